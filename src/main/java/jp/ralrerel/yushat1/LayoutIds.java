@@ -177,4 +177,27 @@ public abstract class LayoutIds {
 	public static int layoutSlotLowerZ = 2131427353;
 	public static int layoutSlotLowerZ0 = 2131427407;
 	public static int layoutSlotLowerZ1 = 2131427463;
+	// The 22 sound effects initIcons loads into the SoundPool (slots 0..21).
+	public static int soundSlot0 = R.raw.se0;
+	public static int soundSlot1 = R.raw.se1;
+	public static int soundSlot2 = R.raw.se2;
+	public static int soundSlot3 = R.raw.se3;
+	public static int soundSlot4 = R.raw.se4;
+	public static int soundSlot5 = R.raw.se5;
+	public static int soundSlot6 = R.raw.se6;
+	public static int soundSlot7 = R.raw.se7;
+	public static int soundSlot8 = R.raw.se8;
+	public static int soundSlot9 = R.raw.se9;
+	public static int soundSlot10 = R.raw.se10;
+	public static int soundSlot11 = R.raw.se11;
+	public static int soundSlot12 = R.raw.se12;
+	public static int soundSlot13 = R.raw.se13;
+	public static int soundSlot14 = R.raw.se14;
+	public static int soundSlot15 = R.raw.se15;
+	public static int soundSlot16 = R.raw.se16;
+	public static int soundSlot17 = R.raw.se17;
+	public static int soundSlot18 = R.raw.se18;
+	public static int soundSlot19 = R.raw.se19;
+	public static int soundSlot20 = R.raw.se20;
+	public static int soundSlot21 = R.raw.se21;
 }
