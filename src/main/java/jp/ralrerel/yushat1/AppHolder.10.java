@@ -38,7 +38,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private Sprite backgroundSprite;
 	private int storyStep;
 	private int fadeLevel;
-	int baseX;
+	int topBarHeight;
 	int baseY;
 	int offsetX;
 	private boolean surfaceReady;
@@ -70,12 +70,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	final int[] areaIds = {3, 23, 5, 6, 25, 7, 8, 9, 11, 13, 12, 14, 28, 15, 16, 30, 17, 18, 20, 21, 22};
 	private int[] bestRecords = new int[15];
 	private int[] slotLevels = new int[15];
-	private boolean[] enabledFlags2 = {false, false, false, true, true};
+	private boolean[] challengeByRound = {false, false, false, true, true};
 	private int[] partyX = new int[5];
 	private int[] partyY = new int[5];
 	private int[] partyDir = new int[5];
 	private Sprite[] sprites;
-	private int[] lookupTable;
+	private int[] lookupList;
 	private int[] lookupTable2;
 	private boolean[] eventFlags;
 	private boolean[] flags;
@@ -104,7 +104,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] dead;
 	private boolean[] effectLoop;
 	private StringBuffer[] lineBuffers;
-	private int marker;
+	private int phase2;
 	int[] damageTable;
 	private int[][] itemTable;
 	private int[][] itemTable2;
@@ -280,10 +280,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// is refused while stat 54 is 13, and of item 66 while it is 14; extra copies can go.
 		if (member != 4) {
 			String message;
-			if (unitStats[member][54] == 13 && item == 65 && itemCount(member, 65) <= 1) {
+			if (unitStats[member][54] == 13 && item == 65 && countItem(member, 65) <= 1) {
 				message = "\u8056\u8ce2\u8005\u306e\u8077\u696d\u306b\u5c31\u3044\u3066\u3044\u308b\u9593\u306f\u3001\u8056\u8ce2\u8005\u306e\u8a3c\u3092\u6301\u3064\u5fc5\u8981\u304c\u3042\u308a\u307e\u3059\uff01";
 			} else {
-				if (unitStats[member][54] != 14 || item != 66 || itemCount(member, 66) > 1) {
+				if (unitStats[member][54] != 14 || item != 66 || countItem(member, 66) > 1) {
 					return true;
 				}
 				message = "\u7adc\u6226\u58eb\u306e\u8077\u696d\u306b\u5c31\u3044\u3066\u3044\u308b\u9593\u306f\u3001\u7adc\u6226\u58eb\u306e\u8a3c\u3092\u6301\u3064\u5fc5\u8981\u304c\u3042\u308a\u307e\u3059\uff01";
@@ -309,10 +309,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			lineEnd = text.indexOf('\n', start);
 			// If the text up to the next explicit newline fits, the whole segment is taken.
 			// Otherwise characters are added one at a time while the width still fits.
-			if (lineEnd != -1 && textWidth(text.substring(start, lineEnd)) <= maxWidth) {
+			if (lineEnd != -1 && measureText(text.substring(start, lineEnd)) <= maxWidth) {
 				pos = lineEnd;
 			} else {
-				for (; pos < text.length() && textWidth(text.substring(start, pos + 1)) <= maxWidth; pos++) {
+				for (; pos < text.length() && measureText(text.substring(start, pos + 1)) <= maxWidth; pos++) {
 					// A three-character colour tag is skipped as a unit (2 here plus the loop's
 					// increment), so a break never falls inside one.
 					if (pos <= text.length() - 3) {
@@ -387,9 +387,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void resetMarker() {
 		waitTicks = 0;
 		// marker must be copied before it is overwritten with -10340.
-		savedMarker = marker;
+		savedMarker = phase2;
 		markerReached = false;
-		marker = -10340;
+		phase2 = -10340;
 		markerReset = true;
 	}
 
@@ -410,13 +410,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void drawCursor() {
-		boolean clipped = beginClip();
+		boolean clipped = startDraw();
 		// Drawn 24 left of and 12 above the current position. Source frames sit 6 pixels apart and
 		// are 11 by 6 each.
-		renderer.drawImage(cursorSprite, baseX + offsetX - 24, baseY + offsetY - 12, 0, cursorFrame() * 6, 11, 6);
+		renderer.drawRegion(cursorSprite, topBarHeight + offsetX - 24, baseY + offsetY - 12, 0, cursorFrame() * 6, 11, 6);
 		// endClip is called only when beginClip reported a clip.
 		if (clipped) {
-			endClip();
+			consumeRedraw();
 		}
 	}
 
@@ -452,7 +452,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private int weaponStat(int member) {
-		return itemBaseStat(unitStats[member][35]) + itemBonus(unitStats[member][35], 3);
+		return getEquipLevel(unitStats[member][35]) + countBonus(unitStats[member][35], 3);
 	}
 
 	// アイテムの装備状態を説明する文字列を返す
@@ -465,7 +465,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (member == 4) {
 			return "";
 		}
-		if (itemCount(member, item) > 0) {
+		if (countItem(member, item) > 0) {
 			int[] slots = unitSlots[member];
 			for (int k = 0; k < 10; k++) {
 				int slot = slots[k];
@@ -488,9 +488,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	// アイテムを仮に適用した状態の値を求める
 	private int evaluateWithTemp(int member, int item) {
 		// restoreState must follow calcStat. If calcStat throws, the temporary item stays applied.
-		applyTempItem(member, item);
+		resetSlot(member, item);
 		int value = calcStat(member);
-		restoreState(member);
+		clearSlot2(member);
 		return value;
 	}
 
@@ -543,7 +543,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private int armorStat(int member) {
-		return itemDefense(unitStats[member][36]) + itemBonus(unitStats[member][36], 2);
+		return itemDefense(unitStats[member][36]) + countBonus(unitStats[member][36], 2);
 	}
 
 	private boolean isOutOfAction(int member) {

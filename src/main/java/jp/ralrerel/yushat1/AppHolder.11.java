@@ -95,7 +95,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] equipLevels;
     private int[] configStatus;
     private int phase2;
-    private String[][] choiceIcons;
+    private String[][] itemNames;
 
     /**
      * Mode picks the restored value of stats[12]: 0 gives 1, 1 gives three quarters of
@@ -136,7 +136,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void drawTextBlock(String[] lines, int x, int y, int width, int color, boolean[] selected, int row) {
         // Each row moves the character down 16 pixels from an offset of 12, so row 2 gives 44.
-        drawCharacter(x, y, color, row * 16 + 12);
+        drawCardBox(x, y, color, row * 16 + 12);
         drawTextBox(lines, x, y, width, selected);
     }
 
@@ -182,7 +182,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 title = action;
                 break;
         }
-        drawOutlinedText2(title, 28, y + 6, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+        drawOutlinedText(title, 28, y + 6, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
         drawCommandButton(128, y, 80, 22, index, action);
     }
 
@@ -230,8 +230,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void showMessage(String text, int x, int y, int duration) {
-        renderer.setDuration(duration);
-        drawMultiline(text, x, y);
+        renderer.setColor(duration);
+        drawLines(text, x, y);
     }
 
     private String describeTargets(int unit) {
@@ -285,22 +285,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             r = "62bw245v46";
         }
         // No search string below equals a replacement string used in an earlier call.
-        r = replaceUrlPrefix(r, "1", "4");
-        r = replaceUrlPrefix(r, "3", "0");
-        r = replaceUrlPrefix(r, "5", "2");
-        r = replaceUrlPrefix(r, "7", "8");
-        r = replaceUrlPrefix(r, "9", "6");
-        r = replaceUrlPrefix(r, "a", "z");
-        r = replaceUrlPrefix(r, "c", "u");
-        r = replaceUrlPrefix(r, "e", "f");
-        r = replaceUrlPrefix(r, "g", "k");
-        r = replaceUrlPrefix(r, "j", "b");
-        r = replaceUrlPrefix(r, "l", "d");
-        r = replaceUrlPrefix(r, "o", "r");
-        r = replaceUrlPrefix(r, "q", "h");
-        r = replaceUrlPrefix(r, "t", "i");
-        r = replaceUrlPrefix(r, "v", "m");
-        r = replaceUrlPrefix(r, "w", "n");
+        r = replaceAll2(r, "1", "4");
+        r = replaceAll2(r, "3", "0");
+        r = replaceAll2(r, "5", "2");
+        r = replaceAll2(r, "7", "8");
+        r = replaceAll2(r, "9", "6");
+        r = replaceAll2(r, "a", "z");
+        r = replaceAll2(r, "c", "u");
+        r = replaceAll2(r, "e", "f");
+        r = replaceAll2(r, "g", "k");
+        r = replaceAll2(r, "j", "b");
+        r = replaceAll2(r, "l", "d");
+        r = replaceAll2(r, "o", "r");
+        r = replaceAll2(r, "q", "h");
+        r = replaceAll2(r, "t", "i");
+        r = replaceAll2(r, "v", "m");
+        r = replaceAll2(r, "w", "n");
         return r;
     }
 

@@ -8,13 +8,13 @@ import android.view.SurfaceView;
  * run by gameThread.
  */
 class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable {
-    private int mapId;
+    private int phase;
     private int menuState;
     private int subState;
     private boolean isRunning;
-    private int gameState;
+    private int phase2;
     private boolean redrawRequested;
-    private boolean battleMode;
+    private boolean battleModeFlag;
     private int warpRow;
     private int townIndex;
     private long lastFrameTime;
@@ -37,11 +37,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int turnCount;
     private boolean damageFlag;
     private boolean[] flags;
-    private int[] variables;
-    private int[][] partyStats;
+    private int[] counters;
+    private int[][] unitStats;
     private int[] townSlots;
     private int[] fieldEffects;
-    private int[][] buffTurns;
+    private int[][] statusTimers;
     private int[] defenseLevels;
     private Thread gameThread;
     private long[] timestamps;
@@ -66,7 +66,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // ignore slot 16 and use slot 17 instead. With slot 17 active, an item gets 4 extra turns
         // plus doubled healing; without it, 3 extra turns and no doubling. Example: a base-5 buff
         // lasts 6 turns from a boosted spell, 8 from a plain item and 9 from a boosted item.
-        if (!isItem && buffTurns[caster][16] > 0) {
+        if (!isItem && statusTimers[caster][16] > 0) {
             durationBonus = 1;
             boost = 1;
         } else {
@@ -74,7 +74,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             boost = 0;
         }
         if (isItem) {
-            if (buffTurns[caster][17] > 0) {
+            if (statusTimers[caster][17] > 0) {
                 durationBonus = 4;
                 boost = 1;
             } else {
@@ -89,18 +89,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         clearActionState();
         this.usingItem = isItem;
         // Not enough MP to cast
-        if (!fieldItemMode && !isItem && partyStats[caster][13] < mpCost(spellId, caster)) {
+        if (!fieldItemMode && !isItem && unitStats[caster][13] < mpCost(spellId, caster)) {
             if (isSkill(spellId)) {
-                lines[0] = memberName(caster) + "\u306f" + spellName(spellId)
+                lines[0] = getSlotName(caster) + "\u306f" + getItemName2(spellId)
                         + "\u3092\u8a66\u307f\u305f\u304c MP \u304c\u8db3\u308a\u306a\u304b\u3063\u305f\uff01";
             } else {
-                lines[0] = memberName(caster) + "\u306f" + spellName(spellId)
+                lines[0] = getSlotName(caster) + "\u306f" + getItemName2(spellId)
                         + "\u3092\u5531\u3048\u3088\u3046\u3068\u3057\u305f\u304c MP \u304c\u8db3\u308a\u306a\u304b\u3063\u305f\uff01";
             }
         } else {
             int line;
             if (isItem) {
-                lines[0] = memberName(caster) + "\u306f" + itemName(spellId) + "\u3092\u4f7f\u3063\u305f\uff01";
+                lines[0] = getSlotName(caster) + "\u306f" + getDisplayName(spellId) + "\u3092\u4f7f\u3063\u305f\uff01";
                 // The item name is taken before the id is remapped. From here on, spellId is the
                 // effect id the item triggers, so every check below dispatches on the effect, not
                 // the item.
@@ -132,13 +132,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             } else {
                 if (isSkill(spellId)) {
-                    lines[0] = memberName(caster) + "\u306f" + spellName(spellId) + "\u3092\u4f7f\u3063\u305f\uff01";
+                    lines[0] = getSlotName(caster) + "\u306f" + getItemName2(spellId) + "\u3092\u4f7f\u3063\u305f\uff01";
                     // MP is spent before the target check below. If that check then cancels the
                     // effect, the MP stays spent, just as a consumed item does.
-                    partyStats[caster][13] -= mpCost(spellId, caster);
+                    unitStats[caster][13] -= mpCost(spellId, caster);
                 } else {
-                    lines[0] = memberName(caster) + "\u306f" + spellName(spellId) + "\u3092\u5531\u3048\u305f\uff01";
-                    partyStats[caster][13] -= mpCost(spellId, caster);
+                    lines[0] = getSlotName(caster) + "\u306f" + getItemName2(spellId) + "\u3092\u5531\u3048\u305f\uff01";
+                    unitStats[caster][13] -= mpCost(spellId, caster);
                     // Only spells, not skills, trigger the cast effect.
                     playCastEffect(withEffect);
                 }
@@ -154,9 +154,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // lines written so far are returned.
                     if (spellId != 5) {
                         if (spellId == 7 || spellId == 8) {
-                            if (partyStats[target][47] != 2) {
+                            if (unitStats[target][47] != 2) {
                                 nextLine = line + 1;
-                                lines[line] = "\u3057\u304b\u3057\u3001" + memberName(target)
+                                lines[line] = "\u3057\u304b\u3057\u3001" + getSlotName(target)
                                         + "\u306f\u751f\u304d\u3066\u3044\u308b\uff01";
                                 line = nextLine;
                                 spellId = -1;
@@ -165,18 +165,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // not apply to them.
                             break checkTarget;
                         }
-                    } else if (partyStats[target][47] != 2 && !hasAilment(target)) {
+                    } else if (unitStats[target][47] != 2 && !hasAilment(target)) {
                         nextLine = line + 1;
-                        lines[line] = memberName(target) + "\u306f\u7570\u5e38\u72b6\u614b\u3067\u306f\u306a\u304b\u3063\u305f\uff01";
+                        lines[line] = getSlotName(target) + "\u306f\u7570\u5e38\u72b6\u614b\u3067\u306f\u306a\u304b\u3063\u305f\uff01";
                         line = nextLine;
                         spellId = -1;
                         break checkTarget;
                     }
                     // Every other single-ally effect, including 5 on a dead target, is refused
                     // when the target is dead.
-                    if (partyStats[target][47] == 2) {
+                    if (unitStats[target][47] == 2) {
                         nextLine = line + 1;
-                        lines[line] = "\u3057\u304b\u3057\u3001" + memberName(target) + "\u306f\u6b7b\u3093\u3067\u3044\u308b\uff01";
+                        lines[line] = "\u3057\u304b\u3057\u3001" + getSlotName(target) + "\u306f\u6b7b\u3093\u3067\u3044\u308b\uff01";
                         line = nextLine;
                         spellId = -1;
                     }
@@ -193,17 +193,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     int count = 0;
                                     // variables[5] is used as the party size in every party-wide
                                     // loop.
-                                    for (int member = 0; member < variables[5]; member++) {
+                                    for (int member = 0; member < counters[5]; member++) {
                                         // Revival depends on the caster having learned effect 7 or
                                         // 8, and curing other statuses on having learned 5. Both
                                         // are evaluated per member but depend only on the caster.
                                         int canRevive = !hasLearned(7, caster) && !hasLearned(8, caster) ? 0 : 1;
                                         boolean canCure = hasLearned(5, caster);
-                                        int[] stats = partyStats[member];
+                                        int[] stats = unitStats[member];
                                         // A member with status 0 and full HP is skipped entirely:
                                         // no target entry and no line.
                                         if (stats[47] != 0 || stats[12] != maxHp(member)) {
-                                            int[] memberStats = partyStats[member];
+                                            int[] memberStats = unitStats[member];
                                             int status = memberStats[47];
                                             int skip;
                                             int full;
@@ -241,10 +241,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                 markEffectLine(line);
                                                 int nextLine = line + 1;
                                                 if (full != 0) {
-                                                    lines[line] = new StringBuilder().append(memberName(member))
+                                                    lines[line] = new StringBuilder().append(getSlotName(member))
                                                             .append("\u306f\u5168\u5feb\u3057\u305f\uff01").toString();
                                                 } else {
-                                                    lines[line] = new StringBuilder().append(memberName(member))
+                                                    lines[line] = new StringBuilder().append(getSlotName(member))
                                                             .append("\u306fHP\u5168\u5feb\u3057\u305f\uff01").toString();
                                                 }
                                                 line = nextLine;
@@ -270,21 +270,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // The heal is clamped to the missing HP, so HP never exceeds
                                     // maxHp and the reported amount is what was actually gained. A
                                     // target at full HP reports 0.
-                                    if (maxHp(target) - partyStats[target][12] < healed) {
-                                        healed = maxHp(target) - partyStats[target][12];
+                                    if (maxHp(target) - unitStats[target][12] < healed) {
+                                        healed = maxHp(target) - unitStats[target][12];
                                     }
                                     markEffectLine(line);
-                                    partyStats[target][12] += healed;
+                                    unitStats[target][12] += healed;
                                     targets[0] = target;
                                     lineCount = line + 1;
-                                    lines[line] = memberName(target) + "\u306e HP \u304c " + healed + " \u56de\u5fa9\u3057\u305f\uff01";
+                                    lines[line] = getSlotName(target) + "\u306e HP \u304c " + healed + " \u56de\u5fa9\u3057\u305f\uff01";
                                     break;
                                 }
                             case 5:
                                 markEffectLine(line);
                                 targets[0] = target;
                                 lineCount = line + 1;
-                                lines[line] = memberName(target) + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
+                                lines[line] = getSlotName(target) + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
                                 // The message line is written before the cure, so the text does
                                 // not depend on cureAilment's result.
                                 cureAilment(target);
@@ -296,17 +296,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // Dead members are skipped silently. Living members without an
                                     // ailment get a line but are not marked as effect lines or
                                     // listed as targets.
-                                    for (int member = 0; member < variables[5]; member++) {
-                                        if (partyStats[member][47] != 2) {
+                                    for (int member = 0; member < counters[5]; member++) {
+                                        if (unitStats[member][47] != 2) {
                                             if (!hasAilment(member)) {
-                                                lines[lineCount] = memberName(member)
+                                                lines[lineCount] = getSlotName(member)
                                                         + "\u306f\u7570\u5e38\u72b6\u614b\u3067\u306f\u306a\u3044\uff01";
                                                 lineCount++;
                                             } else {
                                                 cureAilment(member);
                                                 markEffectLine(lineCount);
                                                 targets[count] = member;
-                                                lines[lineCount] = memberName(member)
+                                                lines[lineCount] = getSlotName(member)
                                                         + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
                                                 lineCount++;
                                                 count++;
@@ -319,14 +319,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 markEffectLine(line);
                                 targets[0] = target;
                                 lineCount = line + 1;
-                                lines[line] = memberName(target) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
+                                lines[line] = getSlotName(target) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
                                 revive(target, caster, 0);
                                 break;
                             case 8:
                                 markEffectLine(line);
                                 targets[0] = target;
                                 lineCount = line + 1;
-                                lines[line] = memberName(target) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
+                                lines[line] = getSlotName(target) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
                                 revive(target, caster, 2);
                                 break;
                             case 9:
@@ -339,7 +339,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
                                         break;
                                     }
-                                    int type = mapType(mapId);
+                                    int type = mapType(phase);
                                     // This warp works only on map types 1 to 5.
                                     if (type != 1 && type != 2 && type != 3 && type != 4 && type != 5) {
                                         lineCount = line + 1;
@@ -364,7 +364,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
                                         break;
                                     }
-                                    int type = mapType(mapId);
+                                    int type = mapType(phase);
                                     // This warp works only on map types 6 and 7. A destination of
                                     // -1 is used instead of a table entry.
                                     if (type != 6 && type != 7) {
@@ -381,7 +381,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 {
                                     targets[0] = target;
                                     // Unlike the warps, effects 11 and 12 ignore flags[259].
-                                    int type = mapType(mapId);
+                                    int type = mapType(phase);
                                     if (type != 1 && type != 2) {
                                         lineCount = line + 1;
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
@@ -393,13 +393,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // Effect 11 sets variables[19] to 120 on map types 1 and 2.
                                     // Effect 12 instead sets variables[20] to 200 and also works
                                     // on types 6 and 7.
-                                    variables[19] = 120;
+                                    counters[19] = 120;
                                     break;
                                 }
                             case 12:
                                 {
                                     targets[0] = target;
-                                    int type = mapType(mapId);
+                                    int type = mapType(phase);
                                     if (type != 1 && type != 2 && type != 6 && type != 7) {
                                         lineCount = line + 1;
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
@@ -408,15 +408,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     lineCount = line + 1;
                                     lines[line] = partyLeaderName()
                                             + "\u305f\u3061\u306f\u9b54\u7269\u306e\u5acc\u3046\u5302\u3044\u3067\u56f2\u307e\u308c\u305f\uff01";
-                                    variables[20] = 200;
+                                    counters[20] = 200;
                                     break;
                                 }
                             case 13:
                                 {
                                     lineCount = line;
                                     int count = 0;
-                                    for (int member = 0; member < variables[5]; member++) {
-                                        if (partyStats[member][47] != 2) {
+                                    for (int member = 0; member < counters[5]; member++) {
+                                        if (unitStats[member][47] != 2) {
                                             // Same clamped formula as effects 2 to 4, applied to
                                             // each living member. Dead members are skipped and
                                             // take no target slot.
@@ -425,13 +425,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                 amount *= 2;
                                             }
                                             int healed = amount + random(amount / 10);
-                                            if (maxHp(member) - partyStats[member][12] < healed) {
-                                                healed = maxHp(member) - partyStats[member][12];
+                                            if (maxHp(member) - unitStats[member][12] < healed) {
+                                                healed = maxHp(member) - unitStats[member][12];
                                             }
                                             markEffectLine(lineCount);
-                                            partyStats[member][12] += healed;
+                                            unitStats[member][12] += healed;
                                             targets[count] = member;
-                                            lines[lineCount] = memberName(member) + "\u306e HP \u304c " + healed
+                                            lines[lineCount] = getSlotName(member) + "\u306e HP \u304c " + healed
                                                     + " \u56de\u5fa9\u3057\u305f\uff01";
                                             lineCount++;
                                             count++;
@@ -453,12 +453,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 // Every member gets exactly one line: the dead are revived, the
                                 // ailing are cured without healing, and the rest are healed with
                                 // the clamped formula. targets is not filled here.
-                                for (int member = 0; member < variables[5]; member++) {
+                                for (int member = 0; member < counters[5]; member++) {
                                     markEffectLine(lineCount);
                                     int nextLine;
-                                    if (partyStats[member][47] == 2) {
+                                    if (unitStats[member][47] == 2) {
                                         nextLine = lineCount + 1;
-                                        lines[lineCount] = memberName(member) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
+                                        lines[lineCount] = getSlotName(member) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
                                         revive(member, caster, 0);
                                     } else {
                                         if (!hasAilment(member)) {
@@ -467,20 +467,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                 amount *= 2;
                                             }
                                             int healed = amount + random(amount / 10);
-                                            if (maxHp(member) - partyStats[member][12] < healed) {
-                                                healed = maxHp(member) - partyStats[member][12];
+                                            if (maxHp(member) - unitStats[member][12] < healed) {
+                                                healed = maxHp(member) - unitStats[member][12];
                                             }
                                             int afterLine = lineCount + 1;
-                                            lines[lineCount] = memberName(member) + "\u306e HP \u304c " + healed
+                                            lines[lineCount] = getSlotName(member) + "\u306e HP \u304c " + healed
                                                     + " \u56de\u5fa9\u3057\u305f\uff01";
-                                            partyStats[member][12] += healed;
+                                            unitStats[member][12] += healed;
                                             lineCount = afterLine;
                                             // Skips the shared lineCount update below, since
                                             // afterLine has already been applied.
                                             continue;
                                         }
                                         nextLine = lineCount + 1;
-                                        lines[lineCount] = memberName(member) + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
+                                        lines[lineCount] = getSlotName(member) + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
                                         cureAilment(member);
                                     }
                                     lineCount = nextLine;
@@ -489,17 +489,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             case 16:
                                 markEffectLine(line);
                                 targets[0] = target;
-                                if (buffTurns[target][0] > 0) {
+                                if (statusTimers[target][0] > 0) {
                                     lineCount = line + 1;
-                                    lines[line] = memberName(target)
+                                    lines[line] = getSlotName(target)
                                             + "\u306e\u7279\u6b8a\u8010\u6027\u5897\u52a0\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
                                 } else {
                                     lineCount = line + 1;
-                                    lines[line] = memberName(target) + "\u306e\u7279\u6b8a\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
+                                    lines[line] = getSlotName(target) + "\u306e\u7279\u6b8a\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
                                 }
                                 // The duration is overwritten, not added to. Example: 2 turns left
                                 // becomes 7, or 8 with a one-turn bonus.
-                                buffTurns[target][0] = durationBonus + 7;
+                                statusTimers[target][0] = durationBonus + 7;
                                 break;
                             case 17:
                             case 19:
@@ -507,11 +507,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             case 21:
                                 {
                                     int count = 0;
-                                    for (int member = 0; member < variables[5]; member++) {
+                                    for (int member = 0; member < counters[5]; member++) {
                                         // Dead members get a message line and no buff, and are not
                                         // listed in targets.
-                                        if (partyStats[member][47] == 2) {
-                                            lines[line] = "\u3057\u304b\u3057\u3001" + memberName(member)
+                                        if (unitStats[member][47] == 2) {
+                                            lines[line] = "\u3057\u304b\u3057\u3001" + getSlotName(member)
                                                     + "\u306f\u6b7b\u3093\u3067\u3044\u308b\uff01";
                                             line++;
                                         } else {
@@ -524,16 +524,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                         int newCount = count + 1;
                                                         targets[count] = member;
                                                         int newLine;
-                                                        if (buffTurns[member][0] > 0) {
+                                                        if (statusTimers[member][0] > 0) {
                                                             newLine = line + 1;
-                                                            lines[line] = memberName(member)
+                                                            lines[line] = getSlotName(member)
                                                                     + "\u306e\u7279\u6b8a\u8010\u6027\u5897\u52a0\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
                                                         } else {
                                                             newLine = line + 1;
-                                                            lines[line] = memberName(member)
+                                                            lines[line] = getSlotName(member)
                                                                     + "\u306e\u7279\u6b8a\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
                                                         }
-                                                        buffTurns[member][0] = durationBonus + 5;
+                                                        statusTimers[member][0] = durationBonus + 5;
                                                         line = newLine;
                                                         count = newCount;
                                                         // Effect 17 finishes its own bookkeeping and skips
@@ -553,54 +553,54 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                         // rises by one.
                                                         if (level >= 2) {
                                                             nextLine = line + 1;
-                                                            lines[line] = memberName(member)
+                                                            lines[line] = getSlotName(member)
                                                                     + "\u306e\u8eab\u306e\u5b88\u308a\u5897\u52a0\u671f\u9593\u304c\u5897\u3048\u305f\uff01\n\u7269\u7406\u8010\u6027\u5897\u52a0\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
                                                         } else if (level == 0 && isItem) {
                                                             levels[member] = 2;
                                                             nextLine = line + 1;
-                                                            lines[line] = memberName(member) + "\u306e\u8eab\u306e\u5b88\u308a\u304c "
+                                                            lines[line] = getSlotName(member) + "\u306e\u8eab\u306e\u5b88\u308a\u304c "
                                                                     + defenseBonus(member) * 2
                                                                     + " \u5897\u3048\u305f\uff01\n\u7269\u7406\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
                                                         } else {
                                                             level++;
                                                             levels[member] = level;
                                                             nextLine = line + 1;
-                                                            lines[line] = memberName(member) + "\u306e\u8eab\u306e\u5b88\u308a\u304c "
+                                                            lines[line] = getSlotName(member) + "\u306e\u8eab\u306e\u5b88\u308a\u304c "
                                                                     + defenseBonus(member)
                                                                     + " \u5897\u3048\u305f\uff01\n\u7269\u7406\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
                                                         }
                                                         // All four party buffs in this block reset their
                                                         // slot to durationBonus + 5.
-                                                        buffTurns[member][1] = durationBonus + 5;
+                                                        statusTimers[member][1] = durationBonus + 5;
                                                         break;
                                                     }
                                                 case 20:
                                                     nextCount = count + 1;
                                                     targets[count] = member;
-                                                    if (buffTurns[member][8] > 0) {
+                                                    if (statusTimers[member][8] > 0) {
                                                         nextLine = line + 1;
-                                                        lines[line] = memberName(member)
+                                                        lines[line] = getSlotName(member)
                                                                 + "\u306e\u30d6\u30ec\u30b9\u30d0\u30ea\u30a2\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
                                                     } else {
                                                         nextLine = line + 1;
-                                                        lines[line] = memberName(member)
+                                                        lines[line] = getSlotName(member)
                                                                 + "\u306b\u30d6\u30ec\u30b9\u30d0\u30ea\u30a2\u304c\u5f35\u3089\u308c\u305f\uff01";
                                                     }
-                                                    buffTurns[member][8] = durationBonus + 5;
+                                                    statusTimers[member][8] = durationBonus + 5;
                                                     break;
                                                 case 21:
                                                     nextCount = count + 1;
                                                     targets[count] = member;
-                                                    if (buffTurns[member][9] > 0) {
+                                                    if (statusTimers[member][9] > 0) {
                                                         nextLine = line + 1;
-                                                        lines[line] = memberName(member)
+                                                        lines[line] = getSlotName(member)
                                                                 + "\u306e\u9b54\u6cd5\u30d0\u30ea\u30a2\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
                                                     } else {
                                                         nextLine = line + 1;
-                                                        lines[line] = memberName(member)
+                                                        lines[line] = getSlotName(member)
                                                                 + "\u306b\u9b54\u6cd5\u30d0\u30ea\u30a2\u304c\u5f35\u3089\u308c\u305f\uff01";
                                                     }
-                                                    buffTurns[member][9] = durationBonus + 5;
+                                                    statusTimers[member][9] = durationBonus + 5;
                                                     break;
                                                 default:
                                                     continue;
@@ -622,11 +622,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // message and a second line. Only the duration is refreshed.
                                     if (level >= 2) {
                                         int secondLine = line + 1;
-                                        lines[line] = memberName(target)
+                                        lines[line] = getSlotName(target)
                                                 + "\u306e\u8eab\u306e\u5b88\u308a\u5897\u52a0\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
                                         line += 2;
                                         lines[secondLine] = "\u7269\u7406\u8010\u6027\u5897\u52a0\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
-                                        buffTurns[target][1] = durationBonus + 5;
+                                        statusTimers[target][1] = durationBonus + 5;
                                         lineCount = line;
                                         break;
                                     }
@@ -641,8 +641,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         gain = 2;
                                     }
                                     levels[target] = level + gain;
-                                    buffTurns[target][1] = durationBonus + 5;
-                                    lines[line] = memberName(target) + "\u306e\u8eab\u306e\u5b88\u308a\u304c " + defenseBonus(target) * gain
+                                    statusTimers[target][1] = durationBonus + 5;
+                                    lines[line] = getSlotName(target) + "\u306e\u8eab\u306e\u5b88\u308a\u304c " + defenseBonus(target) * gain
                                             + " \u5897\u3048\u305f\uff01";
                                     // This effect always produces two message lines.
                                     lineCount = line + 2;
@@ -653,21 +653,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 {
                                     markEffectLine(line);
                                     targets[0] = target;
-                                    int[] turns = buffTurns[target];
+                                    int[] turns = statusTimers[target];
                                     // The "extended" message appears only when all four buffs are
                                     // already active. Either way, all four are reset to the same
                                     // duration and the defense level goes straight to the cap of
                                     // 2.
                                     if (turns[1] > 0 && turns[8] > 0 && turns[9] > 0 && turns[0] > 0) {
                                         lineCount = line + 1;
-                                        lines[line] = memberName(target)
+                                        lines[line] = getSlotName(target)
                                                 + "\u306e\u8eab\u306e\u5b88\u308a\u3068\u5168\u8010\u6027\u5897\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
                                     } else {
                                         lineCount = line + 1;
-                                        lines[line] = memberName(target)
+                                        lines[line] = getSlotName(target)
                                                 + "\u306e\u8eab\u306e\u5b88\u308a\u3068\u5168\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
                                     }
-                                    int[] targetTurns = buffTurns[target];
+                                    int[] targetTurns = statusTimers[target];
                                     int duration = durationBonus + 5;
                                     targetTurns[1] = duration;
                                     targetTurns[8] = duration;
@@ -689,32 +689,32 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 } else {
                     markEffectLine(line);
                     targets[0] = target;
-                    if (buffTurns[target][13] > 0) {
+                    if (statusTimers[target][13] > 0) {
                         lineCount = line + 1;
-                        lines[line] = memberName(target) + "\u306e\u30c8\u30e9\u30f3\u30b9\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
+                        lines[line] = getSlotName(target) + "\u306e\u30c8\u30e9\u30f3\u30b9\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
                     } else {
                         lineCount = line + 1;
-                        lines[line] = memberName(target) + "\u306f\u30c8\u30e9\u30f3\u30b9\u72b6\u614b\u3068\u306a\u3063\u305f\uff01";
+                        lines[line] = getSlotName(target) + "\u306f\u30c8\u30e9\u30f3\u30b9\u72b6\u614b\u3068\u306a\u3063\u305f\uff01";
                     }
                     // Effect 49 sets slot 13 to durationBonus + 7 and clears slot 12 in the same
                     // step.
-                    int[] turns = buffTurns[target];
+                    int[] turns = statusTimers[target];
                     turns[13] = durationBonus + 7;
                     turns[12] = 0;
                 }
             } else {
                 markEffectLine(line);
                 targets[0] = target;
-                if (buffTurns[target][2] > 0) {
+                if (statusTimers[target][2] > 0) {
                     lineCount = line + 1;
-                    lines[line] = memberName(target) + "\u306e\u529b\u500d\u5897\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
+                    lines[line] = getSlotName(target) + "\u306e\u529b\u500d\u5897\u671f\u9593\u304c\u5ef6\u3073\u305f\uff01";
                 } else {
                     lineCount = line + 1;
-                    lines[line] = memberName(target) + "\u306e\u529b\u304c\u500d\u306b\u306a\u3063\u305f\uff01";
+                    lines[line] = getSlotName(target) + "\u306e\u529b\u304c\u500d\u306b\u306a\u3063\u305f\uff01";
                 }
                 // Effect 47 uses base 4, so it lasts 4 turns from a plain spell and 8 from a
                 // boosted item.
-                buffTurns[target][2] = durationBonus + 4;
+                statusTimers[target][2] = durationBonus + 4;
             }
         }
         // lineCount can be 0, for example when an unknown id reaches the default in field item

@@ -14,10 +14,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int scrollY;
 	private int scrollX;
 	private boolean isFlipped;
-	private int baseX;
+	private int topBarHeight;
 	Random random;
-	private int bottomScroll;
-	private int currentMap;
+	private int metric0;
+	private int phase;
 	private boolean textShadow;
 	private String logText;
 	private int offsetX;
@@ -49,7 +49,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int mapWidth;
 	private boolean bgmEnabled;
 	private boolean seEnabled;
-	private boolean vibrationEnabled;
+	private boolean flagVa;
 	private int bgmTrack;
 	private boolean isPaused2;
 	private int gold;
@@ -122,9 +122,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] counters;
 	private int[][] unitStats;
 	private long[][] unitTimers;
-	private int[] mapTiles;
+	private int[] mapTileList;
 	private int[] mapLayer2;
-	private int[][] statusTurns;
+	private int[][] statusTimers;
 	final String[] menuLabels;
 	final String[] commandLabels;
 	private int[] menuValues;
@@ -143,10 +143,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private long[] timestamps;
 	private int phase2;
 	private int[][] spellTable;
-	private String[][] spellNames;
+	private String[][] spellNameTable;
 	private int[][] itemTable;
 	private String[][] itemNames;
-	private String[][] entryNames;
+	private String[][] itemNames;
 
 	private void showChoiceList(String[] options, int x, int y, int selected, boolean[] disabled) {
 		int length = options.length;
@@ -173,7 +173,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// whose scroll value is 0 or less is not drawn.
 		if (clampEnabled) {
 			if (y >= 240) {
-				if (bottomScroll <= 0) {
+				if (metric0 <= 0) {
 					return;
 				}
 				painter = AppHolder.engine;
@@ -184,7 +184,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				dy = y - offsetY2;
 				sx = x;
 			} else {
-				if (baseX <= 0) {
+				if (topBarHeight <= 0) {
 					return;
 				}
 				painter = AppHolder.engine;
@@ -252,7 +252,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		if (k != -1) {
 			this.iconShown = true;
-			drawCharacter(176, 96, 54, 54);
+			drawCardBox(176, 96, 54, 54);
 			// Faces sit 48 wide side by side, so member k is taken from column k * 48.
 			this.renderer.drawRegion(this.activeUnit, 180, 100, k * 48, 0, 48,
 					48);
@@ -270,10 +270,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		this.active2 = true;
 		if (this.battleAuto) {
-			drawCharacter(4, 192, 232, 44);
+			drawCardBox(4, 192, 232, 44);
 			drawRichText(wrapText(s, 204), 18, 200);
 		} else {
-			drawCharacter(4, 156, 232, 80);
+			drawCardBox(4, 156, 232, 80);
 			drawRichText(wrapText(s, 204), 18, 164);
 		}
 		this.active2 = false;
@@ -285,7 +285,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void drawTextWithIcon(String s, int x, int y, int fc, int nl) {
 		drawLabelAt(s, x, y, nl);
 		this.renderer.setColor(fc);
-		drawMultiline(s, x, y);
+		drawLines(s, x, y);
 	}
 
 	private int getPowerRank(int unit) {
@@ -331,7 +331,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if ((this.unitStats[targetId][47] & 0x20) != 0) {
 				return 2;
 			}
-			if (rollHundred(70 - this.advance * 10)) {
+			if (rollPercent(70 - this.advance * 10)) {
 				eva = 2;
 			} else {
 				eva = 0;
@@ -342,7 +342,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			switch (spell) {
 			case 41:
 			case 42:
-				if (rollHundred(30 - this.advance * 8)) {
+				if (rollPercent(30 - this.advance * 8)) {
 					eva = 2;
 				} else {
 					eva = 0;
@@ -351,7 +351,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 			case 43:
 			case 44:
-				if (rollHundred(40 - this.advance * 7)) {
+				if (rollPercent(40 - this.advance * 7)) {
 					eva = 2;
 				} else {
 					eva = 0;
@@ -388,7 +388,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		switch (spell) {
 		case 121:
 		case 122:
-			if (this.statusTurns[targetId][8] > 0) {
+			if (this.statusTimers[targetId][8] > 0) {
 				eva = eva * 3 / 5;
 			}
 			break;
@@ -401,21 +401,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		case 128:
 			// Either roll succeeding zeroes the result; the first chance grows with advance and a
 			// third of stat 14.
-			if (rollHundred(this.advance * 2
+			if (rollPercent(this.advance * 2
 					+ this.unitStats[targetId][14] / 3)
-					|| rollHundred(getPowerRating(targetId))) {
+					|| rollPercent(getPowerRating(targetId))) {
 				eva = 0;
 			}
 			break;
 
 		case 125:
-			if (rollHundred(getPowerRating(targetId) / 2)) {
+			if (rollPercent(getPowerRating(targetId) / 2)) {
 				eva = 0;
 			}
 			break;
 
 		default:
-			if (getPageValue(spell) == 3 && this.statusTurns[targetId][9] > 0) {
+			if (getPageValue(spell) == 3 && this.statusTimers[targetId][9] > 0) {
 				eva = eva * 3 / 5;
 			}
 			break;
@@ -563,7 +563,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// 122 high box at top 59.
 			dc = this.levelCount * 26 + 44;
 			t = (240 - dc) / 2;
-			engine.beginFrame();
+			engine.beginDraw();
 			drawShadowBox(10, t, 220, dc);
 			redraw();
 			dc = t + 14;
@@ -576,7 +576,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					"\u203b\uff7d\uff98\uff70\uff8c\uff9f/\uff85\uff8b\uff9e\uff8a\uff9e\uff70\u306f\u518d\u8d77\u52d5\u5f8c\u6709\u52b9",
 					dc, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
 		} else {
-			engine.beginFrame();
+			engine.beginDraw();
 			drawShadowBox(10, 80, 220, 80);
 			drawCenteredText3("本当にアプリを終了しますか？", 90,
 					Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
@@ -584,12 +584,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			addMark(40, 120, 70, 26, 0);
 			addMark(130, 120, 70, 26, 1);
 		}
-		engine.endFrame();
+		engine.endDraw();
 	}
 
 	private void drawLogView() {
 		setSoftKeyLabels("消去", "戻る");
-		drawCharacter(2, 2, 236, 236);
+		drawCardBox(2, 2, 236, 236);
 		// The shown range is clamped to 0 and to the line count.
 		drawCenteredText("ログ表示 " + (this.logScroll < 0 ? 0 : this.logScroll) + "-"
 				+ (this.logScroll + 15 < this.logLineCount ? this.logScroll + 15 : this.logLineCount)
@@ -613,7 +613,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		drawLabel(s, (240 - measureText(s)) / 2, y, color);
 	}
 
-	private int getItemValue(int packed) {
+	private int getItemWorth(int packed) {
 		int code = packed & 0xfff;
 		// Code 0 returns before the table is read.
 		if (code == 0) {
@@ -675,36 +675,36 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// A roll that succeeds returns 0; only a failed roll returns the negative code. Each
 			// ailment divides magic defense differently, e.g. a defense of 200 lowers this chance
 			// by 5 but the one for 41 and 42 by 4.
-			if (!rollHundred(firstAilmentChance(caster, level) - getMagicDefense(target) / 40)) {
+			if (!rollPercent(firstAilmentChance(caster, level) - getMagicDefense(target) / 40)) {
 				return -1;
 			}
 			return 0;
 		case 41:
 		case 42:
-			if (!rollHundred(secondAilmentChance(caster, level) - getMagicDefense(target) / 50)) {
+			if (!rollPercent(secondAilmentChance(caster, level) - getMagicDefense(target) / 50)) {
 				return -2;
 			}
 			return 0;
 		case 43:
 		case 44:
-			if (!rollHundred(thirdAilmentChance(caster, level) - getMagicDefense(target) / 70)) {
+			if (!rollPercent(thirdAilmentChance(caster, level) - getMagicDefense(target) / 70)) {
 				return -3;
 			}
 			return 0;
 		case 45:
 			// Spells 45 and 46 share the same chance and divisor and differ only in the returned
 			// code.
-			if (!rollHundred(fatalAilmentChance(caster, level) - getMagicDefense(target) / 80)) {
+			if (!rollPercent(fatalAilmentChance(caster, level) - getMagicDefense(target) / 80)) {
 				return -5;
 			}
 			return 0;
 		case 46:
-			if (!rollHundred(fatalAilmentChance(caster, level) - getMagicDefense(target) / 80)) {
+			if (!rollPercent(fatalAilmentChance(caster, level) - getMagicDefense(target) / 80)) {
 				return -6;
 			}
 			return 0;
 		case 48:
-			if (!rollHundred(fourthAilmentChance(caster, level) - getMagicDefense(target) / 30)) {
+			if (!rollPercent(fourthAilmentChance(caster, level) - getMagicDefense(target) / 30)) {
 				return -4;
 			}
 			return 0;
@@ -742,7 +742,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private String getEntryName(int index) {
-		return this.entryNames[index][0];
+		return this.itemNames[index][0];
 	}
 
 	/**
@@ -751,7 +751,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean startDraw() {
 		if (!this.drawing) {
 			this.drawing = true;
-			this.renderer.beginFrame();
+			this.renderer.beginDraw();
 			return true;
 		}
 		return false;
@@ -760,7 +760,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean isBlocked(int x, int y) {
 		// Maps 1 and 2 skip the bounds test, so their off-map coordinates fall through to the tile
 		// checks.
-		if (this.currentMap != 1 && this.currentMap != 2
+		if (this.phase != 1 && this.phase != 2
 				&& (x < 0 || this.mapWidth <= x || y < 0 || this.mapHeight <= y)) {
 			return true;
 		}
@@ -813,8 +813,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void restParty() {
 		setSoftKeyLabels("", "");
 		fadeIn();
-		waitMillis(500);
-		loadStage(this.partyX[0], this.partyY[0], this.currentMap);
+		sleepFor(500);
+		loadStage(this.partyX[0], this.partyY[0], this.phase);
 		fadeOutScreen();
 		// members whose status is 2 are left as they are
 		for (int i = 0; i < 4; i++) {
@@ -825,13 +825,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				this.unitStats[i][47] = 0;
 			}
 		}
-		playSound(17);
+		startAction(17);
 		showMessage(getPartyName() + "たちは、全快した。", true);
 		startDraw();
 		drawStatusWindow(236, 82);
 		waitForInput(4, 4, true);
 		consumeRedraw();
-		refreshScreen();
+		refreshMessage();
 	}
 
 	private void drawCenteredBox(String text, int width) {
@@ -841,7 +841,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// 90.
 		int height = countChar(wrapText(text, textWidth), '\n') * 16 + 12;
 		int y = (240 - height) / 2;
-		drawCharacter(x, y, width, height);
+		drawCardBox(x, y, width, height);
 		drawCenteredLines(wrapText(text, textWidth), y + 8);
 	}
 
@@ -865,12 +865,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		Painter painter = new Painter(this.iconImage);
 		painter.drawImage(this.backBuffer, 0, 0);
 		flushPending();
-		engine.setMode(12);
+		engine.reset(12);
 		drawSaveMenu();
 		// Waits for every key to be released so the key that opened the menu is not read as a
 		// choice.
 		while (getKeyState() != 0) {
-			pauseFrame(15L);
+			sleepMillis(15L);
 		}
 		if (this.isPaused2) {
 			// running2 is volatile, so a change from another thread ends this loop.
@@ -880,7 +880,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					this.iconTexts[2] = getOrientationLabel();
 					drawSaveMenu();
 					while (getKeyState() != 0) {
-						pauseFrame(15L);
+						sleepMillis(15L);
 					}
 				}
 				if ((getKeyState() & 0x100) != 0 && !YushaT1.playServicesMissing) {
@@ -891,12 +891,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					}
 					drawSaveMenu();
 					while (getKeyState() != 0) {
-						pauseFrame(15L);
+						sleepMillis(15L);
 					}
 				}
 			}
 			while ((getKeyState() & 0x40) != 0) {
-				pauseFrame(15L);
+				sleepMillis(15L);
 			}
 		} else {
 			while ((getKeyState() & 2) == 0) {
@@ -906,10 +906,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					this.isFlipped ^= true;
 					drawSaveMenu();
 					while (getKeyState() != 0) {
-						pauseFrame(15L);
+						sleepMillis(15L);
 					}
 				} else {
-					pauseFrame(15L);
+					sleepMillis(15L);
 				}
 			}
 		}
@@ -918,7 +918,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		this.animStep = 3;
 		if (!this.running2) {
 			new Painter(this.backBuffer).drawImage(this.iconImage, 0, 0);
-			engine.setSpeed(3);
+			engine.reset(3);
 			setBufferText(1, this.label1);
 			setBufferText(2, this.label);
 			flushPending();
@@ -930,7 +930,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			saveGame();
 			saveConfig();
 			if (this.running2) {
-				resetBattleState();
+				resetMarker();
 			}
 			return false;
 		}

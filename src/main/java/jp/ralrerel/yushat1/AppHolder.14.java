@@ -36,7 +36,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 
     private void drawBoard() {
         drawLabel("切替", "戻る");
-        drawRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+        fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
         renderer.drawImage(this.boardSprite, 0, 0);
         // With bottomY 2, only the black background and board sprite are drawn.
         if (this.bottomY == 2) {
@@ -53,7 +53,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
                         && this.containsRecruit(state) && this.blinkToggle) {
                     // Draw a 2x2 marker at the entry's coordinates scaled from 286 to 240
                     int[] pos = this.choiceStates[i];
-                    this.drawRect(pos[1] * 240 / 286, pos[2] * 240 / 286, 2, 2, Color.rgb(236, 236, 0));
+                    this.fillRect(pos[1] * 240 / 286, pos[2] * 240 / 286, 2, 2, Color.rgb(236, 236, 0));
                 }
             }
 
@@ -73,7 +73,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
         }
 
         if (this.flags[720] && this.blinkToggle) {
-            this.drawRect(this.counters[8] * 240 / 286 - 1, this.counters[9] * 240 / 286 - 1, 3, 3, Color.rgb(255, 0, 204));
+            this.fillRect(this.counters[8] * 240 / 286 - 1, this.counters[9] * 240 / 286 - 1, 3, 3, Color.rgb(255, 0, 204));
         }
 
         int targetX = this.partyX[0];
@@ -220,7 +220,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
     private boolean consumeRedraw() {
         if (this.active3) {
             this.active3 = false;
-            this.renderer.flush();
+            this.renderer.endDraw();
             return true;
         }
         return false;

@@ -13,10 +13,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int cursorX;
 	private int encounterState;
 	private int cursorY;
-	private int currentMap;
+	private int phase;
 	private boolean menuOpen;
 	private int menuIndex;
-	private int actionCount;
+	private int actionLimit;
 	private int partyActionCount;
 	private int selectedIndex;
 	private int enemyActionCount;
@@ -26,7 +26,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean waitingForKey;
 	private boolean soundEnabled;
 	private Sprite windowSprite;
-	private int enemyGroupCount;
+	private int enemyCount;
 	private int frameCount;
 	private int enemiesRemaining;
 	private Sprite backgroundSprite;
@@ -59,7 +59,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean attackMessageWait;
 	private int touchX;
 	private boolean actionStarted;
-	private boolean vibrationEnabled;
+	private boolean flagVa;
 	private int touchY;
 	private volatile boolean threadSuspended;
 	private boolean dialogOpen;
@@ -71,30 +71,30 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	final int[] townMaps = { 3, 23, 5, 6, 25, 7, 8, 9, 11,
 			  13, 12, 14, 28, 15, 16, 30, 17, 18, 20,
 			  21, 22 };
-	private int[] selection = new int[2];
+	private int[] selectionPair = new int[2];
 	private int selectedItem = -1;
 	private int[] menuHistory = new int[5];
 	private int[] menuPositions = new int[5];
 	private int[] transitionState = new int[5];
 	private int[][] mapData;
-	private int[] enemyGroupTypes;
-	private int[][] enemyHp;
-	private int[] enemyGroupLevels;
-	private int[][][] enemyStatus;
-	private int[] enemyGroupSizes;
+	private int[] enemyIds;
+	private int[][] itemCounts2;
+	private int[] levels;
+	private int[][][] cellFlags;
+	private int[] itemCounts4;
 	private boolean[] eventFlags;
-	private int[] gameVars;
-	private int[][] memberStats;
-	private int[] commandTypes;
-	private int[] commandArgs;
-	private int[] targetGroups;
+	private int[] counters;
+	private int[][] unitStats;
+	private int[] actionKinds;
+	private int[] actionIds;
+	private int[] actionTargets;
 	private int[] targetIndices;
 	private int[] commandHistory;
 	private int[] forcedTargetTurns;
 	private int[][] memberEffects;
 	private int[] actionOrder;
 	private int[] actionPriorities;
-	private boolean[] itemFlags;
+	private boolean[] itemFlagBits;
 	private long[] timestamps;
 	private StringBuffer textBuffer;
 	private int[] soundIds;
@@ -109,15 +109,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		displayBattleDialog("", "");
 		setBattlePhase(1);
 		// Per-round counters restart at zero; the loop below increments them.
-		actionCount = 0;
+		actionLimit = 0;
 		partyActionCount = 0;
 		enemyActionCount = 0;
 		roundInit(skipRedraw);
 		appendBattleMessage(turnNumber + "\u30bf\u30fc\u30f3\u76ee\u958b\u59cb\uff01");
 		if (!skipRedraw) {
-			beginDrawCycle();
+			startDraw();
 			loadBattleMessage();
-			flushRedraw();
+			consumeRedraw();
 		}
 		int i = 0;
 		int partyWiped;
@@ -125,7 +125,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// canceling, a wipe or running out of actions all leave the loop. An actionCount of 0
 		// exits at once and goes to endTurn.
 		while (true) {
-			if (i < actionCount) {
+			if (i < actionLimit) {
 				currentActionPriority = actionPriorities[i];
 				actionStarted = true;
 				int actor = actionOrder[i];
@@ -136,27 +136,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					int group = (actor & 0xf0) >> 4;
 					// A dead enemy's action is skipped without a message, but the after-action
 					// checks below still run.
-					if (enemyHp[group][actor & 0xf] > 0) {
+					if (itemCounts2[group][actor & 0xf] > 0) {
 						// Flag bit 1: this enemy acts twice per turn.
 						int actsTwice;
-						if ((enemyFlags(enemyGroupTypes[group]) & 1) != 0) {
+						if ((enemyFlags(enemyIds[group]) & 1) != 0) {
 							actsTwice = 1;
 						} else {
 							actsTwice = 0;
 						}
-						String name = enemyName(enemyGroupTypes[group]);
+						String name = enemyName(enemyIds[group]);
 						// Only groups of two or more add a 1-based suffix, so member 0 gets name
 						// followed by 1.
-						if (enemyGroupSizes[group] > 1) {
+						if (itemCounts4[group] > 1) {
 							name = name + ((actionOrder[i] & 0xf) + 1);
 						}
 						int member = actionOrder[i] & 0xf;
 						// A two-action enemy is counted once, on the pass after bit 0 of status[0]
 						// is set. Other enemies are counted on every action.
-						if (actsTwice == 0 || (enemyStatus[group][member][0] & 1) != 0) {
+						if (actsTwice == 0 || (cellFlags[group][member][0] & 1) != 0) {
 							enemyActionCount++;
 						}
-						int[] status = enemyStatus[group][member];
+						int[] status = cellFlags[group][member];
 						StringBuilder builder;
 						String text;
 						// Only the first match applies: status[10] > 0, then status[9] > 0, then
@@ -166,17 +166,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							builder = new StringBuilder();
 							builder.append(name);
 							text = "\u306f\u8eab\u3092\u5b88\u3063\u3066\u3044\u308b\uff01";
-							showBattleText(builder.append(text).toString(), true);
+							showMessage(builder.append(text).toString(), true);
 							waitFrames(20);
 							endEnemyTurn(group, member);
 						} else if (status[9] <= 0) {
 							if (status[13] > 0) {
-								showBattleText(name + "\u306f\u8d77\u304d\u4e0a\u304c\u3063\u305f\uff01", true);
+								showMessage(name + "\u306f\u8d77\u304d\u4e0a\u304c\u3063\u305f\uff01", true);
 								waitFrames(20);
 								endEnemyTurn(group, member);
 								// Cleared after endEnemyTurn, so status[13] blocks exactly one
 								// action.
-								enemyStatus[group][member][13] = 0;
+								cellFlags[group][member][13] = 0;
 							} else if (status[6] <= 0 && status[7] <= 0) {
 								int target;
 								// Rolls a slot and leans toward the front. With 4 members, a roll
@@ -186,8 +186,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								// least one of the first gameVars[5] members must differ from 2 or
 								// the loop never ends.
 								do {
-									target = randomInt(gameVars[5]);
-									int partySize = gameVars[5];
+									target = randomInt(counters[5]);
+									int partySize = counters[5];
 									if (partySize != 2 && partySize != 3) {
 										if (partySize == 4) {
 											if (target == 3 && chance(33)) {
@@ -200,21 +200,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 									} else if (target == --partySize && chance(25)) {
 										target = 0;
 									}
-								} while (memberStats[target][47] == 2);
+								} while (unitStats[target][47] == 2);
 								// The 90% override applies only while forcedTargetTurns[0] is
 								// positive.
 								if (forcedTarget != -1 && forcedTargetTurns[0] > 0 && chance(90)) {
 									target = forcedTarget;
 								}
 								// Fleeing is checked before any skill or attack.
-								if (enemyTriesToFlee(enemyGroupTypes[group])) {
-									playSound(7);
+								if (enemyTriesToFlee(enemyIds[group])) {
+									startAction(7);
 									enemyFlee(name + "\u306f\u9003\u3052\u51fa\u3057\u305f\uff01", group, member);
-								} else if ((enemyFlags(enemyGroupTypes[group]) & 4) != 0 && chance(70)) {
+								} else if ((enemyFlags(enemyIds[group]) & 4) != 0 && chance(70)) {
 									builder = new StringBuilder();
 									builder.append(name);
 									text = "\u306f\u69d8\u5b50\u3092\u898b\u3066\u3044\u308b\uff01";
-									showBattleText(builder.append(text).toString(), true);
+									showMessage(builder.append(text).toString(), true);
 									waitFrames(20);
 									endEnemyTurn(group, member);
 								} else {
@@ -223,14 +223,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 									int power;
 									// Skill 123 sets status[8] below. While status[8] stays
 									// non-zero, this enemy takes the plain attack branch.
-									if (enemyStatus[group][member][8] == 0) {
-										skill = chooseEnemySkill(enemyGroupTypes[group], group, member);
+									if (cellFlags[group][member][8] == 0) {
+										skill = chooseEnemySkill(enemyIds[group], group, member);
 										if (skill >= 0) {
 											if (skill == 123) {
 												// This is the same bit the two-action logic uses, so
 												// a two-action enemy that picks 123 ends its turn
 												// after this single action.
-												enemyStatus[group][member][0] |= 1;
+												cellFlags[group][member][0] |= 1;
 											}
 											special = true;
 										} else {
@@ -241,12 +241,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										// is 0. For chosen skills, power stays 0 and spells
 										// compute theirs below.
 										if (!special) {
-											power = fireBreathPower(enemyGroupTypes[group], group, enemyGroupLevels[group]);
+											power = fireBreathPower(enemyIds[group], group, levels[group]);
 											if (power != 0) {
 												skill = 121;
 												special = true;
 											} else {
-												power = iceBreathPower(enemyGroupTypes[group], group, enemyGroupLevels[group]);
+												power = iceBreathPower(enemyIds[group], group, levels[group]);
 												if (power != 0) {
 													skill = 122;
 													special = true;
@@ -264,7 +264,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										boolean critical;
 										// Flag 0x200 always makes the hit critical; flag 0x100
 										// alone gives a 30% chance.
-										if ((enemyFlags(enemyGroupTypes[group]) & 0x200) == 0 && ((enemyFlags(enemyGroupTypes[group]) & 0x100) == 0 || !chance(30))) {
+										if ((enemyFlags(enemyIds[group]) & 0x200) == 0 && ((enemyFlags(enemyIds[group]) & 0x100) == 0 || !chance(30))) {
 											critical = false;
 										} else {
 											critical = true;
@@ -293,7 +293,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																{
 																	// status[14] > 0 makes the breath fail with no hits.
 																	// A power of 80 or more selects the other message.
-																	if (enemyStatus[group][member][14] > 0) {
+																	if (cellFlags[group][member][14] > 0) {
 																		StringBuilder breathBuilder;
 																		String breathText;
 																		if (power >= 80) {
@@ -306,7 +306,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																			breathText = "\u306f\u708e\u3092\n\u5410\u3053\u3046\u3068\u3057\u305f\u304c\u5931\u6557\u3057\u305f\uff01";
 																		}
 																		message = breathBuilder.append(breathText).toString();
-																		showBattleText(message, true);
+																		showMessage(message, true);
 																		waitFrames(25);
 																		hitAll = 0;
 																		break hitAllDecided;
@@ -327,7 +327,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																}
 															case 122:
 																{
-																	if (enemyStatus[group][member][14] > 0) {
+																	if (cellFlags[group][member][14] > 0) {
 																		StringBuilder breathBuilder;
 																		String breathText;
 																		if (power >= 80) {
@@ -340,7 +340,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																			breathText = "\u306f\u51b7\u305f\u3044\u606f\u3092\n\u5410\u3053\u3046\u3068\u3057\u305f\u304c\u5931\u6557\u3057\u305f\uff01";
 																		}
 																		message = breathBuilder.append(breathText).toString();
-																		showBattleText(message, true);
+																		showMessage(message, true);
 																		waitFrames(25);
 																		hitAll = 0;
 																		// This plain break gives the same values as break
@@ -363,8 +363,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																	break breathReleased;
 																}
 															case 123:
-																enemyStatus[group][member][8] = 1;
-																showBattleText(name + "\u306f\u529b\u3092\u6e9c\u3081\u3066\u3044\u308b\uff01",
+																cellFlags[group][member][8] = 1;
+																showMessage(name + "\u306f\u529b\u3092\u6e9c\u3081\u3066\u3044\u308b\uff01",
 																		true);
 																waitFrames(20);
 																message = "";
@@ -376,7 +376,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																	skillBuilder.append(name);
 																	skillText = "\u306f\u8db3\u6255\u3044\u3092\n\u3057\u304b\u3051\u3066\u6765\u305f\uff01";
 																	message = skillBuilder.append(skillText).toString();
-																	showBattleText(message, true);
+																	showMessage(message, true);
 																	hitAll = 1;
 																	break;
 																}
@@ -386,27 +386,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																	skillBuilder.append(name);
 																	skillText = "\u306f\u4e0d\u6c17\u5473\u306a\u76ee\u3067\n\u3053\u3061\u3089\u3092\u898b\u3064\u3081\u305f\uff01";
 																	message = skillBuilder.append(skillText).toString();
-																	showBattleText(message, true);
+																	showMessage(message, true);
 																	hitAll = 1;
 																	break;
 																}
 															case 127:
 																{
 																	message = name + "\u306f\u5203\u78e8\u304d\u3092\u3057\u305f\uff01";
-																	showBattleText(message, true);
+																	showMessage(message, true);
 																	waitFrames(20);
-																	playSound(17);
-																	int[] selfStatus = enemyStatus[group][member];
+																	startAction(17);
+																	int[] selfStatus = cellFlags[group][member];
 																	// status[2] > 0 is cleared instead of setting
 																	// status[11], so one use never changes both.
 																	if (selfStatus[2] > 0) {
 																		selfStatus[2] = 0;
-																		showBattleText(message + "\n" + name
+																		showMessage(message + "\n" + name
 																				+ "\u306e\u529b\u304c\u5143\u306b\u623b\u3063\u305f\uff01",
 																				true);
 																	} else {
 																		selfStatus[11] = 5;
-																		showBattleText(message + "\n" + name
+																		showMessage(message + "\n" + name
 																				+ "\u306e\u529b\u304c\u500d\u306b\u306a\u3063\u305f\uff01",
 																				true);
 																	}
@@ -416,7 +416,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																}
 															case 128:
 																message = name + "\u306f\u3053\u3061\u3089\u3092\u8a98\u60d1\u3057\u305f\uff01";
-																showBattleText(message, true);
+																showMessage(message, true);
 																hitAll = 1;
 																// This hits every standing member with power still 0
 																// from the skill path.
@@ -426,7 +426,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																break targetsDecided;
 															case 129:
 																message = name + "\u306e\u9023\u7d9a\u65ac\u308a\uff01";
-																showBattleText(message, true);
+																showMessage(message, true);
 																// Multi-hit cases clear special before the hits.
 																// hitCount is the number of strikes, e.g. 4 for
 																// skill 131.
@@ -439,7 +439,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																break targetsDecided;
 															case 130:
 																message = name + "\u306e\u9023\u6483\u65ac\u308a\uff01";
-																showBattleText(message, true);
+																showMessage(message, true);
 																powerPercent = multiHitPower(-1, skill);
 																hitAll = 0;
 																randomHits = 1;
@@ -449,7 +449,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																break targetsDecided;
 															case 131:
 																message = name + "\u306e\u4e94\u6708\u96e8\u65ac\u308a\uff01";
-																showBattleText(message, true);
+																showMessage(message, true);
 																powerPercent = multiHitPower(-1, skill);
 																hitAll = 0;
 																randomHits = 1;
@@ -459,11 +459,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																break targetsDecided;
 															default:
 																// status[3] > 0 makes every spell fail with no hits.
-																if (enemyStatus[group][member][3] <= 0) {
+																if (cellFlags[group][member][3] <= 0) {
 																	showSpellEffect(true, skill);
-																	message = name + "\u306f" + spellName(skill)
+																	message = name + "\u306f" + getItemName2(skill)
 																			+ "\u3092\u5531\u3048\u305f\uff01";
-																	showBattleText(message, true);
+																	showMessage(message, true);
 																	// Skills 2, 3 and 4 act only on the caster, which is
 																	// passed as both source and target.
 																	if (skill == 2 || skill == 3 || skill == 4) {
@@ -489,38 +489,38 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																		case 24:
 																		case 25:
 																			sound = 12;
-																			playSound(sound);
+																			startAction(sound);
 																			break;
 																		case 26:
 																		case 27:
 																		case 28:
 																			sound = 13;
-																			playSound(sound);
+																			startAction(sound);
 																			break;
 																		case 29:
 																		case 30:
 																		case 31:
-																			playSound(15);
+																			startAction(15);
 																			break;
 																		case 32:
 																		case 33:
 																		case 34:
-																			playSound(14);
+																			startAction(14);
 																			break;
 																		case 35:
 																		case 36:
 																		case 37:
 																		case 38:
-																			playSound(16);
+																			startAction(16);
 																			break;
 																		default:
 																			break;
 																	}
 																	// Spell target type 3 hits only the target chosen
 																	// above; any other type hits every standing member.
-																	power = spellPower(skill, enemyMagicPower(enemyGroupTypes[group], enemyGroupLevels[group]), enemyGroupLevels[group]);
+																	power = spellPower(skill, enemyMagicPower(enemyIds[group], levels[group]), levels[group]);
 																	if (spellTargetType(skill) == 3) {
-																		enemyAttackMember(message, target, group, member, power, skill, 100, special, critical, true);
+																		performAttack(message, target, group, member, power, skill, 100, special, critical, true);
 																		hitAll = 0;
 																		randomHits = 0;
 																		allEnemies = 0;
@@ -529,9 +529,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																	}
 																	hitAll = 1;
 																} else {
-																	message = name + "\u306f" + spellName(skill)
+																	message = name + "\u306f" + getItemName2(skill)
 																			+ "\u3092\u5531\u3048\u3088\u3046\u3068\u3057\u305f\u304c\u5931\u6557\u3057\u305f\uff01";
-																	showBattleText(message, true);
+																	showMessage(message, true);
 																	waitFrames(20);
 																	hitAll = 0;
 																}
@@ -543,8 +543,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 														randomHits = 0;
 														break randomHitsDecided;
 													}
-													playSound(3);
-													showBattleText(message, true);
+													startAction(3);
+													showMessage(message, true);
 													hitAll = 1;
 												}
 												randomHits = 0;
@@ -554,16 +554,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										}
 										// In each loop only the first call gets firstHit true.
 										if (hitAll != 0) {
-											playSound(6);
+											startAction(6);
 											boolean firstHit = true;
-											for (int partyMember = 0; partyMember < gameVars[5]; partyMember++) {
-												if (memberStats[partyMember][47] != 2) {
-													enemyAttackMember(message, partyMember, group, member, power, skill, powerPercent, special, critical, firstHit);
+											for (int partyMember = 0; partyMember < counters[5]; partyMember++) {
+												if (unitStats[partyMember][47] != 2) {
+													performAttack(message, partyMember, group, member, power, skill, powerPercent, special, critical, firstHit);
 													firstHit = false;
 												}
 											}
 										} else if (randomHits != 0) {
-											playSound(6);
+											startAction(6);
 											int hit = 0;
 											boolean firstHit = true;
 											// Each strike rerolls among standing members and may
@@ -571,21 +571,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 											while (hit < hitCount) {
 												int hitTarget;
 												do {
-													hitTarget = randomInt(gameVars[5]);
-												} while (memberStats[hitTarget][47] == 2);
+													hitTarget = randomInt(counters[5]);
+												} while (unitStats[hitTarget][47] == 2);
 												if (forcedTarget != -1 && forcedTargetTurns[0] > 0 && chance(70)) {
 													hitTarget = forcedTarget;
 												}
-												enemyAttackMember(message, hitTarget, group, member, power, skill, powerPercent, special, critical, firstHit);
+												performAttack(message, hitTarget, group, member, power, skill, powerPercent, special, critical, firstHit);
 												// The early exit also keeps the reroll loop above
 												// from spinning once nobody stands. Rows 1 to 3 are
 												// read before the size test, so memberStats needs
 												// four rows.
-												int[][] stats = memberStats;
+												int[][] stats = unitStats;
 												// Stop once every member of the party is down.
-												if (stats[0][47] == 2 && (stats[1][47] == 2 || gameVars[5] <= 1)
-														&& (stats[2][47] == 2 || gameVars[5] <= 2)
-														&& (stats[3][47] == 2 || gameVars[5] <= 3)) {
+												if (stats[0][47] == 2 && (stats[1][47] == 2 || counters[5] <= 1)
+														&& (stats[2][47] == 2 || counters[5] <= 2)
+														&& (stats[3][47] == 2 || counters[5] <= 3)) {
 													break;
 												}
 												hit++;
@@ -593,9 +593,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 											}
 										} else if (allEnemies != 0) {
 											boolean firstHit = true;
-											for (int otherGroup = 0; otherGroup < enemyGroupCount; otherGroup++) {
-												for (int otherMember = 0; otherMember < enemyGroupSizes[otherGroup]; otherMember++) {
-													if (enemyHp[otherGroup][otherMember] > 0) {
+											for (int otherGroup = 0; otherGroup < enemyCount; otherGroup++) {
+												for (int otherMember = 0; otherMember < itemCounts4[otherGroup]; otherMember++) {
+													if (itemCounts2[otherGroup][otherMember] > 0) {
 														enemySupportSpell(message, group, member, otherGroup, otherMember, skill, firstHit);
 														firstHit = false;
 													}
@@ -604,15 +604,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										}
 									} else {
 										String message = name + "\u306e\u653b\u6483\uff01";
-										showBattleText(message, true);
-										playSound(6);
-										enemyAttackMember(message, target, group, member, power, -1, 100, special, false, true);
+										showMessage(message, true);
+										startAction(6);
+										performAttack(message, target, group, member, power, -1, 100, special, false, true);
 									}
 									// For a two-action enemy, i-- plus the i++ at the end of the
 									// body repeats this actor. The set bit then ends the turn on
 									// the second pass.
 									if (actsTwice != 0) {
-										int[] selfStatus = enemyStatus[group][member];
+										int[] selfStatus = cellFlags[group][member];
 										int acted = selfStatus[0];
 										if ((acted & 1) == 0) {
 											// First action done: mark it and let the same enemy act again.
@@ -626,7 +626,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 									}
 								}
 							} else {
-								showBattleText(name + "\u306f\u7720\u3063\u3066\u3044\u308b\uff01", true);
+								showMessage(name + "\u306f\u7720\u3063\u3066\u3044\u308b\uff01", true);
 								waitFrames(20);
 								endEnemyTurn(group, member);
 							}
@@ -634,7 +634,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							builder = new StringBuilder();
 							builder.append(name);
 							text = "\u306f\u73a9\u5177\u306b\u5922\u4e2d\u306b\n\u306a\u3063\u3066\u3044\u308b\uff01";
-							showBattleText(builder.append(text).toString(), true);
+							showMessage(builder.append(text).toString(), true);
 							waitFrames(20);
 							endEnemyTurn(group, member);
 						}
@@ -643,12 +643,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					int member = actor & 0xf;
 					// The target picked earlier may be stale; the branches below replace it when
 					// needed.
-					int targetGroup = targetGroups[member];
+					int targetGroup = actionTargets[member];
 					int targetIndex = this.targetIndices[member];
 					if (!isMemberDown(member)) {
 						partyActionCount++;
-						String name = memberName(member);
-						int[] stats = memberStats[member];
+						String name = getSlotName(member);
+						int[] stats = unitStats[member];
 						int flags = stats[47];
 						StringBuilder builder;
 						String text;
@@ -657,7 +657,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						// argument: 40 versus 20.
 						if ((flags & 4) != 0) {
 							if (recoveryRoll(40, member + 30)) {
-								memberStats[member][47] &= ~4;
+								unitStats[member][47] &= ~4;
 								builder = new StringBuilder();
 								builder.append("");
 								builder.append(name);
@@ -669,12 +669,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								builder.append("\u306f\u7720\u3063\u3066\u3044\u308b\uff01");
 							}
 							text = builder.toString();
-							showBattleText(text, true);
+							showMessage(text, true);
 							waitFrames(20);
 							endMemberTurn(member);
 						} else if ((flags & 8) != 0) {
 							if (recoveryRoll(20, member + 30)) {
-								memberStats[member][47] &= ~8;
+								unitStats[member][47] &= ~8;
 								builder = new StringBuilder();
 								builder.append("");
 								builder.append(name);
@@ -686,18 +686,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								builder.append("\u306f\u7720\u3063\u3066\u3044\u308b\uff01");
 							}
 							text = builder.toString();
-							showBattleText(text, true);
+							showMessage(text, true);
 							waitFrames(20);
 							endMemberTurn(member);
 						} else if ((flags & 1) != 0) {
 							if (recoveryRoll(5, member + 35)) {
-								memberStats[member][47] &= ~1;
+								unitStats[member][47] &= ~1;
 								text = name + "\u306f\u30de\u30d2\u304c\u3068\u3051\u305f\uff01";
 							} else {
 								// On a failed roll the text is empty, and the turn still ends.
 								text = "";
 							}
-							showBattleText(text, true);
+							showMessage(text, true);
 							waitFrames(20);
 							endMemberTurn(member);
 						} else if ((flags & 0x20) == 0) {
@@ -707,16 +707,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								// effects[7] is cleared unless this turn's command is spell 74.
 								// The notice becomes prefix, which is also put before the defend
 								// and failed-item messages.
-								if (effects[7] >= 1 && (commandTypes[member] != 2 || commandArgs[member] != 74)) {
+								if (effects[7] >= 1 && (actionKinds[member] != 2 || actionIds[member] != 74)) {
 									effects[7] = 0;
 									prefix = name + "\u306f\u4ec1\u738b\u7acb\u3061\u3092\u6b62\u3081\u305f\uff01";
-									showBattleText(prefix, true);
+									showMessage(prefix, true);
 									waitFrames(20);
 								} else {
 									prefix = "";
 								}
 								// Command types: 0 attack, 1 defend, 2 spell, 3 item.
-								int command = commandTypes[member];
+								int command = actionKinds[member];
 								if (command != 0) {
 									if (command != 1) {
 										if (command == 2) {
@@ -726,7 +726,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 											// validTargetGroup changed the group or that enemy is
 											// dead, a random living index is drawn. Other types
 											// pass the target unchanged.
-											int targetType = spellTargetType(commandArgs[member]);
+											int targetType = spellTargetType(actionIds[member]);
 											if (targetType != 1) {
 												if (targetType != 8) {
 													if (targetType == 3 || targetType == 4) {
@@ -735,30 +735,30 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 															targetIndex = 0;
 														}
 														targetGroup = validTargetGroup(targetGroup);
-														if (targetGroup != targetGroups[member] || enemyHp[targetGroup][targetIndex] <= 0) {
+														if (targetGroup != actionTargets[member] || itemCounts2[targetGroup][targetIndex] <= 0) {
 															// This reroll needs at least one living enemy in
 															// targetGroup.
 															do {
-																targetIndex = randomInt(enemyGroupSizes[targetGroup]);
-															} while (enemyHp[targetGroup][targetIndex] <= 0);
+																targetIndex = randomInt(itemCounts4[targetGroup]);
+															} while (itemCounts2[targetGroup][targetIndex] <= 0);
 														}
 													}
 												} else {
 													targetGroup = member;
 												}
 											} else {
-												targetGroup = targetGroups[member];
+												targetGroup = actionTargets[member];
 											}
-											if (isTechnique(commandArgs[member])) {
-												performTechnique(member, targetGroup, targetIndex, commandArgs[member]);
+											if (isTechnique(actionIds[member])) {
+												performAction(member, targetGroup, targetIndex, actionIds[member]);
 											} else {
-												castSpell(member, targetGroup, targetIndex, commandArgs[member]);
+												castSpell(member, targetGroup, targetIndex, actionIds[member]);
 											}
 										} else if (command == 3) {
 											// With none of the item left, only the failure message
 											// is shown.
-											if (itemCount(commandArgs[member]) > 0) {
-												int targetType = itemTargetType(commandArgs[member]);
+											if (itemCount(actionIds[member]) > 0) {
+												int targetType = itemTargetType(actionIds[member]);
 												if (targetType != 1) {
 													if (targetType == 3 || targetType == 4) {
 														if (targetGroup == -1) {
@@ -766,48 +766,48 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 															targetIndex = 0;
 														}
 														targetGroup = validTargetGroup(targetGroup);
-														if (targetGroup != targetGroups[member] || enemyHp[targetGroup][targetIndex] <= 0) {
+														if (targetGroup != actionTargets[member] || itemCounts2[targetGroup][targetIndex] <= 0) {
 															do {
-																targetIndex = randomInt(enemyGroupSizes[targetGroup]);
-															} while (enemyHp[targetGroup][targetIndex] <= 0);
+																targetIndex = randomInt(itemCounts4[targetGroup]);
+															} while (itemCounts2[targetGroup][targetIndex] <= 0);
 														}
 													}
 												} else {
-													targetGroup = targetGroups[member];
+													targetGroup = actionTargets[member];
 												}
-												useItem(member, targetGroup, targetIndex, commandArgs[member]);
+												useItem(member, targetGroup, targetIndex, actionIds[member]);
 											} else {
-												showBattleText(prefix + name + "\u306f" + itemName(commandArgs[member])
+												showMessage(prefix + name + "\u306f" + getDisplayName(actionIds[member])
 														+ "\u3092\n\u4f7f\u304a\u3046\u3068\u3057\u305f\u304c\u5931\u6557\u3057\u305f\uff01",
 														true);
 												waitFrames(20);
 											}
 										}
 									} else {
-										showBattleText(prefix + name + "\u306f\u8eab\u3092\u5b88\u3063\u3066\u3044\u308b\uff01", true);
+										showMessage(prefix + name + "\u306f\u8eab\u3092\u5b88\u3063\u3066\u3044\u308b\uff01", true);
 										waitFrames(20);
 									}
 								} else {
 									// Same retargeting as for spells: a stale or dead target is
 									// replaced by a random living enemy.
-									if (targetGroup == -1 || targetGroup > enemyGroupCount) {
+									if (targetGroup == -1 || targetGroup > enemyCount) {
 										targetGroup = 0;
 										targetIndex = 0;
 									}
 									int group = validTargetGroup(targetGroup);
-									if (group != targetGroups[member] || enemyHp[group][targetIndex] <= 0) {
+									if (group != actionTargets[member] || itemCounts2[group][targetIndex] <= 0) {
 										do {
-											targetIndex = randomInt(enemyGroupSizes[group]);
-										} while (enemyHp[group][targetIndex] <= 0);
+											targetIndex = randomInt(itemCounts4[group]);
+										} while (itemCounts2[group][targetIndex] <= 0);
 									}
 									// A weapon accepted by isTechniqueWeapon replaces the plain
 									// attack with technique 62.
-									if (isTechniqueWeapon(memberStats[member][35])) {
-										performTechnique(member, group, targetIndex, 62);
+									if (isTechniqueWeapon(unitStats[member][35])) {
+										performAction(member, group, targetIndex, 62);
 									} else {
 										String message = name + "\u306e\u653b\u6483\uff01";
-										playSound(6);
-										showBattleText(message, true);
+										startAction(6);
+										showMessage(message, true);
 										if (this.attackMessageWait) {
 											waitFrames(20);
 										}
@@ -823,7 +823,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								endMemberTurn(member);
 								afterMemberTurn(member);
 							} else {
-								showBattleText(name + "\u306f\u6c17\u7d76\u3057\u3066\u3044\u308b\uff01", true);
+								showMessage(name + "\u306f\u6c17\u7d76\u3057\u3066\u3044\u308b\uff01", true);
 								waitFrames(20);
 								endMemberTurn(member);
 							}
@@ -835,14 +835,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							builder.append(name);
 							builder.append("\u306f\u8d77\u304d\u4e0a\u304c\u3063\u305f\uff01");
 							text = builder.toString();
-							showBattleText(text, true);
+							showMessage(text, true);
 							waitFrames(20);
 							endMemberTurn(member);
 						}
 					}
 				}
 				// This runs after every action, including skipped dead enemies.
-				showBattleText("", true);
+				showMessage("", true);
 				setAnimationStartTime(15);
 				// Cancel is checked before wipe and win, and leaves without endTurn.
 				if (battleCanceled) {
@@ -852,59 +852,59 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					// A wipe is seen only when isMemberDown holds for all four slots, whatever
 					// gameVars[5] is.
 					if (isMemberDown(0) && isMemberDown(1) && isMemberDown(2) && isMemberDown(3)) {
-						showMessageWindow(memberName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
+						showMessageWindow(getSlotName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
 						clearBattleScreen();
-						appendBattleMessage(memberName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
+						appendBattleMessage(getSlotName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
 						resetBattleDisplay();
 						playMusic(3);
 						// The penalty is decided before the leader is revived.
 						boolean penalty = checkDeathPenalty();
 						waitForKey();
 						showMessageWindow("\u3042\u306a\u305f\u305f\u3061\u306f\u3001\u3053\u3093\u306a\u3068\u3053\u308d\u3067\u529b\u5c3d\u304d\u3066\u306f\u3044\u3051\u307e\u305b\u3093\uff01\u3000\u795e\u306e\u529b\u306b\u3088\u308a\u3001"
-								+ memberName(0) + "\u306e\u547d\u3092\u8607\u3089\u305b\u307e\u3057\u3087\u3046\uff01");
+								+ getSlotName(0) + "\u306e\u547d\u3092\u8607\u3089\u305b\u307e\u3057\u3087\u3046\uff01");
 						encounterState = 0;
-						int[] leader = memberStats[0];
+						int[] leader = unitStats[0];
 						leader[47] = 0;
 						// Only the leader comes back, with half max HP rounded down: 75 gives 37.
 						leader[12] = maxHp(0) / 2;
 						if (penalty) {
 							// Integer halving: 1001 becomes 500.
-							gameVars[0] /= 2;
+							counters[0] /= 2;
 						}
-						beginDrawCycle();
+						startDraw();
 						drawScene(236, 82);
-						flushRedraw();
+						consumeRedraw();
 						waitForKey();
 						int[] returnPoint = new int[3];
 						// Types 1 and 2 return to town gameVars[17], and types 6 and 7 warp to
 						// gameVars[14..16]. Any other type stays in place.
-						int type = mapType(currentMap);
+						int type = mapType(phase);
 						if (type != 1 && type != 2) {
 							if (type == 6 || type == 7) {
 								transitionState[0] = 3;
-								int[] vars = gameVars;
+								int[] vars = counters;
 								warpTo(vars[14], vars[15], vars[16]);
 							}
 						} else {
 							// gameVars[17] is read here and by townX and townY before it is
 							// overwritten at the end.
-							getReturnPoint(gameVars[17], returnPoint);
+							getReturnPoint(counters[17], returnPoint);
 							eventFlags[723] = false;
-							setPlayerPosition(townX(gameVars[17]), townY(gameVars[17]), 2);
-							if (currentMap == 1) {
-								onReturnToTown(gameVars[17]);
+							setPlayerPosition(townX(counters[17]), townY(counters[17]), 2);
+							if (phase == 1) {
+								onReturnToTown(counters[17]);
 							}
 							// transitionState[0] must be set before warpTo.
 							transitionState[0] = 3;
 							warpTo(returnPoint[0], returnPoint[1], returnPoint[2]);
-							gameVars[17] = townMaps[0];
+							counters[17] = townMaps[0];
 						}
 						endBattle(true, true);
 						partyWiped = 1;
 						break;
 					}
 					// Checked only after the round's last action, and returns before endTurn.
-					if (cannotAct(0) && i == actionCount - 1 && cannotAct(1) && cannotAct(2) && cannotAct(3)) {
+					if (cannotAct(0) && i == actionLimit - 1 && cannotAct(1) && cannotAct(2) && cannotAct(3)) {
 						waitFrames(20);
 						return true;
 					}
@@ -913,7 +913,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						i++;
 						continue;
 					}
-					winBattle();
+					finishBattle();
 				}
 			}
 			partyWiped = 0;

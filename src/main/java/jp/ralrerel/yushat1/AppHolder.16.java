@@ -51,7 +51,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] counters;
     private int[][] unitStats;
     private int[] slotIds;
-    private int[] baseScore;
+    private int[] baseScores;
     private int[] itemCounts;
     private int[] cooldownTimers;
     private int[][] statusTimers;
@@ -99,7 +99,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
         // MP消費
         if (unitStats[ai][13] < estimatePower(ci, ai)) {
-            showText(getSlotName(ai) + "は" + getItemName2(ci) + "を試みたが MP が足りなかった！", true);
+            showMessage(getSlotName(ai) + "は" + getItemName2(ci) + "を試みたが MP が足りなかった！", true);
             delayFrames(20); return;
         }
         // Deducted before the wait, defend and cover branches, so those also pay whatever
@@ -108,23 +108,23 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
         // The wait branch sets statusTimers[ai][14] to 2, and the other branches leave that timer
         // alone.
-        if (ci == 68) { showText(name + "は待機している！", true); // 待機
+        if (ci == 68) { showMessage(name + "は待機している！", true); // 待機
             statusTimers[ai][14] = 2; delayFrames(20); return; }
         switch (ci) {
             case 71:
-                showText(name + "は大きく身を守っている！", true);
+                showMessage(name + "は大きく身を守っている！", true);
                 delayFrames(20); return;
             case 72:
-                showText(name + "は強固に身を守っている！", true);
+                showMessage(name + "は強固に身を守っている！", true);
                 delayFrames(20); return;
             case 73: // 身かばい
-                showText(name + "は" + getSlotName(ti) + "をかばっている！", true);
+                showMessage(name + "は" + getSlotName(ti) + "をかばっている！", true);
                 delayFrames(20); return;
             default:
                 break;
         }
 
-        showText(iname, true);
+        showMessage(iname, true);
         delayFrames(20);
         String targetName;
         if (ti != -1) {
@@ -139,13 +139,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (ci == 69) { // 装備する
             String eqs = name + "は " + describeTargets(ai) + " を右手に\n装備した！";
             toggleEquipped(ai);
-            drawHeaderLine(eqs, 1, true);
+            drawMessageLine(eqs, 1, true);
             delayFrames(20);
         } else if (ci == 70) { // 魔物の怒り
             String t2 = name + "は魔物の怒りを買った！";
-            cooldownTimers[0] = randomInRange(4, 6);
+            cooldownTimers[0] = randomRange(4, 6);
             bossPhase = ai;
-            drawHeaderLine(t2, 1, true);
+            drawMessageLine(t2, 1, true);
             delayFrames(20);
         } else {
             // 自分への補助効果の結果表示
@@ -215,7 +215,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 t2 = t2 + (g + 1);
                             }
                             String temp;
-                            if (!rollHundred(ch)) {
+                            if (!rollPercent(ch)) {
                                 startAction(18);
                                 // Both branches set the timer to 5; only the message differs. A
                                 // line break is added when the name is at least 96 wide.
@@ -233,9 +233,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // Only member index 0 appends to the existing action line. Every other
                             // member redraws the action name above its result.
                             if (g == 0) {
-                                drawHeaderLine(temp, 1, true);
+                                drawMessageLine(temp, 1, true);
                             } else {
-                                showText(iname + "\n" + temp, true);
+                                showMessage(iname + "\n" + temp, true);
                             }
                             delayFrames(20);
                         }
@@ -251,15 +251,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         String branchMsg = branch + fin;
                         statusTimers[t][8] = 5; statusTimers[t][9] = 5;
                         startDraw();
-                        showText(iname, false);
-                        drawHeaderLine(branchMsg, 1, false);
+                        showMessage(iname, false);
+                        drawMessageLine(branchMsg, 1, false);
                         consumeRedraw();
                         delayFrames(20);
                     }
                     break; }
                 case 86: { // 悪い効果を消してHP回復
                     startAction(17);
-                    clearMemberStats(ai);
+                    clearUnit(ai);
                     // The heal is 100 plus randomBelow3(10), capped at missing HP. For example,
                     // max 300 with 250 HP heals 50.
                     int rec = randomBelow3(10) + 100;
@@ -283,8 +283,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // they are read back after the animation.
                     this.actorIndex2 = ti; this.expGained = csi;
                     startAction(6);
-                    drawSkillEffect(ai, ci, ti, csi, iname, false);
-                    drawSkillEffect(ai, ci, ti, csi, iname, true);
+                    playSkillEffect(ai, ci, ti, csi, iname, false);
+                    playSkillEffect(ai, ci, ti, csi, iname, true);
                     drawStockItems(iname, ai, ti, ci, csi, false, false, delay);
                     // 演出中に対象が変わっていれば表示名を取り直す
                     int newTarget = this.actorIndex2;
@@ -322,7 +322,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             showResultText(iname, "HP が " + loss + " 減った！");
                             if (unitStats[ai][12] <= 0) {
                                 onMemberDeath(ai);
-                                showText(getSlotName(ai) + "は死んでしまった！", true);
+                                showMessage(getSlotName(ai) + "は死んでしまった！", true);
                                 delayFrames(5);
                             }
                         }
@@ -334,7 +334,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             int[] flags = cellFlags[ti][csi];
                             if ((flags[11] > 0 || flags[8] > 0 || flags[12] > 0
                                     || flags[16] > 0 || flags[17] > 0)
-                                    && !rollHundred(dispelResistance(ti, csi) - 120)) {
+                                    && !rollPercent(dispelResistance(ti, csi) - 120)) {
                                 startAction(18);
                                 flags[11] = 0;
                                 flags[8] = 0;
@@ -346,7 +346,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             }
                         }
                     } else if (ci == 81) { // 力を下げる
-                        if (fadeLevel != 0 && itemCounts2[ti][csi] > 0 && !rollHundred(weakenResistance(ti, csi))) {
+                        if (fadeLevel != 0 && itemCounts2[ti][csi] > 0 && !rollPercent(weakenResistance(ti, csi))) {
                             startAction(18);
                             int[] flags = cellFlags[ti][csi];
                             String result;
@@ -368,7 +368,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     } else if (ci == 82) { // 吐息攻撃を封じる
                         if (fadeLevel != 0 && itemCounts2[ti][csi] > 0
                                 && (getPackedValue(enemyIds[ti], 4) != 0 || getPackedValue(enemyIds[ti], 5) != 0)
-                                && !rollHundred(breathSealResistance(ti, csi))) {
+                                && !rollPercent(breathSealResistance(ti, csi))) {
                             startAction(18);
                             int[] flags = cellFlags[ti][csi];
                             String result;
@@ -387,7 +387,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             }
             if (msg != null) {
-                drawHeaderLine(msg, 1, true);
+                drawMessageLine(msg, 1, true);
                 delayFrames(20);
             }
         }

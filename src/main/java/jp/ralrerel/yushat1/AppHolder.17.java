@@ -28,7 +28,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean isRunning;
     private float zoomScale;
     private int elapsedTicks;
-    private boolean firstOverlay;
+    private boolean firstOverlayShown;
     private int holdCount;
     private int pageIndex;
     private boolean clampEnabled;
@@ -87,7 +87,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int shakeCount;
     private boolean vibrationOn;
     private Sprite currentSprite;
-    private boolean tutorialDone;
+    private boolean flagT4;
     int offsetY3;
     private boolean soundOn;
     private boolean drawingText;
@@ -131,10 +131,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] actionTargets;
     private int[] itemCounts5;
     private final String[] labels2;
-    private boolean[] hasQuestMenu;
+    private boolean[] slotEnabled;
     private String[] messageLines;
     private String statusText;
-    private boolean[] hasMenuPad;
+    private boolean[] slotCleared;
     private boolean[] unlockedFlags;
     private int[] attackValues;
     private int[] curX;
@@ -149,7 +149,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     final int[][] gaugeRanges;
     private int phase2;
     private int[][] mapTable;
-    private String[][] textTable;
+    private String[][] captions;
     private int[][] itemTable2;
 
     private Sprite getSprite(int index) {
@@ -259,7 +259,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         if (result != null) {
-            Sprite result2 = resolveSprite(index, result);
+            Sprite result2 = pickSprite(index, result);
             // resolveSprite runs for every non-null sprite, but its result is kept and cached only
             // for indexes outside 0..3.
             if (result2 != null && (index < 0 || index > 3)) {
@@ -420,8 +420,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (this.flagKa) {
             this.pageIndex = 1;
         }
-        setQueued(0, 50, true);
-        setQueued(1, 100, true);
+        setSlot(0, 50, true);
+        setSlot(1, 100, true);
         this.phase2 = -2;
     }
 
@@ -521,11 +521,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void enableSlot(int slot) {
-        this.hasQuestMenu[slot] = true;
+        this.slotEnabled[slot] = true;
     }
 
     private void clearSlot(int slot) {
-        this.hasMenuPad[slot] = false;
+        this.slotCleared[slot] = false;
     }
 
     private int getLevelHeight(int unit) {
@@ -576,7 +576,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 drawButton(x + 4, y + 3, w - 6, h - 6);
             }
-            drawRect(x + 3, y + 2, w - 4, h - 4, Color.argb(176, 0, 0, 0));
+            drawColoredRect(x + 3, y + 2, w - 4, h - 4, Color.argb(176, 0, 0, 0));
             this.renderer.setColor(Color.argb(255, 0, 0, 0));
         } else {
             fillRect(x, y, w, h, Color.rgb(0, 0, 0));
@@ -606,18 +606,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // The first band gets an extra 1-px line inset by one pixel. The last band also
                 // fills the height that integer division left over.
                 if (band == 0) {
-                    drawRect(x + 5, rowY, w - 8, 1, col);
+                    drawColoredRect(x + 5, rowY, w - 8, 1, col);
                     rowY++;
                 }
-                drawRect(left, rowY, w - 6, bandH, col);
+                drawColoredRect(left, rowY, w - 6, bandH, col);
                 rowY += bandH;
                 if (band == bands - 1) {
                     int remaining = h - (bands * bandH);
                     if (remaining - 7 > 1) {
-                        drawRect(left, rowY, w - 6, remaining - 8, col);
+                        drawColoredRect(left, rowY, w - 6, remaining - 8, col);
                         rowY += remaining - 8;
                     }
-                    drawRect(x + 5, rowY, w - 8, 1, col);
+                    drawColoredRect(x + 5, rowY, w - 8, 1, col);
                 }
             }
         }
@@ -646,7 +646,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             startDraw();
         }
         this.drawingText = true;
-        drawCharacter(4, 176, 232, 60);
+        drawCardBox(4, 176, 232, 60);
         drawRichText(wrapText(message, 204), 18, 184);
         this.drawingText = false;
         if (lock) {
@@ -665,8 +665,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private byte[] downloadPage(String url) {
         // Prefixes are rewritten before parameters are appended. A URL without "?" gets no extra
         // parameters at all.
-        String addr = replaceUrlPrefix(url, "http://android.vendor.example/", "https://vendor.example/sp/android/");
-        String addr2 = replaceUrlPrefix(addr, "http://vendor.example/", "https://vendor.example/");
+        String addr = replaceAll2(url, "http://android.vendor.example/", "https://vendor.example/sp/android/");
+        String addr2 = replaceAll2(addr, "http://vendor.example/", "https://vendor.example/");
         if (addr2.indexOf("?") >= 0) {
             addr2 = addr2 + "&android=on";
         }
@@ -679,7 +679,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             connection.setRequestMethod("GET");
             connection.connect();
             InputStream inputStream = connection.getInputStream();
-            byte[] bytes = readBytes(inputStream);
+            byte[] bytes = readAll(inputStream);
             inputStream.close();
             connection.disconnect();
             return bytes;

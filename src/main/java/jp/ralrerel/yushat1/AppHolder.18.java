@@ -91,10 +91,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] cellIds;
     private boolean[] eventFlags;
     private int[] pendingCounts;
-    private int[][] partyStats;
+    private int[][] unitStats;
     private boolean[] equipFlags;
     private int[] actionCodes;
-    private final String[] captions;
+    private final String[] captionList;
     private int[] itemAttrs;
     final String[] titles;
     final String[] subtitles;
@@ -102,7 +102,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int menuState;
     private boolean[] isShow2;
     private long[] timestamps;
-    private StringBuffer shopItems;
+    private StringBuffer shopItemText;
     private int[] actionsPerformed2;
     private boolean[] cardHidden;
     private int[] spellPowers;
@@ -115,7 +115,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[][] playerAttr;
 
     private void drawYesNoPanel(int x, int y, int w, int h, boolean highlightYes) {
-        drawPanel(x, y, w, h);
+        drawCardBox(x, y, w, h);
         int btnY = y + h - 20;
         // The highlighted answer is drawn black on yellow, the other in plain white.
         if (highlightYes) {
@@ -136,18 +136,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Fill width is proportional and truncated: 30 of 120 over a 40 px bar gives 10 px. maxVal
         // must not be 0, or the integer division throws ArithmeticException.
         int barFilled = currentVal * barWidth / maxVal;
-        this.drawRect(x, y, barWidth, 3, Color.rgb(0, 0, 0));
+        this.fillRect(x, y, barWidth, 3, Color.rgb(0, 0, 0));
         // A zero or negative fill draws only the black 3 px background.
         if (barFilled > 0) {
             if (greenBar) {
                 // Three 1 px rows, light, mid and dark, give the bar a shaded look.
-                this.drawRect(x, y, barFilled, 1, Color.rgb(153, 255, 153));
-                this.drawRect(x, y + 1, barFilled, 1, Color.rgb(0, 255, 0));
-                this.drawRect(x, y + 2, barFilled, 1, Color.rgb(0, 170, 0));
+                this.fillRect(x, y, barFilled, 1, Color.rgb(153, 255, 153));
+                this.fillRect(x, y + 1, barFilled, 1, Color.rgb(0, 255, 0));
+                this.fillRect(x, y + 2, barFilled, 1, Color.rgb(0, 170, 0));
             } else {
-                this.drawRect(x, y, barFilled, 1, Color.rgb(255, 255, 153));
-                this.drawRect(x, y + 1, barFilled, 1, Color.rgb(255, 255, 0));
-                this.drawRect(x, y + 2, barFilled, 1, Color.rgb(170, 170, 0));
+                this.fillRect(x, y, barFilled, 1, Color.rgb(255, 255, 153));
+                this.fillRect(x, y + 1, barFilled, 1, Color.rgb(255, 255, 0));
+                this.fillRect(x, y + 2, barFilled, 1, Color.rgb(170, 170, 0));
             }
         }
     }
@@ -160,7 +160,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.drawingText = true;
         // Fixed message panel along the bottom of the 240-wide screen, 232 wide and 44 high. Text
         // is wrapped at 204 px.
-        this.drawPanel(4, 192, 240 - 8, 44);
+        this.drawCardBox(4, 192, 240 - 8, 44);
         this.drawRichText(this.wrapText(text, 204), 18, 200);
         this.drawingText = false;
         if (refreshBg) {
@@ -222,7 +222,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return this.playerAttr[index][0];
     }
 
-    private int calcDamage(int level, int base, int stageIndex) {
+    private int calcLevelScore(int level, int base, int stageIndex) {
         // Level 0 skips the score scaling entirely.
         if (level == 0) {
             return base;
@@ -332,7 +332,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void recalcTotal() {
-        this.baseScore = this.averageScore(this.costTable, this.weightTable, this.cellW, this.entryCount);
+        this.baseScore = this.calcAverageWorth(this.costTable, this.weightTable, this.cellW, this.entryCount);
     }
 
     private void drawTextBox(String text, int x, int y) {
@@ -340,12 +340,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // a height of 60.
         int w = this.measureText(text) + 8 * 3;
         int h = this.countChar(text, '\n') * 16 + 28;
-        this.drawPanel(x, y, w, h);
+        this.drawCardBox(x, y, w, h);
         this.drawTextLine(text, x + 8 + 4, y + 8);
     }
 
     private void drawItemRow(int startX, int startY, int row, boolean detailed1) {
-        this.drawRect(startX + 32, startY + 23, 30, 1, this.getStatusColor());
+        this.fillRect(startX + 32, startY + 23, 30, 1, this.getStatusColor());
         // Rows from 4 up show only "--" and never read partyStats.
         if (row >= 4) {
             this.drawTextLine("--", startX + 12, startY + 16);
@@ -353,7 +353,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         this.drawTextLine(this.statusLabel(row, detailed1), startX + 12, startY + 16);
         // detailed1 selects partyStats column 12, otherwise column 13.
-        String curVal = this.padLeft(this.partyStats[row][detailed1 ? 12 : 13], 4);
+        String curVal = this.padLeft(this.unitStats[row][detailed1 ? 12 : 13], 4);
         this.drawTextLine(curVal, startX + 34, startY + 8);
         String rateText = this.padLeft(detailed1 ? this.getLogValue(row) : this.getDeadValue(row), 4);
         this.drawTextLine(rateText, startX + 34, startY + 28);
@@ -545,8 +545,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             }
         }
-        this.drawRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
-        this.drawCenteredText("冒険サポート", 10, Color.rgb(170, 255, 170));
+        this.fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+        this.drawCenteredLabel("冒険サポート", 10, Color.rgb(170, 255, 170));
         this.drawText(commands, 12, 26, this.menuIndex);
         String help;
         switch (this.menuIndex) {
@@ -563,7 +563,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // The notice shows whenever pendingCounts[3] is non-zero.
         if (this.pendingCounts[3] != 0) {
-            this.drawCenteredText("現在受け取れるアイテムがあります！", 218, Color.rgb(255, 255, 0));
+            this.drawCenteredLabel("現在受け取れるアイテムがあります！", 218, Color.rgb(255, 255, 0));
         }
         this.menuState = -1;
     }

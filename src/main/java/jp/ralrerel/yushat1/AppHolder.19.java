@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 
 class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private int menuLevel;
-    private YushaT1 activity;
+    private YushaT1 game;
     private int battleTurn;
     private int cursorX;
     private int quantity;
@@ -34,7 +34,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int jobInfoPage;
     private float lastX;
     private float lastY;
-    private boolean vibrationEnabled;
+    private boolean flagVa;
     private int enemyCount;
     private int money;
     private int messageSpeed;
@@ -96,10 +96,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean cursorVisible;
     private int inputLength;
     private int statusPage;
-    public int orientation;
+    public int screenWidth;
     private volatile boolean surfaceReady;
     private boolean useAlternate;
-    private Painter painter;
+    private Painter renderer;
     final int[][] lookupTable = new int[0][];
     private int[] soundIds = new int[15];
     private int[] pointerXs = new int[5];
@@ -112,7 +112,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] enemyAlive;
     private boolean[] flags;
     private int[] storage;
-    private int[][] memberItems;
+    private int[][] unitStats;
     private boolean[] registered;
     private int[][] mapData;
     private int[] windowTypes;
@@ -132,7 +132,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] touchTimers;
     private boolean[] touchPressed;
     private boolean[] touchReleased;
-    private int gameState;
+    private int phase2;
     private int[][] enemyStats;
     private String[][] scriptTexts;
     private int[][] memberSkills;
@@ -258,25 +258,25 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (action != 0) {
             // Action 3 in this state only repaints. Any other non-zero action, or action 3 in
             // another state, reports not handled.
-            if (action == 3 && gameState == -10340) {
-                painter.beginFrame();
+            if (action == 3 && phase2 == -10340) {
+                renderer.beginDraw();
                 render();
-                painter.endFrame();
+                renderer.endDraw();
                 return true;
             }
             handled = false;
         } else {
-            if (gameState == -10340) {
-                handleStateKey(key);
+            if (phase2 == -10340) {
+                handleTouchInput(key);
                 processed = true;
             }
             // If the key handler moved the game to another state, nothing is drawn. The result is
             // then true only when the key was processed, which is the case whenever the state was
             // -10340 on entry.
-            if (gameState == -10340) {
-                painter.beginFrame();
+            if (phase2 == -10340) {
+                renderer.beginDraw();
                 render();
-                painter.endFrame();
+                renderer.endDraw();
             } else {
                 handled = processed;
             }
@@ -286,8 +286,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void shutdown() {
         // The state is set before the activity exits, and the thread reference is dropped last.
-        gameState = -4;
-        activity.exitApp();
+        phase2 = -4;
+        game.exitApp();
         thread = null;
     }
 
@@ -305,14 +305,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void changeOrientation(int newOrientation) {
         // Logs the previous value of this.orientation, because it is overwritten on the next
         // lines.
-        Log.i("MyTrace", "orient = " + newOrientation + " andConfigOrient = " + this.orientation);
+        Log.i("MyTrace", "orient = " + newOrientation + " andConfigOrient = " + this.screenWidth);
         Configuration configuration = getResources().getConfiguration();
-        this.orientation = newOrientation;
+        this.screenWidth = newOrientation;
         // Cleared here so that the wait at the end of this method only ends after a fresh surface
         // callback.
         surfaceReady = false;
         if (!orientationPending) {
-            sleep(250L);
+            sleepMillis(250L);
         }
         int tries = 0;
         // Polls up to 50 times, 50 ms apart (about 2.5 s), for busyCount() to reach zero, then
@@ -322,19 +322,19 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (tries >= 50) {
                 break;
             }
-            sleep(50L);
+            sleepMillis(50L);
             tries = next;
         }
-        sleep(50L);
-        int current = this.orientation;
+        sleepMillis(50L);
+        int current = this.screenWidth;
         // Configuration.orientation 2 is landscape. Requested values 1 and -1 count as landscape
         // and any other value as portrait. This branch runs only when the device is already in the
         // requested orientation; otherwise the else branch asks the activity to rotate first.
         if ((current != 1 && current != -1 || configuration.orientation == 2)
                 && (current == 1 || current == -1 || configuration.orientation != 2)) {
-            setupScreen(current, (int) lastX, (int) lastY);
+            setScreenSize(current, (int) lastX, (int) lastY);
             if (orientationPending) {
-                YushaT1 owner = activity;
+                YushaT1 owner = game;
                 YushaT1.rotating = true;
                 // The rotation is applied through activity.handler, and the loop below spins until
                 // YushaT1.rotating is false again. Nothing here clears that flag, so this method
@@ -343,30 +343,30 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 owner.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppHolder.this.activity.applyOrientation(AppHolder.this.orientation);
+                        AppHolder.this.game.applyOrientation(AppHolder.this.screenWidth);
                     }
                 });
                 while (YushaT1.rotating) {
-                    sleep(50L);
+                    sleepMillis(50L);
                 }
             }
             updateLayout(getWidth(), getHeight());
         } else {
-            this.orientation = newOrientation;
+            this.screenWidth = newOrientation;
             if (newOrientation != -1 && newOrientation != 1) {
                 // Requested orientation 1 is portrait and 0 is landscape in Android's
                 // screen-orientation constants.
-                activity.setRequestedOrientation(1);
+                game.setRequestedOrientation(1);
             } else {
-                activity.setRequestedOrientation(0);
+                game.setRequestedOrientation(0);
             }
-            setupScreen(this.orientation, (int) lastX, (int) lastY);
+            setScreenSize(this.screenWidth, (int) lastX, (int) lastY);
         }
         // Waits with no timeout until the surface callbacks set surfaceReady again. It was cleared
         // at the start of this method, so a surface that never comes back blocks this thread for
         // good.
         while (!surfaceReady) {
-            sleep(50L);
+            sleepMillis(50L);
         }
         layoutChanged = true;
         textBuffer = null;
@@ -389,7 +389,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void drawTextRight(String text, int right, int y) {
         // The text ends 24 pixels short of right. Right 236 with width 40 starts at x 172.
-        drawTextAt(text, right - textWidth(text) - 24, y);
+        drawTextAt(text, right - measureText(text) - 24, y);
     }
 
     private void drawSmallPanel(int x, int y, int member, boolean detailed) {
@@ -414,7 +414,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                     int member = windowCursors[index];
                     int[] listPos = positions[4];
                     drawItemList(member, listPos[0], listPos[1], -1, member == 4);
@@ -426,7 +426,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawMemberInfo(windowCursors[index], -1);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                     drawSmallPanel(4, 146, windowCursors[index], false);
                     return;
                 }
@@ -440,11 +440,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = labelTable[0];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[0];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[0]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[0]);
                     drawingInactive = false;
                     String[] subLabels = labelTable[type];
                     int[] subPos = positions[type];
-                    drawMenu(subLabels, subPos[0], subPos[1], windowCursors[index]);
+                    drawListMenu(subLabels, subPos[0], subPos[1], windowCursors[index]);
                     drawMemberStatus(windowCursors[index], statusPage);
                     return;
                 }
@@ -453,7 +453,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // The page counter appears only for member 4 with more than one page, shown
                     // one-based. pageIndex 0 of pageMax 2 reads as page 1 of 3.
                     if (currentMember == 4 && pageMax > 0) {
-                        drawTextRight(padNumber(pageIndex + 1, 2) + "/" + padNumber(pageMax + 1, 2), 76, 4);
+                        drawTextRight(padLeft(pageIndex + 1, 2) + "/" + padLeft(pageMax + 1, 2), 76, 4);
                         extraTextShown = true;
                     }
                     int member = currentMember;
@@ -464,7 +464,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // True only when the owner is not 4, the owner's slot 37 holds a category 3
                     // item, and this item equals that slot once bit 28 (0x10000000) is cleared.
                     // baseOffset is 0 here, so every other case yields false.
-                    drawItemDetail(owner, item, owner != 4 && itemCategory(memberItems[owner][37]) == 3 && (0xefffffff & item) == memberItems[currentMember][37] ? true : baseOffset != 0);
+                    drawItemDetail(owner, item, owner != 4 && itemCategory(unitStats[owner][37]) == 3 && (0xefffffff & item) == unitStats[currentMember][37] ? true : baseOffset != 0);
                     return;
                 }
             case 5:
@@ -479,32 +479,32 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         drawItemDetail(currentMember, selectedItem, windowCursors[index] == 1);
                         String[] options = this.equippedOptions;
                         int[] menuPos = positions[type];
-                        drawMenu(options, menuPos[0] - 24, menuPos[1], windowCursors[index]);
+                        drawListMenu(options, menuPos[0] - 24, menuPos[1], windowCursors[index]);
                         return;
                     }
                     if (isEquipment(selectedItem)) {
                         drawItemDetail(currentMember, selectedItem, false);
                         String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[type];
-                        drawMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
+                        drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
                         return;
                     }
                     drawItemDetail(currentMember, selectedItem, false);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] menuPos = positions[type];
-                    drawMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
+                    drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
                     return;
                 }
             case 6:
                 if (itemTargetType(selectedItem) == 1) {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1] - 10, windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1] - 10, windowCursors[index]);
                     drawTargetInfo(windowCursors[index], selectedItem);
                 } else {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                 }
                 showHint("\u8ab0\u306b\u4f7f\u3044\u307e\u3059\u304b\uff1f");
                 return;
@@ -521,22 +521,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         int[] menuPos = positions[5];
                         // The preview submenu is drawn with a fixed cursor (2 for equipped items,
                         // 1 otherwise), not a live one.
-                        drawMenu(options, menuPos[0] - 24, menuPos[1], 2);
+                        drawListMenu(options, menuPos[0] - 24, menuPos[1], 2);
                     } else if (isEquipment(selectedItem)) {
                         String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[5];
-                        drawMenu(labels, menuPos[0], menuPos[1], 1);
+                        drawListMenu(labels, menuPos[0], menuPos[1], 1);
                     } else {
                         String[] labels = AppHolder.windowLabels[5];
                         int[] menuPos = positions[5];
-                        drawMenu(labels, menuPos[0], menuPos[1], 1);
+                        drawListMenu(labels, menuPos[0], menuPos[1], 1);
                     }
                     drawingInactive = false;
                     String[] labels = AppHolder.windowLabels[type];
                     int[] menuPos = positions[type];
                     // When the item is equipped by the current member, the menu moves down 16
                     // pixels, matching the extra row in the equipped options.
-                    drawMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), windowCursors[index]);
+                    drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), windowCursors[index]);
                     if (isEquipment(item)) {
                         selectedIsEquip = true;
                         int mode = detailMode;
@@ -561,17 +561,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
                     return;
                 }
             case 11:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
                     if (quantity >= 1) {
                         extraTextShown = true;
-                        drawTextRight("\u6368\u3066\u6570 " + padNumber(quantity, 2), 236, 108);
+                        drawTextRight("\u6368\u3066\u6570 " + padLeft(quantity, 2), 236, 108);
                     }
                     return;
                 }
@@ -584,11 +584,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawingInactive = true;
                     drawMemberInfo(targetMember, partnerIndex);
                     drawingInactive = false;
-                    showMessage(messageFor(messageId, targetMember));
+                    drawMessage(messageFor(messageId, targetMember));
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                     drawSmallPanel(positions[13][0], 80, windowCursors[index], true);
                     return;
                 }
@@ -621,7 +621,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                     int member = windowCursors[index];
                     int[] listPos = positions[26];
                     drawItemList(member, listPos[0], listPos[1], -1, member == 4);
@@ -647,13 +647,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 26:
                 {
                     if (currentMember == 4 && pageMax > 0) {
-                        drawTextRight(padNumber(pageIndex + 1, 2) + "/" + padNumber(pageMax + 1, 2), 76, 4);
+                        drawTextRight(padLeft(pageIndex + 1, 2) + "/" + padLeft(pageMax + 1, 2), 76, 4);
                         extraTextShown = true;
                     }
                     int member = currentMember;
                     int[] pos = AppHolder.windowPositions[type];
                     drawItemList(member, pos[0], pos[1], windowCursors[index], member == 4);
-                    showMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
+                    drawMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
                     int item = itemAt(currentMember, windowCursors[index]);
                     if (isSellable(item)) {
                         drawLabel("\u58f2\u5024\uff1a" + sellPrice(item) + "G", 224, 216);
@@ -669,20 +669,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                     return;
                 }
             case 30:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                     // With quantity 0, no count and no price prompt are shown. Otherwise the
                     // prompt quotes unitPrice times quantity, for example 50 × 3 = 150G.
                     if (quantity >= 1) {
                         extraTextShown = true;
-                        drawTextRight("\u58f2\u5374\u6570 " + padNumber(quantity, 2), 236, 48);
-                        message = itemName(selectedItem) + "\u306a\u3089\u3001" + this.unitPrice * quantity
+                        drawTextRight("\u58f2\u5374\u6570 " + padLeft(quantity, 2), 236, 48);
+                        message = getDisplayName(selectedItem) + "\u306a\u3089\u3001" + this.unitPrice * quantity
                                 + "G \u3067\u5f15\u304d\u53d6\u308a\u307e\u3059\u304c\u3001\u3088\u308d\u3057\u3044\u3067\u3057\u3087\u3046\u304b\uff1f";
                         break;
                     }
@@ -693,14 +693,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawSmallPanel(4, 80, windowCursors[index], true);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                     return;
                 }
             case 35:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                     drawMoney(236, 4);
                     return;
                 }
@@ -710,7 +710,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int parentType = windowTypes[1];
                     // Jobs are paged five at a time, so cursor 2 on page 1 picks job index 7.
                     int job = jobAt(jobPage * 5 + windowCursors[index], jobChangeMember);
-                    drawJobList(4, 4, windowCursors[index]);
+                    drawJobMenu(4, 4, windowCursors[index]);
                     drawFrame(4, 116, 232, 76);
                     // Job info appears only when the change is allowed. jobInfoPage 0 shows the
                     // description, 1 shows stat changes, and any other value leaves the frame
@@ -734,11 +734,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                     return;
                 }
         }
-        showMessage(message);
+        drawMessage(message);
     }
 
     private void showPurchaseDialog() {
@@ -763,9 +763,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * restore order must be kept so the member's state is the same afterwards.
      */
     private int calcWithTemporary(int member, int item) {
-        applyTemporary(member, item);
+        resetSlot(member, item);
         int value = calcValue(member);
-        restoreTemporary(member);
+        clearSlot2(member);
         return value;
     }
 

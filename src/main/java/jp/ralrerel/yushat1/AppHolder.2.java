@@ -87,7 +87,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	 */
 	private int[] jobLevels = new int[15];
 	private int[] jobExp = new int[15];
-	private boolean[] jobUnlocked = new boolean[15];
+	private boolean[] jobUnlockedFlags = new boolean[15];
 	private int[] partyJobs = new int[3];
 	// Whether each challenge counts in rounds rather than turns
 	private boolean[] challengeByRound = { false, false, false, true, true };
@@ -95,7 +95,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	 * The challenge arrays are indexed 0 to 4 and share that index with challengeRecords,
 	 * challengeBestRecords and challengePlayCounts.
 	 */
-	private final String[] challengeNames = { "\u30c7\u30eb\u30ae\u30a2\u30b9\u8ee2\u751f",
+	private final String[] skillNames = { "\u30c7\u30eb\u30ae\u30a2\u30b9\u8ee2\u751f",
 			"\u30c0\u30fc\u30af\u30b9\u30e9\u30a4\u30e0\u5f37", "\u30c7\u30eb\u30ae\u30a2\u30b9\u8ee2\u751f\u5f37",
 			"\u9023\u7d9a\u6483\u7834\u6311\u6226", "\u9023\u7d9a\u6483\u7834\u6311\u6226\u5f37" };
 	private final String[] challengeUnits = { "T", "T", "T", "\u56de", "\u56de" };
@@ -123,12 +123,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	final String[] petNames = { "--", "\u30ab\u30df\u30c4\u30ad\u30ac\u30e1", "\u30b3\u30d6\u30e9",
 			"\u30a2\u30ca\u30b3\u30f3\u30c0", "\u30aa\u30eb\u30c8\u30ed\u30b9", "\u30b5\u30e9\u30de\u30f3\u30c0\u30fc",
 			"\u30d5\u30a7\u30f3\u30ea\u30eb" };
-	Graphic mainGraphic = null;
-	Graphic subGraphic = null;
+	SoundClip mainGraphic = null;
+	SoundClip subGraphic = null;
 	/**
 	 * Two sound slots, each paired with the id at the same index in soundSlotIds.
 	 */
-	private SoundSlot[] soundSlots = new SoundSlot[2];
+	private Sprite[] soundSlots = new Sprite[2];
 	private int[] soundSlotIds = new int[2];
 	/**
 	 * -1 means no slot has been chosen yet.
@@ -146,7 +146,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	private int[][][] dungeonMaps;
 	private int[] eventIds;
 	private int[] eventStates;
-	private SoundSlot[] effectSounds;
+	private Sprite[] effectSounds;
 	private int[][] shopStocks;
 	private int[] shopItems;
 	private int[] shopPrices;
@@ -162,7 +162,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	private int[] itemTargets;
 	private int[] itemKinds;
 	private boolean[] itemUsable;
-	private String[] itemNames;
+	private String[] itemNameList;
 	private int[] itemIcons;
 	private boolean[] canEquip;
 	private boolean[] isEquipped;
@@ -170,7 +170,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	private byte[] saveData;
 	private int[] skillIds;
 	private int[] skillCosts;
-	private int[][] recordValues;
+	private int[][] recordValueTable;
 	private long[][] recordTimes;
 	private int[] rankingScores;
 	private int[] rankingLevels;
@@ -180,9 +180,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	private int[] enemyHp;
 	private int[] enemyMp;
 	private int[] enemyExp;
-	private long[] enemyGold;
-	private int[] windowX;
-	private int[] windowY;
+	private long[] enemyGoldTotals;
+	private int[] windowXs;
+	private int[] windowYs;
 	private final String[] menuTexts;
 	private final String[] systemTexts;
 	private final String[] helpTexts;
@@ -204,22 +204,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	private int turnCount;
 	private boolean[] actedFlags;
 	final int[][] encounterTable;
-	final int[][] dropTable;
+	final int[][] dropTables;
 	final String[] areaNames;
 	private String[] messageLines;
 	private String messageText;
 	private int messageIndex;
 	private Thread gameThread;
-	private boolean[] keyDown;
-	private boolean[] keyPressed;
+	private boolean[] keyDownFlags;
+	private boolean[] keyPressedFlags;
 	private int[] keyCodes;
 	private int[] keyRepeat;
 	private int keyTimer;
-	private boolean[] touchDown;
+	private boolean[] touchDownFlags;
 	private boolean[] touchReleased;
 	private long[] touchTimes;
-	private int[] touchX;
-	private int[] touchY;
+	private int[] touchXs;
+	private int[] touchYs;
 	private boolean touchActive;
 	private StringBuffer textBuffer;
 	private StringBuffer inputBuffer;
@@ -237,16 +237,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	private int[] npcTimer;
 	private int[] effectX;
 	private int[] effectY;
-	private int[] effectType;
-	private int[] effectTimer;
+	private int[] effectTypeList;
+	private int[] effectTimerList;
 	private int[] damageValues;
 	private int[] damageX;
 	private int[] damageY;
 	private int[] damageTimer;
 	private int[] damageColor;
-	private boolean[] effectActive;
+	private boolean[] effectActiveFlags;
 	private boolean[] damageActive;
-	private StringBuffer[] logLines;
+	private StringBuffer[] logLineBuffers;
 	private boolean[] selectEnabled;
 	private int[] battlerHp;
 	private int[] battlerMaxHp;
@@ -275,13 +275,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback,
 	private int[][] npcValues;
 	private int[][] towerValues;
 	private String[][] towerTexts;
-	private int[][] eventValues;
+	private int[][] eventValueTable;
 	private String[][] eventTexts;
 	private int[][] bossValues;
 	private int[][] rewardValues;
 	int[] resultValues;
 	private SurfaceHolder surfaceHolder;
-	private GameController controller;
+	private TouchTracker controller;
 
 	// Stores the selection window's geometry and which of its first three
 	// entries are enabled, then opens it.

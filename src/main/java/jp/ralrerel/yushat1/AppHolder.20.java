@@ -53,7 +53,7 @@ class AppHolder extends SurfaceView
     private long savedTime;
     private int boxX;
     private int dataCount;
-    private int cellW;
+    private int cellWidthValue;
     private Sprite backSprite;
     private int actionCount2;
     private int itemCount2;
@@ -132,7 +132,7 @@ class AppHolder extends SurfaceView
     private int unitSlots[][];
     private int itemFlags[];
     private int cellActions[];
-    private long msgTimers[];
+    private long timers[];
     private int commandArgs[];
     private int effectTimers[];
     private boolean argFlags[];
@@ -249,8 +249,8 @@ class AppHolder extends SurfaceView
             enemyIndex2 = encounterId;
             // The | does not short-circuit, so rollHundred is called even when specialFlag is
             // already true. The whole value is false in daily mode.
-            isConfirmed = !isCritical && specialFlag | rollHundred(-advance * 3);
-            centered = !isCritical && !isConfirmed && rollHundred(advance + 2);
+            isConfirmed = !isCritical && specialFlag | rollPercent(-advance * 3);
+            centered = !isCritical && !isConfirmed && rollPercent(advance + 2);
             isPlaying = false;
             paused = false;
             isMessageShown = false;
@@ -272,8 +272,8 @@ class AppHolder extends SurfaceView
             // its target.
             Painter prevRenderer = renderer;
             renderer = new Painter(bitmapSource);
-            renderer.drawSpriteRegion(sprites2[blinkPhase], 0, 0, 10, 10, 240, 240);
-            renderer.drawImageAt(backSprite, 0, 53);
+            renderer.drawRegion(sprites2[blinkPhase], 0, 0, 10, 10, 240, 240);
+            renderer.drawImage(backSprite, 0, 53);
             // 背景の上下に枠線を引く
             fillRect(0, 51, 240, 1, Color.rgb(0, 0, 0));
             fillRect(0, 52, 240, 1, Color.rgb(255, 255, 255));
@@ -282,7 +282,7 @@ class AppHolder extends SurfaceView
             fillRect(0, 174, 240, 1, Color.rgb(255, 255, 255));
             fillRect(0, 175, 240, 1, Color.rgb(0, 0, 0));
             renderer = prevRenderer;
-            onSlotChanged(enemyIndex2);
+            onUnitChanged(enemyIndex2);
             return true;
         } else {
             return false;
@@ -294,7 +294,7 @@ class AppHolder extends SurfaceView
 
         int k;
         for (k = 0; k < 100; k++) {
-            if (msgTimers[k] == 0L) {
+            if (timers[k] == 0L) {
                 j++;
             }
         }
@@ -418,8 +418,8 @@ class AppHolder extends SurfaceView
                     // Bits 20 to 27 of the entry hold a 1-based msgTimers index.
                     int j = (i & 0xff00000) >> 20;
                     // 下位8ビットの値を取り出してクリアする
-                    int k = (int) (msgTimers[j - 1] & 0xffL);
-                    msgTimers[j - 1] &= ~0xffL;
+                    int k = (int) (timers[j - 1] & 0xffL);
+                    timers[j - 1] &= ~0xffL;
 
                     // The mapping is 4 to 3, 5 and 6 to 4, 7 and 8 to 5, and 9 to 6; other values
                     // are unchanged. The result sets both the count in the text and the number of
@@ -540,18 +540,18 @@ class AppHolder extends SurfaceView
                 // before the new one is selected.
                 if (y != attackValues[k]) {
                     if (attackValues[k] != -1) {
-                        engine.beginUpdate();
+                        engine.beginDraw();
                         applyMenuKey(attackValues[k], false);
-                        engine.endUpdate();
+                        engine.endDraw();
                         notifySlot(attackValues[k]);
                         releaseKey(atk[k]);
                     }
                     selectSkillAt(i, j, k);
                 }
             } else if (attackValues[k] != -1) {
-                engine.beginUpdate();
+                engine.beginDraw();
                 applyMenuKey(attackValues[k], false);
-                engine.endUpdate();
+                engine.endDraw();
                 notifySlot(attackValues[k]);
                 releaseKey(atk[k]);
                 attackValues[k] = -1;
@@ -573,16 +573,16 @@ class AppHolder extends SurfaceView
         if ((y = findMarkAt(i, j, true)) != -1) {
             if (y != baseDamage) {
                 if (baseDamage != -1) {
-                    engine.beginUpdate();
+                    engine.beginDraw();
                     setMarkState(baseDamage, false);
-                    engine.endUpdate();
+                    engine.endDraw();
                 }
                 selectSkillAt(i, j, 0);
             }
         } else if (baseDamage != -1) {
-            engine.beginUpdate();
+            engine.beginDraw();
             setMarkState(baseDamage, false);
-            engine.endUpdate();
+            engine.endDraw();
             baseDamage = -1;
         }
     }
@@ -623,7 +623,7 @@ class AppHolder extends SurfaceView
     }
 
     private void drawStatCard(int i, int j, int k, int l) {
-        drawCharacter(i, j, 72, 46);
+        drawCardBox(i, j, 72, 46);
         switch (l) {
             case 0:
                 drawItemRow(i, j, k, true);
@@ -655,7 +655,7 @@ class AppHolder extends SurfaceView
                     drawCenteredText3("--", i + 62, j + 8);
                     return;
                 }
-                String s1 = "" + computeTotalStat(k);
+                String s1 = "" + calcStatTotal(k);
                 drawCenteredText3(s1, i + 62, j + 8);
                 s1 = totalBonus(k) + "";
                 drawCenteredText3(s1, i + 62, j + 26);
@@ -736,7 +736,7 @@ class AppHolder extends SurfaceView
     }
 
     private int computeUnitTotal(int i) {
-        return unitStats[i][0] + sumBonus(i, 0) + getLevelOf(unitStats[i][39]) + getLevelOf(unitStats[i][40]) + getLevelOf(unitStats[i][41]) + countBonus(unitStats[i][39], 1) +
+        return unitStats[i][0] + sumBonus(i, 0) + getEquipLevel(unitStats[i][39]) + getEquipLevel(unitStats[i][40]) + getEquipLevel(unitStats[i][41]) + countBonus(unitStats[i][39], 1) +
                 countBonus(unitStats[i][40], 1) + countBonus(unitStats[i][41], 1) + totalWidth(67) * getMaxValue(67);
     }
 
@@ -831,7 +831,7 @@ class AppHolder extends SurfaceView
         return false;
     }
 
-    private boolean canUse(int i) {
+    private boolean canUseColumn(int i) {
         switch (activeSide) {
             default:
                 return true;

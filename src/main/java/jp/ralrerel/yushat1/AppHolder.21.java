@@ -84,7 +84,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int phase2;
   private String[] choiceLabels;
   private int[][] itemTable2;
-  private String[][] choiceLabels2;
+  private String[][] enemyData;
   private int[][] choiceScores;
 
     /**
@@ -134,7 +134,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawSlotPanel(int pageX, int x, int iconIndex, boolean highlighted) {
-        drawCharacter(pageX, x, 72, 134);
+        drawCardBox(pageX, x, 72, 134);
         drawItemRow(pageX, x, iconIndex, highlighted);
         drawTextLine(getIconText(iconIndex), pageX + 20, x + 50);
     }
@@ -147,9 +147,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // Positions above 4 are shifted right by the same amount the width shrinks, so the right
         // edge stays put. For example, with two party slots the shift is 100 and the width is 110.
-        drawCharacter(pageX, iPage, 210 - slotCount, tall ? 76 : 62);
+        drawCardBox(pageX, iPage, 210 - slotCount, tall ? 76 : 62);
         if (flagUa) {
-            drawRect(pageX + 8, iPage + 25, 194 - slotCount, 1, getStatusColor());
+            fillRect(pageX + 8, iPage + 25, 194 - slotCount, 1, getStatusColor());
         }
         // Each unit status takes a 50-pixel column, which matches the 50 per slot removed from the
         // width above.
@@ -213,7 +213,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         for (int rank = 1; rank < 13; rank++) {
             // The level cap per rank comes from columns 18..29 and is masked to 0..255.
             int cap = unitStats[unitIdx][rank + 17] & 0xFF;
-            boolean high = isAtLeastSix(rank);
+            boolean high = isLateRank(rank);
             for (int level = 1; level <= cap; level++) {
                 if (level % 3 == 0 || level % 5 == 0) {
                     int id = -1;
@@ -366,7 +366,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 startDraw();
                 showWaiting("\u901a\u4fe1\u4e2d\u2026");
                 consumeRedraw();
-                buildStatusLines();
+                updateRecords();
                 phase2 = 25;
                 return true;
             } else if (eventId == 607) {

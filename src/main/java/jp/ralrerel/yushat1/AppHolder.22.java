@@ -19,7 +19,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int rightPanelWidth;
 	private int offsetX;
 	private boolean altPressed;
-	private int topBarOffset;
+	private int offsetY2;
 	private int lastAction;
 	private int bonusType;
 	private boolean pauseFlag;
@@ -44,7 +44,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean dialogOpen;
 	private boolean soundEnabled;
 	private boolean isCompactLayout;
-	private boolean vibrationEnabled;
+	private boolean flagVa;
 	private long startTime;
 	private boolean showMoco;
 	private boolean autoMode;
@@ -68,11 +68,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean isRunning;
 	int frameIndex;
 	private boolean soundOn;
-	private Sprite leftPanel;
+	private Sprite andYBase1;
 	private boolean isLocked2;
 	private boolean hovering;
 	private int bgmMode;
-	private Sprite rightPanel;
+	private Sprite andYBase2;
 	private int cursorY;
 	private boolean drawPending;
 	private boolean dirty;
@@ -117,8 +117,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] dead;
 	private int gameMode;
 	private String[][] nameTable;
-	private int[][] valueTable;
-	private String[][] textTable;
+	private int[][] valueTables;
+	private String[][] captions;
 	private int[][] paramTable;
 	private int[][] choiceScores;
 	int[] scores;
@@ -209,8 +209,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void activeItem() {
 		soundOn = true;
-		drawCharacter(4, 4, 232, 232);
-		drawCenteredText2("\u30e2\u30f3\u30b9\u30bf\u30fc\u56f3\u9451 " + (bgmMode + 1) + "/" + getPageCount() + " (\u8a0e\u4f10\u7387:" + getCompletionPercent() + ")", 12);
+		drawCardBox(4, 4, 232, 232);
+		drawCenteredText2("\u30e2\u30f3\u30b9\u30bf\u30fc\u56f3\u9451 " + (bgmMode + 1) + "/" + getPageCount() + " (\u8a0e\u4f10\u7387:" + getCompletionRate() + ")", 12);
 		renderer.setColor(getStatusColor());
 		renderer.drawLine(6, 30, 234, 30);
 		if (drawPending)
@@ -264,8 +264,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (hasSlideKey) {
 			addMessageBox(5, 8, 248, -1, -1, false, "");
 			addMessageBox(6, 168, 248, -1, -1, false, "");
-			if (!YushaT1.playServicesMissing && orientationName(screenWidth) != null) {
-				addMessageBox(20, 8, 292, 46, 29, false, orientationName(screenWidth));
+			if (!YushaT1.playServicesMissing && orientationLabel(screenWidth) != null) {
+				addMessageBox(20, 8, 292, 46, 29, false, orientationLabel(screenWidth));
 				addMessageBox(18, 186, 292, 46, 29, false, " \u30ad\u30fc\n\u64cd\u4f5c\u3078");
 			}
 			addMessageBox(7, 74, 251, -1, -1, false, "");
@@ -279,7 +279,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			addMessageBox(9, 4, 44, -1, -1, false, "");
 			addMessageBox(10, 54, 44, -1, -1, false, "");
 			addMessageBox(14, 8, 46, 46, 29, false, curY());
-			addMessageBox(20, 62, 46, 46, 29, false, orientationName(screenWidth));
+			addMessageBox(20, 62, 46, 46, 29, false, orientationLabel(screenWidth));
 			if (isCompactLayout) {
 				addMessageBox(5, 190, 6, -1, -1, false, "");
 				addMessageBox(6, 190, 44, -1, -1, false, "");
@@ -290,7 +290,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				addMessageBox(6, 186, topBarHeight + 246, -1, -1, false, "");
 			}
 			if (topBarHeight > 0)
-				engine.drawRegion(andBase, 0, -topBarOffset, 0, 0, 240, topBarHeight);
+				engine.drawRegion(andBase, 0, -offsetY2, 0, 0, 240, topBarHeight);
 			if (metric0 > 0)
 				engine.drawRegion(andBase, 0, 240, 0, 0, 240, metric0);
 		} else if (hasDialog) {
@@ -300,12 +300,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			addMessageBox(10, 146, topBarHeight - 44, -1, -1, false, "");
 			addMessageBox(6, 194, topBarHeight - 44, -1, -1, false, "");
 			if (topBarHeight > 0)
-				engine.drawRegion(andBase, 0, -topBarOffset, 0, 0, 240, topBarHeight);
+				engine.drawRegion(andBase, 0, -offsetY2, 0, 0, 240, topBarHeight);
 			if (metric0 > 0)
 				engine.drawRegion(andBase, 0, 240, 0, 0, 240, metric0);
 		} else if (!padLayout) {
 			initButtons(4, 132);
-			addMessageBox(20, 27, 90, 46, 29, false, orientationName(screenWidth));
+			addMessageBox(20, 27, 90, 46, 29, false, orientationLabel(screenWidth));
 			addMessageBox(7, 4, 28, -1, -1, false, "");
 			addMessageBox(8, 52, 28, -1, -1, false, "");
 			addMessageBox(9, 4, 66, -1, -1, false, "");
@@ -322,15 +322,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			}
 			addMessageBox(11, 9, 164, -1, -1, false, "");
 			addMessageBox(12, showMoco ? 398 : 348, 164, -1, -1, false, "");
-			engine.drawRegion(leftPanel, -offsetX, 0, 0, 0, leftPanelWidth, 240);
-			engine.drawRegion(rightPanel, 240, 0, 0, 0, rightPanelWidth, 240);
+			engine.drawRegion(andYBase1, -offsetX, 0, 0, 0, leftPanelWidth, 240);
+			engine.drawRegion(andYBase2, 240, 0, 0, 0, rightPanelWidth, 240);
 		} else {
 			addMessageBox(0, 56, topBarHeight + 248, -1, -1, true, "");
 			addMessageBox(1, 56, topBarHeight + 328, -1, -1, true, "");
 			addMessageBox(2, 4, topBarHeight + 288, -1, -1, true, "");
 			addMessageBox(3, 108, topBarHeight + 288, -1, -1, true, "");
 			addMessageBox(4, 56, topBarHeight + 288, -1, -1, true, "");
-			addMessageBox(20, 5, topBarHeight + 328, 46, 29, false, orientationName(screenWidth));
+			addMessageBox(20, 5, topBarHeight + 328, 46, 29, false, orientationLabel(screenWidth));
 			addMessageBox(16, 109, topBarHeight + 328, 46, 29, false, curY());
 			if (isReady()) {
 				addMessageBox(19, 109, topBarHeight + 248, 46, 29, false, "\u30dc\u30bf\u30f3\n \u914d\u7f6e");
@@ -360,7 +360,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if ((flags4 & 0x400) == 0)
 				addMenuButtons();
 			if (topBarHeight > 0)
-				engine.drawRegion(andBase, 0, -topBarOffset, 0, 0, 240, topBarHeight);
+				engine.drawRegion(andBase, 0, -offsetY2, 0, 0, 240, topBarHeight);
 			if (metric0 > 0) {
 				engine.drawRegion(andBase, 0, 240, 0, 0, 240, metric0);
 			}
@@ -383,7 +383,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (findSlotIndex(13) != -1 && dead[findSlotIndex(13)])
 			applyMenuKey(13, false);
 		findHotspot(-1, -1, 0);
-		engine.setDrawMode(3);
+		engine.reset(3);
 		engine.endDraw();
 
 	}
@@ -392,8 +392,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (i == 4)
 			soundOn = true;
 
-		drawCharacter(i, 4, 210, 232);
-		drawRect(i + 8, j + 25, 194, 1, getStatusColor());
+		drawCardBox(i, 4, 210, 232);
+		fillRect(i + 8, j + 25, 194, 1, getStatusColor());
 		for (int j2 = 0; j2 < counters[5]; j2++) {
 			drawCharStats(i + 14, j + 8, j2);
 			// Each unit's stats are drawn 50 pixels right of the previous one; i is the x origin.
@@ -468,7 +468,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private int difficultyByte(int i, int j) {
 		int k = choiceScores[j][2];
-		if (isAtLeastSix(i))
+		if (isLateRank(i))
 			k = k * 110 / 100;
 		// Rows before index counters[28] - 1 are cut to a fifth.
 		if (j < counters[28] - 1)

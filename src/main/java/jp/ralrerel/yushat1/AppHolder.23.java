@@ -87,7 +87,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 	private boolean viewReady;
 	private boolean victory;
 	private boolean exitRequested;
-	private Painter screen;
+	private Painter renderer;
 	public int flags4;
 	private final int[] itemCounts3 = new int[] { 2592, 0, 0, 0, 49215, 49183, 64704, 32768, 510, 8191, 8191, 65472, 960, 1505, 1852, 2015 };
 	final int[] keyCodes = new int[] { 3, 23, 5, 6, 25, 7, 8, 9, 11, 13, 12, 14, 28, 15, 16, 30, 17, 18, 20, 21, 22 };
@@ -320,7 +320,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 			{
 			case 1:
 				// Buys only when "yes" is chosen; otherwise it goes back to the shop list.
-				if (fuck) startPurchase(shopIndex);
+				if (fuck) buyProduct(shopIndex);
 				else
 					phase2 = 7;
 				break;
@@ -389,11 +389,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 								+ labels[menuIndex] + "の記録を登録しました！";
 					else if (netRecord <= bestRecords[menuIndex] && !score[menuIndex] || netRecord >= bestRecords[menuIndex] && score[menuIndex])
 						result = "ネット記録は、" + formatValue(netRecord, menuIndex) + labels[menuIndex] + "でした！\n"
-								+ "ネット記録平均は、" + formatAverage(currentTitle, menuIndex) + "です。";
+								+ "ネット記録平均は、" + formatScore(currentTitle, menuIndex) + "です。";
 					else
 						result = "ネット記録は、" + formatValue(netRecord, menuIndex) + labels[menuIndex] + "でした！\n"
 								+ formatValue(bestRecords[menuIndex], menuIndex) + labels[menuIndex] + "の記録を登録しました！\n"
-								+ "ネット記録平均は、" + formatAverage(currentTitle, menuIndex) + "です。";
+								+ "ネット記録平均は、" + formatScore(currentTitle, menuIndex) + "です。";
 					showText(result);
 					consumeRedraw();
 					refreshMessage();
@@ -427,9 +427,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 				{
 				case 11:
 					if (key != 1) break;
-					screen.beginFrame();
+					renderer.beginDraw();
 					showIntro(true);
-					screen.endFrame();
+					renderer.endDraw();
 					sleepFor(300);
 					depth++;
 					// Depth was reset to 0 when entering phase 11, so one confirm press starts the
@@ -464,9 +464,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 
 				case 23:
 					if (key != 1) break;
-					screen.beginFrame();
+					renderer.beginDraw();
 					showEnding(true);
-					screen.endFrame();
+					renderer.endDraw();
 					sleepFor(300);
 					depth++;
 					// The second confirm press ends the ending, unlocks chapter 2 and puts the
@@ -568,9 +568,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 		{
 			markUnit(touchButtons[pointerId], pointerId, true);
 			buttonPressed = true;
-			engine.beginBatch();
+			engine.beginDraw();
 			applyMenuKey(touchButtons[pointerId], true);
-			engine.endBatch();
+			engine.endDraw();
 			switch (touchButtons[pointerId])
 			{
 			case 18:
@@ -625,9 +625,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 		}
 		if ((markIndex = findMarkAt(x, y, true)) != -1)
 		{
-			engine.beginBatch();
+			engine.beginDraw();
 			setCursorMark(markIndex, true);
-			engine.endBatch();
+			engine.endDraw();
 			switch (markIndex)
 			{
 			case 7:
@@ -697,7 +697,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 	private void drawLabelText(int side, String text, int x, int y, int width, int height, boolean pushed)
 	{
 		if (text == null) return;
-		if (isEmulatorLandscape()) engine.setTextSize(10);
+		if (isTabletAts()) engine.setFontSize(10);
 
 		measureTextLines(text);
 		engine.getTextSize();
@@ -736,18 +736,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 		if (pushed) yy++;
 		if (14 <= side && side <= 20)
 		{
-			engine.setTextSize(engine.getTextSize() - 2);
+			engine.setFontSize(engine.getTextSize() - 2);
 			measureTextLines(text);
 			engine.getTextSize();
 		}
-		engine.setTextSize(engine.getTextSize() * getWidthPercent(side) / 100);
+		engine.setFontSize(engine.getTextSize() * getWidthPercent(side) / 100);
 		int textW = measureTextLines(text);
 		int textH = engine.getTextSize();
 		if (textW + 2 > width)
 		{
 			// Shrinks the font so the text plus a 2-pixel margin fits, with integer division: size
 			// 12, width 50, textW 58 gives 12 * 50 / 60 = 10.
-			engine.setTextSize(engine.getTextSize() * width / (textW + 2));
+			engine.setFontSize(engine.getTextSize() * width / (textW + 2));
 			textW = measureTextLines(text);
 			textH = engine.getTextSize();
 		}
@@ -773,8 +773,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 			{
 				int xxx = x + (width - textW) / 2, yyy = yy + (height - textH) / 2;
 
-				drawOutlinedText2(line0, xxx, yyy - 1, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
-				drawOutlinedText2(line1, xxx, yyy + engine.getTextSize(), Color.rgb(255, 255, 255),
+				drawOutlinedText(line0, xxx, yyy - 1, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+				drawOutlinedText(line1, xxx, yyy + engine.getTextSize(), Color.rgb(255, 255, 255),
 						Color.rgb(0, 0, 0));
 			}
 		}
@@ -783,12 +783,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 			if (14 <= side && side <= 20)
 				showMessage2(text, x + (width - textW) / 2, y + (height - textH) / 2 - 1, Color.rgb(170, 170, 170));
 			else
-				drawOutlinedText2(text, x + (width - textW) / 2, yy + (height - textH) / 2 - 2, Color.rgb(255, 255, 255),
+				drawOutlinedText(text, x + (width - textW) / 2, yy + (height - textH) / 2 - 2, Color.rgb(255, 255, 255),
 						Color.rgb(0, 0, 0));
 		}
 
 		// The text size always goes back to 12, so callers get 12 whatever it was on entry.
-		engine.setTextSize(12);
+		engine.setFontSize(12);
 	}
 
 	private void drawCharStats(int x, int y, int idx)
@@ -799,12 +799,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 		drawTextLine("HP", xx, yy + 32);
 		drawTextLine(padLeft(unitStats[idx][12], 4), xx + 14, yy + 24);
 		drawTextLine(padLeft(getLogValue(idx), 4), xx + 14, yy + 44);
-		drawRect(sx, yy + 39, 22, 1, getStatusColor());
+		fillRect(sx, yy + 39, 22, 1, getStatusColor());
 
 		drawTextLine("MP", xx, yy + 68);
 		drawTextLine(padLeft(unitStats[idx][13], 4), xx + 14, yy + 60);
 		drawTextLine(padLeft(getDeadCount(idx), 4), xx + 14, yy + 80);
-		drawRect(sx, yy + 75, 22, 1, getStatusColor());
+		fillRect(sx, yy + 75, 22, 1, getStatusColor());
 
 		// Phase 18 swaps the rate percentages for level and status text lines.
 		if (phase2 == 18)

@@ -82,7 +82,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private final int[] itemCounts3 = {2592, 0, 0, 0, 49215, 49183, 64704, 32768, 510, 8191, 8191, 65472, 960, 1505, 1852, 2015};
     private final int[] elementWeights = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 512, 192, 0};
     private boolean[] flags3 = new boolean[15];
-    private boolean[] enabledFlags2 = {false, false, false, true, true};
+    private boolean[] challengeByRound = {false, false, false, true, true};
     final int[] thresholds = {-1, 35, 100, 180, 350, 1000, 2000};
     /**
      * Slot 4 of partyX, partyY and partyDir is written by copyPlayerState.
@@ -322,7 +322,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             total = (((total
                     + ((getAttackTotal(i) * 31) / 50)
                     + ((sumAllValues(i) * 31) / 50))
-                    + ((computeTotalStat(i) * 31) / 50))
+                    + ((calcStatTotal(i) * 31) / 50))
                     + ((computeTotalScore(i) * 36) / 50))
                     + ((getLogValue(i) * 15) / 50)
                     + ((getDeadValue(i) * 8) / 50);
@@ -726,7 +726,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         clearFlags2();
         animStep = 3;
         new Painter(backBuffer).drawImage(iconImage, 0, 0);
-        engine.setMode(3);
+        engine.reset(3);
         setBufferText(1, label1);
         setBufferText(2, label);
         flushPending();

@@ -6,7 +6,7 @@ import android.view.SurfaceView;
 class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable {
    public int flags4;
    private final int[] elementWeights = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 512, 192, 0};
-   private boolean[] enabledFlags2 = new boolean[]{false, false, false, true, true};
+   private boolean[] challengeByRound = new boolean[]{false, false, false, true, true};
    private int[] partyX = new int[5];
    private int[] partyY = new int[5];
    private int[] levels;
@@ -80,7 +80,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    private long lastTick;
    private int flagValue;
    private int[][] attrTable;
-   private int fadeIn;
+   private int fadeInLevel;
    private int[][] itemTable2;
    private boolean dirty2;
    private int[][] choiceStates;
@@ -484,7 +484,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							column = this.columnIndex >= this.blockSize - 1 ? 0 : this.columnIndex + 1;
 						}
 						this.columnIndex = column;
-					} while (!canUse(this.columnIndex));
+					} while (!canUseColumn(this.columnIndex));
 				}
 			} else if (key == 4 || key == 5 || key == 9 || key == 11) {
 				this.dirty2 = false;

@@ -103,7 +103,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] optionFlags = {false, false, false, true, true};
     private Sprite[] sprites2 = new Sprite[2];
     private int[][] mapCells;
-    private int[][][] mapLayers;
+    private int[][][] mapLayerData;
     private Sprite[] sprites;
     private int[] partyOrder;
     private int[] flags2;
@@ -113,7 +113,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] itemFlags;
     private int[] itemIds;
     private long[] timers;
-    private final String[] itemNames;
+    private final String[] itemNameList;
     private final String[] skillNames;
     private int[] itemStock;
     final String[] colorNames;
@@ -349,7 +349,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The argument passed to rollHundred depends on mode: 30 for -11 and 29, 50 for 30, and
         // advance*2 otherwise. For example, advance 20 gives 40.
         if (mode == -11 || mode == 29) {
-            return rollHundred(30);
+            return rollPercent(30);
         }
         if (mode != 30) {
             if (isCritical) {
@@ -359,9 +359,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (this.advance <= 5) {
                 return false;
             }
-            return rollHundred(this.advance * 2);
+            return rollPercent(this.advance * 2);
         }
-        return rollHundred(50);
+        return rollPercent(50);
     }
 
     private boolean isAvailable2(int type) {
@@ -463,7 +463,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (getPageCount2() >= 2) {
             soundOn = true;
         }
-        drawCharacter(4, 4, 232, 232);
+        drawCardBox(4, 4, 232, 232);
         int qPage = buttonCount + 1;
 
         drawCenteredText2("\u30af\u30a8\u30b9\u30c8\u4e00\u89a7 " + qPage + "/" + getPageCount2(), 12);
@@ -510,9 +510,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void drawEquipment(int unitIdx) {
         soundOn = true;
-        drawCharacter(4, 4, 210, 232);
+        drawCardBox(4, 4, 210, 232);
         int left = 12;
-        drawRect(left, 30 - 1, 198 - 4, 1, getStatusColor());
+        fillRect(left, 30 - 1, 198 - 4, 1, getStatusColor());
 
         String title = String.valueOf(getSlotName(unitIdx)) + "\u306e\u88c5\u5099\u72b6\u614b";
         int res1 = measureText(title);
@@ -593,10 +593,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int px = x + offsetX;
         int py = y + offsetY2;
         if (battleOver) {
-            if (inRect(baseX2, baseX2 + scale(47), attackPower4 - scale(20), attackPower4 - scale(20) + scale(134), px, py) && dead[2]) {
+            if (inRect(baseX2, baseX2 + scalePercent(47), attackPower4 - scalePercent(20), attackPower4 - scalePercent(20) + scalePercent(134), px, py) && dead[2]) {
                 return 2;
             }
-            if (inRect(baseX2 + scale(47), baseX2 + scale(96), attackPower4 - scale(20), attackPower4 - scale(20) + scale(134), px, py) && dead[3]) {
+            if (inRect(baseX2 + scalePercent(47), baseX2 + scalePercent(96), attackPower4 - scalePercent(20), attackPower4 - scalePercent(20) + scalePercent(134), px, py) && dead[3]) {
                 return 3;
             }
         }
@@ -621,7 +621,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 } else {
                     right = 0;
                 }
-                if (inRect(magicValues[i], magicValues[i] + cellW[i] + scale(right), agility[i] + scale(top), agility[i] + counts[i] + scale(bottom), px, py) && dead[i]) {
+                if (inRect(magicValues[i], magicValues[i] + cellW[i] + scalePercent(right), agility[i] + scalePercent(top), agility[i] + counts[i] + scalePercent(bottom), px, py) && dead[i]) {
                     return cellKind[i];
                 }
             }
@@ -667,15 +667,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     top -= 32;
                     bottom += 32;
                 } else if (left < 200) {
-                    left = -scale(32);
+                    left = -scalePercent(32);
                     right = offsetX;
-                    top -= scale(16);
-                    bottom += scale(32);
+                    top -= scalePercent(16);
+                    bottom += scalePercent(32);
                 } else {
-                    top -= scale(16);
-                    bottom += scale(32);
+                    top -= scalePercent(16);
+                    bottom += scalePercent(32);
                     left = offsetX + 240;
-                    right = rightEdge + scale(32);
+                    right = rightEdge + scalePercent(32);
                 }
                 if (inRect(left, right, top, bottom, px, py) && dead[i2]) {
                     autoMode = true;
@@ -684,8 +684,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         if (hasCursor) {
-            scale(32);
-            int reach = scale(26);
+            scalePercent(32);
+            int reach = scalePercent(26);
             if (!clampEnabled && !YushaT1.isTablet) {
                 if (inRect(-8, magicValues[2] + 20, agility[2] - 8, agility[2] + counts[2] + 8, px, py) && dead[2]) {
                     return 2;
@@ -707,14 +707,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (inRect(magicValues[1] - 8, magicValues[1] + cellW[1] + 8, (agility[1] + counts[1]) - 20, agility[1] + counts[1], px, py) && dead[1]) {
                 return 1;
             }
-            int upper = clampEnabled ? 240 : agility[0] - scale(26);
+            int upper = clampEnabled ? 240 : agility[0] - scalePercent(26);
             if (inRect(magicValues[0] - 24, magicValues[0] + cellW[0] + 24, upper, agility[0] + reach, px, py) && dead[0]) {
                 return 0;
             }
             if (inRect(magicValues[1] - 24, magicValues[1] + cellW[1] + 24, (agility[1] + counts[1]) - reach, agility[1] + counts[1] + 32, px, py) && dead[1]) {
                 return 1;
             }
-            if (inRect(baseX2 + scale(40), baseX2 + scale(96), attackPower4 - scale(20), attackPower4 - scale(20) + scale(134), px, py) && dead[3]) {
+            if (inRect(baseX2 + scalePercent(40), baseX2 + scalePercent(96), attackPower4 - scalePercent(20), attackPower4 - scalePercent(20) + scalePercent(134), px, py) && dead[3]) {
                 return 3;
             }
         }

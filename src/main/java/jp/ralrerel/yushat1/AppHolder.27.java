@@ -363,7 +363,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (this.hasCursor) {
                     refreshHotspot(10);
                 }
-            } else if (engine.isSurfaceReady()) {
+            } else if (engine.isLooping()) {
                 // only the game thread may draw; others leave it for later
                 if (Thread.currentThread().getId() != this.gameThread.getId()) {
                     // The pending flags stay set on this path, so a later call from the game
@@ -371,8 +371,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     this.isPaused = true;
                     return;
                 }
-                if (!engine.isCanvasLocked()) {
-                    engine.lockCanvas();
+                if (!engine.isLocked()) {
+                    engine.lock();
                 }
                 if (this.hovering) {
                     refreshHotspot(7);
@@ -386,11 +386,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (this.hasCursor) {
                     refreshHotspot(10);
                 }
-                if (!engine.isCanvasLocked()) {
-                    engine.unlockCanvas();
+                if (!engine.isLocked()) {
+                    engine.unlock();
                 }
             } else {
-                engine.beginFrame();
+                engine.beginDraw();
                 if (this.hovering) {
                     refreshHotspot(7);
                 }
@@ -403,7 +403,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (this.hasCursor) {
                     refreshHotspot(10);
                 }
-                engine.endFrame();
+                engine.endDraw();
             }
             this.hovering = false;
             this.hasTitle = false;
@@ -432,7 +432,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawItemList() {
         String s;
         this.soundOn = true;
-        drawCharacter(4, 4, 232, 232);
+        drawCardBox(4, 4, 232, 232);
         drawCenteredText2("\u30a2\u30a4\u30c6\u30e0\u56f3\u9451 " + (this.itemCount3 + 1) + "/" + getMaxPage() + " (\u53ce\u96c6:" + countUnlockedPercent() + ")", 12);
         this.renderer.setColor(getStatusColor());
         this.renderer.drawLine(6, 30, 234, 30);
@@ -503,27 +503,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int color;
         if (!this.confirmed2) {
             if (isSelected) {
-                drawRect(x, y, distX, distY, Color.rgb(255, 255, 0));
+                fillRect(x, y, distX, distY, Color.rgb(255, 255, 0));
                 return;
             }
-            drawRect(x, y, distX, distY, Color.rgb(0, 0, 0));
+            fillRect(x, y, distX, distY, Color.rgb(0, 0, 0));
             // g goes from 50 on the first row to 85 on the last, so the colour fades from rgb(80,
             // 160, 255) to rgb(47, 94, 150). distY must not be 2: the loop then runs once with a
             // divisor of 0.
             for (int i = 0; i < distY - 1; i++) {
                 int g = ((i * 35) / (distY - 2)) + 50;
-                drawRect(x, y + i, distX - 1, 1, Color.rgb(4000 / g, 8000 / g, 12750 / g));
+                fillRect(x, y + i, distX - 1, 1, Color.rgb(4000 / g, 8000 / g, 12750 / g));
             }
             return;
         } else if (isSelected) {
-            drawRect(x, y, distX, distY, Color.rgb(255, 255, 0));
+            fillRect(x, y, distX, distY, Color.rgb(255, 255, 0));
             return;
         } else {
-            drawRect(x, y, distX, distY, Color.rgb(0, 0, 0));
+            fillRect(x, y, distX, distY, Color.rgb(0, 0, 0));
             // The confirmed variant is grey, going from 238 (11900 / 50) down to 183 (11900 / 65).
             for (int i2 = 0; i2 < distY - 1; i2++) {
                 color = ((i2 * 15) / (distY - 2)) + 50;
-                drawRect(x, y + i2, distX - 1, 1, Color.rgb(11900 / color, 11900 / color, 11900 / color));
+                fillRect(x, y + i2, distX - 1, 1, Color.rgb(11900 / color, 11900 / color, 11900 / color));
             }
             return;
         }
@@ -550,7 +550,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // reward.
         if (this.actionCount2 == 0) {
             appendLog("\u9b54\u7269" + this.enemyName + "\u306f\u9003\u3052\u51fa\u3057\u305f\uff01");
-            showText("\u9b54\u7269" + this.enemyName + "\u306f\u9003\u3052\u51fa\u3057\u305f\uff01", true);
+            showMessage("\u9b54\u7269" + this.enemyName + "\u306f\u9003\u3052\u51fa\u3057\u305f\uff01", true);
             refreshMessage();
             startStage(true, false);
             return;
@@ -586,7 +586,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String defeatMessage = defeatText + buildUnlockMessage();
         // ready is cleared only while the defeat text is shown.
         this.ready = false;
-        showText(defeatMessage, true);
+        showMessage(defeatMessage, true);
         this.ready = true;
         drawPlayer();
         refreshMessage();
@@ -636,7 +636,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             for (int k = 0; k < this.enemyCount; k++) {
                 for (int k2 = 0; k2 < this.itemCounts4[k]; k2++) {
                     if (this.itemCounts2[k][k2] != -9999) {
-                        int itm = rollDrop(this.enemyIds[k]);
+                        int itm = rollDropItem(this.enemyIds[k]);
 
                         if (itm != 0) {
                             owners[j] = this.enemyIds[k];
@@ -697,7 +697,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             i++;
         }
         // Level-ups are applied only after every reward and drop message has been shown.
-        applyLevelUps(totalExp, true);
+        gainExperience(totalExp, true);
 
         checkMasterLevel();
         refreshMessage();

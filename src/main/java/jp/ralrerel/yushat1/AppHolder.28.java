@@ -188,7 +188,7 @@ class AppHolder extends SurfaceView
             setWindowRect(x + 20, y + 8, 96, 16, countNonEmpty(arrayOfString), null);
         }
 
-        drawCharacter(x, y, 142, 172);
+        drawCardBox(x, y, 142, 172);
 
         for (byte b = 0; b < 10; b++) {
             String text = arrayOfString[b];
@@ -201,7 +201,7 @@ class AppHolder extends SurfaceView
             }
 
             if (getSelectedItem() == b && !drawingOverlay && paramInt1 != -1) {
-                drawRect(x + 16, y + 7, 102, renderer.getFontSize() + 2,
+                fillRect(x + 16, y + 7, 102, renderer.getTextSize() + 2,
                         Color.rgb(255, 255, 0));
                 showMessage(arrayOfString[b], textX, textY, Color.rgb(0, 0, 0));
             }
@@ -213,7 +213,7 @@ class AppHolder extends SurfaceView
 
     private void drawDialog(String text, String subText, int x, int y, int width, int height, int textHeight,boolean plainText) {
         // The font size is saved here and restored at the end. Callers keep their own size.
-        int savedValue = engine.getFontSize();
+        int savedValue = engine.getTextSize();
         engine.setFontSize(textHeight);
         // This is measured after setFontSize, so the width matches textHeight.
         int measured = measureTextLines(text);
@@ -225,7 +225,7 @@ class AppHolder extends SurfaceView
             if (plainText) {
                 showMessage(text, textX, textY, Color.rgb(0, 0, 0));
             } else {
-                drawOutlinedText2(text, textX, textY, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+                drawOutlinedText(text, textX, textY, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
             }
         } else {
             // With subText, text sits 8 pixels in from the left and subText ends 8 pixels in from
@@ -238,8 +238,8 @@ class AppHolder extends SurfaceView
                         Color.rgb(0, 0, 0));
             } else {
                 int textY = y + (height - textHeight) / 2;
-                drawOutlinedText2(text, x + 8, textY, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
-                drawOutlinedText2(subText, x + width - subMeasured - 8, textY, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+                drawOutlinedText(text, x + 8, textY, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+                drawOutlinedText(subText, x + width - subMeasured - 8, textY, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
             }
         }
 
@@ -250,7 +250,7 @@ class AppHolder extends SurfaceView
     private void showIntro(boolean fill) {
         setCaptions("", "");
         String message;
-        drawRect(0, 0, 240, 240,
+        fillRect(0, 0, 240, 240,
                 Color.rgb(0, 0, 0));
         // Only chapter 0 has intro text. Any other chapter shows an empty message on a black
         // screen.
@@ -295,7 +295,7 @@ class AppHolder extends SurfaceView
 
     
     private int getBoxHeight() {
-        return isEmulatorLandscape() ? 83 : 100;
+        return isTabletAts() ? 83 : 100;
     }
 
     private int getCellHeight(int sideIndex, int cellIndex) {
@@ -322,7 +322,7 @@ class AppHolder extends SurfaceView
 
     private boolean checkSpecial() {
         if (counters[21] > 0) {
-            return rollHundred(counters[26]);
+            return rollPercent(counters[26]);
         }
         // When counters[21] is 0, counters[26] values under 30 never pass.
         if (counters[26] < 30) {

@@ -120,7 +120,7 @@ class AppHolder extends SurfaceView
     private String mapName;
     private long playTime;
     private boolean surfaceReady;
-    private Sprite effectSprite;
+    private Sprite effectImage;
     private int countM3;
     private boolean flagMa;
     private Sprite iconSprite;
@@ -184,7 +184,7 @@ class AppHolder extends SurfaceView
     private int[] partyX = new int[5];
     private int[] partyY = new int[5];
     private int messageSpeed;
-    private int[] tileMap;
+    private int[] tileList;
     private int[] counters;        // [0] は所持金
     private int[][] unitStats;
     private long[][] saveSlots;
@@ -194,7 +194,7 @@ class AppHolder extends SurfaceView
     private int[] itemFlags;
     private int[] actionCodes;
     private int[] commandArgs;
-    private int[] flags;
+    private int[] flagValues;
     final String[] labels3;
     final int[][] itemSlots;
     private String[] logLines;
@@ -205,7 +205,7 @@ class AppHolder extends SurfaceView
     private boolean[] treasureFlags;
     private int[] enemyIds;
     private int[] enemyHp;
-    private long[] recordValues;
+    private long[] recordValueTimes;
     private int phase2;
 
     /*---------------------------------------------------------
@@ -220,7 +220,7 @@ class AppHolder extends SurfaceView
         /* 画面ごとの選択肢の上限と、左右キー等の処理 */
         switch (screen) {
             case 3: {
-                maxIndex = menuLabels[screen].length - 1;
+                maxIndex = windowLabels[screen].length - 1;
                 int member = commandArgs[menuIndex4];
                 // The bag (4) has no status pages, so only the generic keys apply to it.
                 if (member == 4) break;
@@ -327,7 +327,7 @@ class AppHolder extends SurfaceView
             /* 個数の指定 */
             case 11:
             case 30:
-                maxIndex = menuLabels[screen].length - 1;
+                maxIndex = windowLabels[screen].length - 1;
                 // The count picker is active only while quantity >= 1. Zero means a single item.
                 if (quantity >= 1) {
                     switch (ch) {
@@ -366,7 +366,7 @@ class AppHolder extends SurfaceView
                 break;
 
             case 38:
-                maxIndex = menuLabels[screen].length - 1;
+                maxIndex = windowLabels[screen].length - 1;
                 switch (ch) {
                     case 2:
                     case 3:
@@ -401,7 +401,7 @@ class AppHolder extends SurfaceView
             /* 店（買う） */
             case 25: {
                 maxIndex = getShopItemCount() - 1;
-                int item = getPageData()[commandArgs[menuIndex4]];
+                int item = getEnabledIds()[commandArgs[menuIndex4]];
                 attribute = item;
                 if (quantityMode) {
                     int room = 99 - totalWidth(item);
@@ -448,17 +448,17 @@ class AppHolder extends SurfaceView
                     case 4:
                         shopPage = (shopPage <= 0) ? getShopPageMax() : shopPage - 1;
                         commandArgs[menuIndex4] = 0;
-                        attribute = getPageData()[commandArgs[menuIndex4]];
+                        attribute = getEnabledIds()[commandArgs[menuIndex4]];
                         // After a page change, the slot follows the first item on the new page,
                         // and allClosed reflects the highlighted one.
-                        enemyCount3 = getSlotType(getPageData()[0]);
+                        enemyCount3 = getSlotType(getEnabledIds()[0]);
                         allClosed = isTargetKind(attribute);
                         return;
                     case 5:
                         shopPage = (shopPage >= getShopPageMax()) ? 0 : shopPage + 1;
                         commandArgs[menuIndex4] = 0;
-                        attribute = getPageData()[commandArgs[menuIndex4]];
-                        enemyCount3 = getSlotType(getPageData()[0]);
+                        attribute = getEnabledIds()[commandArgs[menuIndex4]];
+                        enemyCount3 = getSlotType(getEnabledIds()[0]);
                         allClosed = isTargetKind(attribute);
                         return;
                     case 6:
@@ -620,7 +620,7 @@ class AppHolder extends SurfaceView
                 break;
 
             default:
-                maxIndex = menuLabels[screen].length - 1;
+                maxIndex = windowLabels[screen].length - 1;
                 break;
         }
 
@@ -637,7 +637,7 @@ class AppHolder extends SurfaceView
                     } else {
                         commandArgs[menuIndex4] = (commandArgs[menuIndex4] >= maxIndex) ? 0 : commandArgs[menuIndex4] + 1;
                     }
-                    String[] labels = menuLabels[screen];
+                    String[] labels = windowLabels[screen];
                     if (labels.length >= 4) {
                         String label = labels[commandArgs[menuIndex4]];
                         // In lists of four or more labels, entries "P2".."P4" are skipped while
@@ -655,7 +655,7 @@ class AppHolder extends SurfaceView
                 } while (skip);
 
                 if (actionCodes[menuIndex4] == 25) {
-                    attribute = getPageData()[commandArgs[menuIndex4]];
+                    attribute = getEnabledIds()[commandArgs[menuIndex4]];
                     quantity = (quantity <= 1) ? 1 : quantity;
                     // Quantity is kept to the room left under 99 held. For example, with 97 held,
                     // 5 becomes 2. With 99 held it becomes 0, and the next line also turns any
@@ -1400,7 +1400,7 @@ class AppHolder extends SurfaceView
                                 // For shop type 2, quantity is capped at once by the room left for
                                 // the first item. It drops to 0 when that stack is full.
                                 if (getShopType(currentStage) == 2) {
-                                    int first = getPageData()[0];
+                                    int first = getEnabledIds()[0];
                                     quantity = (quantity < 99 - totalWidth(first)) ? quantity : 99 - totalWidth(first);
                                     quantity = (quantity <= 0) ? 0 : quantity;
                                 }
@@ -1431,7 +1431,7 @@ class AppHolder extends SurfaceView
 
                     /* 買う商品の選択 */
                     case 25:
-                        attribute = getPageData()[commandArgs[menuIndex4]];
+                        attribute = getEnabledIds()[commandArgs[menuIndex4]];
                         // The total price is tileKind(attribute, unit price) * quantity. For
                         // example, a unit price of 12 at quantity 3 gives 36 if tileKind returns
                         // the unit price unchanged.
@@ -1536,7 +1536,7 @@ class AppHolder extends SurfaceView
                         startAction(10);
                         showMessage("\u304a\u8cb7\u3044\u4e0a\u3052\u3042\u308a\u304c\u3068\u3046\u3054\u3056\u3044\u307e\u3059\u3002", true);
                         refreshMessage();
-                        addLog(getItemName(attribute) + "\u3092\u8cb7\u3063\u305f\uff01");
+                        addLog(getDisplayName(attribute) + "\u3092\u8cb7\u3063\u305f\uff01");
                         if (buyerIndex < 4 && hasCardFlag(attribute, buyerIndex)) {
                             showMessage(enemyCount3 == 1
                                     ? "\uff0a\u5de6\u624b\u306b\u88c5\u5099\u3057\u3066\u304a\u304d\u307e\u3059\u304b\uff1f"
@@ -1575,7 +1575,7 @@ class AppHolder extends SurfaceView
                         startAction(10);
                         showMessage("\u304a\u8cb7\u3044\u4e0a\u3052\u3042\u308a\u304c\u3068\u3046\u3054\u3056\u3044\u307e\u3059\u3002", true);
                         refreshMessage();
-                        addLog(getItemName(attribute) + "\u3092\u8cb7\u3063\u305f\uff01");
+                        addLog(getDisplayName(attribute) + "\u3092\u8cb7\u3063\u305f\uff01");
                         // After a purchase the quantity resets to 1, then drops to the room left.
                         // When the stack is full it reaches 0, and the next confirm refuses.
                         quantity = (99 - totalWidth(attribute) < quantity) ? 99 - totalWidth(attribute) : quantity;
@@ -1618,7 +1618,7 @@ class AppHolder extends SurfaceView
                                 showMessage("\u3042\u308a\u304c\u3068\u3046\u3054\u3056\u3044\u307e\u3059\u3002\n\u78ba\u304b\u306b\u304a\u5f15\u53d6\u308a\u3044\u305f\u3057\u307e\u3057\u305f\u3002",
                                         true);
                                 refreshMessage();
-                                addLog(getItemName(attribute) + "\u3092\u58f2\u3063\u305f\uff01");
+                                addLog(getDisplayName(attribute) + "\u3092\u58f2\u3063\u305f\uff01");
                                 fastMode = true;
                                 if (quantity >= 1) {
                                     for (int k = 0; k < quantity; k++) {
@@ -1655,7 +1655,7 @@ class AppHolder extends SurfaceView
                                 counters[0] -= innPrice;
                                 stopSounds();
                                 fadeOut(500);
-                                reloadMap(partyX[0], partyY[0], partyFacing);
+                                loadStage(partyX[0], partyY[0], partyFacing);
                                 resetParty();
                                 for (int k = 0; k < 4; k++) {
                                     // Members with status 2 in column 47, which the church
@@ -1801,7 +1801,7 @@ class AppHolder extends SurfaceView
                             jobChanging = true;
                             requiredItem = 23;
                             jobFee = 0;
-                            if (!canChangeJob(jobMemberIndex, newJob)) break;
+                            if (!canTakeJob(jobMemberIndex, newJob)) break;
                             if (confirmJobChange(jobMemberIndex, newJob)) {
                                 int[] stats = unitStats[jobMemberIndex];
                                 // Column 56 is a bitmask of jobs that need no item. For example,
@@ -1817,7 +1817,7 @@ class AppHolder extends SurfaceView
                                             true);
                                     waitForMessage();
                                     refreshMessage();
-                                    showMessage(getItemName(requiredItem)
+                                    showMessage(getDisplayName(requiredItem)
                                             + "\u3092\u304a\u6301\u3061\u3067\u306a\u3044\u3088\u3046\u3067\u3059\u3002", true);
                                     refreshMessage();
                                     deepestMenu = 1;
@@ -1834,7 +1834,7 @@ class AppHolder extends SurfaceView
                                         text = text + "\n\u5bc4\u4ed8\u91d1 " + jobFee
                                                 + "G \u304c\u5fc5\u8981\u3068\u306a\u308a\u307e\u3059\u3002";
                                     } else if (!jobUnlocked) {
-                                        text = text + "\n" + getItemName(requiredItem)
+                                        text = text + "\n" + getDisplayName(requiredItem)
                                                 + "\u3092\u4e00\u3064\u9802\u304d\u307e\u3059\u3002";
                                     }
                                     clearInfo("", "");

@@ -22,7 +22,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String logText;
     private int originX;
     private boolean isMessageShown;
-    private Sprite altBg;
+    private Sprite tileSprite2;
     private boolean isBattleOver;
     private int enemyIndex;
     private boolean onActive;
@@ -38,7 +38,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] enemyIds;
     private int[][] itemCounts2;
     private int[] levels;
-    private int[][][] cellFlags2;
+    private int[][][] cellFlags;
     private int[] itemCounts4;
     private int[] counters;
     private int[][] unitStats;
@@ -61,7 +61,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             cursorY2(attackerRow, attackerCol);
         }
         // The attack lands unless the attacker is fooled by an illusion
-        if (isSpell && actionType < 88 && getCellLevel(actionType) == 5 || cellFlags2[attackerRow][attackerCol][4] <= 0 || !rollHundred(50)) {
+        if (isSpell && actionType < 88 && getCellLevel(actionType) == 5 || cellFlags[attackerRow][attackerCol][4] <= 0 || !rollPercent(50)) {
             int defender = 0;
             int substitute;
             boolean covered;
@@ -76,7 +76,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] timers = statusTimers[defender];
                     if (timers[18] > 0) {
                         description = jobClassNames[statusTimers[defender][20]] + "が" + getSlotName(targetIndex) + "の代わりに\n攻撃を受けた！";
-                        showText(title + "\n" + description, true);
+                        showMessage(title + "\n" + description, true);
                         delayFrames(20);
                         // Substitute 0 doubles as "none" throughout this method. An entry 0 in
                         // timer 20 therefore behaves like a wall, and the member itself takes the
@@ -88,7 +88,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (defender != targetIndex) {
                         if (timers[7] > 0) {
                             description = getSlotName(defender) + "が" + getSlotName(targetIndex) + "の壁となった！";
-                            showText(title + "\n" + description, true);
+                            showMessage(title + "\n" + description, true);
                             delayFrames(20);
                             covered = true;
                             substitute = 0;
@@ -113,7 +113,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     for (pretarget = 0; pretarget < counters[5]; pretarget++) {
                         if (!isMemberBusy(pretarget) && actionKinds[pretarget] == 2 && actionIds[pretarget] == 73 && actionTargets[pretarget] == defender) {
                             description = getSlotName(pretarget) + "が" + getSlotName(defender) + "をかばった！";
-                            showText(title + "\n" + description, true);
+                            showMessage(title + "\n" + description, true);
                             delayFrames(25);
                             break protect;
                         }
@@ -123,10 +123,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             // Shield guard: a physical hit without a substitute ends here with no damage, at
             // chance getDefenseBonusPlaceholder of the member actually hit.
-            if (!isSpell && substitute == 0 && rollHundred(getDefenseBonusPlaceholder(pretarget))) {
+            if (!isSpell && substitute == 0 && rollPercent(getDefenseBonusPlaceholder(pretarget))) {
                 String guardText = getSlotName(pretarget) + "は盾でガードした！";
                 startAction(8);
-                showText(title + "\n" + guardText, true);
+                showMessage(title + "\n" + guardText, true);
                 delayFrames(25);
                 return;
             }
@@ -147,29 +147,29 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 default:
                     break;
             }
-            if (cellFlags2[attackerRow][attackerCol][8] > 0) {
+            if (cellFlags[attackerRow][attackerCol][8] > 0) {
                 skill = 123;
             }
             if (skill == 152) {
-                if (rollHundred(50)) {
+                if (rollPercent(50)) {
                     attackPower *= 2;
                 } else {
                     attackPower = 0;
                 }
                 description = "一か八かの攻撃！";
-                showText(title + "\n" + description, true);
+                showMessage(title + "\n" + description, true);
                 delayFrames(20);
             } else if (skill == 153) {
                 description = "迷走しながらの攻撃！";
-                showText(title + "\n" + description, true);
+                showMessage(title + "\n" + description, true);
                 delayFrames(20);
             } else if (skill == 156) {
                 description = "頭部に強く攻撃！";
-                showText(title + "\n" + description, true);
+                showMessage(title + "\n" + description, true);
                 delayFrames(20);
             } else if (skill == 157) {
                 description = "不気味な目で攻撃！";
-                showText(title + "\n" + description, true);
+                showMessage(title + "\n" + description, true);
                 delayFrames(20);
             }
             int damage;
@@ -186,7 +186,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (isSpell && actionType < 88 && damage > 20 && allowGuard) {
                 if (showMessages) {
                     description = getItemName2(actionType) + "の魔力が増強した！";
-                    showText(title + "\n" + description, true);
+                    showMessage(title + "\n" + description, true);
                     delayFrames(20);
                 }
                 damage = damage * 15 / 10;
@@ -222,7 +222,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             boolean evaded;
             if (!isSpell) {
-                evaded = rollHundred(rankPoints(pretarget)) && !canSee2(pretarget);
+                evaded = rollPercent(rankPoints(pretarget)) && !canSee2(pretarget);
                 if (evaded) {
                     damage = 0;
                 }
@@ -230,7 +230,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 evaded = false;
             }
             // This 2.5x comes after evasion, so an evaded hit stays 0; a hit of 10 becomes 25.
-            if (cellFlags2[attackerRow][attackerCol][8] > 0) {
+            if (cellFlags[attackerRow][attackerCol][8] > 0) {
                 damage = damage * 5 / 2;
             }
             // Re-hitting a target whose seal or illusion is already running only resets the timer
@@ -240,7 +240,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     startAction(18);
                     statusTimers[pretarget][10] = 4;
                     String extendText = getSlotName(pretarget) + "の魔法封じ期間が延びた！";
-                    showText(title + "\n" + extendText, true);
+                    showMessage(title + "\n" + extendText, true);
                     delayFrames(20);
                     return;
                 }
@@ -248,7 +248,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     startAction(18);
                     statusTimers[pretarget][11] = 4;
                     String extendText = getSlotName(pretarget) + "の幻影状態期間が延びた！";
-                    showText(title + "\n" + extendText, true);
+                    showMessage(title + "\n" + extendText, true);
                     delayFrames(20);
                     return;
                 }
@@ -290,7 +290,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // halving on later hits.
                 unitStats[pretarget][47] |= 0x20;
                 statusTimers[pretarget][7] = 0;
-                showText(title + "\n" + fallText, true);
+                showMessage(title + "\n" + fallText, true);
                 delayFrames(20);
                 if (actionKinds[pretarget] == 1) {
                     actionKinds[pretarget] = 4;
@@ -353,7 +353,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (skill == 151) {
                         // The target resists with chance getPowerRating plus 25. Otherwise damage
                         // is raised to at least hp-1, so at 40 HP a 12-point hit becomes 39.
-                        if (rollHundred(getPowerRating(pretarget) + 25)) {
+                        if (rollPercent(getPowerRating(pretarget) + 25)) {
                             announced = false;
                         } else {
                             startAction(4);
@@ -390,7 +390,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         announced = false;
                     }
                     if (announced) {
-                        showText(title + "\n" + description, true);
+                        showMessage(title + "\n" + description, true);
                         delayFrames(20);
                         // The attacker's status line is redrawn so its zeroed cell shows after the
                         // self-destruct message.
@@ -401,7 +401,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         }
                     }
                 }
-                showDamageMessage(title, pretarget, damage, skill, actionType, isSpell, showMessages, skill != 154, substitute);
+                applyDamage(title, pretarget, damage, skill, actionType, isSpell, showMessages, skill != 154, substitute);
                 // A second hit follows at three quarters, floored at 1, unless the first hit
                 // killed the target: 20 gives 15, and 1 gives 1. damageText then reports this
                 // second amount.
@@ -410,7 +410,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (damage <= 1) {
                         damage = 1;
                     }
-                    showDamageMessage(title, pretarget, damage, skill, actionType, isSpell, false, true, substitute);
+                    applyDamage(title, pretarget, damage, skill, actionType, isSpell, false, true, substitute);
                 }
                 String damageText;
                 if (substitute != 0) {
@@ -423,7 +423,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         substituteTimers[18] = 0;
                         substituteTimers[20] = 0;
                         description = jobClassNames[substitute] + "は死んでしまった！";
-                        showText(damageText + "\n" + description, true);
+                        showMessage(damageText + "\n" + description, true);
                         delayFrames(20);
                     }
                 } else {
@@ -435,15 +435,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (unitStats[pretarget][47] == 2) {
                     markDone2(pretarget);
                     String deathText = getSlotName(pretarget) + "は死んでしまった！";
-                    showText(damageText + "\n" + deathText, true);
+                    showMessage(damageText + "\n" + deathText, true);
                     delayFrames(20);
                     if (isBonusPositive(-97, pretarget)) {
                         resetUnitStats(pretarget, -1, 1);
                         unitStats[pretarget][12] = getMaxHp(pretarget) / 2;
                         String reviveText = "しかし、" + getSlotName(pretarget) + "は命の石の力で\n生き返った！";
-                        showText(reviveText, true);
+                        showMessage(reviveText, true);
                         delayFrames(20);
-                        showText(reviveText + "\n命の石は砕け散った！", true);
+                        showMessage(reviveText + "\n命の石は砕け散った！", true);
                         delayFrames(20);
                         tryPlayCard(-97, pretarget);
                     }
@@ -454,7 +454,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // only when the target fails its getPowerRating roll. Short-circuiting means
                 // pickBestOption is called only after isSpell and skill pass, which keeps ailment
                 // assigned before the switch.
-                if (isSpell || skill != 0 || (ailment = pickBestOption(enemyIds[attackerRow], attackerRow, attackerCol)) == 0 || rollHundred(getPowerRating(pretarget)) || substitute != 0) {
+                if (isSpell || skill != 0 || (ailment = pickBestOption(enemyIds[attackerRow], attackerRow, attackerCol)) == 0 || rollPercent(getPowerRating(pretarget)) || substitute != 0) {
                     return;
                 }
                 switch (ailment) {
@@ -567,14 +567,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 text = damageText + "\n" + description;
             }
-            showText(text, true);
+            showMessage(text, true);
             delayFrames(20);
             return;
         }
         // This message names the original targetIndex, since no cover has been resolved on this
         // path.
         String description = "しかし、" + getSlotName(targetIndex) + "の幻影を見ていた！";
-        showText(title + "\n" + description, true);
+        showMessage(title + "\n" + description, true);
         delayFrames(20);
     }
 }

@@ -6,7 +6,7 @@ import android.view.SurfaceView;
 class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 {
  public static Painter engine;
- private int baseX,gold;
+ private int topBarHeight,gold;
  private int phase,cursorIndex3;
  private boolean menuFlag;
  private int fadeTimer,focusIndex;
@@ -56,7 +56,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
  private long[][] timers2;
  private int[][] unitSlots;
  private int[] itemFlags;
- private long[] skillTimers;
+ private long[] timers;
  private int[] actionCodes;
  private final String[] labels5;
  private int[] groupCounts1,cooldownTimers;
@@ -111,7 +111,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
  
  private void resetScreen()
  {
-  pauseFor(150L);
+  sleepMillis(150L);
   changeOrientation(screenWidth);
   screenHeight=screenWidth;
   if(!dirty5 && !isGameOver)
@@ -131,7 +131,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
    iconTexts[formatPlayTime]=s;
    extraTexts[formatPlayTime]=null;
    bonusValues[formatPlayTime]=c;
-   iconTextHeights[formatPlayTime]= engine.n();
+   iconTextHeights[formatPlayTime]= engine.fontHeight();
    unitIds[formatPlayTime]=d;
    // The entry is appended at formatPlayTime and stored under type+7. It is highlighted when the
    // mark at the leader's position has that id.
@@ -148,11 +148,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
   stopMusic();
   playMusicFor(8);
   
-  beginMessage();
+  startDraw();
   clearMessage();
   
   drawMessage(name+"が仲間に加わった！"
-    ,false);endMessage();
+    ,false);consumeRedraw();
   sleepFor(7500);
   waitForKey();
 
@@ -164,12 +164,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
   {
    // -1 leaves the stats unchanged. Otherwise each of slots 18 to 22 packs a value <<8 over power,
    // so power must fit in 8 bits.
-   unitStats[i][46]=difficultyLevel(0,gainedPower-1);
+   unitStats[i][46]=difficultyByte(0,gainedPower-1);
    int power=gainedPower;
    for(int slot=0;slot<5;slot++)
    {
     unitStats[i][slot+18]
-     =difficultyLevel(slot+1,power-1)<<8
+     =difficultyByte(slot+1,power-1)<<8
      |power;
     
    }
@@ -217,7 +217,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
    {
     ss[slot]+=" ";
    }
-   ss[slot]+=levelText(cursorIndex3,findNthSlot(entry
+   ss[slot]+=levelLabel(cursorIndex3,findNthSlot(entry
      ,cursorIndex3) + 17);
   }
   if(countSlots(cursorIndex3)>5)
@@ -225,7 +225,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
    soundOn=true;
   }
   drawTextBlock(ss,currentUnit,level,partySize,0x70,getEnabledFlags(),5);
-  drawCharacter(0x74,4,0x78,60);
+  drawCardBox(0x74,4,0x78,60);
   drawTextLine(
  "転職条件："
     +"\n"+jobNotes[
@@ -322,21 +322,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
   int kind=(cardData &0xff00000)>>0x14;
   if(kind==0 || 0x64<=kind)
   {
-   beginMessage();
+   startDraw();
    logError(
     "Err "+cardData+","+gold+","
    +partyStats[gold]+","+itemKinds[
-    gold ] ) ;endMessage();waitForKey();
+    gold ] ) ;consumeRedraw();waitForKey();
   }
   kind--;
-  int id=(int)(skillTimers[kind] &0xff);
+  int id=(int)(timers[kind] &0xff);
   if(id >=slotCount())
   {
    return cardData;
   }
   // The low byte counts up until it reaches slotCount(), and each write puts 0xb00 above it.
   id++;
-  skillTimers[kind]=id|0xb00;
+  timers[kind]=id|0xb00;
   
   return cardData;
  }
@@ -415,7 +415,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
     }
    }
   }
-  if(baseX>0 && id3<=baseX &&
+  if(topBarHeight>0 && id3<=topBarHeight &&
    (flags4&0x20)==0&&!blocked)
   {
    if(id1==5 || id1==6)
@@ -491,12 +491,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
   {
    int id=getItemIds()[k];
    if(computeDamage2(id,0)<hp*5/3
-    && rollHundred(80))
+    && rollPercent(80))
    {
     best= id;
    }
   }
-  if(rollHundred(33))
+  if(rollPercent(33))
   {
    for(int k=0;k<getItemIds().length;k++)
    {

@@ -396,7 +396,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (attempt == 0) {
                       startDraw();
                       resetScroll();
-                      showText(getCurrentName() + suffix + "\u306f\u9003\u3052\u51fa\u3057\u305f\uff01", false);
+                      showMessage(getCurrentName() + suffix + "\u306f\u9003\u3052\u51fa\u3057\u305f\uff01", false);
                       consumeRedraw();
                       delayFrames(20);
                     }
@@ -407,13 +407,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                       return;
                     }
                     drawLabel("", "");
-                    drawHeaderLine("\u3057\u304b\u3057\u3001\u307e\u308f\u308a\u3053\u307e\u308c\u3066\u3057\u307e\u3063\u305f\uff01",
+                    drawMessageLine("\u3057\u304b\u3057\u3001\u307e\u308f\u308a\u3053\u307e\u308c\u3066\u3057\u307e\u3063\u305f\uff01",
                         1, true);
                     delayFrames(20);
                     phase2 = 17;
                     // lives goes up each time the escape fails.
                     this.lives++;
-                    runMenu(true);
+                    runBattleRound(true);
                   }
                   return;
                 }

@@ -58,7 +58,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean isBattleOver;
     int height;
     private boolean isValid;
-    private int baseX;
+    private int topBarHeight;
     private int baseY;
     private int gridCols;
     private boolean soundOn;
@@ -108,7 +108,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         22
     };
 
-    GameBridge bridge = null;
+    SoundClip bridge = null;
     private int[] enemyIds;
     private int[][] itemCounts2;
     private int[] levels;
@@ -146,7 +146,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] cellKind;
     private int[] xOffsets;
     private int[] yOffsets;
-    private int[] messages;
+    private int[] messageIds;
     private boolean[] hasItem;
     private StringBuffer[] textBuffers;
     private int[] costs2;
@@ -302,7 +302,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void applyRainRecovery() {
-        this.showText("\u7652\u3057\u306e\u96e8\u304c\u30d1\u30fc\u30c6\u30a3\u30fc\u306b\u964d\u308a\u6ce8\u3050\uff01", true);
+        this.showMessage("\u7652\u3057\u306e\u96e8\u304c\u30d1\u30fc\u30c6\u30a3\u30fc\u306b\u964d\u308a\u6ce8\u3050\uff01", true);
         this.delayFrames(25);
 
         for (int unit = 0; unit < this.counters[5]; ++unit) {
@@ -319,14 +319,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 this.startAction(17);
                 int[] stats = this.unitStats[unit];
                 stats[12] += heal;
-                this.showText("\u7652\u3057\u306e\u96e8\u304c\u30d1\u30fc\u30c6\u30a3\u30fc\u306b\u964d\u308a\u6ce8\u3050\uff01\n" + this.getSlotName(unit) + "\u306e HP \u304c " + heal + " \u56de\u5fa9\u3057\u305f\uff01", true);
+                this.showMessage("\u7652\u3057\u306e\u96e8\u304c\u30d1\u30fc\u30c6\u30a3\u30fc\u306b\u964d\u308a\u6ce8\u3050\uff01\n" + this.getSlotName(unit) + "\u306e HP \u304c " + heal + " \u56de\u5fa9\u3057\u305f\uff01", true);
                 this.delayFrames(25);
             }
         }
 
         // The message that the rain has stopped is shown only when cooldownTimers[1] is at most 1.
         if (this.cooldownTimers[1] <= 1) {
-            this.showText("\u7652\u3057\u306e\u96e8\u304c\u6b62\u3093\u3060\uff01", true);
+            this.showMessage("\u7652\u3057\u306e\u96e8\u304c\u6b62\u3093\u3060\uff01", true);
             this.delayFrames(25);
         }
 
@@ -631,13 +631,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 case 11:
                     // Mode 11 draws only the performance box and returns before the 2x2 grid.
                     this.drawTextBox("性能", 4, y - 44);
-                    this.drawCharacter(4, y - 16, 232, 60);
+                    this.drawCardBox(4, y - 16, 232, 60);
                     this.applyItemStats(-1, lhsUnit, 16, y - 8);
                     return;
             }
 
-            this.drawCharacter(4, y, 232, 44);
-            this.drawCharacter(4, y - 44, 72, 44);
+            this.drawCardBox(4, y, 232, 44);
+            this.drawCardBox(4, y - 44, 72, 44);
             this.drawTextLine(title, 16, y - 36);
 
             for (int i = 0; i < 4; ++i) {
@@ -679,7 +679,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 break;
                             case 3:
                                 if (this.hasHighRank(lhsUnit)) {
-                                    lhs = this.computeTotalStat(i);
+                                    lhs = this.calcStatTotal(i);
                                     rhs = this.computeDamage4(i, lhsUnit);
                                 } else {
                                     lhs = this.totalBonus(i);
@@ -768,7 +768,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             str = str + " があらわれた！\n";
         }
 
-        this.showText(str, false);
+        this.showMessage(str, false);
         String str2;
         int i;
         if (this.hasMonsterInList()) {
@@ -785,7 +785,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             this.consumeRedraw();
             this.waitForTimer();
             this.startDraw();
-            this.showText(str2, false);
+            this.showMessage(str2, false);
         }
 
         if (this.centered) {
@@ -793,9 +793,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             this.sleepFor(1200);
             this.startDraw();
             if (this.isPlaying) {
-                this.showText("魔物" + this.enemyName + "の注意を引き寄せた！\n先制攻撃のチャンス！", false);
+                this.showMessage("魔物" + this.enemyName + "の注意を引き寄せた！\n先制攻撃のチャンス！", false);
             } else {
-                this.showText("まだ、魔物" + this.enemyName + "に気づかれていない！\n先制攻撃のチャンス！", false);
+                this.showMessage("まだ、魔物" + this.enemyName + "に気づかれていない！\n先制攻撃のチャンス！", false);
             }
         }
 
@@ -803,12 +803,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             this.consumeRedraw();
             this.waitForTimer();
             this.startDraw();
-            this.showText("魔物に先手を取られてしまった！", false);
+            this.showMessage("魔物に先手を取られてしまった！", false);
             this.consumeRedraw();
             this.waitForTimer();
             // phase2 is set to 17 before runMenu runs with the enemy moving first.
             this.phase2 = 17;
-            this.runMenu(true);
+            this.runBattleRound(true);
             this.startDraw();
         }
 

@@ -298,12 +298,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (this.mode2 != 0) {
                 for (int u = this.counters[5] - 1; u >= 0; u--) {
                     if (!canSee2(u)) {
-                        applyAutoAttack(u, true);
+                        autoAttack(u, true);
                     }
                 }
                 for (int u = this.counters[5] - 1; u >= 0; u--) {
                     if (!canSee2(u)) {
-                        applyAutoAttack(u, false);
+                        autoAttack(u, false);
                     }
                 }
             }
@@ -325,7 +325,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.actionCodes[0] = 38;
         this.cursorY3 = -1;
         this.phase2 = 17;
-        runMenu(false);
+        runBattleRound(false);
     }
 
     private int getCardLevel(int card) {
@@ -503,7 +503,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.iconTexts[this.markCount] = s;
         this.extraTexts[this.markCount] = null;
         this.bonusValues[this.markCount] = width - 4;
-        this.iconTextHeights[this.markCount] = engine.n();
+        this.iconTextHeights[this.markCount] = engine.fontHeight();
         this.unitIds[this.markCount] = height - 4;
         this.cellIds2[this.markCount] = choice;
         // The outline goes on choice 0 when isFlipped is set, and on choice 1 otherwise.
@@ -548,29 +548,29 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawHeldCount(int count) {
-        drawCharacter(4, 164, 232, 28);
+        drawCardBox(4, 164, 232, 28);
         drawTextLine("現在の所持数", 12, 172);
         drawTextLine("ふくろ", 160, 172);
-        drawCenteredText3(describeItemCount(4, count, false), 228, 172);
+        drawCenteredText3(itemCountText(4, count, false), 228, 172);
     }
 
     private void drawCenteredText(String str, int y) {
         // Centres text in a 160 px band starting at x = 76, so a 40 px string starts at 136.
-        drawShadowText(str, (160 - measureText(str)) / 2 + 76, y, Color.rgb(170, 255, 170), Color.rgb(0, 0, 0));
+        drawTextPair(str, (160 - measureText(str)) / 2 + 76, y, Color.rgb(170, 255, 170), Color.rgb(0, 0, 0));
     }
 
     private void drawTextBox(String str, int width) {
         // The box's right edge stays at 236 whatever the width, and the text wraps 20 px inside
         // it.
-        drawCharacter(236 - width, 160, width, 76);
+        drawCardBox(236 - width, 160, width, 76);
         drawTextLine(wrapText(str, width - 20), 248 - width, 168);
     }
 
     private void runPurchase(String str) {
-        lockScreen();
-        drawMenu();
+        startDraw();
+        drawCommandMenu();
         showStatus("購入処理中…");
-        unlockScreen();
+        consumeRedraw();
         this.phase2 = 9;
         logDebug(str);
     }

@@ -86,41 +86,41 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Painter renderer;
     public int flags4;
     final int[] keyCodes = {3, 23, 5, 6, 25, 7, 8, 9, 11, 13, 12, 14, 28, 15, 16, 30, 17, 18, 20, 21, 22};
-    private boolean[] enabledFlags = {false, false, false, true, true};
+    private boolean[] challengeByRound = {false, false, false, true, true};
     final int[] levelThresholds = {-1, 12, 25, 50, 95, 180, 300};
     SoundClip firstOverlay = null;
     private int[] partyX = new int[5];
     private int[] partyY = new int[5];
     private int[] enemyPower;
-    private int[][] enemyHp;
+    private int[][] itemCounts2;
     private int[] enemyBonus;
-    private int[][][] enemyStatus;
+    private int[][][] cellFlags;
     private int[] enemyCounts;
     private Sprite[] sprites;
     private int[][] tileMap;
     private int[] cellX;
     private int[] cellY;
     private int[] cellW;
-    private int[] cellH;
+    private int[] cellHeights;
     private boolean[] seenItems;
-    private int[] partyData;
-    private int[][] members;
-    private long[][] skillBits;
+    private int[] counters;
+    private int[][] unitStats;
+    private long[][] unitTimers;
     private long[] slotStamps;
     private int[] facilityTypes;
     private final String[] menuLabels;
-    private int[] commandTypes;
-    private int[] commandSkills;
-    private int[] commandTargets;
+    private int[] actionKinds;
+    private int[] actionIds;
+    private int[] actionTargets;
     private int[] commandOrder;
     private int[] commandSpeeds;
     private int[] targetFlags;
     private int[] turnQueue;
-    private int[][] tacticFlags;
-    final String[] textTable;
+    private int[][] statusTimers;
+    final String[] textLineList;
     private String[] textLines;
     private Thread gameThread;
-    private boolean[] keyPressed;
+    private boolean[] keyPressedFlags;
     private long[] keyTimes;
     private boolean[] touchFlags;
     private int[] paletteColors;
@@ -148,7 +148,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         clearRect(0, 100, 240, 140);
         clearRect(120, 4, 120, 96);
-        drawWindow(76, 4, 160, bottom);
+        drawCardBox(76, 4, 160, bottom);
         int y = 4;
         for (int row = 0; row < count; row++) {
             boolean[] seen = seenItems;
@@ -156,9 +156,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // Listing an item in a shop marks it as seen for the collection rate.
             seen[item] = true;
             int category = itemCategory(item);
-            int money = medalShop ? itemCount(29) : partyData[0];
+            int money = medalShop ? itemCount(29) : counters[0];
             int price = itemPrice(items[row], category);
-            int color = money >= price ? textColor() : Color.rgb(170, 170, 170);
+            int color = money >= price ? getStatusColor() : Color.rgb(170, 170, 170);
             // Only the cursor row of a stackable item with a nonzero quantity shows a total.
             // Quantity 3 at price 50 shows "150G". All other rows show the unit price.
             String priceText = quantity * price + unit;
@@ -168,16 +168,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (cannotEquip(selectedMember, items[row])) {
                 color = Color.rgb(170, 170, 170);
             }
-            String name = itemName(items[row]);
+            String name = getDisplayName(items[row]);
             int textY = y + 8;
-            drawTextShadow(name, 96, textY, color, Color.rgb(0, 0, 0));
+            drawTextPair(name, 96, textY, color, Color.rgb(0, 0, 0));
             drawTextRight(priceText, 226, textY, color, Color.rgb(0, 0, 0));
             if (row == cursor) {
                 drawCursor(86, textY);
             }
             if (cursorIndex() == row && !cursorHidden) {
-                fillRect(94, y + 7, 136, renderer.getLineHeight() + 2, Color.rgb(255, 255, 0));
-                drawTextPlain(itemName(items[row]), 96, textY, Color.rgb(0, 0, 0));
+                fillRect(94, y + 7, 136, renderer.fontHeight() + 2, Color.rgb(255, 255, 0));
+                drawTextPlain(getDisplayName(items[row]), 96, textY, Color.rgb(0, 0, 0));
                 drawTextRightPlain(priceText, 226, textY, Color.rgb(0, 0, 0));
             }
             y += 16;
@@ -222,8 +222,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Indexed by member slot, so this assumes partyData[5] (the party size) is at most 4.
         int[] gained = new int[4];
         int leveled = 0;
-        for (int m = 0; m < partyData[5]; m++) {
-            int[] member = members[m];
+        for (int m = 0; m < counters[5]; m++) {
+            int[] member = unitStats[m];
             int job = member[54];
             // Members whose [47] is 2 gain no experience and cannot level here.
             if (member[47] != 2) {
@@ -240,20 +240,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // [46] holds the experience still needed for the next level. It only counts down
                 // while the member is below maxLevel.
                 if (level < maxLevel(m)) {
-                    members[m][46] -= exp;
+                    unitStats[m][46] -= exp;
                 }
-                if (members[m][14] < maxLevel(m) && members[m][46] <= 0) {
+                if (unitStats[m][14] < maxLevel(m) && unitStats[m][46] <= 0) {
                     // leveled counts members with at least one level to show. It is decremented in
                     // the display loop to know when the last member is reached.
                     leveled++;
                     // Count how many levels this member gains at once
                     while (true) {
-                        int[] current = members[m];
+                        int[] current = unitStats[m];
                         int remaining = current[46];
                         int nextLevel = level + 1;
                         current[46] = remaining + expForLevel(job, level);
                         int steps = ++gained[m];
-                        if (members[m][14] + steps >= maxLevel(m) || members[m][46] > 0) {
+                        if (unitStats[m][14] + steps >= maxLevel(m) || unitStats[m][46] > 0) {
                             break;
                         }
                         level = nextLevel;
@@ -265,58 +265,58 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             return;
         }
         waitForKey();
-        refreshScreen();
+        refreshMessage();
         selectWindow(0);
-        for (int m = 0; m < partyData[5]; m++) {
+        for (int m = 0; m < counters[5]; m++) {
             if (gained[m] != 0) {
-                int job = members[m][54];
+                int job = unitStats[m][54];
                 // The window state is saved per member and restored after all that member's
                 // level-up messages.
                 savedWindowState = windowState;
                 leveled--;
                 boolean shown = false;
                 for (int step = 0; step < gained[m]; step++) {
-                    int[] member = members[m];
+                    int[] member = unitStats[m];
                     // Levels are applied one at a time so each step's stat gain is the difference
                     // between adjacent rows of the base-stat table.
                     member[14]++;
                     if (member[54] != 0) {
                         int slot = expSlot(m);
-                        int[] current = members[m];
+                        int[] current = unitStats[m];
                         // Packs the remaining experience above the level in the low 8 bits, so the
                         // level must stay below 256. The value is taken after all levels are
                         // counted, so every step writes the same remainder.
                         member[slot] = current[46] << 8 | current[14];
                     }
-                    beginWindow();
+                    startDraw();
                     animateWindow(4, 4, true);
-                    endWindow();
+                    consumeRedraw();
                     // The level-up jingle plays only on the first message shown for this member.
                     if (!shown) {
                         stopMusic();
-                        playSound(11);
+                        startAction(11);
                     }
-                    showText(memberName(m) + "\u306f\u30ec\u30d9\u30eb\u304c\u4e0a\u304c\u3063\u305f\uff01\n\u30ec\u30d9\u30eb"
-                            + members[m][14] + " \u306b\u306a\u3063\u305f\uff01");
+                    showText(getSlotName(m) + "\u306f\u30ec\u30d9\u30eb\u304c\u4e0a\u304c\u3063\u305f\uff01\n\u30ec\u30d9\u30eb"
+                            + unitStats[m][14] + " \u306b\u306a\u3063\u305f\uff01");
                     waitForKey();
                     boolean advanced = advanceMessage(shown);
-                    postNotice(memberName(m) + "\u306f\u30ec\u30d9\u30eb\u304c\u4e0a\u304c\u3063\u305f\uff01");
-                    int newLevel = members[m][14];
+                    postNotice(getSlotName(m) + "\u306f\u30ec\u30d9\u30eb\u304c\u4e0a\u304c\u3063\u305f\uff01");
+                    int newLevel = unitStats[m][14];
                     // Base-stat rows are 0-based. Level 5 reads row 4 and compares it with row 3.
                     // If strength there is 20 and 17, the gain is 3.
                     int levelIndex = newLevel - 1;
                     int firstSkill = learnedSkillAt(m, levelIndex, 0);
                     int secondSkill = learnedSkillAt(m, levelIndex, 1);
-                    int statNow = baseStat(job, levelIndex, 0);
+                    int statNow = calcStat(job, levelIndex, 0);
                     int previousIndex = newLevel - 2;
-                    int strengthUp = statNow - baseStat(job, previousIndex, 0);
-                    members[m][0] += strengthUp;
-                    int defenseUp = baseStat(job, levelIndex, 1) - baseStat(job, previousIndex, 1);
-                    members[m][1] += defenseUp;
-                    int wisdomUp = baseStat(job, levelIndex, 2) - baseStat(job, previousIndex, 2);
-                    members[m][2] += wisdomUp;
-                    int speedUp = baseStat(job, levelIndex, 3) - baseStat(job, previousIndex, 3);
-                    members[m][3] += speedUp;
+                    int strengthUp = statNow - calcStat(job, previousIndex, 0);
+                    unitStats[m][0] += strengthUp;
+                    int defenseUp = calcStat(job, levelIndex, 1) - calcStat(job, previousIndex, 1);
+                    unitStats[m][1] += defenseUp;
+                    int wisdomUp = calcStat(job, levelIndex, 2) - calcStat(job, previousIndex, 2);
+                    unitStats[m][2] += wisdomUp;
+                    int speedUp = calcStat(job, levelIndex, 3) - calcStat(job, previousIndex, 3);
+                    unitStats[m][3] += speedUp;
                     StringBuilder builder = new StringBuilder();
                     String strengthText;
                     if (strengthUp > 0) {
@@ -332,18 +332,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             : "").toString());
                     waitForKey();
                     shown = advanceMessage(advanced);
-                    int hpUp = baseStat(job, levelIndex, 4) - baseStat(job, previousIndex, 4);
-                    members[m][4] += hpUp;
-                    int mpUp = baseStat(job, levelIndex, 5) - baseStat(job, previousIndex, 5);
-                    members[m][5] += mpUp;
+                    int hpUp = calcStat(job, levelIndex, 4) - calcStat(job, previousIndex, 4);
+                    unitStats[m][4] += hpUp;
+                    int mpUp = calcStat(job, levelIndex, 5) - calcStat(job, previousIndex, 5);
+                    unitStats[m][5] += mpUp;
                     String kind = "\u9b54\u6cd5";
                     String learnedText;
                     if (firstSkill != -1 && !hasSkill(firstSkill, m)) {
                         learnSkill(firstSkill, m);
-                        learnedText = new StringBuilder().append("").append(skillName(firstSkill)).append(" \u306e")
+                        learnedText = new StringBuilder().append("").append(getItemName2(firstSkill)).append(" \u306e")
                                 .append(isTechnique(firstSkill) ? "\u7279\u6280" : "\u9b54\u6cd5")
                                 .append("\u3092\u899a\u3048\u305f\uff01\n").toString();
-                        postNotice(new StringBuilder().append(skillName(firstSkill)).append(" \u306e")
+                        postNotice(new StringBuilder().append(getItemName2(firstSkill)).append(" \u306e")
                                 .append(isTechnique(firstSkill) ? "\u7279\u6280" : "\u9b54\u6cd5")
                                 .append("\u3092\u899a\u3048\u305f\uff01").toString());
                     } else {
@@ -351,10 +351,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     if (secondSkill != -1 && !hasSkill(secondSkill, m)) {
                         learnSkill(secondSkill, m);
-                        learnedText = new StringBuilder().append(learnedText).append(skillName(secondSkill)).append(" \u306e")
+                        learnedText = new StringBuilder().append(learnedText).append(getItemName2(secondSkill)).append(" \u306e")
                                 .append(isTechnique(secondSkill) ? "\u7279\u6280" : "\u9b54\u6cd5")
                                 .append("\u3092\u899a\u3048\u305f\uff01\n").toString();
-                        StringBuilder noticeBuilder = new StringBuilder().append(skillName(secondSkill)).append(" \u306e");
+                        StringBuilder noticeBuilder = new StringBuilder().append(getItemName2(secondSkill)).append(" \u306e");
                         if (isTechnique(secondSkill)) {
                             kind = "\u7279\u6280";
                         }
@@ -376,7 +376,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         setCaption("", "");
-        int[] data = partyData;
+        int[] data = counters;
         int gold = data[0];
         // Gold is capped at 99999 before returning.
         data[0] = gold >= 99999 ? 99999 : gold;
@@ -420,36 +420,36 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int getCompanionStat(int index) {
         // Index -1 reads the value kept in partyData[9] instead of a companion entry.
         if (index == -1) {
-            return partyData[9];
+            return counters[9];
         }
         return companions[index][4];
     }
 
     private String tacticLabel(int i) {
         StringBuilder builder = new StringBuilder().append("");
-        int first = tacticFlags[i][0];
+        int first = statusTimers[i][0];
         String none = "--";
         // Three two-character columns, with "--" for unset flags. Flag 12 takes precedence over
         // flag 13 in the middle column.
         String head = builder.append(first > 0 ? "\u30db" : "--").toString();
         StringBuilder builder1;
         String middle;
-        if (tacticFlags[i][12] > 0) {
+        if (statusTimers[i][12] > 0) {
             builder1 = new StringBuilder();
             builder1.append(head);
             middle = "\u5805";
         } else {
             builder1 = new StringBuilder();
             builder1.append(head);
-            middle = tacticFlags[i][13] > 0 ? "\u6368" : "--";
+            middle = statusTimers[i][13] > 0 ? "\u6368" : "--";
         }
         String body = builder1.append(middle).toString();
-        return new StringBuilder().append(body).append(tacticFlags[i][14] > 0 ? "\u5f85" : none).toString();
+        return new StringBuilder().append(body).append(statusTimers[i][14] > 0 ? "\u5f85" : none).toString();
     }
 
     private int enemyDamage(int group, int index) {
         int damage = calcBaseDamage(enemyPower[group], enemyBonus[group]);
-        int[] status = enemyStatus[group][index];
+        int[] status = cellFlags[group][index];
         // Status 1 blocks all damage. Otherwise status 16 gives 1.5 times damage and status 17
         // gives double, and 16 takes precedence. Base 10 becomes 0, 15 or 20.
         if (status[1] > 0) {
@@ -469,7 +469,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int aliveEnemyIndex(int n, int group) {
         int alive = 0;
         for (int index = 0; index < enemyCounts[group]; index++) {
-            if (enemyHp[group][index] > 0) {
+            if (itemCounts2[group][index] > 0) {
                 if (n == alive) {
                     return index;
                 }
@@ -490,13 +490,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private boolean setSkillCommand(int member, int target, int skill, int mask) {
         // The skill must be known and the member's [13] must cover its cost.
-        if (hasSkill(skill, member) && members[member][13] >= skillCost(skill, member)) {
-            commandTypes[member] = 2;
-            commandSkills[member] = skill;
+        if (hasSkill(skill, member) && unitStats[member][13] >= skillCost(skill, member)) {
+            actionKinds[member] = 2;
+            actionIds[member] = skill;
             // A target of -1 keeps the previously chosen target. Otherwise the mask bits are
             // cleared from that target's flags.
             if (target != -1) {
-                commandTargets[member] = target;
+                actionTargets[member] = target;
                 targetFlags[target] &= ~mask;
             }
             return true;
@@ -512,7 +512,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Scores 0 to 2 are stored in hundredths, so 1234 is shown as 12.34.
         if (i <= 2) {
             int value = parseNumber(s);
-            s = value / 100 + "." + padZero(value % 100, 2);
+            s = value / 100 + "." + padZeros(value % 100, 2);
         }
         return s;
     }
@@ -551,22 +551,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // The wide layout puts buttons 6 and 5 side by side and shifts button 4 right to x 372
             // to sit under them.
             if (wideLayout) {
-                drawButton(6, 348, 104, 44, 40, false, "");
-                drawButton(5, 398, 104, 44, 40, false, "");
+                addMessageBox(6, 348, 104, 44, 40, false, "");
+                addMessageBox(5, 398, 104, 44, 40, false, "");
                 x = 372;
             } else {
-                drawButton(6, 348, 54, 44, 40, false, "");
-                drawButton(5, 348, 104, 44, 40, false, "");
+                addMessageBox(6, 348, 54, 44, 40, false, "");
+                addMessageBox(5, 348, 104, 44, 40, false, "");
             }
-            drawButton(4, x, 164, 44, 54, true, "");
+            addMessageBox(4, x, 164, 44, 54, true, "");
         }
         // && binds before ||. The pad shows in compact wide mode with flag bit 4 clear, or
         // whenever showDirectionPad is set.
         if (compactControls && this.wideLayout && (flags4 & 4) == 0 || showDirectionPad) {
-            drawButton(7, 4, 6, 46, 34, false, "");
-            drawButton(8, 4, 44, 46, 34, false, "");
-            drawButton(9, 54, 44, 46, 34, false, "");
-            drawButton(10, 104, 44, 46, 34, false, "");
+            addMessageBox(7, 4, 6, 46, 34, false, "");
+            addMessageBox(8, 4, 44, 46, 34, false, "");
+            addMessageBox(9, 54, 44, 46, 34, false, "");
+            addMessageBox(10, 104, 44, 46, 34, false, "");
         }
         // Always returns true.
         return true;
@@ -582,18 +582,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         resetStats();
         resetLearned();
         for (int m = 0; m < 4; m++) {
-            int[] member = members[m];
+            int[] member = unitStats[m];
             int levelIndex = member[14] - 1;
             int job = member[54];
             // Stats are rebuilt from the base table for the current level plus the per-member
             // bonuses held in [6] to [11].
-            member[0] = baseStat(job, levelIndex, 0) + member[6];
-            member[1] = baseStat(job, levelIndex, 1) + member[7];
-            member[2] = baseStat(job, levelIndex, 2) + member[8];
-            member[3] = baseStat(job, levelIndex, 3) + member[9];
-            member[4] = baseStat(job, levelIndex, 4) + member[10];
-            member[5] = baseStat(job, levelIndex, 5) + members[m][11];
-            long[] bits = skillBits[m];
+            member[0] = calcStat(job, levelIndex, 0) + member[6];
+            member[1] = calcStat(job, levelIndex, 1) + member[7];
+            member[2] = calcStat(job, levelIndex, 2) + member[8];
+            member[3] = calcStat(job, levelIndex, 3) + member[9];
+            member[4] = calcStat(job, levelIndex, 4) + member[10];
+            member[5] = calcStat(job, levelIndex, 5) + unitStats[m][11];
+            long[] bits = unitTimers[m];
             // Skill bits are cleared and then every skill from level 1 up to the current level is
             // relearned. This order drops any skill not in the level table.
             bits[0] = 0L;
@@ -612,9 +612,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         resetFieldState();
         // A pending gift stored in partyData[3] and [4] is moved into the pending fields and
         // cleared, so it is delivered only once.
-        if (partyData[3] != 0) {
+        if (counters[3] != 0) {
             startEvent(11);
-            int[] data = partyData;
+            int[] data = counters;
             pendingItem = data[3];
             pendingItemCount = data[4];
             data[3] = 0;
@@ -627,8 +627,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawEntryRow(String label, String value, int y, boolean disabled) {
-        int color = disabled ? Color.rgb(170, 170, 170) : textColor();
-        drawTextShadow(label, 92, y, color, Color.rgb(0, 0, 0));
+        int color = disabled ? Color.rgb(170, 170, 170) : getStatusColor();
+        drawTextPair(label, 92, y, color, Color.rgb(0, 0, 0));
         drawTextRight(value, 224, y, color, Color.rgb(0, 0, 0));
     }
 
@@ -643,45 +643,45 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (type == 49) {
                     int[][] positions = AppHolder.windowPositions;
                     int[] origin = positions[40];
-                    drawWindow(origin[0], origin[1], 70, 76);
-                    String[] entries = menuTexts[isSpecialArea(currentArea) ? 40 : defaultRow];
+                    drawCardBox(origin[0], origin[1], 70, 76);
+                    String[] entries = captions[isSpecialArea(currentArea) ? 40 : defaultRow];
                     int[] anchor = positions[40];
-                    drawMenu(entries, anchor[0], anchor[1], 3);
+                    drawListMenu(entries, anchor[0], anchor[1], 3);
                 }
             } else {
                 int[][] positions = AppHolder.windowPositions;
                 int[] origin = positions[40];
-                drawWindow(origin[0], origin[1], 70, 76);
-                String[] entries = menuTexts[isSpecialArea(currentArea) ? 40 : defaultRow];
+                drawCardBox(origin[0], origin[1], 70, 76);
+                String[] entries = captions[isSpecialArea(currentArea) ? 40 : defaultRow];
                 int[] anchor = positions[40];
-                drawMenu(entries, anchor[0], anchor[1], 1);
+                drawListMenu(entries, anchor[0], anchor[1], 1);
             }
         } else {
             int[][] positions = AppHolder.windowPositions;
             int[] origin = positions[40];
-            drawWindow(origin[0], origin[1], 70, 76);
-            String[] entries = menuTexts[isSpecialArea(currentArea) ? 40 : defaultRow];
+            drawCardBox(origin[0], origin[1], 70, 76);
+            String[] entries = captions[isSpecialArea(currentArea) ? 40 : defaultRow];
             int[] anchor = positions[40];
-            drawMenu(entries, anchor[0], anchor[1], 0);
+            drawListMenu(entries, anchor[0], anchor[1], 0);
         }
     }
 
     private void checkMasterLevel() {
-        int current = partyData[28];
+        int current = counters[28];
         int masterLevel = partyMasterLevel();
         // A notice appears only when the master level rises. The new level is stored after the
         // message, so it is announced once.
         if (masterLevel > current) {
             waitForKey();
-            refreshScreen();
+            refreshMessage();
             selectWindow(0);
             String s = "\u30d1\u30fc\u30c6\u30a3\u306e<Y>\u30de\u30b9\u30bf\u30fc\u30ec\u30d9\u30eb</>\u304c\u3001\n<Y>"
                     + masterLevel + "</> \u306b\u4e0a\u304c\u3063\u305f\uff01";
             postNotice(s);
             stopMusic();
-            playSound(11);
+            startAction(11);
             showText(s);
-            partyData[28] = masterLevel;
+            counters[28] = masterLevel;
         }
     }
 
@@ -699,16 +699,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void receivePendingItem() {
-        beginWindow();
+        startDraw();
         clearMessage();
         int count = pendingItemCount;
         int n = 0;
         if (count == 1) {
-            showMessage("\uff0a" + itemDisplayName(pendingItem) + "\u3092\u624b\u306b\u5165\u308c\u305f\uff01", false);
+            showPopupMessage("\uff0a" + itemDisplayName(pendingItem) + "\u3092\u624b\u306b\u5165\u308c\u305f\uff01", false);
             waitForKey();
             addToInventory(4, pendingItem);
         } else {
-            showMessage("\uff0a" + itemDisplayName(pendingItem) + "\u3092" + pendingItemCount + "\u500b\u624b\u306b\u5165\u308c\u305f\uff01", false);
+            showPopupMessage("\uff0a" + itemDisplayName(pendingItem) + "\u3092" + pendingItemCount + "\u500b\u624b\u306b\u5165\u308c\u305f\uff01", false);
             waitForKey();
             // Items are added one at a time, so any per-item handling in addToInventory applies to
             // each copy.
@@ -716,8 +716,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 addToInventory(4, pendingItem);
             }
         }
-        endWindow();
-        refreshScreen();
+        consumeRedraw();
+        refreshMessage();
         if (isEquipment(pendingItem)) {
             int mode = gameMode;
             // Equipment queues event 19, except in game modes 12 and 13.
@@ -725,9 +725,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 queueEvent(19);
             }
         }
-        postNotice(itemName(pendingItem) + "\u3092\u624b\u306b\u5165\u308c\u305f\uff01");
-        showMessage(playerName() + "\u306f\u3001" + itemShortName(pendingItem) + "\u3092\u3075\u304f\u308d\u306b\u5165\u308c\u305f\uff01", true);
-        refreshScreen();
+        postNotice(getDisplayName(pendingItem) + "\u3092\u624b\u306b\u5165\u308c\u305f\uff01");
+        showPopupMessage(playerName() + "\u306f\u3001" + itemShortName(pendingItem) + "\u3092\u3075\u304f\u308d\u306b\u5165\u308c\u305f\uff01", true);
+        refreshMessage();
     }
 
     private int getCompanionId(int index) {

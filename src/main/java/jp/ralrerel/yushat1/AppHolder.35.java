@@ -20,8 +20,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 	private int cursorX2;
 	private int offsetY;
 	private int lastHitCount;
-	private int baseX;
-	private int bottomScroll;
+	private int topBarHeight;
+	private int metric0;
 	private int fadeLevel;
 	private int cursorY;
 	private int phase;
@@ -55,7 +55,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 	private Sprite iconImage;
 	private boolean isCritical;
 	private int rowCount;
-	private int curY;
+	private int curYValue;
 	private int cursorX4;
 	private boolean drawingText;
 	private boolean drawPending;
@@ -104,10 +104,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 	private int attrTable[][];
 	private String choiceHelp[][];
 	private int itemTable[][];
-	private String choiceIcons[][];
+	private String itemNames[][];
 	private int attrTable2[][];
 	private int itemTable2[][];
-	private String choiceLabels2[][];
+	private String enemyData[][];
 	private int cardSlots[][];
 	private String choiceGroups[][];
 	private int choiceStates[][];
@@ -173,10 +173,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 		int[] ids = new int[4];
 		int[] values = new int[4];
 		int[] counts = new int[4];
-		boolean rareOdds = this.rollHundred(this.getBackgroundId());
+		boolean rareOdds = this.rollPercent(this.getBackgroundId());
 		// In 35% of rolls the budget is lowered by randomBelow2(budget / 4) before any group is
 		// picked.
-		if(this.rollHundred(35)) {
+		if(this.rollPercent(35)) {
 			budget -= this.randomBelow2(budget / 4);
 		}
 		int attempt = 0;
@@ -244,7 +244,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 							// copies, and otherwise extras drop to a third. Groups 0 to 2 above
 							// that line also drop to a third half the time.
 							if(power < budget * 2 / 5) {
-								if(this.rollHundred(50)) {
+								if(this.rollPercent(50)) {
 									if(this.getUnitPower(ids[index]) <= 36) {
 										extra += this.randomRange(2, 4);
 									} else if(this.getUnitPower(ids[index]) <= 44) {
@@ -255,7 +255,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 								} else {
 									extra /= 3;
 								}
-							} else if(slot <= 2 && this.rollHundred(50)) {
+							} else if(slot <= 2 && this.rollPercent(50)) {
 								extra /= 3;
 							}
 							// Extras are clamped to 0..7, so a group has at most 8 enemies.
@@ -272,7 +272,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 								// Stopping here ends the whole encounter, not just this group. It
 								// stops when the next copy would reach 150% of the budget, or, for
 								// a large first group, with chance n*17% once power is at 65%.
-								if(extra >= 3 && slot == 0 && n >= 2 && power >= budget * 65 / 100 && this.rollHundred(n * 17)
+								if(extra >= 3 && slot == 0 && n >= 2 && power >= budget * 65 / 100 && this.rollPercent(n * 17)
 										|| this.computeDamage2(ids[index], values[index]) + power >= budget * 150 / 100) {
 									index++;
 									groupCount = index;
@@ -291,7 +291,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 							// time. Like the 30/29 replacement below, this path sets retry to 0
 							// and skips the budget check.
 							if(slot == 0 && this.getUnitPower(ids[0]) > 58 && counts[0] == 1
-									&& (power >= budget * 3 / 5 || this.getUnitPower(ids[0]) >= 110) && this.rollHundred(50)) {
+									&& (power >= budget * 3 / 5 || this.getUnitPower(ids[0]) >= 110) && this.rollPercent(50)) {
 								index++;
 								groupCount = index;
 							} else {
@@ -304,7 +304,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 									totalPower = power;
 									continue;
 								}
-								if(this.rollHundred(60)) {
+								if(this.rollPercent(60)) {
 									ids[0] = 30;
 									values[0] = 0;
 									counts[0] = this.rollCountOf30();
@@ -437,7 +437,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 
 			for(int row = 0; row < 243; ++row) {
 				for(int col = 0; col <= 1; ++col) {
-					this.choiceIcons[row][col] = stream.readUTF();
+					this.itemNames[row][col] = stream.readUTF();
 				}
 
 			}
@@ -470,7 +470,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 
 			for(int row = 0; row < 144; ++row) {
 				for(int col = 0; col <= 1; ++col) {
-					this.choiceLabels2[row][col] = stream.readUTF();
+					this.enemyData[row][col] = stream.readUTF();
 				}
 			}
 			stream.close();
@@ -537,20 +537,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 			return;
 		// Every button's second coordinate is offset by baseX, which createSurface sets to 0, 86
 		// or 64 depending on the layout.
-		this.addMessageBox(5, 146, this.baseX + 244, -1, -1, false, "");
-		this.addMessageBox(6, 192, this.baseX + 244, -1, -1, false, "");
-		this.addMessageBox(7, 4, this.baseX + 244, -1, -1, false, "");
-		this.addMessageBox(8, 38, this.baseX + 244, -1, -1, false, "");
-		this.addMessageBox(9, 72, this.baseX + 244, -1, -1, false, "");
-		this.addMessageBox(10, 106, this.baseX + 244, -1, -1, false, "");
-		this.addMessageBox(4, 170, this.baseX + 296, -1, -1, true, "");
-		this.addMessageBox(20, 8, this.baseX + 244, 38, 26, false, this.orientationName(this.screenWidth));
-		this.addMessageBox(19, 48, this.baseX + 244, 38, 26, false, "\u30dc\u30bf\u30f3\n \u914d\u7f6e");
-		this.addMessageBox(16, 88, this.baseX + 244, 38, 26, false, this.getButtonLabel());
-		this.addMessageBox(0, 60, this.baseX + 286, -1, -1, true, "");
-		this.addMessageBox(1, 60, this.baseX + 326, -1, -1, true, "");
-		this.addMessageBox(2, 14, this.baseX + 308, -1, -1, true, "");
-		this.addMessageBox(3, 106, this.baseX + 308, -1, -1, true, "");
+		this.addMessageBox(5, 146, this.topBarHeight + 244, -1, -1, false, "");
+		this.addMessageBox(6, 192, this.topBarHeight + 244, -1, -1, false, "");
+		this.addMessageBox(7, 4, this.topBarHeight + 244, -1, -1, false, "");
+		this.addMessageBox(8, 38, this.topBarHeight + 244, -1, -1, false, "");
+		this.addMessageBox(9, 72, this.topBarHeight + 244, -1, -1, false, "");
+		this.addMessageBox(10, 106, this.topBarHeight + 244, -1, -1, false, "");
+		this.addMessageBox(4, 170, this.topBarHeight + 296, -1, -1, true, "");
+		this.addMessageBox(20, 8, this.topBarHeight + 244, 38, 26, false, this.orientationLabel(this.screenWidth));
+		this.addMessageBox(19, 48, this.topBarHeight + 244, 38, 26, false, "\u30dc\u30bf\u30f3\n \u914d\u7f6e");
+		this.addMessageBox(16, 88, this.topBarHeight + 244, 38, 26, false, this.getButtonLabel());
+		this.addMessageBox(0, 60, this.topBarHeight + 286, -1, -1, true, "");
+		this.addMessageBox(1, 60, this.topBarHeight + 326, -1, -1, true, "");
+		this.addMessageBox(2, 14, this.topBarHeight + 308, -1, -1, true, "");
+		this.addMessageBox(3, 106, this.topBarHeight + 308, -1, -1, true, "");
 	}
 
 	private void showActionResult(int actor, int target, int spellParam, int actionId) {
@@ -568,7 +568,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 				this.showSpellResult(actor, target, spellParam, actionId, true);
 			} else {
 				String[] lines = this.resolveAction(actor, target, actionId, slots, true, true);
-				this.showText(lines[0], true);
+				this.showMessage(lines[0], true);
 				this.delayFrames(20);
 				for (; line < lines.length; ++line) {
 					if(this.cardHidden[line]) {
@@ -576,7 +576,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 					}
 
 					this.startDraw();
-					this.showText(lines[0] + "\n" + lines[line], false);
+					this.showMessage(lines[0] + "\n" + lines[line], false);
 					int slot = slots[line - 1];
 					if(slot != -1)
 						this.drawSlot(4, 4, slot);
@@ -588,11 +588,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 			this.selectCardById(actionId);
 			this.menuState = -1;
 			this.startDraw();
-			this.drawMenuWindow(4, 4, false);
+			this.drawFieldWindow(4, 4, false);
 			this.consumeRedraw();
 		} else if(this.hasCardAbility(actionId)) {
 			String[] lines = this.buildActionMessages(actor, target, actionId, this.actionTargets[actor], true);
-			this.showText(lines[0], true);
+			this.showMessage(lines[0], true);
 			this.delayFrames(20);
 			for (; line < lines.length; ++line) {
 				if(this.cardHidden[line]) {
@@ -600,24 +600,24 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 				}
 
 				this.startDraw();
-				this.showText(lines[0] + "\n" + lines[line], false);
+				this.showMessage(lines[0] + "\n" + lines[line], false);
 				if(!this.paused) {
-					this.drawMenuWindow(4, 4, false);
+					this.drawFieldWindow(4, 4, false);
 				}
 				this.consumeRedraw();
 				this.delayFrames(20);
 			}
 		} else {
-			this.showText(this.getSlotName(actor) + "\u306f" + this.formatTagged(actionId) + "\u3092\u4f7f\u3063\u305f\uff01", true);
+			this.showMessage(this.getSlotName(actor) + "\u306f" + this.formatTagged(actionId) + "\u3092\u4f7f\u3063\u305f\uff01", true);
 			this.delayFrames(20);
-			this.drawHeaderLine("\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01", 1, true);
+			this.drawMessageLine("\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01", 1, true);
 			this.delayFrames(20);
 		}
 
 		this.menuState = -1;
 		this.startDraw();
 		if(!this.paused) {
-			this.drawMenuWindow(4, 4, false);
+			this.drawFieldWindow(4, 4, false);
 		}
 		this.consumeRedraw();
 	}
@@ -625,8 +625,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 	private void createSurface(int width, int height) {
 		Log.i("MyTrace", "createSurface is called!");
 		Log.i("MyTrace", "width = " + width + " height = " + height + " YushaT1.isAlwaysAd = " + YushaT1.screenBusy + " YushaT1.isAdNoVisible = " + YushaT1.ready);
-		this.baseX = 0;
-		this.bottomScroll = 128;
+		this.topBarHeight = 0;
+		this.metric0 = 128;
 		this.cursorY = 100;
 		this.cursorX = 60;
 		String model = Build.MODEL;
@@ -678,15 +678,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 			// Adds back the height removed above, so height again equals the full surface height.
 			height += adHeight;
 			if(this.fadeOut) {
-				this.baseX = 86;
-				this.bottomScroll = 42;
+				this.topBarHeight = 86;
+				this.metric0 = 42;
 			} else if(this.blocked) {
-				this.baseX = 64;
-				this.bottomScroll = 64;
+				this.topBarHeight = 64;
+				this.metric0 = 64;
 			}
 			Log.i("MyTrace", "y = " + y + " adheight = " + adHeight + " height = " + height);
 			this.offsetX = 0;
-			this.offsetY2 = this.baseX;
+			this.offsetY2 = this.topBarHeight;
 			this.lastHitCount = 240;
 		} else {
 			if(model.indexOf("Kindle Fire") >= 0) {
@@ -745,8 +745,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 		}
 
 		this.drawLabel(leftLabel, "\u623b\u308b");
-		this.drawRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
-		this.drawCenteredText("\u5192\u967a\u306e\u8a18\u9332", 10, Color.rgb(170, 255, 170));
+		this.fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+		this.drawCenteredLabel("\u5192\u967a\u306e\u8a18\u9332", 10, Color.rgb(170, 255, 170));
 		int row = 0;
 
 		// The loop draws rows 0..4, with row equal to record. Rows 5..7 follow after it, so
@@ -792,11 +792,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 		this.drawMenuRow("\u30d7\u30ec\u30a4\u6642\u9593", this.formatPlayTime(), timeRow, timeRow == this.selectedRow);
 		int deathRow = row + 2;
 		this.drawMenuRow("\u6b7b\u4ea1\u56de\u6570", this.counters[7] + "\u56de", deathRow, deathRow == this.selectedRow);
-		this.drawCenteredText("\u4e0a5\u3064\u306e\u8a18\u9332\u306f\u3001\u30cd\u30c3\u30c8\u767b\u9332\u53ef\u80fd\u3067\u3059\u3002", 200, Color.rgb(255, 255, 255));
+		this.drawCenteredLabel("\u4e0a5\u3064\u306e\u8a18\u9332\u306f\u3001\u30cd\u30c3\u30c8\u767b\u9332\u53ef\u80fd\u3067\u3059\u3002", 200, Color.rgb(255, 255, 255));
 	}
 
 	private void drawActionPrompt(int unit) {
-		this.drawCharacter(74, 160, 160, 28);
+		this.drawCardBox(74, 160, 160, 28);
 		this.drawTextLine(this.getSlotName(unit) + "\u306f\u3069\u3046\u3059\u308b\uff1f", 86, 168);
 	}
 
@@ -812,7 +812,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
 		int stat = -1;
 		int amount = -1;
 
-		if (isAtLeastSix(job))
+		if (isLateRank(job))
 		{
 			for (int row = 0; row < 9; row++) {
 				if (level == this.jobGrowthStats[row][0]) {

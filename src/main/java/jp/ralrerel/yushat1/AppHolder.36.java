@@ -16,16 +16,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int lastEventIndex;
     private int lastEventFrame;
     private int lastEventOpenFrame;
-    private int currentMap;
+    private int phase;
     private int mapWidth;
     private boolean soundEnabled;
-    private boolean vibrationEnabled;
+    private boolean flagVa;
     private boolean autoBattle;
     private int mapHeight;
     private int playerX;
     private int lastMenuPage;
     private boolean menuOpen;
-    private GameImage backgroundImage;
+    private Sprite backgroundImage;
     private int playerY;
     private int menuPage;
     private boolean touchDown;
@@ -34,44 +34,44 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int touchX;
     private int touchY;
     private int enemyCount;
-    private GameImage charImage;
+    private Sprite charImage;
     private int stepCount;
-    private GameImage monsterImage;
+    private Sprite monsterImage;
     private String enemyName;
-    private GameImage iconImage;
+    private Sprite iconImage;
     private boolean dialogOpen;
     private int dialogLine;
     private int selectedIndex;
     private boolean redrawNeeded;
-    private GameImage windowImage;
+    private Sprite windowImage;
     private boolean battleActive;
     private boolean showPageArrow;
     private int scrollOffset;
     private boolean fadeActive;
     private boolean textWaiting;
-    private GameImage mapImage;
+    private Sprite mapImage;
     private int animationTick;
     private int cursorX;
     private int cursorY;
     private boolean confirmPressed;
     private int messageSpeed;
-    private GameImage faceImage;
+    private Sprite faceImage;
     private int turnCount;
     private boolean bgmPlaying;
-    private GameImage effectImage;
+    private Sprite effectImage;
     private int encounterRate;
     private int screenWidth;
     private float scaleX;
     private int timerTicks;
     private float scaleY;
-    private GameImage itemImage;
+    private Sprite itemImage;
     private int windowOffset;
     public int screenHeight;
     private boolean[] purchasedFlags = new boolean[15];
     // display label, unused text, product id
     private final String[][] purchaseItems = {{"ストーリー解放   ", "", "yushat1.story1"},
             {"鍛錬の宝珠入手   ", "", "yushat1.shuren"}};
-    private int[] enemyTypes;
+    private int[] enemyIds;
     private int[][] itemCounts2;
     private int[] enemyBonus;
     private int[][][] cellFlags;
@@ -79,8 +79,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] activeFlags;
     private int[] partyOrder;
     private int[] inventory;
-    private int[] equipment;
-    private boolean[] switches;
+    private int[] equipmentIds;
+    private boolean[] flags;
     private int[] eventStates;
     private int[] counters;
     private int[][] unitStats;
@@ -91,7 +91,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] learnedFlags;
     private Thread gameThread;
     private boolean[] keyFlags;
-    private int keyRepeat;
+    private int keyRepeatCount;
     private boolean surfaceReady;
     private StringBuffer logBuffer;
     private String currentMessage;
@@ -100,9 +100,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] priceTable;
     private boolean[] seenMonsters;
     private int[] dropTable;
-    private int[] skillTable;
-    private int gameState;
-    private int[][] monsterData;
+    private int[] skillList;
+    private int phase2;
+    private int[][] itemTable2;
     private int[][] recordTable;
 
 
@@ -130,12 +130,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
         switch (skillId) {
             case -100:
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 messages[msgCount++] = getPartyList() + "たちは逃げ出した！";
                 paused = true;
                 break;
             case -99:
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 messages[msgCount++] = "魔物" + enemyName + "は玩具に興味を持った！";
 
                 for (int k = 0; k < enemyCount; ++k) {
@@ -190,7 +190,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                 }
 
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 break;
             case 1:
             case 2:
@@ -232,7 +232,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     unitStats[targetId][13] += mpHeal;
                     messages[msgCount++] = getSlotName(targetId) + "の MP が " + mpHeal + " 回復した！";
                 }
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 break;
             }
             case 4:
@@ -248,7 +248,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
                 }
 
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 break;
             case 5:
                 if ((unitStats[targetId][47] & 1) == 0) {
@@ -261,7 +261,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     stats[47] &= -2;
                 }
 
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 break;
             case 6:
                 if ((unitStats[targetId][47] & 76) == 0) {
@@ -274,7 +274,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     stats[47] &= -77;
                 }
 
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 break;
             case 7:
                 if (!hasActiveEffect(targetId)) {
@@ -282,22 +282,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 } else {
                     enableSlot(msgCount++);
                     messages[1] = getSlotName(targetId) + "の異常状態が治った！";
-                    cureAbnormalStatus(targetId);
+                    clearStatus(targetId);
                 }
 
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 break;
             case 10:
                 // Bit 16 of the returned value is dropped; the rest becomes the message count.
                 msgCount = tryOpenBox(messages, 1) & -17;
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 break;
             case 12:
                 messages[msgCount++] = getPartyList() + "たちは魔物の好む匂いで囲まれた！";
                 int[] values = counters;
                 values[21] = 500;
                 values[26] = 3;
-                clearMemberStats(skillId);
+                clearUnit(skillId);
                 break;
             case 13:
             case 15:
@@ -306,7 +306,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     messages[1] = getSlotName(targetId) + "が生き返った！";
                     // Skill 15 passes 1 to resetUnitStats and skill 13 passes 0.
                     resetUnitStats(targetId, -1, skillId != 15 ? 0 : 1);
-                    clearMemberStats(skillId);
+                    clearUnit(skillId);
                 } else if (isPlayer) {
                     messages[msgCount++] = "しかし、" + getSlotName(targetId) + "は生きている！";
                 } else {
@@ -323,7 +323,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     messages[msgCount++] = "しかし、" + getSlotName(targetId) + "は死んでいる！";
                 } else {
                     enableSlot(msgCount);
-                    msgCount = applyLevelUp(targetId, skillId, messages, msgCount);
+                    msgCount = applySeed(targetId, skillId, messages, msgCount);
                 }
                 break;
             default:
@@ -374,7 +374,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (lastMenuPage > 0) {
             showPageArrow = true;
         }
-        drawWindow(92, 4, 144, 158);
+        drawCardBox(92, 4, 144, 158);
         drawTextLines(labels, 96, 4, cursor);
     }
 
@@ -413,20 +413,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // remove what the slots currently hold, then add the compared item
                 if (secondSlot) {
                     int held = stats[unit][35];
-                    base = (itemKey == held ? before - (itemAttack(held) + itemBonus(unitStats[unit][35], 1)) : before) - scaleAttack(itemAttack(unitStats[unit][37]) + itemBonus(unitStats[unit][37], 1));
-                    added = scaleAttack(itemAttack(compared) + itemBonus(compared, 1));
+                    base = (itemKey == held ? before - (itemAttack(held) + countBonus(unitStats[unit][35], 1)) : before) - scaleAttack(itemAttack(unitStats[unit][37]) + countBonus(unitStats[unit][37], 1));
+                    added = scaleAttack(itemAttack(compared) + countBonus(compared, 1));
                 } else {
                     int held = stats[unit][37];
-                    base = (itemKey == held ? before - scaleAttack(itemAttack(held) + itemBonus(unitStats[unit][37], 1)) : before) - (itemAttack(unitStats[unit][35]) + itemBonus(unitStats[unit][35], 1));
-                    added = itemAttack(compared) + itemBonus(compared, 1);
+                    base = (itemKey == held ? before - scaleAttack(itemAttack(held) + countBonus(unitStats[unit][37], 1)) : before) - (itemAttack(unitStats[unit][35]) + countBonus(unitStats[unit][35], 1));
+                    added = itemAttack(compared) + countBonus(compared, 1);
                 }
                 int after = base + added;
                 // Yellow when the stat rises, magenta when it falls, neutralColor when it is
                 // unchanged.
                 int diffColor = before < after ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
-                color = before == after ? neutralColor() : diffColor;
-                text = new StringBuilder().append(withLabel ? "【攻】" : label).append(padNumber(before, 3)).append(" → ")
-                        .append(padNumber(after, 3)).toString();
+                color = before == after ? getStatusColor() : diffColor;
+                text = new StringBuilder().append(withLabel ? "【攻】" : label).append(padLeft(before, 3)).append(" → ")
+                        .append(padLeft(after, 3)).toString();
                 shadow = Color.rgb(0, 0, 0);
             } else {
                 int current;
@@ -437,7 +437,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     current = magicOf(unit);
                     changed = magicWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
-                    color = current == changed ? neutralColor() : diffColor;
+                    color = current == changed ? getStatusColor() : diffColor;
                     builder = new StringBuilder();
                     if (withLabel) {
                         label = "【魔力】";
@@ -446,7 +446,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     current = strengthOf(unit);
                     changed = strengthWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
-                    color = current == changed ? neutralColor() : diffColor;
+                    color = current == changed ? getStatusColor() : diffColor;
                     builder = new StringBuilder();
                     if (withLabel) {
                         label = "【力】";
@@ -455,7 +455,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     current = guardOf(unit);
                     changed = guardWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
-                    color = current == changed ? neutralColor() : diffColor;
+                    color = current == changed ? getStatusColor() : diffColor;
                     builder = new StringBuilder();
                     if (withLabel) {
                         label = "【身守】";
@@ -464,7 +464,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     current = wisdomOf(unit);
                     changed = wisdomWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
-                    color = current == changed ? neutralColor() : diffColor;
+                    color = current == changed ? getStatusColor() : diffColor;
                     builder = new StringBuilder();
                     if (withLabel) {
                         label = "【賢】";
@@ -473,7 +473,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     current = agilityOf(unit);
                     changed = agilityWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
-                    color = current == changed ? neutralColor() : diffColor;
+                    color = current == changed ? getStatusColor() : diffColor;
                     builder = new StringBuilder();
                     if (withLabel) {
                         label = "【素早】";
@@ -486,16 +486,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     current = defenseOf(unit);
                     changed = defenseWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
-                    color = current == changed ? neutralColor() : diffColor;
+                    color = current == changed ? getStatusColor() : diffColor;
                     builder = new StringBuilder();
                     if (withLabel) {
                         label = "【防】";
                     }
                 }
-                text = builder.append(label).append(padNumber(current, 3)).append(" → ").append(padNumber(changed, 3)).toString();
+                text = builder.append(label).append(padLeft(current, 3)).append(" → ").append(padLeft(changed, 3)).toString();
                 shadow = Color.rgb(0, 0, 0);
             }
-            drawShadowText(text, x, y, color, shadow);
+            drawTextPair(text, x, y, color, shadow);
         }
     }
 
@@ -505,12 +505,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private void showMessage(String text, boolean redraw) {
         if (redraw) {
-            beginFrame();
+            startDraw();
         }
         drawMessage(text, 0, 0);
         recordMessage(text, 0);
         if (redraw) {
-            endFrame();
+            consumeRedraw();
         }
     }
 
@@ -523,20 +523,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (purchaseItems[index][2].equals("")) {
             purchasedFlags[index] = true;
             savePurchases();
-            beginFrame();
+            startDraw();
             drawMessageWindow(new StringBuilder().append("").append("\nしました。").toString());
-            endFrame();
+            consumeRedraw();
             sleepMillis(1000);
             waitForInput();
-            gameState = 7;
+            phase2 = 7;
         } else {
-            startPurchase(purchaseItems[index][2]);
+            runPurchase(purchaseItems[index][2]);
         }
         purchaseState = -1;
     }
 
     private String itemCountText(int kind, int item, boolean sentence) {
-        int count = itemCount(kind, item);
+        int count = countItem(kind, item);
         if (!sentence) {
             return count + "個";
         }
@@ -552,7 +552,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String levelLabel(int unit, int column) {
         // Only the low 8 bits hold the level; 0 is shown as "LV--".
         int level = unitStats[unit][column] & 0xff;
-        return level == 0 ? new StringBuilder().append("LV").append("--").toString() : "LV" + padNumber(level, 2);
+        return level == 0 ? new StringBuilder().append("LV").append("--").toString() : "LV" + padLeft(level, 2);
     }
 
     private int recordId(int index) {
@@ -577,7 +577,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // set. With neither, the closed-but-openable frame is shown.
             if (flag == -1 || !isFlagSet(flag)) {
                 int switchIndex = eventTable[index][3];
-                if (switchIndex == -1 || !switches[switchIndex]) {
+                if (switchIndex == -1 || !flags[switchIndex]) {
                     return baseFrame + 1;
                 }
             }
@@ -597,7 +597,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int enemyChance(int slot, int value) {
         // Bits 24 to 27 of monster column 6 give the rate in tens, e.g. 3 gives 30. The extra 40
         // plus the per-enemy bonus applies only while bonusActive.
-        return rollChance(slot, value, (monsterData[enemyTypes[slot]][6] >> 24 & 0xf) * 10, bonusActive ? enemyBonus[slot] + 40 : 0, -25);
+        return rollChance(slot, value, (itemTable2[enemyIds[slot]][6] >> 24 & 0xf) * 10, bonusActive ? enemyBonus[slot] + 40 : 0, -25);
     }
 
     private int selectEnemySkill(int enemy, int group, int member, int pattern) {
@@ -623,7 +623,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private boolean isBlockedPosition(int x, int y) {
-        int map = currentMap;
+        int map = phase;
         boolean blocked = false;
         // Map 1 checks counters 8/9 against switch 720, and map 2 checks counters 11/12 against
         // switch 721. Every other map is never blocked.
@@ -632,10 +632,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return false;
             }
             int[] values = counters;
-            return x == values[11] && y == values[12] && switches[721] ? true : blocked;
+            return x == values[11] && y == values[12] && flags[721] ? true : blocked;
         }
         int[] values = counters;
-        return x == values[8] && y == values[9] && switches[720] ? true : blocked;
+        return x == values[8] && y == values[9] && flags[720] ? true : blocked;
     }
 
     private void applyMapEffect(int value, boolean flag) {}

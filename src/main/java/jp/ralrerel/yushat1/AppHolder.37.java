@@ -69,9 +69,9 @@ class AppHolder extends SurfaceView
     private boolean touchEnabled;
     private int turnCount;
     private int bgmId;
-    private boolean vibrationEnabled;
+    private boolean flagVa;
     private int savedRecord;
-    private boolean autoSave;
+    private boolean flagMa;
     private String recordTime;
     private String recordHolder;
     private int musicVolume;
@@ -79,14 +79,14 @@ class AppHolder extends SurfaceView
     private boolean popupSaving;
     private long popupStartTime;
     private int zoomLevel;
-    private Sprite effectSprite;
+    private Sprite effectImage;
     private int enemyCount;
     private int eventId;
     private int partyIndex;
     private int frameCounter;
-    private Sprite tileSprite;
+    private Sprite bgSprite;
     private Sprite tileSprite2;
-    int gameState;
+    int phase2;
     private Sprite faceSprite;
     private boolean redrawNeeded;
     private int cursorRow;
@@ -142,18 +142,18 @@ class AppHolder extends SurfaceView
     private int screenOffsetX;
     private int screenOffsetY;
     public int lastChoice;
-    private Painter painter;
+    private Painter renderer;
     private int[] records = new int[15];
     private boolean[] higherIsBetter = {false, false, false, true, true};
     private int[] itemOwners = new int[7];
     private Sprite[] mapLayers = new Sprite[2];
     private int currentMusic = -1;
-    private int[][] enemyHp;
-    private int[][][] actionFlags;
-    private int[] enemyGroupSizes;
+    private int[][] itemCounts2;
+    private int[][][] cellFlags;
+    private int[] itemCounts4;
     private Sprite[] enemySprites;
-    private int[][] enemyX;
-    private int[] enemyWidths;
+    private int[][] animFrames;
+    private int[] cellWidths;
     private int[] enemyHeights;
     private int[] partyOrder;
     private int[] expTable;
@@ -163,16 +163,16 @@ class AppHolder extends SurfaceView
     private int[] recordValues;
     private boolean[] eventFlags;
     private int[] monsterBook;
-    private int[] gameCounters;
+    private int[] counters;
     private int[][] unitStats;
     private long[][] unitTimers;
-    private int[][] unitItems;
+    private int[][] unitSlots;
     private int[] bagItems;
     private int[] questStates;
     private int[] shopPrices;
     private int[][] mapEvents;
     private int[] dropItems;
-    final int[][] levelTable;
+    final int[][] levelTables;
     final int[][] seedEffects;
     final String[] seedStatNames;
     private String[] helpTexts;
@@ -184,9 +184,9 @@ class AppHolder extends SurfaceView
     private int pendingCount;
     private int[] bonusValues;
     private int gameMode;
-    private int[][] itemData;
+    private int[][] itemTable;
     private String[][] eventTexts;
-    private int[][] monsterData;
+    private int[][] itemTable2;
 
     private void updateRecords() {
         for (int i = 0; i < 5; i++) {
@@ -220,7 +220,7 @@ class AppHolder extends SurfaceView
             } else if (i <= 2) {
                 // Indices 0 to 2 hold times in hundredths, e.g. 12345 becomes "123.45T", with the
                 // remainder padded to two digits by padNumber.
-                menuLabels[i2] = parseLeadingInt(recordTime) / 100 + "." + padNumber(parseLeadingInt(recordTime) % 100, 2) + "T";
+                menuLabels[i2] = parseLeadingInt(recordTime) / 100 + "." + padZeros(parseLeadingInt(recordTime) % 100, 2) + "T";
             } else {
                 menuLabels[i2] = recordTime;
             }
@@ -242,9 +242,9 @@ class AppHolder extends SurfaceView
                 is[partyIndex * 10 + i1] &= 0xdfffffff;
             }
         } else if (z) {
-            unitItems[i][i1] |= 0x20000000;
+            unitSlots[i][i1] |= 0x20000000;
         } else {
-            unitItems[i][i1] &= 0xdfffffff;
+            unitSlots[i][i1] &= 0xdfffffff;
         }
     }
 
@@ -253,9 +253,9 @@ class AppHolder extends SurfaceView
         // s1 goes under s only when it fits in the three-line window and s is not empty; otherwise
         // s1 replaces the window text.
         if (messageLineCount < 3 - i && !s.equals("")) {
-            showText(s + "\n" + messagePrefix + s1, true);
+            showMessage(s + "\n" + messagePrefix + s1, true);
         } else {
-            showText(s1, true);
+            showMessage(s1, true);
         }
         delayFrames(20);
     }
@@ -284,24 +284,24 @@ class AppHolder extends SurfaceView
 
     // action 0 and 1 pass one pointer, action 2 passes all pointers
     private boolean handleTouch(int i, int i1, int i2, float[] fs, float[] fs1) {
-        // Runs under Sync.lock. Returns false while the engine is busy, so the event is dropped.
+        // Runs under LockHolder.lock. Returns false while the engine is busy, so the event is dropped.
         // Action 0 is down and 1 is up for pointer i1; 2 moves all i2 pointers.
-        synchronized (Sync.lock) {
-            boolean locked = engine.isBusy();
+        synchronized (LockHolder.lock) {
+            boolean locked = engine.isLocked();
             int i3 = 0;
             if (!locked) {
                 if (i != 0) {
                     if (i != 1) {
                         if (i == 2) {
                             for (; i3 < i2; i3++) {
-                                onTouchMove((int) fs[i3], (int) fs1[i3], i3);
+                                updateSlots((int) fs[i3], (int) fs1[i3], i3);
                             }
                         }
                     } else {
-                        onTouchUp((int) fs[i1], (int) fs1[i1], i1);
+                        processPendingInput((int) fs[i1], (int) fs1[i1], i1);
                     }
                 } else {
-                    onTouchDown((int) fs[i1], (int) fs1[i1], i1);
+                    onPointerDown((int) fs[i1], (int) fs1[i1], i1);
                 }
                 return true;
             }
@@ -311,7 +311,7 @@ class AppHolder extends SurfaceView
 
     private int sumPartyStat(int i) {
         int i1 = 0;
-        for (int i2 = 0; i2 < gameCounters[5]; i2++) {
+        for (int i2 = 0; i2 < counters[5]; i2++) {
             i1 += getMemberStat(i2, i);
         }
         // Slot 4 is added whatever the member count in counter 5.
@@ -319,12 +319,12 @@ class AppHolder extends SurfaceView
     }
 
     private int getEquippedAttack(int i) {
-        return getItemAttack(unitStats[i][38]) + getEnhanceBonus(unitStats[i][38], 2);
+        return getItemAttack(unitStats[i][38]) + countBonus(unitStats[i][38], 2);
     }
 
     private Sprite getTileSheet(int i) {
         // Tile ids 144 and above come from the second sheet.
-        return i >= 144 ? tileSprite2 : tileSprite;
+        return i >= 144 ? tileSprite2 : bgSprite;
     }
 
     private int countDefeatedMonsters() {
@@ -347,8 +347,8 @@ class AppHolder extends SurfaceView
         }
         // The base drop rate sits in bits 8 to 19 of monster field 4. It is doubled while counter
         // 23 is positive, and tripled on an 80% roll.
-        int i1 = monsterData[i][4] >> 8 & 0xfff;
-        if (gameCounters[23] > 0) {
+        int i1 = itemTable2[i][4] >> 8 & 0xfff;
+        if (counters[23] > 0) {
             i1 *= 2;
         }
         int i2 = rollPercent(80) ? i1 * 3 : i1;
@@ -479,13 +479,13 @@ class AppHolder extends SurfaceView
         if (popupStartTime != 0L) {
             // The font size is restored afterwards so later text is unaffected. The box adds 18 px
             // padding on each side and is centered across 240.
-            int n = engine.getFontSize();
+            int n = engine.getTextSize();
             engine.setFontSize(12);
-            String s = isReady(popupSaving);
+            String s = popupText(popupSaving);
             int i = measureText(s) + 36;
             int i1 = (240 - i) / 2;
             fillRect(i1, 108, i, 24, Color.rgb(51, 51, 51));
-            drawSprite(i1, 108, i, 24, Color.rgb(255, 255, 0));
+            drawColoredRect(i1, 108, i, 24, Color.rgb(255, 255, 0));
             showMessage2(s, i1 + 18, 114, Color.rgb(255, 255, 255));
             engine.setFontSize(n);
         }
@@ -590,16 +590,16 @@ class AppHolder extends SurfaceView
                     i12 = i11;
                 } else {
                     // Levels 4 to 7 hit every member of each group rather than the single target.
-                    i11 = enemyGroupSizes[i10] - 1;
+                    i11 = itemCounts4[i10] - 1;
                     i12 = 0;
                 }
                 for (; i12 <= i11; i12++) {
-                    int i13 = enemyX[i10][i12] + enemyWidths[i10] / 2 - 8;
+                    int i13 = animFrames[i10][i12] + cellWidths[i10] / 2 - 8;
                     int i14 = 146 - enemyHeights[i10] / 2;
                     // Only enemies with hp above zero get the effect drawn.
-                    if (enemyHp[i10][i12] > 0) {
+                    if (itemCounts2[i10][i12] > 0) {
                         // Frames are 18x18 cells laid out side by side in effectSprite.
-                        painter.drawRegion(effectSprite, i13, i14, i8 * 18, 0, 18, 18);
+                        renderer.drawRegion(effectImage, i13, i14, i8 * 18, 0, 18, 18);
                     }
                 }
             }
@@ -607,7 +607,7 @@ class AppHolder extends SurfaceView
             sleepFor(i5);
             startDraw();
             redrawBattle();
-            showText(s, false);
+            showMessage(s, false);
             waitFrames(30);
         }
         delayFrames(5);
@@ -617,7 +617,7 @@ class AppHolder extends SurfaceView
         String s1 = wrapText(s, 210);
         startDraw();
         messageWindowActive = true;
-        drawWindow(4, 160, 232, 76);
+        drawCardBox(4, 160, 232, 76);
         drawWrappedText(s1, 14, 168);
         messageWindowActive = false;
         consumeRedraw();
@@ -662,11 +662,11 @@ class AppHolder extends SurfaceView
                     return 0;
             }
         }
-        return itemData[i1][1] % 100;
+        return itemTable[i1][1] % 100;
     }
 
     private int getEquippedDefense(int i) {
-        return getItemDefense(unitStats[i][38]) + getEnhanceBonus(unitStats[i][38], 3);
+        return getItemDefense(unitStats[i][38]) + countBonus(unitStats[i][38], 3);
     }
 
     private int getAltTile(int i, int i1) {
@@ -729,7 +729,7 @@ class AppHolder extends SurfaceView
 
     private int chooseAction(int i, int i1, int i2) {
         // Bit 1 of the action flags turns the cycle bonus off for this action.
-        if ((actionFlags[i1][i2][0] & 1) == 0) {
+        if ((cellFlags[i1][i2][0] & 1) == 0) {
             int bonus = getCycleBonus(i);
             // The bound is strict, so the fixed 150 from getCycleBonus is never chosen here; only
             // values 151 to 179 win over skills.
@@ -815,7 +815,7 @@ class AppHolder extends SurfaceView
                 int i6 = i2;
                 for (int i7 = 0; i7 < 13; i7++) {
                     if ((i != 4 || i7 == 0) && (i != 2 || i7 == 12)) {
-                        drawTile(layerPainter, i6, i3, i7 * 20, i5 * 20, getMapTile(i6, i3, i1), getTileAttribute(i6, i3), i1);
+                        drawTile(layerPainter, i6, i3, i7 * 20, i5 * 20, getAdjustedCell(i6, i3, i1), getTile(i6, i3), i1);
                     }
                     i6++;
                 }
@@ -828,7 +828,7 @@ class AppHolder extends SurfaceView
         removeUnit(i);
         // State 2 in field 47 marks the unit as killed, and counter 7 tallies kills.
         unitStats[i][47] = 2;
-        gameCounters[7]++;
+        counters[7]++;
     }
 
     private int mapIndex(int i) {
@@ -848,14 +848,14 @@ class AppHolder extends SurfaceView
                     // A rank-3 item can sit in slot 35 or slot 37; z picks 37. If the other slot
                     // holds this same item, it is cleared so one item is never in both. Mask
                     // 0xefffffff strips the equipped bit before comparing.
-                    if (unitStats[i][35] == (0xefffffff & unitItems[i][i1])) {
+                    if (unitStats[i][35] == (0xefffffff & unitSlots[i][i1])) {
                         clearStatusFlag(i, 3);
                     }
                     clearStatusFlag(i, 5);
                     unitStats[i][37] = getTileValue(i, i1);
                     break;
                 }
-                if (unitStats[i][37] == (unitItems[i][i1] & 0xefffffff)) {
+                if (unitStats[i][37] == (unitSlots[i][i1] & 0xefffffff)) {
                     clearStatusFlag(i, 5);
                 }
                 clearStatusFlag(i, 3);
@@ -884,7 +884,7 @@ class AppHolder extends SurfaceView
         }
         // Bit 0x10000000 marks the item as equipped; drawEquipMenu reads it to show the "E "
         // prefix.
-        unitItems[i][i1] |= 0x10000000;
+        unitSlots[i][i1] |= 0x10000000;
     }
 
     private void drawOutlinedText(String s, int i, int i1, int i2, int i3) {
@@ -900,14 +900,14 @@ class AppHolder extends SurfaceView
     private void flashCenteredText(String s) {
         int i = (240 - measureText(s)) / 2;
         int i1 = (240 - (countChar(s, '\n') * 16 + 12)) / 2;
-        painter.save();
+        renderer.save();
         // The faded-out pass is flipped to screen before the faded-in pass is drawn.
         fadeText(s, i, i1, false);
-        painter.restore();
+        renderer.restore();
         flipScreen();
-        painter.save();
+        renderer.save();
         fadeText(s, i, i1, true);
-        painter.restore();
+        renderer.restore();
     }
 
     private void drawEquipMenu(boolean z) {
@@ -917,7 +917,7 @@ class AppHolder extends SurfaceView
         for (int i1 = 0; i1 < 7; i1++) {
             int slotValue = getSlotValue(pageIndex, i1, z);
             is[i1] = slotValue;
-            menuLabels[i1] = slotValue == 0 ? "" : getItemName(slotValue);
+            menuLabels[i1] = slotValue == 0 ? "" : getDisplayName(slotValue);
         }
         String[] ss = new String[8];
         int menuRowCount;
@@ -940,9 +940,9 @@ class AppHolder extends SurfaceView
         if (pageCount > 1) {
             multiPage = true;
         }
-        drawWindow(4, 4, 150, menuRowCount * 16 + 12);
-        drawMenu(ss, 4, 4, this.menuCursor);
-        drawWindow(4, 176, 232, 60);
+        drawCardBox(4, 4, 150, menuRowCount * 16 + 12);
+        drawListMenu(ss, 4, 4, this.menuCursor);
+        drawCardBox(4, 176, 232, 60);
         drawRightText(pageIndex + 1 + "/" + pageCount, 236, z ? 76 : 4);
         int menuCursor = this.menuCursor;
         if (menuCursor != this.menuRowCount - 1) {

@@ -237,7 +237,7 @@ class AppHolder extends SurfaceView
     if (isActive(18))
       if ((enemyId == 99) && (!isLearned(62)) && (actorId == 26))
       {
-        if (rollHundred(10)) return 62;
+        if (rollPercent(10)) return 62;
       }
     if ((getTekiGroup(enemyId) & 0x2) != 0) {
       return 29;
@@ -356,7 +356,7 @@ class AppHolder extends SurfaceView
 
   private void drawCenteredText3(String text, int y, int color1, int color2)
   {
-    drawOutlinedText2(text, (240 - measureTextLines(text)) / 2, y, color1, color2);
+    drawOutlinedText(text, (240 - measureTextLines(text)) / 2, y, color1, color2);
   }
 
   /**
@@ -372,22 +372,22 @@ class AppHolder extends SurfaceView
         level++;
       else
         level--;
-      drawRect(0, y - 2, 240, (countChar(text, '\n') + 1) * 16, Color.rgb(0, 0, 0));
+      fillRect(0, y - 2, 240, (countChar(text, '\n') + 1) * 16, Color.rgb(0, 0, 0));
 
       // Fading out, gray runs 229 down to 0. Fading in, it runs 25 up to 255.
       int gray = (10 - level) * 255 / 10;
       showMessage(text, x, y, Color.rgb(gray, gray, gray));
       // The frame is flushed before the wait and reopened after it, so each step is shown on its
       // own.
-      this.renderer.flush();
+      this.renderer.endDraw();
       sleepFor(50);
-      this.renderer.begin();
+      this.renderer.beginDraw();
     }
   }
 
   private void drawGemMessage()
   {
-    drawCharacter(170, 32, 66, 44);
+    drawCardBox(170, 32, 66, 44);
     drawTextLine("光輝石\n   " + padLeft(totalWidth(28), 2) + "個", 184, 40);
   }
 
@@ -395,7 +395,7 @@ class AppHolder extends SurfaceView
   {
     int by;
     String gap = wrapText(text, 210);
-    drawCharacter(x + 4, by = y + 160, 232, 76); drawTextLine(gap, x + 14, by + 8);
+    drawCardBox(x + 4, by = y + 160, 232, 76); drawTextLine(gap, x + 14, by + 8);
   }
 
   /**
@@ -747,9 +747,9 @@ class AppHolder extends SurfaceView
       {
         startDraw();
         layoutPartyPositions(count);
-        showText(text, false);
+        showMessage(text, false);
         consumeRedraw(); sleepFor(50);
-        startDraw(); resetScroll(); showText(text, false); consumeRedraw(); sleepFor(50);
+        startDraw(); resetScroll(); showMessage(text, false); consumeRedraw(); sleepFor(50);
       }
       return;
     } else {
@@ -812,7 +812,7 @@ class AppHolder extends SurfaceView
         // In a battle cry, a pass that drew nothing skips the wait and the redraw.
         if ((!isBattleCry) || (drawn)) {
           sleepFor(150);
-          startDraw(); resetScroll(); showText(text, false); consumeRedraw();
+          startDraw(); resetScroll(); showMessage(text, false); consumeRedraw();
         }
       }
     }

@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 // A SurfaceView that draws the game's screens.
 class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     static Context appContext;
-    private YushaT1 activity;
+    private YushaT1 game;
     private int lastMode;
     private int phase;
     private boolean commFailed;
@@ -85,16 +85,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Painter renderer;
     public int flags4;
     private boolean inputLocked;
-    GameData gameData = null;
+    SoundClip gameData = null;
     private int[] unitIds;
     private int[][] itemCounts2;
     private int[] levels;
     private int[][][] cellFlags;
     private int[] itemCounts4;
     private int[] activeFlags;
-    private Sprite[] unitSprites;
-    private int[][] unitPositions;
-    private int[] positionTable;
+    private Sprite[] sprites;
+    private int[][] animFrames;
+    private int[] positionList;
     private int[] slotValues;
     private String[] textLines;
     private boolean[] flags;
@@ -299,7 +299,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 // A member counts as living while its itemCounts2 entry is above
                                 // 0. The marker sits 12 px in from the right edge of the unit's
                                 // sprite.
-                                int x = unitPositions[g][m] + unitSprites[g].getWidth() - 12;
+                                int x = animFrames[g][m] + sprites[g].getWidth() - 12;
                                 renderer.drawImage(bgImage3, x, 144);
                                 drawUnitGauge(g, m);
                             }
@@ -322,7 +322,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     for (int g = 0; g < enemyCount; g++) {
                         for (int m = 0; m < itemCounts4[g]; m++) {
                             if (itemCounts2[g][m] > 0) {
-                                int x = unitPositions[g][m] + unitSprites[g].getWidth() - 12;
+                                int x = animFrames[g][m] + sprites[g].getWidth() - 12;
                                 renderer.drawImage(bgImage3, x, 144);
                                 drawUnitGauge(g, m);
                             }
@@ -343,14 +343,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (single != 0) {
             locateCard(actionResult2, found);
             group = found[0];
-            int x = unitPositions[group][found[1]] + unitSprites[group].getWidth() - 12;
+            int x = animFrames[group][found[1]] + sprites[group].getWidth() - 12;
             renderer.drawImage(bgImage3, x, 144);
             drawUnitGauge(group, found[1]);
             if (levels[group] != 0) {
                 levelText = "LV" + levels[group];
             }
         }
-        drawCharacter(74, 160, 160, 28);
+        drawCardBox(74, 160, 160, 28);
         if (named != 0) {
             drawTextLine(getItemName(unitIds[group]) + suffix, 86, 168);
             drawCenteredText3(levelText, 226, 168);
@@ -384,7 +384,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int totalStatAfterReset(int unit, int slot) {
         // The total is taken while slot is reset, and clearSlot2 runs before it is returned.
         resetSlot(unit, slot);
-        int total = computeTotalStat(unit);
+        int total = calcStatTotal(unit);
         clearSlot2(unit);
         return total;
     }
@@ -445,7 +445,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int kept = 0;
         boolean hit;
         if (streak == 0) {
-            hit = rollHundred(chance);
+            hit = rollPercent(chance);
         } else if (streak > 0 ? randomBelow2(1000) < chance * 10 - rollStreaks[slot] * hitPenalty
                 : randomBelow2(1000) < chance * 10 - rollStreaks[slot] * missBonus) {
             hit = true;
@@ -550,7 +550,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         Uri uri = Uri.parse(rewritten.equals("http://android.vendor.example/") || rewritten.equals("https://android.vendor.example/")
                 ? "https://vendor.example/" : rewritten);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        activity.startActivity(intent);
+        game.startActivity(intent);
     }
 
     /**
@@ -665,7 +665,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 message = title + "\n" + result;
             }
-            showText(message, true);
+            showMessage(message, true);
             delayFrames(20);
         } else {
             // Heal the living unit that is missing the most HP.
@@ -705,7 +705,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             itemCounts2[healGroup][healSlot] += heal;
             startAction(17);
             String result = healLabel + "\u306e HP \u304c " + heal + " \u56de\u5fa9\u3057\u305f\uff01";
-            showText(title + "\n" + result, true);
+            showMessage(title + "\n" + result, true);
             delayFrames(20);
         }
     }
@@ -764,9 +764,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         && tile != 13) {
                     if (phase != 2 || tile != 130) {
                         if (176 <= low && low <= 253 || low == 4 || low == 5 || low == 3 || low == 13) {
-                            drawSprite(x, y, low);
+                            drawTile(x, y, low);
                         } else {
-                            drawSprite(x, y, tile);
+                            drawTile(x, y, tile);
                         }
                     } else {
                         low = tile;
@@ -779,7 +779,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 drawBorderCorners(srcX, srcY, x, y, low);
             }
         } else {
-            drawSprite(x, y, tile);
+            drawTile(x, y, tile);
         }
         this.renderer = previous;
     }

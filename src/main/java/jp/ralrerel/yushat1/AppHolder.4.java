@@ -103,7 +103,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    private int[] unitImageIds;
    private int[] spriteFrames;
    private boolean[] flags;
-   private boolean[] flags2;
+   private boolean[] flagBits2;
    private int[] counters;
    private int[][] unitStats;
    private long[][] unitTimers;
@@ -151,7 +151,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
          text = text + minute;
          synchronized(LockHolder.lock) {
             engine.beginDraw();
-            engine.drawImage(this.andYBase2, 240, 0, 0, 0, this.battleState, 14);
+            engine.drawRegion(this.andYBase2, 240, 0, 0, 0, this.battleState, 14);
             if (showTime) {
                this.drawOutlinedText2(this.paused3 ? "*LMW*" : text, 240 + (this.battleState - 30) / 2, 1, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
             }
@@ -216,21 +216,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       // Image 96 draws only the badge, 24 px lower, and never the normal sprite.
       if (image == 96) {
          if (!this.isFlagged(8)) {
-            this.renderer.drawImage(this.badgeImage, x - 6, 24 + y, 0, 64, 32, 32);
+            this.renderer.drawRegion(this.badgeImage, x - 6, 24 + y, 0, 64, 32, 32);
          }
          return;
       }
 
       if (image == 98) {
-         this.renderer.drawImage(this.bufferC, x - 2, y, frame * 24, 28, 20, 28);
+         this.renderer.drawRegion(this.bufferC, x - 2, y, frame * 24, 28, 20, 28);
       } else if (image == 100) {
-         this.renderer.drawImage(this.bufferC, x - 2, y, frame * 24, 84, 20, 28);
+         this.renderer.drawRegion(this.bufferC, x - 2, y, frame * 24, 84, 20, 28);
       } else if (image == 102) {
-         this.renderer.drawImage(this.centerActor, x, y, frame * 20 + 120, 56, 20, 28);
+         this.renderer.drawRegion(this.centerActor, x, y, frame * 20 + 120, 56, 20, 28);
       } else {
          // The sheet holds 12 images per row in 20×28 cells, and each frame adds 20 px. For
          // example, image 14 at frame 1 reads x 60, y 28.
-         this.renderer.drawImage(this.backgroundSprite, x, y, image % 12 * 20 + frame * 20, image / 12 * 28, 20, 28);
+         this.renderer.drawRegion(this.backgroundSprite, x, y, image % 12 * 20 + frame * 20, image / 12 * 28, 20, 28);
       }
    }
 
@@ -382,7 +382,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
          range = max - min;
       }
 
-      int rgb = this.hueToRgb(this.rgbToHue(this.normalizeChannel(red, min, max), this.normalizeChannel(green, min, max), this.normalizeChannel(blue, min, max)) + hueShift);
+      int rgb = this.hueToRgb(this.colorToHue(this.normalizeChannel(red, min, max), this.normalizeChannel(green, min, max), this.normalizeChannel(blue, min, max)) + hueShift);
       // Each hue channel is scaled back into the [min, max] span: channel * range / 255 + min. For
       // example, min 50, range 100 and a hue channel of 255 give 150, and a channel of 0 gives 50.
       // With range 0 all three channels equal min, a grey.
@@ -440,12 +440,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       } else if (event == 79 || event == 80) {
          ++this.counters[29];
          // The message shows the count after the increment, plus one.
-         this.showMessage("\u898b\u4e8b\u3060\u2026\u2026\u2026\n\u3067\u306f\u6b21\u306f\u3001" + (this.counters[29] + 1)
+         this.drawMessage("\u898b\u4e8b\u3060\u2026\u2026\u2026\n\u3067\u306f\u6b21\u306f\u3001" + (this.counters[29] + 1)
                + "\u56de\u76ee\u3060\uff01");
          this.restartBattle();
          this.waitForInput();
          this.redrawScreen(true);
-         this.showMessage("\u30b8\u30a7\u30d5\u305f\u3061\u306f\u30d5\u30eb\u30d2\u30fc\u30eb\u3092\u5531\u3048\u305f\uff01");
+         this.drawMessage("\u30b8\u30a7\u30d5\u305f\u3061\u306f\u30d5\u30eb\u30d2\u30fc\u30eb\u3092\u5531\u3048\u305f\uff01");
          this.waitForInput();
          int caster = -1;
          int best = -1;
@@ -621,7 +621,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       this.startDraw();
       this.drawStatusLine(group, slot, false, false);
       this.consumeRedraw();
-      this.showText(message, true);
+      this.showMessage(message, true);
       this.delayFrames(20);
       // activeFlags counts the live slots in a group. remaining drops once, when a group's count
       // reaches 0.
@@ -722,7 +722,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
       // The box moves down 16 px for each labels2 entry.
       this.drawTextBox(message, 20, 68 + this.labels2.length * 16);
-      this.drawCenteredText("(C)Sample Studio Ver.1.6", 220, Color.rgb(255, 255, 255));
+      this.drawCenteredLabel("(C)Sample Studio Ver.1.6", 220, Color.rgb(255, 255, 255));
       this.menuState = -1;
    }
 }

@@ -9,18 +9,18 @@ import java.io.DataInputStream;
 import java.util.Random;
 
 class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable {
-    public int configSwitch;
+    public int actionCount;
     private YushaT1 game;
     private boolean inBattle;
-    public int configInt4;
-    private int configInt5;
+    public int coins;
+    private int internalFlag;
     private int targetSlot;
-    private int configInt6;
+    private int capacity;
     Random random;
     private int confirmEvent;
-    private int mapId;
-    private int screenWidth;
-    private int screenHeight;
+    private int phase;
+    private int mapOriginX;
+    private int mapOriginY;
     private int stepCount;
     private int moveOffset;
     private int moveDirection;
@@ -81,11 +81,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite frameImage;
     private boolean fastFlag;
     private int savedValue;
-    public int configOrient;
+    public int screenWidth;
     private boolean pairFlag;
     public int viewMode;
     private Painter renderer;
-    public int configFlags;
+    public int flags4;
     /**
      * Position i here pairs with enabledFlags[i]; both loops over 21 entries rely on this array
      * holding exactly 21 ids.
@@ -109,8 +109,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] usedFlags;
     private boolean[] seenFlags;
     private long[] timestamps;
-    private int[] calibrationX;
-    private int[] calibrationY;
+    private int[] avgU;
+    private int[] avgV;
     private StringBuffer logBuffer;
     private StringBuffer logBuffer2;
     private int[] colorTable;
@@ -120,12 +120,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] avgV;
     private int[] configStatus;
     private long[] configLongs;
-    private int gameState;
+    private int phase2;
     int[] damageTable;
     private int[][] itemTable;
     private String[][] itemNames;
     private String[][] labelTable;
-    private int[][] enemyTable;
+    private int[][] choiceStates;
 
     private int getItemLevel2(int id) {
         int index = id & 0xFFF;
@@ -194,8 +194,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private boolean canAdvanceScene() {
-        if (this.gameState != 14) {
-            if (this.gameState == 16 || this.gameState == 18 || this.gameState == 20 || this.gameState == 21) {
+        if (this.phase2 != 14) {
+            if (this.phase2 == 16 || this.phase2 == 18 || this.phase2 == 20 || this.phase2 == 21) {
                 return true;
             }
             return false;
@@ -239,16 +239,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void loadConfig() {
         try {
-            DataInputStream stream = Storage.openInput("config", 0);
-            this.configOrient = stream.readInt();
-            configFlags = stream.readInt();
-            configSwitch = stream.readInt();
-            configInt4 = stream.readInt();
-            configInt5 = stream.readInt();
-            configInt6 = stream.readInt();
+            DataInputStream stream = DataStore.readDataFile("config", 0);
+            this.screenWidth = stream.readInt();
+            flags4 = stream.readInt();
+            actionCount = stream.readInt();
+            coins = stream.readInt();
+            internalFlag = stream.readInt();
+            capacity = stream.readInt();
             for (int i = 0; i < 3; i++) {
-                calibrationX[i] = stream.readInt();
-                calibrationY[i] = stream.readInt();
+                avgU[i] = stream.readInt();
+                avgV[i] = stream.readInt();
             }
             String kishu = stream.readUTF();
             for (int i = 0; i < 15; i++) {
@@ -258,58 +258,58 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 configStatus[i] = stream.readInt();
             }
             stream.close();
-            Log.i("MyTrace", "andConfigOrient = " + this.configOrient + " kishu = " + kishu + " getConfigKishu() = " + getConfigKishu());
+            Log.i("MyTrace", "andConfigOrient = " + this.screenWidth + " kishu = " + kishu + " getConfigKishu() = " + getConfigKishu());
             // Settings saved on a different device model are reset.
             if (Build.VERSION.SDK_INT >= 23 && !kishu.equals("") && !kishu.equals(getConfigKishu())) {
                 Log.i("MyTrace", "Init Config!");
-                this.configOrient = 0;
+                this.screenWidth = 0;
                 for (int i = 0; i < 3; i++) {
-                    calibrationX[i] = 0;
-                    calibrationY[i] = 0;
+                    avgU[i] = 0;
+                    avgV[i] = 0;
                 }
             }
         } catch (Exception e) {}
         // Older orientation values are mapped to flag bits.
-        int orient = this.configOrient;
+        int orient = this.screenWidth;
         int flagsValue;
         if (orient != 3) {
             if (orient != 4) {
                 if (orient != 5) {
                     if (orient == 7) {
-                        configFlags |= 0x80;
-                        this.configOrient = 6;
+                        flags4 |= 0x80;
+                        this.screenWidth = 6;
                     }
                 } else {
-                    flagsValue = configFlags | 0x100;
-                    configFlags = flagsValue;
-                    this.configOrient = 2;
+                    flagsValue = flags4 | 0x100;
+                    flags4 = flagsValue;
+                    this.screenWidth = 2;
                 }
             } else {
-                flagsValue = configFlags | 0x200;
-                configFlags = flagsValue;
-                this.configOrient = 2;
+                flagsValue = flags4 | 0x200;
+                flags4 = flagsValue;
+                this.screenWidth = 2;
             }
         } else {
-            flagsValue = configFlags | 0x80;
-            configFlags = flagsValue;
-            this.configOrient = 2;
+            flagsValue = flags4 | 0x80;
+            flags4 = flagsValue;
+            this.screenWidth = 2;
         }
         // Orientation is clamped to 0..8 and configSwitch to 0..1.
-        int clampedOrient = this.configOrient;
+        int clampedOrient = this.screenWidth;
         if (clampedOrient >= 8) {
             clampedOrient = 8;
         }
-        this.configOrient = clampedOrient;
-        this.configOrient = clampedOrient <= 0 ? 0 : clampedOrient;
-        int switchValue = configSwitch;
+        this.screenWidth = clampedOrient;
+        this.screenWidth = clampedOrient <= 0 ? 0 : clampedOrient;
+        int switchValue = actionCount;
         if (switchValue >= 1) {
             switchValue = 1;
         }
-        configSwitch = switchValue;
-        configSwitch = switchValue <= 0 ? 0 : switchValue;
+        actionCount = switchValue;
+        actionCount = switchValue <= 0 ? 0 : switchValue;
         // A calibration offset whose magnitude exceeds 16 is reset to 0 on its own axis only.
         for (int i = 0; i < 3; i++) {
-            int[] xs = calibrationX;
+            int[] xs = avgU;
             int absX = xs[i];
             if (absX <= 0) {
                 absX = -absX;
@@ -317,7 +317,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (absX > 16) {
                 xs[i] = 0;
             }
-            int[] ys = calibrationY;
+            int[] ys = avgV;
             int absY = ys[i];
             if (absY <= 0) {
                 absY = -absY;
@@ -388,7 +388,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.choiceIndex = 0;
         // The choice count is taken after any redirect, so it matches the final activeSide.
         this.choiceCount = nextChoice(this.activeSide, 0);
-        this.gameState = 13;
+        this.phase2 = 13;
         drawLabel("", "");
         return true;
     }
@@ -423,18 +423,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int offsetX, offsetY;
         // One tile is 20 pixels, and the -10 shifts the sprite by half a tile. For example, absX 5
         // with screenWidth 3 gives 30.
-        offsetX = ((absX - this.screenWidth) * 20) - 10;
-        offsetY = ((absY - this.screenHeight) * 20) - 10;
+        offsetX = ((absX - this.mapOriginX) * 20) - 10;
+        offsetY = ((absY - this.mapOriginY) * 20) - 10;
 
         // While the cursor is locked, the moving axis starts one tile back from the target. The
         // moveOffset adjustment below then slides it toward the target, e.g. direction 2 starts at
         // 50 instead of 30.
         if (this.cursorLocked) {
             int dir = this.moveDirection;
-            if (dir == 1) offsetY = ((absY - this.screenHeight) * 20) - 30;
-            else if (dir == 2) offsetX = ((absX - this.screenWidth) * 20) + 10;
-            else if (dir == 3) offsetY = ((absY - this.screenHeight) * 20) + 10;
-            else if (dir == 4) offsetX = ((absX - this.screenWidth) * 20) - 30;
+            if (dir == 1) offsetY = ((absY - this.mapOriginY) * 20) - 30;
+            else if (dir == 2) offsetX = ((absX - this.mapOriginX) * 20) + 10;
+            else if (dir == 3) offsetY = ((absY - this.mapOriginY) * 20) + 10;
+            else if (dir == 4) offsetX = ((absX - this.mapOriginX) * 20) - 30;
         }
 
         int dir = this.moveDirection;
@@ -458,10 +458,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void fillTextRect(String text, int x, int y, int color) {
         renderer.setColor(color);
-        renderer.fillRect(x, y, getTextWidth(text), renderer.getFontHeight());
+        renderer.fillRect(x, y, getTextWidth(text), renderer.fontHeight());
     }
 
-    private String getItemName(int id) {
+    private String getDisplayName(int id) {
         // Bits 20 to 27 mark an item that may carry a level. The name gets a plus sign and the
         // level only when the level is 1 or more and not hidden. The table lookup always uses the
         // low 12 bits.
@@ -568,7 +568,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private boolean findEnemyEntry(int key, int[] out) {
         for (int i = 0; i < 75; i++) {
-            int[] entry = enemyTable[i];
+            int[] entry = choiceStates[i];
             if (entry[0] == key) {
                 out[0] = entry[1];
                 out[1] = entry[2] + 1;
@@ -628,7 +628,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (id != 64) {
                     return;
                 }
-                if (mapId == 29) {
+                if (phase == 29) {
                     flags[732] = true;
                     return;
                 }
@@ -771,11 +771,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             drawBattleFrame(4, 4, false);
             consumeRedraw();
             startAction(18);
-            showText(getSlotName(i) + "\u306f\u6bd2\u306b\u3088\u308a\u3001" + damage + " \u306e HP \u3092\u5931\u3063\u305f\uff01", true);
+            showMessage(getSlotName(i) + "\u306f\u6bd2\u306b\u3088\u308a\u3001" + damage + " \u306e HP \u3092\u5931\u3063\u305f\uff01", true);
             delayFrames(20);
             if (this.unitStats[i][47] == 2) {
                 markDone2(i);
-                showText(getSlotName(i) + "\u306f\u6b7b\u3093\u3067\u3057\u307e\u3063\u305f\uff01", true);
+                showMessage(getSlotName(i) + "\u306f\u6b7b\u3093\u3067\u3057\u307e\u3063\u305f\uff01", true);
                 delayFrames(20);
                 // A unit that falls here returns before its timers are counted down or redrawn.
                 return;
@@ -799,62 +799,62 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (timers[slot] == 0) {
                     switch (slot) {
                         case 0:
-                            showText(getSlotName(i) + "\u306e\u7279\u6b8a\u8010\u6027\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u7279\u6b8a\u8010\u6027\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
                             break;
                         case 1:
                             // Expiry of slot 1 also clears the defense counter for this unit.
                             this.defenseCounters[i] = 0;
-                            showText(getSlotName(i) + "\u306e\u8eab\u306e\u5b88\u308a\u3068\u7269\u7406\u8010\u6027\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u8eab\u306e\u5b88\u308a\u3068\u7269\u7406\u8010\u6027\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
                             break;
                         case 2:
-                            showText(getSlotName(i) + "\u306e\u529b\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u529b\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
                             break;
                         case 3:
-                            showText(getSlotName(i) + "\u306e\u8ce2\u3055\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u8ce2\u3055\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
                             break;
                         case 4:
-                            showText(getSlotName(i) + "\u306e\u9b54\u529b\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u9b54\u529b\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
                             break;
                         case 5:
-                            showText(getSlotName(i) + "\u306e\u4f1a\u5fc3\u7387\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u4f1a\u5fc3\u7387\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
                             break;
                         case 6:
-                            showText(getSlotName(i) + "\u306e\u7d20\u65e9\u3055\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u7d20\u65e9\u3055\u304c\u5143\u306b\u623b\u3063\u305f\uff01", true);
                             break;
                         case 7:
-                            showText(getSlotName(i) + "\u306e\u4ec1\u738b\u7acb\u3061\u304c\u3068\u3051\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u4ec1\u738b\u7acb\u3061\u304c\u3068\u3051\u305f\uff01", true);
                             break;
                         case 8:
-                            showText(getSlotName(i) + "\u306e\u30d6\u30ec\u30b9\u30d0\u30ea\u30a2\u304c\u5916\u308c\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u30d6\u30ec\u30b9\u30d0\u30ea\u30a2\u304c\u5916\u308c\u305f\uff01", true);
                             break;
                         case 9:
-                            showText(getSlotName(i) + "\u306e\u9b54\u6cd5\u30d0\u30ea\u30a2\u304c\u5916\u308c\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u9b54\u6cd5\u30d0\u30ea\u30a2\u304c\u5916\u308c\u305f\uff01", true);
                             break;
                         case 10:
-                            showText(getSlotName(i) + "\u306f\u9b54\u6cd5\u304c\u4f7f\u3048\u308b\u3088\u3046\u306b\u306a\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306f\u9b54\u6cd5\u304c\u4f7f\u3048\u308b\u3088\u3046\u306b\u306a\u3063\u305f\uff01", true);
                             break;
                         case 11:
-                            showText(getSlotName(i) + "\u306f\u5e7b\u5f71\u72b6\u614b\u304b\u3089\u629c\u3051\u51fa\u3057\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306f\u5e7b\u5f71\u72b6\u614b\u304b\u3089\u629c\u3051\u51fa\u3057\u305f\uff01", true);
                             break;
                         case 12:
-                            showText(getSlotName(i) + "\u306e\u5805\u5b88\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u5805\u5b88\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
                             break;
                         case 13:
-                            showText(getSlotName(i) + "\u306e\u6368\u8eab\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306e\u6368\u8eab\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
                             break;
                         case 15:
-                            showText(getSlotName(i) + "\u306f\u7269\u7406\u653b\u6483\u899a\u9192\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306f\u7269\u7406\u653b\u6483\u899a\u9192\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
                             break;
                         case 16:
-                            showText(getSlotName(i) + "\u306f\u9b54\u6cd5\u9192\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306f\u9b54\u6cd5\u9192\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
                             break;
                         case 17:
-                            showText(getSlotName(i) + "\u306f\u30a2\u30a4\u30c6\u30e0\u899a\u9192\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
+                            showMessage(getSlotName(i) + "\u306f\u30a2\u30a4\u30c6\u30e0\u899a\u9192\u72b6\u614b\u304c\u7d42\u3063\u305f\uff01", true);
                             break;
                         case 18:
                             // The message index comes from slot 20, which this loop never
                             // decrements, so it keeps its value until slot 18 runs out.
-                            showText(jobClassNames[this.statusTimers[i][20]] + "\u306f\u3044\u306a\u304f\u306a\u3063\u305f\uff01", true);
+                            showMessage(jobClassNames[this.statusTimers[i][20]] + "\u306f\u3044\u306a\u304f\u306a\u3063\u305f\uff01", true);
                             break;
                         default:
                             continue;

@@ -10,7 +10,7 @@ import android.view.SurfaceView;
  * state and draws the menus and battle screens.
  */
 class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable {
-	public static Engine engine;
+	public static Painter engine;
 	private boolean useBonus;
 	private byte soundMode;
 	private boolean paused;
@@ -36,27 +36,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private Sprite chitenImage;
 	private int actionIndex;
 	private Sprite background;
-	private Sprite effectSprite;
+	private Sprite effectImage;
 	private int bonusCount;
 	private long lastTime;
 	private int textOffset;
 	private Sprite slashImage;
-	private Sprite baseButton;
+	private Sprite andBase;
 	private Sprite boardSprite;
 	private boolean controlsLoaded;
-	private Sprite upButton;
+	private Sprite andUp;
 	private int battleValue;
 	private Sprite back;
 	private boolean controlsVisible;
-	private Sprite downButton;
+	private Sprite andDown;
 	private int selectedEnemy;
 	private Sprite bgImage;
-	private int enemyGroupCount;
+	private int enemyCount;
 	private boolean controlsPressed;
-	private Sprite leftButton;
+	private Sprite andLeft;
 	private Sprite cursorSprite;
 	private boolean bonusMode;
-	private Sprite rightButton;
+	private Sprite andRight;
 	private Sprite rightArrowSprite;
 	private int battleMode;
 	private int pageOffset;
@@ -64,8 +64,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private Sprite bgSprite;
 	private boolean redrawFlag;
 	private Sprite label3Image;
-	private Sprite altBg;
-	private Sprite label4Image;
+	private Sprite tileSprite2;
+	private Sprite andLabel4;
 	int counter;
 	private Sprite backgroundSprite;
 	private boolean waitingInput;
@@ -77,52 +77,52 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean mapFlag;
 	private Sprite centerActor;
 	private boolean soundOn;
-	private Sprite yBaseImage1;
+	private Sprite andYBase1;
 	private Sprite bufferC;
 	private long startTime;
-	private Sprite yBaseImage2;
+	private Sprite andYBase2;
 	private Sprite badgeImage;
 	private int columnIndex;
-	private Sprite yUpButton;
+	private Sprite andYUp;
 	private Sprite bufferD;
 	private int encounterLock;
 	private boolean messageShown;
-	private Sprite yDownButton;
+	private Sprite andYDown;
 	private Sprite bgImage3;
 	private int pageIndex2;
-	private Sprite yLeftButton;
+	private Sprite andYLeft;
 	private Sprite iconSprite;
 	private int enemyCount2;
 	private int menuIndex;
 	private int targetIndex;
 	private int animFrame;
-	private Sprite yRightButton;
+	private Sprite andYRight;
 	private Sprite bitmapSource;
 	private int pageCount;
 	private int currentMember;
-	private Sprite yLabel2Image;
+	private Sprite andYLabel2;
 	private int drawCount;
-	private Sprite yEnterButton;
+	private Sprite andYEnter;
 	private boolean equipMode;
 	private int enemyCount3;
 	private int columnIndex2;
-	private Sprite miniGamesImage;
+	private Sprite andMGames;
 	/**
 	 * Volatile so a change made on one thread is seen by other threads reading it.
 	 */
 	private volatile boolean running;
-	private Sprite yMiniImage;
+	private Sprite andYMini;
 	private Sprite typeButton1;
 	private int itemCount5;
 	private float scale;
 	private Sprite typeButton2;
-	private Sprite typeButton3;
+	private Sprite andType23;
 	private boolean touchActive;
 	private boolean touchMoved;
 	private long pressTime;
 	private int selectedItem;
 	private boolean saveRequested;
-	private boolean touchReleased;
+	private boolean touchReleasedFlag;
 	private int touchCount;
 	private boolean touchHeld;
 	public int screenWidth;
@@ -137,12 +137,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private Sprite[] sprites2 = new Sprite[2];
 	private int frameSlots2[]= new int[2];
 	private int[] activeUnits;
-	private int[][] enemyHp;
+	private int[][] itemCounts2;
 	private int[] unitLevels;
-	private int[] enemyGroupSizes;
-	private int[] enemyAliveCounts;
-	private Sprite[] enemySprites;
-	private int[][] enemyPositions;
+	private int[] itemCounts4;
+	private int[] activeFlags;
+	private Sprite[] sprites;
+	private int[][] animFrames;
 	private int[] keyCodes;
 	private int[] pointerXs;
 	private int[] pointerYs;
@@ -150,7 +150,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private String[] messages;
 	private int[] menuItems;
 	private int[] counters;
-	private int[][] equipment;
+	private int[][] unitStats;
 	private int[] itemCounts;
 	private int[][] unitSlots;
 	private int[] itemFlags;
@@ -171,7 +171,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	final int[][] layoutTable;
 	private int[] soundIds;
 	private int phase2;
-	private String[][] textTable;
+	private String[][] captions;
 	private int[][] itemTable2;
 	private String[][] enemyData;
 	private SurfaceHolder surfaceHolder;
@@ -181,7 +181,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// y is the top of the text, and the first baseline sits one line height less the descent
 		// below it. Later lines step 16 pixels whatever the font, and a trailing newline draws an
 		// empty last line.
-		int lineY = y + (engine.getLineHeight() - engine.getFontDescent());
+		int lineY = y + (engine.fontHeight() - engine.fontDescent());
 		int start = 0;
 
 		while (true) {
@@ -238,7 +238,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			int mode = this.enemyCount3;
 			int[] entry;
 			if (mode == 12) {
-				drawCharacter(4, 4 + 172, 8 + 224, 60);
+				drawCardBox(4, 4 + 172, 8 + 224, 60);
 				if (this.active2) {
 					this.soundOn = true;
 					drawTextBox("錬金数を決定 "
@@ -266,17 +266,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						4+180+32);
 			} else if (disabled) {
 				this.drawTextBox("アイテム説明", 4, 4 + 144);
-				this.drawCharacter(4, 4 + 172, 8 + 224, 60);
+				this.drawCardBox(4, 4 + 172, 8 + 224, 60);
 				this.drawTextLine(this.getLines(this.describeSkill(slot, true), 220 - 16), 14, 4 + 180);
 			} else {
 				this.drawEquipPanel(slot, mode, false);
 				if (this.enemyCount3 != 11) {
-					this.drawCharacter(76, 4 + 144, 8 + 152, 44);
+					this.drawCardBox(76, 4 + 144, 8 + 152, 44);
 					this.drawTextLine(this.getLines(describeSkill(slot, false), 136), 90, 4 + 144 + 8);
 				}
 			}
 		} else {
-			this.drawCharacter(4, 4 + 172, 8 + 224, 60);
+			this.drawCardBox(4, 4 + 172, 8 + 224, 60);
 			this.drawTextLine(this.active ? "確認を終わります。"
 					: "何もしません。", 18, 4 + 180);
 		}
@@ -343,7 +343,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private int useAndRecord(int unit, int item) {
-		this.equipTemporarily(unit, item);
+		this.resetSlot(unit, item);
 		// The total is taken between the temporary equip and clearSlot2, so it includes the item
 		// being tried. clearSlot2 then writes drawCount into equipment[unit][columnIndex2].
 		int total = this.totalBonus(unit);
@@ -448,7 +448,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		  // stay null and itemCount5 is left unchanged, while the buffers and loadData below still
 		  // run.
 		  try {
-			  ImageSource image = ImageLoader.loadImage("Kenshis.gif");
+			  ImageResult image = ImageLoader.loadImage("Kenshis.gif");
 			  image.decode();
 			  activeImage = image.toSprite();
 
@@ -458,7 +458,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 			  image = ImageLoader.loadImage("MapChip2.gif");
 			  image.decode();
-			  altBg = image.toSprite();
+			  tileSprite2 = image.toSprite();
 			  
 			  image = ImageLoader.loadImage("CharChip.gif");
 			  image.decode();
@@ -494,7 +494,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			  
 			  image = ImageLoader.loadImage("Effect.gif");
 			  image.decode();
-			  effectSprite = image.toSprite();
+			  effectImage = image.toSprite();
 			  
 			  image = ImageLoader.loadImage("Slash.gif");
 			  image.decode();
@@ -544,7 +544,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 	
 	private void clearSlot2(int unit) {
-		int[] slots = this.equipment[unit];
+		int[] slots = this.unitStats[unit];
 		int column = this.columnIndex2;
 		int value = this.drawCount;
 		slots[column] = value;
@@ -575,9 +575,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				&& this.running2((this.getRange(unit) * 15 / this.enemyCount2
 						- 10) * 3 / 4)) {
 			this.actionKinds[unit] = 1;
-			this.showText(
+			this.showMessage(
 					this.getSlotName(unit) + "は身の守りを開始した！", true);
-			this.playSound(25);
+			this.startAction(25);
 		}
 	}
 
@@ -690,7 +690,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private int totalBonus(int unit) {
-		int stat = this.computeTotalStat(unit);
+		int stat = this.calcStatTotal(unit);
 		int cursor = this.getCursorX(unit);
 		int defense = this.computeDefense(unit);
 		return stat + cursor + defense;
@@ -753,7 +753,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				return this.createTintedSprite(this.enemyData[enemy][1], colorInfo & 0xff, colorInfo >> 16,
 						(colorInfo & 0xff00) >> 8);
 			}
-			ImageSource image = ImageLoader.loadImage("Teki" + this.enemyData[enemy][1] + ".gif");
+			ImageResult image = ImageLoader.loadImage("Teki" + this.enemyData[enemy][1] + ".gif");
 			image.decode();
 			sprite = image.toSprite();
 		} catch (Exception e) {
@@ -792,7 +792,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int getStateValue() {
 		// Returns 1 when phase is not 2 and encounterLock is set; otherwise randomInRange(3, 4).
 		return this.phase != 2 && this.encounterLock != 0 ? 1 : this
-				.randomInRange(3, 4);
+				.randomRange(3, 4);
 	}
 
 	/**
@@ -800,25 +800,25 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	 * after every image has loaded.
 	 */
 	private void loadButtonImages() {
-		ImageSource image = ImageLoader.loadImage("AndBase.png");
+		ImageResult image = ImageLoader.loadImage("AndBase.png");
 		image.decode();
-		baseButton = image.toSprite();
+		andBase = image.toSprite();
 
 		image = ImageLoader.loadImage("AndUp.png");
 		image.decode();
-		upButton = image.toSprite();
+		andUp = image.toSprite();
 
 		image = ImageLoader.loadImage("AndDown.png");
 		image.decode();
-		downButton = image.toSprite();
+		andDown = image.toSprite();
 
 		image = ImageLoader.loadImage("AndLeft.png");
 		image.decode();
-		leftButton = image.toSprite();
+		andLeft = image.toSprite();
 
 		image = ImageLoader.loadImage("AndRight.png");
 		image.decode();
-		rightButton = image.toSprite();
+		andRight = image.toSprite();
 
 		image = ImageLoader.loadImage("AndType21.png");
 		image.decode();
@@ -830,7 +830,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 		image = ImageLoader.loadImage("AndType23.png");
 		image.decode();
-		typeButton3 = image.toSprite();
+		andType23 = image.toSprite();
 
 		image = ImageLoader.loadImage("AndLabel2.png");
 		image.decode();
@@ -842,7 +842,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 		image = ImageLoader.loadImage("AndLabel4.png");
 		image.decode();
-		label4Image = image.toSprite();
+		andLabel4 = image.toSprite();
 
 		image = ImageLoader.loadImage("AndEnter.png");
 		image.decode();
@@ -850,43 +850,43 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 		image = ImageLoader.loadImage("AndYBase1.png");
 		image.decode();
-		yBaseImage1 = image.toSprite();
+		andYBase1 = image.toSprite();
 
 		image = ImageLoader.loadImage("AndYBase2.png");
 		image.decode();
-		yBaseImage2 = image.toSprite();
+		andYBase2 = image.toSprite();
 
 		image = ImageLoader.loadImage("AndYUp.png");
 		image.decode();
-		yUpButton = image.toSprite();
+		andYUp = image.toSprite();
 
 		image = ImageLoader.loadImage("AndYDown.png");
 		image.decode();
-		yDownButton = image.toSprite();
+		andYDown = image.toSprite();
 
 		image = ImageLoader.loadImage("AndYLeft.png");
 		image.decode();
-		yLeftButton = image.toSprite();
+		andYLeft = image.toSprite();
 
 		image = ImageLoader.loadImage("AndYRight.png");
 		image.decode();
-		yRightButton = image.toSprite();
+		andYRight = image.toSprite();
 
 		image = ImageLoader.loadImage("AndYEnter.png");
 		image.decode();
-		yEnterButton = image.toSprite();
+		andYEnter = image.toSprite();
 
 		image = ImageLoader.loadImage("AndYLabel2.png");
 		image.decode();
-		yLabel2Image = image.toSprite();
+		andYLabel2 = image.toSprite();
 
 		image = ImageLoader.loadImage("AndMGames.png");
 		image.decode();
-		miniGamesImage = image.toSprite();
+		andMGames = image.toSprite();
 
 		image = ImageLoader.loadImage("AndYMini.png");
 		image.decode();
-		yMiniImage = image.toSprite();
+		andYMini = image.toSprite();
 
 		controlsLoaded = true;
 		controlsVisible = true;
@@ -925,11 +925,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			}
 			if (singleTarget) {
 				int number = 0;
-				for (int group = 0; group < this.enemyGroupCount; group++) {
-					for (int member = 0; member < this.enemyGroupSizes[group]; member++) {
-						if (this.enemyHp[group][member] > 0) {
-							int left = this.enemyPositions[group][member];
-							int right = this.enemySprites[group].getWidth() + left;
+				for (int group = 0; group < this.enemyCount; group++) {
+					for (int member = 0; member < this.itemCounts4[group]; member++) {
+						if (this.itemCounts2[group][member] > 0) {
+							int left = this.animFrames[group][member];
+							int right = this.sprites[group].getWidth() + left;
 							// Both edges count as hits.
 							if (left <= x && x <= right) {
 								this.selectedEnemy = number;
@@ -941,15 +941,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				}
 			} else {
 				int number = 0;
-				for (int group = 0; group < this.enemyGroupCount; group++) {
-					int alive = this.enemyAliveCounts[group];
+				for (int group = 0; group < this.enemyCount; group++) {
+					int alive = this.activeFlags[group];
 					if (alive > 0) {
-						int[] positions = this.enemyPositions[group];
+						int[] positions = this.animFrames[group];
 						int left = positions[0];
 						alive--;
 						// A group spans from its first position to the right edge of the member at
 						// index alive - 1.
-						int right = positions[alive] + this.enemySprites[group].getWidth();
+						int right = positions[alive] + this.sprites[group].getWidth();
 						if (left <= x && x <= right) {
 							this.selectedEnemy = number;
 							return true;

@@ -6,7 +6,7 @@ import android.view.SurfaceView;
 import java.io.InputStream;
 
 class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable {
-    public static GameGraphics engine;
+    public static Painter engine;
     public int viewMode;
     private int selectedIndex;
     private boolean paused;
@@ -40,7 +40,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int columnCount;
     private int waitFrames;
     private volatile boolean running;
-    private int score;
+    private int scoreValue;
     private boolean saving;
     private boolean battleActive;
     private float scale;
@@ -57,7 +57,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     public int screenWidth;
     private int turnCount;
     private boolean autoBattle;
-    private GameGraphics graphics;
+    private Painter renderer;
     public int screenHeight;
     private int selectedTarget = -1;
     private int[] enemyIds;
@@ -77,7 +77,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] learned;
     private boolean[] owned;
     private boolean[] visited;
-    private int[] equipment;
+    private int[] equipmentIds;
     private int[] inventory;
     private int[] counts;
     private int[][] mapTiles;
@@ -116,13 +116,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int[] iArr = this.itemCounts2[enemy];
             iArr[member] = iArr[member] - dmg2;
             startAction(18);
-            showText(label2 + "は毒により、\n" + dmg2 + " の HP を失った！", true);
+            showMessage(label2 + "は毒により、\n" + dmg2 + " の HP を失った！", true);
             delayFrames(20);
             if (this.itemCounts2[enemy][member] <= 0) {
                 startDraw();
                 drawStatusLine(enemy, member, false, false);
                 consumeRedraw();
-                showText(label2 + "は力果てた！", true);
+                showMessage(label2 + "は力果てた！", true);
                 consumeCard(enemy);
                 delayFrames(20);
             }
@@ -135,77 +135,77 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Each timer is decremented in place. Its message shows only on the tick that takes it
         // from 1 to 0, and a timer already at 0 stays at 0.
         if (iArr2[1] > 0 && (iArr2[1] = iArr2[1] - 1) == 0) {
-            showText(label3 + "の身の守りが元に戻った！", true);
+            showMessage(label3 + "の身の守りが元に戻った！", true);
             delayFrames(20);
         }
         int[] iArr3 = this.cellFlags[enemy][member];
         if (iArr3[16] > 0 && (iArr3[16] = iArr3[16] - 1) == 0) {
-            showText(label3 + "の身の守りと物理耐性が元に戻った！", true);
+            showMessage(label3 + "の身の守りと物理耐性が元に戻った！", true);
             delayFrames(20);
         }
         int[] iArr4 = this.cellFlags[enemy][member];
         if (iArr4[17] > 0 && (iArr4[17] = iArr4[17] - 1) == 0) {
-            showText(label3 + "の身の守りと物理耐性が元に戻った！", true);
+            showMessage(label3 + "の身の守りと物理耐性が元に戻った！", true);
             delayFrames(20);
         }
         int[] iArr5 = this.cellFlags[enemy][member];
         if (iArr5[3] > 0 && (iArr5[3] = iArr5[3] - 1) == 0) {
-            showText(label3 + "は魔法を使えるようになった！", true);
+            showMessage(label3 + "は魔法を使えるようになった！", true);
             delayFrames(20);
         }
         int[] iArr6 = this.cellFlags[enemy][member];
         if (iArr6[4] > 0 && (iArr6[4] = iArr6[4] - 1) == 0) {
-            showText(label3 + "は幻影状態から抜け出した！", true);
+            showMessage(label3 + "は幻影状態から抜け出した！", true);
             delayFrames(20);
         }
         int[] iArr7 = this.cellFlags[enemy][member];
         if (iArr7[9] > 0 && (iArr7[9] = iArr7[9] - 1) == 0) {
-            showText(label3 + "は玩具に飽きた！", true);
+            showMessage(label3 + "は玩具に飽きた！", true);
             delayFrames(20);
         }
         int[] iArr8 = this.cellFlags[enemy][member];
         if (iArr8[11] > 0 && (iArr8[11] = iArr8[11] - 1) == 0) {
-            showText(label3 + "の力が元に戻った！", true);
+            showMessage(label3 + "の力が元に戻った！", true);
             delayFrames(20);
         }
         int[] iArr9 = this.cellFlags[enemy][member];
         if (iArr9[2] > 0 && (iArr9[2] = iArr9[2] - 1) == 0) {
-            showText(label3 + "の力が元に戻った！", true);
+            showMessage(label3 + "の力が元に戻った！", true);
             delayFrames(20);
         }
         int[] iArr10 = this.cellFlags[enemy][member];
         if (iArr10[5] > 0 && (iArr10[5] = iArr10[5] - 1) == 0) {
-            showText(label3 + "の毒状態が終わった！", true);
+            showMessage(label3 + "の毒状態が終わった！", true);
             delayFrames(20);
         }
         int[] iArr11 = this.cellFlags[enemy][member];
         // Slot 6 wakes when the timer runs out. Otherwise it has a 33% roll, which only counts
         // when exactly one tick is left after the decrement. Either way the slot is forced to 0.
-        if (iArr11[6] > 0 && ((iArr11[6] = iArr11[6] - 1) == 0 || (rollHundred(33) && this.cellFlags[enemy][member][6] == 1))) {
+        if (iArr11[6] > 0 && ((iArr11[6] = iArr11[6] - 1) == 0 || (rollPercent(33) && this.cellFlags[enemy][member][6] == 1))) {
             this.cellFlags[enemy][member][6] = 0;
-            showText(label3 + "が目を覚ました！", true);
+            showMessage(label3 + "が目を覚ました！", true);
             delayFrames(20);
         }
         int[] iArr12 = this.cellFlags[enemy][member];
         // Same rule as slot 6, but with a 66% roll.
-        if (iArr12[7] > 0 && ((iArr12[7] = iArr12[7] - 1) == 0 || (rollHundred(66) && this.cellFlags[enemy][member][7] == 1))) {
+        if (iArr12[7] > 0 && ((iArr12[7] = iArr12[7] - 1) == 0 || (rollPercent(66) && this.cellFlags[enemy][member][7] == 1))) {
             this.cellFlags[enemy][member][7] = 0;
-            showText(label3 + "が目を覚ました！", true);
+            showMessage(label3 + "が目を覚ました！", true);
             delayFrames(20);
         }
         int[] iArr13 = this.cellFlags[enemy][member];
         if (iArr13[15] > 0 && (iArr13[15] = iArr13[15] - 1) == 0) {
-            showText(label3 + "は魔法防御力が元に戻った！", true);
+            showMessage(label3 + "は魔法防御力が元に戻った！", true);
             delayFrames(20);
         }
         int[] iArr14 = this.cellFlags[enemy][member];
         if (iArr14[14] > 0 && (iArr14[14] = iArr14[14] - 1) == 0) {
-            showText(label3 + "はブレス攻撃が可能になった！", true);
+            showMessage(label3 + "はブレス攻撃が可能になった！", true);
             delayFrames(20);
         }
         int[] iArr15 = this.cellFlags[enemy][member];
         if (iArr15[12] > 0 && (iArr15[12] = iArr15[12] - 1) == 0) {
-            showText(label3 + "の特殊耐性が元に戻った！", true);
+            showMessage(label3 + "の特殊耐性が元に戻った！", true);
             delayFrames(20);
         }
         int[] row = this.cellFlags[enemy][member];
@@ -214,9 +214,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // The columnCount > 0 test guards the division. The chance in percent is ((rowBonus *
             // 15 / columnCount) - 10) * 2 / 3. For example, rowBonus 4 and columnCount 3 give (20
             // - 10) * 2 / 3 = 6.
-            if (this.columnCount > 0 && this.cursorX3 <= 2 && this.dangerCount == 0 && rollHundred((((rowBonus(this.enemyIds[enemy], this.levels[enemy]) * 15) / this.columnCount) - 10) * 2 / 3) && !this.centered) {
+            if (this.columnCount > 0 && this.cursorX3 <= 2 && this.dangerCount == 0 && rollPercent((((rowBonus(this.enemyIds[enemy], this.levels[enemy]) * 15) / this.columnCount) - 10) * 2 / 3) && !this.centered) {
                 this.cellFlags[enemy][member][10] = 1;
-                showText(label3 + "は身の守りを開始した！", true);
+                showMessage(label3 + "は身の守りを開始した！", true);
                 delayFrames(25);
             }
         }
@@ -234,7 +234,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // This clears bit 0 of slot 0 and keeps the other bits.
         row2[0] = row2[0] & -2;
         startDraw();
-        drawMenu(4, 4, false);
+        drawFieldWindow(4, 4, false);
         consumeRedraw();
     }
 
@@ -246,7 +246,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void applyItemStats(int statIndex, int itemId, int itemIndex, int offset) {
         boolean flag;
-        int lv = getLevelOf(itemId);
+        int lv = getEquipLevel(itemId);
         int skill = getSkillBonus(itemId);
         int ur = getUnitRank(itemId);
         int wb = getWeaponBonus(itemId);
@@ -288,41 +288,41 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // sprite 1 and others draw order itself. An unlisted order uses 0 as the base offset.
         switch (order) {
             case 2:
-                drawSprite(cellX, cellY, 1);
+                drawTile(cellX, cellY, 1);
                 orderApplied = 22;
                 break;
             case 3:
                 orderApplied = 23;
                 break;
             case 6:
-                drawSprite(cellX, cellY, 1);
+                drawTile(cellX, cellY, 1);
                 orderApplied = 24;
                 break;
             case 7:
-                drawSprite(cellX, cellY, order);
+                drawTile(cellX, cellY, order);
                 orderApplied = 26;
                 break;
             case 9:
-                drawSprite(cellX, cellY, order);
+                drawTile(cellX, cellY, order);
                 orderApplied = 25;
                 break;
             case 11:
-                drawSprite(cellX, cellY, order);
+                drawTile(cellX, cellY, order);
                 orderApplied = 27;
                 break;
             case 12:
-                drawSprite(cellX, cellY, 1);
+                drawTile(cellX, cellY, 1);
                 orderApplied = 28;
                 break;
             case 13:
                 orderApplied = 29;
                 break;
             case 113:
-                drawSprite(cellX, cellY, order);
+                drawTile(cellX, cellY, order);
                 orderApplied = 26;
                 break;
             case 130:
-                drawSprite(cellX, cellY, order);
+                drawTile(cellX, cellY, order);
                 orderApplied = 25;
                 break;
             default:
@@ -345,16 +345,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (off01 != 1) {
                 if (off01 != 16) {
                     if (off01 == 17) {
-                        drawSpriteAt(cellX, cellY, n[4] ? c : orderApplied + 48, 4);
+                        drawTilePart(cellX, cellY, n[4] ? c : orderApplied + 48, 4);
                     }
                 } else {
-                    drawSpriteAt(cellX, cellY, orderApplied + 16, 4);
+                    drawTilePart(cellX, cellY, orderApplied + 16, 4);
                 }
             } else {
-                drawSpriteAt(cellX, cellY, orderApplied + 32, 4);
+                drawTilePart(cellX, cellY, orderApplied + 32, 4);
             }
         } else {
-            drawSpriteAt(cellX, cellY, orderApplied, 4);
+            drawTilePart(cellX, cellY, orderApplied, 4);
         }
         int off11 = 0;
         if (n[1]) {
@@ -367,16 +367,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (off11 != 1) {
                 if (off11 != 16) {
                     if (off11 == 17) {
-                        drawSpriteAt(cellX, cellY, n[5] ? c : orderApplied + 48, 5);
+                        drawTilePart(cellX, cellY, n[5] ? c : orderApplied + 48, 5);
                     }
                 } else {
-                    drawSpriteAt(cellX, cellY, orderApplied + 16, 5);
+                    drawTilePart(cellX, cellY, orderApplied + 16, 5);
                 }
             } else {
-                drawSpriteAt(cellX, cellY, orderApplied + 32, 5);
+                drawTilePart(cellX, cellY, orderApplied + 32, 5);
             }
         } else {
-            drawSpriteAt(cellX, cellY, orderApplied, 5);
+            drawTilePart(cellX, cellY, orderApplied, 5);
         }
         int off02 = 0;
         if (n[0]) {
@@ -389,16 +389,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (off02 != 1) {
                 if (off02 != 16) {
                     if (off02 == 17) {
-                        drawSpriteAt(cellX, cellY, n[6] ? c : orderApplied + 48, 6);
+                        drawTilePart(cellX, cellY, n[6] ? c : orderApplied + 48, 6);
                     }
                 } else {
-                    drawSpriteAt(cellX, cellY, orderApplied + 16, 6);
+                    drawTilePart(cellX, cellY, orderApplied + 16, 6);
                 }
             } else {
-                drawSpriteAt(cellX, cellY, orderApplied + 32, 6);
+                drawTilePart(cellX, cellY, orderApplied + 32, 6);
             }
         } else {
-            drawSpriteAt(cellX, cellY, orderApplied, 6);
+            drawTilePart(cellX, cellY, orderApplied, 6);
         }
         int off12 = 0;
         if (n[1]) {
@@ -411,16 +411,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (off12 != 1) {
                 if (off12 != 16) {
                     if (off12 == 17) {
-                        drawSpriteAt(cellX, cellY, n[7] ? c : orderApplied + 48, 7);
+                        drawTilePart(cellX, cellY, n[7] ? c : orderApplied + 48, 7);
                     }
                 } else {
-                    drawSpriteAt(cellX, cellY, orderApplied + 16, 7);
+                    drawTilePart(cellX, cellY, orderApplied + 16, 7);
                 }
             } else {
-                drawSpriteAt(cellX, cellY, orderApplied + 32, 7);
+                drawTilePart(cellX, cellY, orderApplied + 32, 7);
             }
         } else {
-            drawSpriteAt(cellX, cellY, orderApplied, 7);
+            drawTilePart(cellX, cellY, orderApplied, 7);
         }
     }
 
@@ -488,7 +488,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // Steps grow by one per 20 points of base value, or per 15 for type 4. For example, base
         // 45 gives 45 / 20 + 1 = 3, and with multiplier 2 it adds 6.
-        int step = (getLevelOf(itemId) / 20) + 1;
+        int step = (getEquipLevel(itemId) / 20) + 1;
         int stepSkill = (getSkillBonus(itemId) / 20) + 1;
         int stepRank = (getUnitRank(itemId) / 20) + 1;
         int stepCard = (getWeaponBonus(itemId) / 15) + 1;
@@ -496,7 +496,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int stepItem = (getItemLevel2(itemId) / 20) + 1;
         switch (type) {
             case 1:
-                if (getLevelOf(itemId) <= 0) {
+                if (getEquipLevel(itemId) <= 0) {
                     return i;
                 }
                 return i + (step * count);
@@ -603,7 +603,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (this.activeFlag) {
             int[] row = this.statusTimers[statIndex];
             if (row[3] > 0) {
-                v += computeTotalStat(statIndex);
+                v += calcStatTotal(statIndex);
             } else if (row[4] > 0) {
                 v = 0;
             }
@@ -685,7 +685,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 colorEntries2 = colorEntries;
             }
             ImageResult decoded = ImageLoader.decodeGif(b);
-            decoded.prepare();
+            decoded.decode();
             return decoded.toSprite();
         } catch (Exception e2) {
             return null;
@@ -779,12 +779,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Phase 2 always rolls 2..5. Otherwise the 3..6 roll needs flag 301 set and itemCount4 at
         // 0, and every other case starts with action 1.
         if (this.phase == 2) {
-            return randomInRange(2, 5);
+            return randomRange(2, 5);
         }
         if (!this.flags[301] || this.itemCount4 != 0) {
             return 1;
         }
-        return randomInRange(3, 6);
+        return randomRange(3, 6);
     }
 
     private void initIcons() {

@@ -33,13 +33,13 @@ class AppHolder extends SurfaceView
     private int                enemyCount;
     private int                memberCursor;
     private int                effectTarget;
-    private int                messageLines;
+    private int                messageLineTotal;
     int                        i;
     private boolean            touchDown;
     private int                touchX;
     private int                touchY;
     private boolean            longPress;
-    private GameData           gameData;
+    private SoundClip           gameData;
     private int                scrollOffset;
     private boolean            scrollLocked;
     private int                itemCount4;
@@ -57,7 +57,7 @@ class AppHolder extends SurfaceView
     private int                frameCount;
     private int                animFrame;
     private boolean            redrawRequested;
-    private Painter            subEngine;
+    private Painter            renderer;
     public int                 flags4;
     private int                hue;
     private boolean            finished;
@@ -66,14 +66,14 @@ class AppHolder extends SurfaceView
     private int[]              activeFlags;
     private int[]              lineWidths;
     private boolean[]          flags;
-    private int[]              gameState;
+    private int[]              counters;
     private int[][]            unitStats;
     private long[]             timers;
     private int[]              slotIcons;
     private int[]              slotFrames;
     private final String[]     labelTexts;
-    private int[]              actionTypes;
-    private int[]              actionArgs;
+    private int[]              actionKinds;
+    private int[]              actionIds;
     private int[]              actionTargets;
     private int[]              actionOrder;
     private int[][]            unitWork;
@@ -82,7 +82,7 @@ class AppHolder extends SurfaceView
     private boolean[]          doneFlags;
     private int[]              equipAttack;
     private boolean[]          itemOwned;
-    private boolean[]          menuEnabled;
+    private boolean[]          argFlags;
     private int[]              unitOrder;
     private int                phase2;
 
@@ -106,7 +106,7 @@ class AppHolder extends SurfaceView
                     int slot = cursor + 2;
                     // The cursor moves on only while gameState[5] reaches the next slot. Cursor 3
                     // always ends the selection.
-                    if (cursor <= 2 && gameState[5] >= slot) {
+                    if (cursor <= 2 && counters[5] >= slot) {
                         selectedCount = slot;
                         slotFrames[slot] = 0;
                         slotIcons[slot] = 40 + cursor;
@@ -140,8 +140,8 @@ class AppHolder extends SurfaceView
             }
             if (isMemberUnavailable(memberCursor)) {
                 int cur = memberCursor;
-                actionTypes[cur] = 4;
-                actionArgs[cur] = 0;
+                actionKinds[cur] = 4;
+                actionIds[cur] = 0;
                 actionTargets[cur] = 0;
             }
         } while (isMemberUnavailable(memberCursor));
@@ -157,7 +157,7 @@ class AppHolder extends SurfaceView
         menuItemCount = itemCount;
         for (int n = 0; n < itemCount; n++) {
             // A null enabled array enables every item. itemCount must fit both arrays.
-            menuEnabled[n] = enabled == null ? true : enabled[n];
+            argFlags[n] = enabled == null ? true : enabled[n];
         }
         openMenu();
     }
@@ -202,7 +202,7 @@ class AppHolder extends SurfaceView
                     // = 20.
                     if (skillId == 157 && !randomCheck(attackerLevel * 2 + unitStats[target][14] / 3 - 10) && hasStatusEffect(target)) {
                         clearStatusEffects(target);
-                        setMessage(text, true);
+                        showMessage(text, true);
                         showMessageWait(text);
                         waitFrames(20);
                         builder = new StringBuilder();
@@ -218,8 +218,8 @@ class AppHolder extends SurfaceView
                     // Fainting is blocked for unit[41] == 231, for a target already marked 0x40,
                     // when unit 0 or 1 already has 0x40, and when gameState[5] is 1.
                     if (unit[41] != 231 && (unit[47] & 0x40) == 0 && (units[0][47] & 0x40) == 0 && (units[1][47] & 0x40) == 0
-                            && gameState[5] != 1) {
-                        setMessage(text, true);
+                            && counters[5] != 1) {
+                        showMessage(text, true);
                         showMessageWait(text);
                         waitFrames(20);
                         int[] fainted = unitStats[target];
@@ -254,14 +254,14 @@ class AppHolder extends SurfaceView
                     } else {
                         waitFrames(20);
                     }
-                    setMessage(text, true);
+                    showMessage(text, true);
                     text = "";
                     effectShown = 1;
                 }
                 text = text + "MP \u304c " + mpLoss + " \u6e1b\u3063\u305f\uff01\n";
             }
         }
-        setMessage(text, true);
+        showMessage(text, true);
         // effectShown means the text was already shown with a wait, so only a short pause follows.
         if (effectShown == 0) {
             showMessageWait(text);
@@ -318,7 +318,7 @@ class AppHolder extends SurfaceView
                 phase2 = 16;
                 // fall through
             case 16:
-                setBackLabels();
+                drawBackButton();
                 break;
             case 17:
                 dirty6 = true;
@@ -332,7 +332,7 @@ class AppHolder extends SurfaceView
                 drawBoard();
                 break;
             case 20: case 21:
-                drawLog();
+                drawLogView();
                 break;
             case 23:
                 showEnding(false);
@@ -358,12 +358,12 @@ class AppHolder extends SurfaceView
         int rule = moveDir == 4 ? 33 : moveDir == 5 ? 36 : 0;
         // When all eight neighbours are set, one whole sprite is drawn and no quadrants.
         if (mask[0] && mask[1] && mask[2] && mask[3] && mask[4] && mask[5] && mask[6] && mask[7]) {
-            drawSprite(quad, dstBase, rule);
+            drawTile(quad, dstBase, rule);
             return;
         }
         // When none of entries 0 to 3 is set, the tile depends only on moveDir.
         if (!mask[0] && !mask[1] && !mask[2] && !mask[3]) {
-            drawSprite(quad, dstBase, moveDir);
+            drawTile(quad, dstBase, moveDir);
             return;
         }
 
@@ -376,36 +376,36 @@ class AppHolder extends SurfaceView
         switch (pattern) {
             case 0x000:
             case 0x010:
-                drawSpriteAt(quad, dstBase, rule - 17, 4);
+                drawTilePart(quad, dstBase, rule - 17, 4);
                 break;
             case 0x001:
             case 0x011:
-                drawSpriteAt(quad, dstBase, mask[1] ? rule - 16 : rule - 15, 4);
+                drawTilePart(quad, dstBase, mask[1] ? rule - 16 : rule - 15, 4);
                 break;
             case 0x100:
             case 0x110:
-                drawSpriteAt(quad, dstBase, mask[3] ? rule - 1 : rule + 15, 4);
+                drawTilePart(quad, dstBase, mask[3] ? rule - 1 : rule + 15, 4);
                 break;
             case 0x101:
-                drawSpriteAt(quad, dstBase, rule, 4);
+                drawTilePart(quad, dstBase, rule, 4);
                 break;
             case 0x111:
                 switch (inner) {
                     case 0x000:
                     case 0x010:
-                        drawSpriteAt(quad, dstBase, rule + 17, 4);
+                        drawTilePart(quad, dstBase, rule + 17, 4);
                         break;
                     case 0x001:
                     case 0x011:
-                        drawSpriteAt(quad, dstBase, rule + 16, 4);
+                        drawTilePart(quad, dstBase, rule + 16, 4);
                         break;
                     case 0x100:
                     case 0x110:
-                        drawSpriteAt(quad, dstBase, rule + 1, 4);
+                        drawTilePart(quad, dstBase, rule + 1, 4);
                         break;
                     case 0x101:
                     case 0x111:
-                        drawSpriteAt(quad, dstBase, rule, 4);
+                        drawTilePart(quad, dstBase, rule, 4);
                         break;
                 }
                 break;
@@ -416,36 +416,36 @@ class AppHolder extends SurfaceView
         switch (pattern) {
             case 0x000:
             case 0x010:
-                drawSpriteAt(quad, dstBase, rule - 15, 5);
+                drawTilePart(quad, dstBase, rule - 15, 5);
                 break;
             case 0x001:
             case 0x011:
-                drawSpriteAt(quad, dstBase, mask[0] ? rule - 16 : rule - 17, 5);
+                drawTilePart(quad, dstBase, mask[0] ? rule - 16 : rule - 17, 5);
                 break;
             case 0x100:
             case 0x110:
-                drawSpriteAt(quad, dstBase, mask[3] ? rule + 1 : rule + 17, 5);
+                drawTilePart(quad, dstBase, mask[3] ? rule + 1 : rule + 17, 5);
                 break;
             case 0x101:
-                drawSpriteAt(quad, dstBase, rule, 5);
+                drawTilePart(quad, dstBase, rule, 5);
                 break;
             case 0x111:
                 switch (inner) {
                     case 0x000:
                     case 0x010:
-                        drawSpriteAt(quad, dstBase, rule + 15, 5);
+                        drawTilePart(quad, dstBase, rule + 15, 5);
                         break;
                     case 0x001:
                     case 0x011:
-                        drawSpriteAt(quad, dstBase, rule + 16, 5);
+                        drawTilePart(quad, dstBase, rule + 16, 5);
                         break;
                     case 0x100:
                     case 0x110:
-                        drawSpriteAt(quad, dstBase, rule - 1, 5);
+                        drawTilePart(quad, dstBase, rule - 1, 5);
                         break;
                     case 0x101:
                     case 0x111:
-                        drawSpriteAt(quad, dstBase, rule, 5);
+                        drawTilePart(quad, dstBase, rule, 5);
                         break;
                 }
                 break;
@@ -456,36 +456,36 @@ class AppHolder extends SurfaceView
         switch (pattern) {
             case 0x000:
             case 0x010:
-                drawSpriteAt(quad, dstBase, rule + 15, 6);
+                drawTilePart(quad, dstBase, rule + 15, 6);
                 break;
             case 0x001:
             case 0x011:
-                drawSpriteAt(quad, dstBase, mask[1] ? rule + 16 : rule + 17, 6);
+                drawTilePart(quad, dstBase, mask[1] ? rule + 16 : rule + 17, 6);
                 break;
             case 0x100:
             case 0x110:
-                drawSpriteAt(quad, dstBase, mask[2] ? rule - 1 : rule - 17, 6);
+                drawTilePart(quad, dstBase, mask[2] ? rule - 1 : rule - 17, 6);
                 break;
             case 0x101:
-                drawSpriteAt(quad, dstBase, rule, 6);
+                drawTilePart(quad, dstBase, rule, 6);
                 break;
             case 0x111:
                 switch (inner) {
                     case 0x000:
                     case 0x010:
-                        drawSpriteAt(quad, dstBase, rule - 15, 6);
+                        drawTilePart(quad, dstBase, rule - 15, 6);
                         break;
                     case 0x001:
                     case 0x011:
-                        drawSpriteAt(quad, dstBase, rule - 16, 6);
+                        drawTilePart(quad, dstBase, rule - 16, 6);
                         break;
                     case 0x100:
                     case 0x110:
-                        drawSpriteAt(quad, dstBase, rule + 1, 6);
+                        drawTilePart(quad, dstBase, rule + 1, 6);
                         break;
                     case 0x101:
                     case 0x111:
-                        drawSpriteAt(quad, dstBase, rule, 6);
+                        drawTilePart(quad, dstBase, rule, 6);
                         break;
                 }
                 break;
@@ -496,36 +496,36 @@ class AppHolder extends SurfaceView
         switch (pattern) {
             case 0x000:
             case 0x010:
-                drawSpriteAt(quad, dstBase, rule + 17, 7);
+                drawTilePart(quad, dstBase, rule + 17, 7);
                 break;
             case 0x001:
             case 0x011:
-                drawSpriteAt(quad, dstBase, mask[0] ? rule + 16 : rule + 15, 7);
+                drawTilePart(quad, dstBase, mask[0] ? rule + 16 : rule + 15, 7);
                 break;
             case 0x100:
             case 0x110:
-                drawSpriteAt(quad, dstBase, mask[2] ? rule + 1 : rule - 15, 7);
+                drawTilePart(quad, dstBase, mask[2] ? rule + 1 : rule - 15, 7);
                 break;
             case 0x101:
-                drawSpriteAt(quad, dstBase, rule, 7);
+                drawTilePart(quad, dstBase, rule, 7);
                 break;
             case 0x111:
                 switch (inner) {
                     case 0x000:
                     case 0x010:
-                        drawSpriteAt(quad, dstBase, rule - 17, 7);
+                        drawTilePart(quad, dstBase, rule - 17, 7);
                         break;
                     case 0x001:
                     case 0x011:
-                        drawSpriteAt(quad, dstBase, rule - 16, 7);
+                        drawTilePart(quad, dstBase, rule - 16, 7);
                         break;
                     case 0x100:
                     case 0x110:
-                        drawSpriteAt(quad, dstBase, rule - 1, 7);
+                        drawTilePart(quad, dstBase, rule - 1, 7);
                         break;
                     case 0x101:
                     case 0x111:
-                        drawSpriteAt(quad, dstBase, rule, 7);
+                        drawTilePart(quad, dstBase, rule, 7);
                         break;
                 }
                 break;
@@ -556,14 +556,14 @@ class AppHolder extends SurfaceView
             if (lineEnd == -1) {
                 break;
             }
-            int width = engine.measureLine(str.substring(start, lineEnd));
+            int width = engine.stringWidth(str.substring(start, lineEnd));
             if (width >= column)
                 column = width;
             start = lineEnd + 1;
         }
         // The part after the last newline is measured too. A trailing newline adds an empty line
         // of width 0.
-        int width = engine.measureLine(str.substring(start));
+        int width = engine.stringWidth(str.substring(start));
         return width >= column ? width : column;
     }
 

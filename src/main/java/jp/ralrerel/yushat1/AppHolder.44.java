@@ -83,39 +83,39 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int effectTimer;
 	private int stageNumber;
 	private int frameIndex;
-	private boolean skipIntro;
+	private boolean flagKa;
 	private int messageSpeed;
-	private boolean autoSave;
+	private boolean flagMa;
 	private Sprite fontImage;
-	private boolean noKeypadDetect;
-	private boolean keyGuideShown;
+	private boolean flagNa;
+	private boolean flagOa;
 	private byte mode2;
 	private int backTimer;
 	private boolean blinking2;
 	private int gameTime;
-	private boolean landscapeMode;
+	private boolean flagRa;
 	private int columnCount3;
-	private boolean quickMessages;
+	private boolean flagSa;
 	private long playTime;
-	private boolean tutorialDone;
+	private boolean flagT4;
 	private boolean cancelled;
-	private boolean bonusUnlocked;
+	private boolean flagU4;
 	private boolean keyLocked;
-	private boolean effectsEnabled;
+	private boolean flagUa;
 	private boolean surfaceReady;
-	private boolean hardMode;
-	private boolean vibrationEnabled;
+	private boolean flagV4;
+	private boolean flagVa;
 	private boolean running;
-	private boolean clearedOnce;
+	private boolean flagW4;
 	private long lastFrameTime;
 	private boolean dirtyFlag;
 	private int waitFrames;
-	private boolean rareFound;
+	private boolean flagX4;
 	public int screenWidth;
 	private boolean activeFlag;
 	private boolean blink;
 	private int selectedIndex;
-	private boolean extraStage;
+	private boolean flagZ4;
 	private Painter renderer;
 	public int flags4;
 	private boolean nameMessagePending;
@@ -147,7 +147,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] cellX;
 	private int[] cellY;
 	final int[][] itemSlots;
-	final String[] itemNames;
+	final String[] statusLabels;
 	private boolean[] hasItem;
 	private boolean[] clearedA;
 	private boolean[] battleEventFlags;
@@ -179,24 +179,24 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			dirY = is.readByte();
 			activeFlag = is.readBoolean();
 			dirtyFlag = is.readBoolean();
-			keyGuideShown = is.readBoolean();
+			flagOa = is.readBoolean();
 			mode2 = is.readByte();
-			noKeypadDetect = is.readBoolean();
-			autoSave = is.readBoolean();
+			flagNa = is.readBoolean();
+			flagMa = is.readBoolean();
 			cancelled = is.readBoolean();
 			blinking2 = is.readBoolean();
-			landscapeMode = is.readBoolean();
-			quickMessages = is.readBoolean();
-			skipIntro = is.readBoolean();
+			flagRa = is.readBoolean();
+			flagSa = is.readBoolean();
+			flagKa = is.readBoolean();
 			dirStep = is.readByte();
-			tutorialDone = is.readBoolean();
-			bonusUnlocked = is.readBoolean();
-			hardMode = is.readBoolean();
-			clearedOnce = is.readBoolean();
-			rareFound = is.readBoolean();
+			flagT4 = is.readBoolean();
+			flagU4 = is.readBoolean();
+			flagV4 = is.readBoolean();
+			flagW4 = is.readBoolean();
+			flagX4 = is.readBoolean();
 			byteMode = is.readByte();
 			blink = is.readBoolean();
-			extraStage = is.readBoolean();
+			flagZ4 = is.readBoolean();
 			// Each of these reads still consumes one byte even though only the last value
 			// survives; they keep the following fields aligned.
 			dirtyFlag = is.readBoolean();
@@ -274,8 +274,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			partyX[0] = is.readInt();
 			partyY[0] = is.readInt();
 			phase = is.readInt();
-			effectsEnabled = is.readBoolean();
-			vibrationEnabled = is.readBoolean();
+			flagUa = is.readBoolean();
+			flagVa = is.readBoolean();
 			dirtyFlag = is.readBoolean();
 			dirtyFlag = is.readBoolean();
 			for (int j = 0; j < 15; j++) {
@@ -317,7 +317,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				// members below counters[5] are visited.
 				int count = stats[slot[0]] / getMaxValue(slot[1]);
 				if (count > 0) {
-					String s = getSlotName(member) + "は" + itemNames[stat] + "が " + unitStats[member][itemSlots[stat][0]]
+					String s = getSlotName(member) + "は" + statusLabels[stat] + "が " + unitStats[member][itemSlots[stat][0]]
 							+ " 下がった！\n";
 					drawMessage(s + getDisplayName(itemSlots[stat][1]) + "を " + count + "個手に入れた！\n", true);
 					drawPlayer();
@@ -369,7 +369,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return randomBelow(maxInclusive - minInclusive + 1) + minInclusive;
 	}
 
-	public int updateOrientation() {
+	public int getInitialOrientation() {
 		loadConfig();
 		Configuration config = getResources().getConfiguration();
 		// A screenWidth of 0 means the orientation is not yet decided. Every branch below sets it
@@ -458,7 +458,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return true;
 	}
 
-	public void onPurchaseEnd(String productId, boolean success, boolean restore) {
+	public void setItemState(String productId, boolean success, boolean restore) {
 		Log.i("MyTrace", "sendPurchaseEnd is called. item=" + productId + " success=" + success + " restore=" + restore);
 		// A failed purchase changes state only while phase2 is 9; phase 10 makes pollInput show
 		// message2.
@@ -470,27 +470,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			}
 			return;
 		}
-		unlockStory(productId);
+		applyUnlock(productId);
 	}
 
-	public void onPurchaseRestore(boolean success) {
+	public void setPurchasesRestored(boolean success) {
 		Log.i("MyTrace", "sendPurchaseRestore is called. success=" + success);
 		frameIndex = 2;
 		if (attackPower3) {
 			synchronized (LockHolder.lock) {
-				engine.beginUpdate();
+				engine.beginDraw();
 				iconTexts[indexOfLevel(5)] = getRunStateText();
 				updateSlot(indexOfLevel(5) + 7, false);
-				engine.endUpdate();
+				engine.endDraw();
 			}
 		}
 	}
 
-	public void onPause() {
+	public void resumeGame() {
 		// With hasItem[1] set and phase -4, this returns before the sound reset and before
 		// backTimer and confirmShown are updated.
 		if (hasItem[1]) {
-			engine.suspend(3);
+			engine.reset(3);
 			if (phase2 == -4) {
 				return;
 			}
@@ -501,7 +501,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		confirmShown = phase2 != -4 && canUseSkill;
 	}
 
-	public void onStop() {
+	public void suspendGame() {
 		// Either overlay may be unset.
 		if (firstOverlay != null) {
 			firstOverlay.pause();
@@ -509,7 +509,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (secondOverlay != null) {
 			secondOverlay.pause();
 		}
-		releaseSounds();
+		releaseSound();
 	}
 
 	/**
@@ -520,11 +520,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return new int[]{107, 108, 109, 110, 111, 112, 113, 114, 115, 116};
 	}
 
-	public void setActivity(YushaT1 game) {
+	public void attachActivity(YushaT1 game) {
 		this.game = game;
 	}
 
-	public void onScreenChanged(int orient, int width, int height) {
+	public void setScreenSize(int orient, int width, int height) {
 		Log.i("MyTrace", "orient = " + orient + " width = " + width + " height = " + height);
 		clampEnabled = (orient != 1);
 		// hasSlideKey and fadeOut exclude each other. With orient 1 neither is set and flipped is
@@ -589,7 +589,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	   	return;
 	}
 
-	public boolean isEmulatorLandscape() {
+	public boolean isTabletAts() {
 		return YushaT1.isTablet && !clampEnabled;
 	}
 
@@ -620,15 +620,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		renderer.setFontSize(12);
 		switch (phase2) {
 		case -2:
-			drawRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+			fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
 			if (!isReady(true) && commFailed) {
-				drawRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
-				drawCenteredText("通信に失敗しました。\n更新情報取得の為、通信を許可して\n下さい。この通信は数ヶ月に1回のみ" +
+				fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+				drawCenteredLabel("通信に失敗しました。\n更新情報取得の為、通信を許可して\n下さい。この通信は数ヶ月に1回のみ" +
 						"\n発生します。", 76, Color.rgb(255, 255, 255));
 				phase2 = -3;
 				break;
 			}
-			drawRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+			fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
 			onIdle2();
 			damageBase = 0;
 			consumeRedraw();
@@ -650,24 +650,24 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			break;
 		case 5:
 			drawLabel("", "戻る");
-			showMessage("ネット記録を参照/登録しますか？", centered);
+			showPopupMessage("ネット記録を参照/登録しますか？", centered);
 			break;
 		case 6:
 			drawLabel("", "戻る");
-			showFreeVersionNotice();
+			drawFreeVersionEnd();
 			break;
 		case 7:
 			drawLabel("", "戻る");
-			drawMenu();
+			drawCommandMenu();
 			break;
 		case 8:
-			showShopDialog();
+			showPurchaseDialog();
 			break;
 		case 10:
 			showNotice(message2);
 			break;
 		default:
-			updateScene();
+			ds_GraphicChange();
 			break;
 		}
 		consumeRedraw();
@@ -843,7 +843,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			h = 20;
 			break;
 		}
-		renderer.drawImage(pickBackground(tile), x, y, srcX, srcY, w, h);
+		renderer.drawRegion(getTileSheet(tile), x, y, srcX, srcY, w, h);
 	}
 
 	public void resetAnimations() {

@@ -73,9 +73,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[][] tileMap = new int[288][288];
 	private int tileIndex = -1;
 	private int[] partyIds = new int[4];
-	private int[][] partySkills = new int[4][8];
+	private int[][] itemCounts2 = new int[4][8];
 	private int[] partyClasses = new int[4];
-	private int[][][] partySkillData = new int[4][8][18];
+	private int[][][] cellFlags = new int[4][8][18];
 	private int[] partyHp = new int[4];
 	private int[] partyMp = new int[4];
 	private Sprite[] sprites = new Sprite[4];
@@ -85,34 +85,34 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] enemyIds = new int[275];
 	private int[] enemyHp = new int[275];
 	private int[] enemyMp = new int[275];
-	private int[] enemyAttack = new int[275];
+	private int[] itemLevel = new int[275];
 	private int[] enemyDefense = new int[275];
 	private int[] enemyAgility = new int[275];
-	private int[] enemyExp = new int[275];
-	private int[] enemyGold = new int[275];
+	private int[] cellEvents = new int[275];
+	private int[] slotIds = new int[275];
 	private int[] itemIds = new int[200];
-	private int[] itemPrices = new int[200];
-	private int[] itemFlags = new int[200];
+	private int[] cellTypes = new int[200];
+	private int[] cellIds = new int[200];
 	private boolean[] eventFlags = new boolean[1500];
 	private String[] logLines = new String[20];
 	private int[] valueTable = new int[100];
-	private boolean[] treasureFlags = new boolean[950];
-	private boolean[] doorFlags = new boolean[400];
+	private boolean[] flags = new boolean[950];
+	private boolean[] actorFlags = new boolean[400];
 	private boolean[] areaFlags = new boolean[300];
-	private byte[] itemStock = new byte[200];
-	private int[] shopPrices = new int[30];
-	private int[] itemCounts = new int[100];
-	private int[][] unitSlots = new int[4][150];
+	private byte[] byteData = new byte[200];
+	private int[] flags2 = new int[30];
+	private int[] counters = new int[100];
+	private int[][] unitStats = new int[4][150];
 	private long[][] unitTimers = new long[4][3];
-	private int[] statusTimers = new int[4];
+	private int[] itemCounts = new int[4];
 	private int[] cooldownTimers = new int[4];
-	private boolean[] actorFlags = new boolean[36];
-	private int[] cellIds = new int[140];
-	private int[][] itemCounts2 = new int[4][10];
-	private int[] cellEvents = new int[600];
+	private boolean[] enabledFlags = new boolean[36];
+	private int[] equipIds = new int[140];
+	private int[][] unitSlots = new int[4][10];
+	private int[] itemFlags = new int[600];
 	private int[] cellCosts = new int[30];
 	private int[] cellWidths = new int[30];
-	private long[] timestamps = new long[100];
+	private long[] timers = new long[100];
 	private int[] eventKinds = new int[8];
 	private int[] linkKinds = new int[8];
 	private final String[] itemMenuLabels = {"\u88c5\u5099", "\u6e21\u3059", "\u6368\u3066\u308b"};
@@ -126,22 +126,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] mpValues = new int[4];
 	private int[] effectTimers = new int[4];
 	private int[] cursorPair = new int[2];
-	private int[][] statusTable = new int[4][22];
+	private int[][] statusTimers = new int[4][22];
 	private int[] keyRepeat = new int[4];
 	private final String[] yesNoLabels = {"\u306f\u3044", "\u3044\u3044\u3048"};
 	private final String[] titleMenuLabels = {"\u521d\u3081\u304b\u3089", "\u7d9a\u304d\u304b\u3089", "\u5192\u967a\u306e\u8a18\u9332",
 			"\u5192\u967a\u30b5\u30dd\u30fc\u30c8",
 			"\uff76\uff9e\uff72\uff97\uff99\uff83\uff9e\uff68\uff71\uff7c\uff98\uff70\uff7d\uff9e",
 			"\u30b5\u30a4\u30c8"};
-	final String[] colorLabels = {"   \u9752", "   \u9ed2", "   \u7dd1", " \u900f\u660e"};
-	final String[] mirrorLabels = {"\u901a\u5e38", "\u5de6\u53f3", "\u4e0a\u4e0b", "\u5168\u90e8"};
+	final String[] colorNames = {"   \u9752", "   \u9ed2", "   \u7dd1", " \u900f\u660e"};
+	final String[] buttonLabels = {"\u901a\u5e38", "\u5de6\u53f3", "\u4e0a\u4e0b", "\u5168\u90e8"};
 	private int[] keyTable = new int[16];
 	private int[] keyTimes = new int[16];
 	private int selectedSlot = -1;
-	private boolean[] enabledFlags = new boolean[6];
+	private boolean[] isShow2 = new boolean[6];
 	final int[][] specialTable = {{-98, 13}, {-96, 20}, {-88, 19}, {-95, 21}, {-94, 17}, {-93, 25}, {-92, 28}, {-91, 31},
 			{-90, 37}, {-89, 38}};
-	final int[][] statPairs = {{6, 17}, {7, 18}, {8, 19}, {9, 20}, {10, 21}, {11, 22}};
+	final int[][] itemSlots = {{6, 17}, {7, 18}, {8, 19}, {9, 20}, {10, 21}, {11, 22}};
 	final String[] statusLabels = {"\u529b", "\u8eab\u306e\u5b88\u308a", "\u8ce2\u3055", "\u7d20\u65e9\u3055", "\u6700\u5927HP",
 			"\u6700\u5927MP"};
 	private String[] partyNames = new String[4];
@@ -155,7 +155,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int animIndex = 0;
 	private boolean[] clearedA = new boolean[26];
 	private boolean[] battleEventFlags = new boolean[26];
-	private long[] keyPressTimes = new long[26];
+	private long[] timestamps = new long[26];
 	private int[] avgU = new int[3];
 	private int[] avgV = new int[3];
 	private boolean showError = false;
@@ -172,28 +172,28 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] itemKinds = new int[4];
 	private int[] attackValues = new int[4];
 	private int[] armorIds = new int[4];
-	private int[] equipIds = new int[4];
+	private int[] equipIds4 = new int[4];
 	private int[] menuItems = new int[31];
 	private int[] costs = new int[31];
 	private int[] cellKind = new int[31];
 	private int[] cellActions = new int[31];
-	private int[] menuX = new int[31];
-	private int[] menuY = new int[31];
-	private int[] menuWidths = new int[31];
-	private int[] menuHeights = new int[31];
+	private int[] magicValues = new int[31];
+	private int[] agility = new int[31];
+	private int[] cellW = new int[31];
+	private int[] counts = new int[31];
 	private int[] menuColors = new int[31];
 	private boolean[] slotActive = new boolean[31];
 	private boolean[] menuChecked = new boolean[31];
 	private StringBuffer[] textBuffers = new StringBuffer[31];
 	private boolean[] buttonVisible = new boolean[16];
-	private int[] buttonX = new int[16];
-	private int[] buttonY = new int[16];
-	private int[] buttonWidth = new int[16];
-	private int[] buttonHeight = new int[16];
-	private int[] buttonKey = new int[16];
-	private int[] buttonColor = new int[16];
-	private String[] buttonLabels = new String[16];
-	private String[] buttonSubLabels = new String[16];
+	private int[] costs2 = new int[16];
+	private int[] hotspotLayers = new int[16];
+	private int[] bonusValues = new int[16];
+	private int[] unitIds = new int[16];
+	private int[] cellIds2 = new int[16];
+	private int[] iconTextHeights = new int[16];
+	private String[] iconTexts = new String[16];
+	private String[] extraTexts = new String[16];
 	private int[] slotFrames = new int[7];
 	private int[] padX = new int[9];
 	private int[] padY = new int[9];
@@ -201,22 +201,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			{200, 200}};
 	private int[] effectIds = new int[25];
 	private long[] effectTimes = new long[25];
-	private int[] stackValues = new int[50];
-	private long[] timerValues = new long[15];
+	private int[] actionCodes = new int[50];
+	private long[] configLongs = new long[15];
 	private int phase2 = -10341;
-	int[] counters = new int[50];
-	private String[] messageLines = new String[20];
-	private String[][] textTable = new String[612][];
-	private int[][] skillData = new int[88][4];
-	private String[][] skillNames = new String[88][2];
-	private int[][] itemData = new int[243][5];
+	int[] configStatus = new int[50];
+	private String[] choiceLabels = new String[20];
+	private String[][] captions = new String[612][];
+	private int[][] attrTable = new int[88][4];
+	private String[][] choiceHelp = new String[88][2];
+	private int[][] itemTable = new int[243][5];
 	private String[][] itemNames = new String[243][2];
-	private int[][] groupTable = new int[32][];
-	private int[][] monsterData = new int[144][12];
-	private String[][] monsterNames = new String[144][2];
-	private int[][] equipData = new int[123][7];
-	private String[][] equipNames = new String[123][2];
-	private int[][] encounterData = new int[75][4];
+	private int[][] attrTable2 = new int[32][];
+	private int[][] itemTable2 = new int[144][12];
+	private String[][] enemyData = new String[144][2];
+	private int[][] cardSlots = new int[123][7];
+	private String[][] choiceGroups = new String[123][2];
+	private int[][] choiceStates = new int[75][4];
 	private int[][] mapLinkData = new int[120][8];
 	int[] orderTable = {6, 1, 7, 22, 2, 3, 4, 5};
 	private SurfaceHolder surfaceHolder;
@@ -348,7 +348,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				return true;
 			}
 			pointerCount = keyHandler.getPointerCount();
-			actionIndex = keyHandler.getActionIndex();
+			actionIndex = keyHandler.getPointerSlot();
 			keyHandler.fillPositions(xCoord, yCoord);
 		} else {
 			pointerCount = 1;
@@ -379,7 +379,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		ii = 0;
 		// Delivery is tried at most four times, 25 ms apart, and then the event is dropped. The
 		// method still returns true so the view keeps receiving the gesture.
-		while( !dispatchTouch( action, actionIndex, pointerCount, xCoord, yCoord ) ) {
+		while( !handleTouch( action, actionIndex, pointerCount, xCoord, yCoord ) ) {
 			sleepFor(25);
 			if( ii++ > 2 ) break;
 		}
@@ -459,9 +459,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			game.setReady(true);
 		}
 		initSound();
-		loadAndImages();
+		loadButtonImages();
 		loadGifImages();
-		loadUnits();
+		unitSlots();
 		pollInput();
 		int intervalY = 35;
 		while (gameThread != null) {
@@ -473,9 +473,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				lastMode = phase2;
 				engine.reset(1);
 			}
-			updateClock();
+			checkClock();
 			onIdle();
-			tick();
+			update();
 			// refreshSlots runs before buildMenuButtons, except in phases 0 and -10399, where it
 			// runs after.
 			if (phase2 != 0 && phase2 != -10399) refreshSlots();
@@ -498,7 +498,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					// cacheReady and confirmed are true only for the duration of the requestUpdate
 					// call they wrap.
 					cacheReady = true;
-					requestUpdate(0, trap_num);
+					dispatchInput(0, trap_num);
 					cacheReady = false;
 				}
 			}
@@ -506,12 +506,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (trap3 != -1) {
 				battleEventFlags[trap3] = false;
 				cacheReady = true;
-				requestUpdate(1, trap3);
+				dispatchInput(1, trap3);
 				cacheReady = false;
 			}
 			if (backPressed) {
 				// Back is handled here on the loop thread rather than in onKeyDown.
-				requestUpdate(3, 0);
+				dispatchInput(3, 0);
 				shutdown();
 				backPressed = false;
 				dirty3 = true;
@@ -519,7 +519,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (dirty3 || hasNote) {
 				dirty3 = false;
 				hasNote = false;
-				requestUpdate(3, 0);
+				dispatchInput(3, 0);
 			}
 			if (isPaused) {
 				isPaused = false;
@@ -529,7 +529,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			isGameOver = false;
 			if( dirty5 ){
 				dirty5 = false;
-				refreshPanels();
+				resetScreen();
 			}
 			if (confirmShown) {
 				confirmShown = false;
@@ -565,7 +565,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							drawn2[ii] = false;
 						}
 						confirmed = true;
-						requestUpdate(2, ii);
+						dispatchInput(2, ii);
 						confirmed = false;
 					}
 					if(min > animTimers[ii]){

@@ -47,7 +47,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int actionMode;
     private int anchorHeight;
     private int waitTimer;
-    private GameImage backImage;
+    private Sprite backImage;
     private int scrollY;
     private int formatPlayTime;
     private int counterX8;
@@ -58,27 +58,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int effectFrame;
     private int remaining;
     private int attackPower4;
-    private GameImage fontImage;
+    private Sprite fontImage;
     private int colorIndex;
     private int health;
     private boolean running;
     private int messageLine;
     private int selectedItem;
     private boolean autoMode;
-    private GameImage windowImage;
+    private Sprite windowImage;
     private boolean skipMessage;
-    private GameImage centerActor;
+    private Sprite centerActor;
     private boolean soundOn;
-    private GameImage bufferC;
+    private Sprite bufferC;
     private long lastTime;
     private boolean flagKa;
-    private GameImage badgeImage;
+    private Sprite badgeImage;
     private int keyState;
-    private GameImage bufferD;
+    private Sprite bufferD;
     private boolean battleEnded;
     private int stepCount;
     private int drawCount;
-    private GameImage tileImage;
+    private Sprite tileImage;
     private boolean touchDown;
     private int columnIndex2;
     private boolean loaded;
@@ -90,7 +90,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     public int selectedIndex;
     private int boxY;
     private int inputDelay;
-    private GameGraphics renderer;
+    private Painter renderer;
     private int boxWidth;
     /**
      * Each row holds a label, an empty field and a product id, in that order.
@@ -106,11 +106,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[][][] cellFlags;
     private int[] itemCounts4;
     private int[] activeFlags;
-    private GameImage[] monsterImages;
+    private Sprite[] monsterImages;
     private int[] itemPrices;
     private int[] itemStock;
     private boolean[] flags;
-    private boolean[] itemFlags;
+    private boolean[] itemFlagBits;
     private int[] counters;
     private int[][] unitStats;
     private int[] itemCounts;
@@ -119,15 +119,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private final String[] recordNames;
     private int[] shopItems;
     private int[][] statusTimers;
-    private int[] saveData;
+    private int[] saveValues;
     private int menuState;
     private boolean[] seenFlags;
     private int[] recordValues;
     private int[] recordAverages;
     private boolean dataLoaded;
     private int soundIndex;
-    private int[] touchX;
-    private int[] touchY;
+    private int[] touchXs;
+    private int[] touchYs;
     private boolean[] argFlags;
     private int[] skillIds;
     private int phase2;
@@ -245,7 +245,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawGoldLabel(int i, int i2) {
-        drawCharacter(i, i2, 72, 28);
+        drawCardBox(i, i2, 72, 28);
         // The gold amount is padded to 5 characters here and to 3 in drawGold.
         drawTextLine(" " + padLeft(this.counters[0], 5) + " G", i + 12, i2 + 8);
     }
@@ -436,7 +436,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // The text is shown again before every hit but the first, and only the
                             // first hit gets true as the last argument.
                             if (z4) {
-                                showText(str, true);
+                                showMessage(str, true);
                             }
                             resolveAttack(i, randomBelow2, i3, randomBelow22, z, z2, i5, z3, !z4);
                             i7++;
@@ -450,7 +450,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             for (int i9 = 0; i9 < this.itemCounts4[i8]; i9++) {
                                 if (this.itemCounts2[i8][i9] > 0) {
                                     if (z5) {
-                                        showText(str, true);
+                                        showMessage(str, true);
                                     }
                                     resolveAttack(i, i8, i3, i9, z, z2, i5, z3, !z5);
                                     z5 = true;
@@ -464,7 +464,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 for (int i10 = 0; i10 < this.itemCounts4[i2]; i10++) {
                     if (this.itemCounts2[i2][i10] > 0) {
                         if (z6) {
-                            showText(str, true);
+                            showMessage(str, true);
                         }
                         resolveAttack(i, i2, i3, i10, z, z2, i5, z3, !z6);
                         if (i3 == 62) {
@@ -486,7 +486,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawItemMessage(int i, int i2, boolean z) {
-        String str = "" + getEquipStatusText(i, i2);
+        String str = "" + equipStatusText(i, i2);
         if (isTargetKind(i2)) {
             this.allClosed = true;
             switch (this.actionMode) {
@@ -524,7 +524,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawLabel("OK", "戻る");
         this.menuState = 0;
         drawNotice("auスマートパス外のサイトと\nなりますが、良いですか？");
-        drawCenteredText("(C)Sample Studio Ver.1.6", 220, Color.rgb(255, 255, 255));
+        drawCenteredLabel("(C)Sample Studio Ver.1.6", 220, Color.rgb(255, 255, 255));
         // menuState is 0 only while the notice is drawn and is left at -1 on return.
         this.menuState = -1;
     }
@@ -533,13 +533,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawLabel("", "戻る");
         resetSelection();
         this.soundOn = true;
-        drawCharacter(4, 56, 232, 128);
+        drawCardBox(4, 56, 232, 128);
         if (this.dialogY == 0) {
-            drawCenteredText("名を馳せたものの記録", 64, Color.rgb(170, 255, 170));
+            drawCenteredLabel("名を馳せたものの記録", 64, Color.rgb(170, 255, 170));
             drawCenteredText3("記録", 156, 84);
             drawCenteredText3("名前", 226, 84);
         } else if (this.dialogY == 1) {
-            drawCenteredText("あなたと平均の記録", 64, Color.rgb(170, 255, 170));
+            drawCenteredLabel("あなたと平均の記録", 64, Color.rgb(170, 255, 170));
             drawCenteredText3("記録", 156, 84);
             drawCenteredText3("平均", 226, 84);
         }
@@ -648,8 +648,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         for (int i2 = 0; i2 < strArr.length; i2++) {
             // An empty array gives 0. The width is measured twice for each string that ties or
             // beats the current maximum.
-            if (i <= this.renderer.measureWidth(strArr[i2])) {
-                i = this.renderer.measureWidth(strArr[i2]);
+            if (i <= this.renderer.stringWidth(strArr[i2])) {
+                i = this.renderer.stringWidth(strArr[i2]);
             }
         }
         return i;

@@ -90,7 +90,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
     private byte mode2;
     private int backTimer;
     private Sprite cellSprite;
-    private Sprite effectSprite;
+    private Sprite effectImage;
     private boolean blinking2;
     private int gameTime;
     private int cursorIndex4;
@@ -186,12 +186,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
     private String[] choiceLabels;
     private int[][] itemTable;
     private int[][] itemTable2;
-    private int[][] bonusValues;
+    private int[][] bonusValueTable;
 
     private void drawJewelCount(int x, int y)
     {
         // 所持宝石数を表示
-        drawCharacter(x, y, 72, 28);
+        drawCardBox(x, y, 72, 28);
         drawTextLine("宝石", x + 10, y + 8);
         drawTextLine(padLeft(this.hasItem(29), 3) + "個", x + 34, y + 8);
     }
@@ -228,7 +228,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
      */
     private int getDamageDelta(int i, int index)
     {
-        return this.getAttackTotal(i) - this.getSlotWidth(this.getLevelOf(this.unitStats[i][37]) + this.countBonus(this.unitStats[i][37], 1)) + this.getSlotWidth(this.getLevelOf(index));
+        return this.getAttackTotal(i) - this.getSlotWidth(this.getEquipLevel(this.unitStats[i][37]) + this.countBonus(this.unitStats[i][37], 1)) + this.getSlotWidth(this.getEquipLevel(index));
     }
     /**
      * Any mode other than 0, 1 or 2 returns 0, which is the Android color int for fully
@@ -323,12 +323,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
         }
         sum += k;
 
-        int i = this.computeTotalStat(index);
+        int i = this.calcStatTotal(index);
         // While statusTimers[index][3] is positive, the stat is added a second time before
         // dividing by 30. For example, 90 gives +3 normally and +6 with the status active.
         if (this.statusTimers[index][3] > 0)
         {
-            sum += (i + this.computeTotalStat(index)) / 30;
+            sum += (i + this.calcStatTotal(index)) / 30;
         }
         else
         {
@@ -662,7 +662,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
                 // Bit 0x20 of stat 47 is cleared on its own, so the other bits of that word
                 // survive. Each cleared member gets one message and a 20-frame pause.
                 this.unitStats[i][47] &= ~0x20;
-                showText(getSlotName(i) + "は起き上がった！", true);
+                showMessage(getSlotName(i) + "は起き上がった！", true);
                 delayFrames(20);
             }
         }
@@ -680,7 +680,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
                         if (this.cellFlags[i][x][13] > 0)
                         {
                             this.cellFlags[i][x][13] = 0;
-                            showText(getItemName(this.enemyIds[i]) + "は起き上がった！", true);
+                            showMessage(getItemName(this.enemyIds[i]) + "は起き上がった！", true);
                             delayFrames(20);
                         }
                     }
@@ -702,7 +702,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
                     if (i == 0)
                     {
                         this.bossPhase = -1;
-                        showText("魔物" + this.enemyName + "の怒りがおさまった！", true);
+                        showMessage("魔物" + this.enemyName + "の怒りがおさまった！", true);
                         delayFrames(20);
                     }
                 }
@@ -735,7 +735,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
         }
         int flag = this.unitStats[chr][54];
         soundOn = true;
-        drawCharacter(76, 4, 160, 232);
+        drawCardBox(76, 4, 160, 232);
         this.renderer.setColor(this.getStatusColor());
         this.renderer.drawLine(78, 30, 78 + 156, 30);
         int y = 40, v;
@@ -743,23 +743,23 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
         switch (page)
         {
             case 0:
-                this.drawLabelLine("レベル", "" + this.unitStats[chr][14], y);
+                this.drawTwoLines("レベル", "" + this.unitStats[chr][14], y);
                 y += 16;
-                this.drawLabelLine("力", "" + this.getStrength(chr), y);
+                this.drawTwoLines("力", "" + this.getStrength(chr), y);
                 y += 16;
-                this.drawLabelLine("身の守り", "" + this.sumUnitStats(chr), y);
+                this.drawTwoLines("身の守り", "" + this.sumUnitStats(chr), y);
                 y += 16;
-                this.drawLabelLine("賢さ", "" + this.computeTotalStat(chr), y);
+                this.drawTwoLines("賢さ", "" + this.calcStatTotal(chr), y);
                 y += 16;
-                this.drawLabelLine("素早さ", "" + this.computeTotalScore(chr), y);
+                this.drawTwoLines("素早さ", "" + this.computeTotalScore(chr), y);
                 y += 16;
-                this.drawLabelLine("最大HP", this.unitStats[chr][12] + "/" + this.getMaxHp(chr), y);
+                this.drawTwoLines("最大HP", this.unitStats[chr][12] + "/" + this.getMaxHp(chr), y);
                 y += 16;
-                this.drawLabelLine("最大MP", this.unitStats[chr][13] + "/" + this.getMaxMp(chr), y);
+                this.drawTwoLines("最大MP", this.unitStats[chr][13] + "/" + this.getMaxMp(chr), y);
                 y += 16 + 6;
                 this.drawCenteredText("経験値", y);
                 y += 16 + 4;
-                this.drawLabelLine("経験値", "" + this.unitStats[chr][45], y);
+                this.drawTwoLines("経験値", "" + this.unitStats[chr][45], y);
                 y += 16;
                 this.drawLabelLine("次のﾚﾍﾞﾙまで", (this.unitStats[chr][14] < this.getDelay(chr) ? "" + this.unitStats[chr][46] : "---"), y);
                 caption = "ステータス";
@@ -767,26 +767,26 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
             case 1:
                 this.drawCenteredText("能力", y);
                 y += 16 + 4;
-                this.drawLabelLine("攻撃力", "" + this.getAttackTotal(chr), y);
+                this.drawTwoLines("攻撃力", "" + this.getAttackTotal(chr), y);
                 y += 16;
                 v = this.sumAllValues(chr);
-                this.drawLabelLine("守備力", "" + v, y);
+                this.drawTwoLines("守備力", "" + v, y);
                 y += 16;
-                this.drawLabelLine("魔力", "" + this.totalBonus(chr), y);
+                this.drawTwoLines("魔力", "" + this.totalBonus(chr), y);
                 y += 16 + 6;
                 this.drawCenteredText("耐性", y);
                 y += 16 + 4;
                 v = this.computeScore(chr);
-                this.drawLabelLine("物理耐性", "" + v + "%", y);
+                this.drawTwoLines("物理耐性", "" + v + "%", y);
                 y += 16;
                 v = this.sumUnitValues(chr);
-                this.drawLabelLine("ブレス耐性", "" + v + "%", y);
+                this.drawTwoLines("ブレス耐性", "" + v + "%", y);
                 y += 16;
                 v = this.computeUnitScore(chr);
-                this.drawLabelLine("魔法耐性", "" + v + "%", y);
+                this.drawTwoLines("魔法耐性", "" + v + "%", y);
                 y += 16;
                 v = this.calcTotalCost(chr);
-                this.drawLabelLine("特殊耐性", "" + v + "%", y);
+                this.drawTwoLines("特殊耐性", "" + v + "%", y);
                 y += 16;
                 caption = "能力と耐性";
                 break;
@@ -794,7 +794,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
                 this.drawCenteredText("武器・防具", y);
                 y += 16 + 2;
                 v = unitStats[chr][35];
-                this.drawLabelLine("" + this.getDisplayName(v), "+" + this.getUnitStat(chr), y);
+                this.drawTwoLines("" + this.getDisplayName(v), "+" + this.getUnitStat(chr), y);
                 y += 16 - 1;
                 // When the stat 37 item has rank 3, it is listed right after the stat 35 item
                 // using the second-weapon value. Otherwise it comes after the stat 36 item using
@@ -802,46 +802,46 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
                 if (this.getRank(unitStats[chr][37]) == 3)
                 {
                     v = unitStats[chr][37];
-                    this.drawLabelLine("" + this.getDisplayName(v), "+" + this.getSecondWeaponStat(chr), y);
+                    this.drawTwoLines("" + this.getDisplayName(v), "+" + this.getSecondWeaponStat(chr), y);
                     y += 16 - 1;
                 }
                 v = unitStats[chr][36];
-                this.drawLabelLine("" + this.getDisplayName(v), "+" + this.getMemberY(chr), y);
+                this.drawTwoLines("" + this.getDisplayName(v), "+" + this.getMemberY(chr), y);
                 y += 16 - 1;
                 if (this.getRank(unitStats[chr][37]) != 3)
                 {
                     v = unitStats[chr][37];
-                    this.drawLabelLine("" + this.getDisplayName(v), "+" + this.getAttackBonus(chr), y);
+                    this.drawTwoLines("" + this.getDisplayName(v), "+" + this.getAttackBonus(chr), y);
                     y += 16 - 1;
                 }
                 v = unitStats[chr][38];
-                this.drawLabelLine("" + this.getDisplayName(v), "+" + this.weightOf(chr), y);
+                this.drawTwoLines("" + this.getDisplayName(v), "+" + this.weightOf(chr), y);
                 y += 16 + 6;
                 this.drawCenteredText("アクセサリー", y);
                 y += 16 + 2;
                 v = unitStats[chr][39];
-                this.drawLabelLine("" + this.getDisplayName(v), "", y);
+                this.drawTwoLines("" + this.getDisplayName(v), "", y);
                 y += 16 - 1;
                 v = unitStats[chr][40];
-                this.drawLabelLine("" + this.getDisplayName(v), "", y);
+                this.drawTwoLines("" + this.getDisplayName(v), "", y);
                 y += 16 - 1;
                 v = unitStats[chr][41];
-                this.drawLabelLine("" + this.getDisplayName(v), "", y);
+                this.drawTwoLines("" + this.getDisplayName(v), "", y);
                 y += 16 + 6;
                 this.drawCenteredText("持ち替え可能武器", y);
                 y += 16 + 2;
                 v = this.getPowerRank(chr);
                 if (v == 1)
                 {
-                    this.drawLabelLine(this.describeTargets(chr), "", y);
+                    this.drawTwoLines(this.describeTargets(chr), "", y);
                 }
                 else if (this.getPowerRank(chr) == -2)
                 {
-                    this.drawLabelLine("左右武器入れ替え", "", y);
+                    this.drawTwoLines("左右武器入れ替え", "", y);
                 }
                 else
                 {
-                    this.drawLabelLine("なし", "", y);
+                    this.drawTwoLines("なし", "", y);
                 }
                 caption = "装備";
                 break;
@@ -860,11 +860,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
                     {
                         if (isUnlocked(i, chr))
                         {
-                            this.drawLabelLine(this.jobNames[i], this.levelText(chr, i + 17), y);
+                            this.drawTwoLines(this.jobNames[i], this.levelLabel(chr, i + 17), y);
                             y += 16;
                         }
                     }
-                    this.drawLabelLine("マスターレベル", "LV" + this.padLeft(this.counters[28], 2), 172);
+                    this.drawTwoLines("マスターレベル", "LV" + this.padLeft(this.counters[28], 2), 172);
                     this.drawSkillTraining();
                     caption = "基本職とマスターLV";
                 }
@@ -882,7 +882,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
                     {
                         if (this.isUnlocked(i, chr))
                         {
-                            this.drawLabelPair(this.jobNames[i], this.levelText(chr, i + 17), y, !meetsRequirement(chr, i));
+                            this.drawLabelPair(this.jobNames[i], this.levelLabel(chr, i + 17), y, !meetsRequirement(chr, i));
                             y += 16;
                         }
                     }
@@ -897,11 +897,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
                     // indexes 151 to 156, shown as percentages.
                     if (i <= 5)
                     {
-                        this.drawLabelLine(this.statNames[i], "+" + this.sumBonus(chr, i), y);
+                        this.drawTwoLines(this.statNames[i], "+" + this.sumBonus(chr, i), y);
                     }
                     else
                     {
-                        this.drawLabelLine(this.statNames[i], "+" + this.sumBonus(chr, i + 145) + "%", y);
+                        this.drawTwoLines(this.statNames[i], "+" + this.sumBonus(chr, i + 145) + "%", y);
                     }
                     y += 16;
                 }
@@ -955,11 +955,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
         // Centers the caption in the 160-pixel box that starts at x=76. For example, a caption 64
         // pixels wide is drawn at x=124.
         this.drawTextLine(caption, 76 + (160 - this.measureText(caption)) / 2, 12);
-        this.drawCharacter(4, 172, 72, 42);
+        this.drawCardBox(4, 172, 72, 42);
         this.drawTextLine(this.getUnitName(chr), 20, 180);
         this.drawTextLine("LV " + this.padLeft(this.unitStats[chr][14], 3), 20, 196);
     }
-    private void showMessage(String text, boolean wait)
+    private void showPopupMessage(String text, boolean wait)
     {
         int lines = countChar(text, '\n') + 1;
         // The box height is 16 per line plus 36 pixels, centered in 240. For example, two lines
@@ -978,7 +978,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable
         if (!this.flagSa)
         {
             startDraw();
-            drawRect(0, 0, 240, 240, Color.rgb(255, 255, 255));
+            fillRect(0, 0, 240, 240, Color.rgb(255, 255, 255));
             consumeRedraw();
         }
 

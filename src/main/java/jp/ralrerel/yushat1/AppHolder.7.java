@@ -11,7 +11,7 @@ import java.util.Random;
 class AppHolder extends SurfaceView
   implements SurfaceHolder.Callback, Runnable
 {
-  public static boolean globalFlag;
+  public static boolean debugMode;
   private boolean useBonus;
   private boolean busy;
   private int stepCount;
@@ -74,13 +74,13 @@ class AppHolder extends SurfaceView
   private Sprite cursorSprite;
   private int backTimer;
   private Sprite windowSprite;
-  private int bottomScroll;
+  private int metric0;
   private int baseDamage;
   private Sprite frameSprite;
   private Sprite panelSprite;
   private boolean isBattleEnd;
   private int stageImageIndex;
-  private boolean hasItem;
+  private boolean hasItemFlag;
   private boolean hasMusic;
   private boolean activeFlag;
   private boolean isScrolling;
@@ -134,7 +134,7 @@ class AppHolder extends SurfaceView
   private int[] partyStats;
   private long[] keyTimes;
   private int phase2;
-  private int[][] enemyData;
+  private int[][] itemTable2;
   private int[][] statusTimers;
   private int[][] choiceStates;
 
@@ -238,7 +238,7 @@ class AppHolder extends SurfaceView
 	      return backSprite;
 	    }
 	    // After this line backSprite stays null. The new sprite is only returned to the caller.
-	    backSprite.dispose();
+	    backSprite.release();
 	    backSprite = null;
 
 	    // The index is recorded before loading. A failed load returns null and is not retried
@@ -248,7 +248,7 @@ class AppHolder extends SurfaceView
 	    {
 	      ImageResult imageResult = ImageLoader.loadImage(fileName + ".gif");
 	      imageResult.decode();
-	      return imageResult.getSprite();
+	      return imageResult.toSprite();
 	    }
 	    catch (Exception localException)
 	    {
@@ -259,7 +259,7 @@ class AppHolder extends SurfaceView
   {
     // The top 4 bits of enemy word 6 are scaled by 10, giving 0..150. The bonus is level/2+35, so
     // level 20 gives 45.
-    int j = (enemyData[enemyIds[paramInt1]][6] >> 28 & 0xF) * 10;
+    int j = (itemTable2[enemyIds[paramInt1]][6] >> 28 & 0xF) * 10;
     int k = 0;
     if (useBonus) k = levels[paramInt1] / 2 + 35;
     return computeDamageValue(paramInt1, paramInt2, j, k, -35);
@@ -292,8 +292,8 @@ class AppHolder extends SurfaceView
       DataInputStream localDataInputStream = DataStore.openRawDataStream("" + getBinFileName(paramInt3));
       // The header is two shorts (height, width) and then two unsigned bytes (event count, link
       // count).
-      mapHeight = readShortValue(localDataInputStream);
-      mapWidth = readShortValue(localDataInputStream);
+      mapHeight = readShort(localDataInputStream);
+      mapWidth = readShort(localDataInputStream);
       eventCount = toUnsigned(localDataInputStream.readByte());
       cellCount = toUnsigned(localDataInputStream.readByte());
 
@@ -358,13 +358,13 @@ class AppHolder extends SurfaceView
       for (int i2 = 0; i2 < eventCount; i2++)
       {
         eventKinds[i2] = toUnsigned(localDataInputStream.readByte());
-        enemyDefense[i2] = readShortValue(localDataInputStream);
-        costs[i2] = readShortValue(localDataInputStream);
+        enemyDefense[i2] = readShort(localDataInputStream);
+        costs[i2] = readShort(localDataInputStream);
         itemLevel[i2] = toUnsigned(localDataInputStream.readByte());
-        cellActions[i2] = readShortValue(localDataInputStream);
-        mpValues[i2] = readShortValue(localDataInputStream);
-        cellEvents[i2] = readShortValue(localDataInputStream);
-        slotIds[i2] = readShortValue(localDataInputStream);
+        cellActions[i2] = readShort(localDataInputStream);
+        mpValues[i2] = readShort(localDataInputStream);
+        cellEvents[i2] = readShort(localDataInputStream);
+        slotIds[i2] = readShort(localDataInputStream);
 
         // Only the low byte of slotIds is used, read as a signed offset, so -128..127 shifts
         // enemyDefense.
@@ -391,8 +391,8 @@ class AppHolder extends SurfaceView
       {
         // Each link record is 5 bytes: a byte and two shorts.
         linkKinds[i5] = toUnsigned(localDataInputStream.readByte());
-        cellTypes[i5] = readShortValue(localDataInputStream);
-        cellIds[i5] = readShortValue(localDataInputStream);
+        cellTypes[i5] = readShort(localDataInputStream);
+        cellIds[i5] = readShort(localDataInputStream);
 
         int i6 = findItem(cellTypes[i5], cellIds[i5] - 1, 11);
         int i7 = findItem(cellTypes[i5], cellIds[i5], -1);
@@ -556,7 +556,7 @@ class AppHolder extends SurfaceView
       // check is made on this path.
       paramInt4 = findIndexById(paramInt4);
       startDraw();
-      showText(str, false);
+      showMessage(str, false);
       setMenuIndex(4, 4, false);
       consumeRedraw();
 
@@ -569,7 +569,7 @@ class AppHolder extends SurfaceView
       // estimatePower is called again to deduct MP, so it must return the same value both times.
       if (unitStats[paramInt1][13] < estimatePower(paramInt4, paramInt1))
       {
-        showText(getSlotName(paramInt1) + "\u306f" + getItemName2(paramInt4) + "\u3092\u5531\u3048\u3088\u3046\u3068\u3057\u305f\u304c MP \u304c\u8db3\u308a\u306a\u304b\u3063\u305f\uff01", true);
+        showMessage(getSlotName(paramInt1) + "\u306f" + getItemName2(paramInt4) + "\u3092\u5531\u3048\u3088\u3046\u3068\u3057\u305f\u304c MP \u304c\u8db3\u308a\u306a\u304b\u3063\u305f\uff01", true);
 
         delayFrames(20);
         return;
@@ -579,7 +579,7 @@ class AppHolder extends SurfaceView
 
       unitStats[paramInt1][13] -= estimatePower(paramInt4, paramInt1);
       startDraw();
-      showText(str, false);
+      showMessage(str, false);
       setMenuIndex(4, 4, false);
       consumeRedraw();
 
@@ -752,15 +752,15 @@ class AppHolder extends SurfaceView
     // menuState is 0 while drawing and -1 afterwards, which lets getActiveMode decide
     // automatically.
     menuState = 0;
-    drawRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+    fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
     String str = "   \u30ac\u30a4\u30e9\u30eb\u30c7\u30a3\u30a2\u8ee2\u751f\n\u301c \u751f\u307e\u308c\u5909\u308f\u308a\u3057\u3082\u306e \u301c";
-    drawCenteredText(str, 15, Color.rgb(255, 255, 255));
+    drawCenteredLabel(str, 15, Color.rgb(255, 255, 255));
 
     drawSelectList(menuLabels, 20, 56, pageIndex);
     setChoiceFlags(true, flagKa, true);
 
-    if (debugMode) drawCenteredText("Debug\u30e2\u30fc\u30c9" + "ON", 200, Color.rgb(255, 255, 0));
-    drawCenteredText("(C)Sample-Works Ver.1.6", 220, Color.rgb(255, 255, 255));
+    if (debugMode) drawCenteredLabel("Debug\u30e2\u30fc\u30c9" + "ON", 200, Color.rgb(255, 255, 0));
+    drawCenteredLabel("(C)Sample-Works Ver.1.6", 220, Color.rgb(255, 255, 255));
 
     menuState = -1;
     refreshView(4, 172);
@@ -827,7 +827,7 @@ class AppHolder extends SurfaceView
 	    // resetSlot must run before the state is read, and resetSlot2 after it.
 	    resetSlot(a, b);
 	    int r = getDeadState(a);
-	    resetSlot2(a);
+	    clearSlot2(a);
 	    return r;
   }
   

@@ -18,7 +18,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean isLoaded;
     private int phase;
     private int targetIndex;
-    private boolean hasItem;
+    private boolean hasItemFlag;
     private int enemySlots;
     private boolean needsRedraw;
     private int pageCount;
@@ -60,7 +60,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean battleOver3;
     private boolean isConfirmed;
     public int screenHeight;
-    private boolean[] enabledFlags = {false, false, false, true, true};
+    private boolean[] challengeByRound = {false, false, false, true, true};
     private int[] statusValues = new int[7];
     private int[] tileX = new int[5];
     private int[] tileY = new int[5];
@@ -69,15 +69,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] actionIds5;
     private int[][] battleParams;
     private int[] levels2;
-    private int[][][] cellData;
+    private int[][][] cellFlags;
     private int[] battleCount3;
     private Sprite[] sprites;
-    private int[] cursorPos;
+    private int[] cursorPositions;
     private int[] slidePos;
     private int[] menuItems;
     private boolean[] flags;
-    private int[] partyInfo;
-    private int[][] data;
+    private int[] counters;
+    private int[][] unitStats;
     private final String[] choices;
     private final String[] titles;
     private int[] actionIds6;
@@ -91,7 +91,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int menuState2;
     private boolean[] cardHidden;
     private String[] choiceLabels;
-    private boolean[] hidden;
+    private boolean[] hiddenFlags;
     private int targetCount;
     private boolean[] titleLoaded;
     private long[] timestamps;
@@ -106,7 +106,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int mode2;
     private int[][] itemTable;
     private int[][] enemyTable;
-    private String[][] choiceLabels2;
+    private String[][] enemyData;
     private String[][] messageTable;
     private int[][] choiceItems;
     private int[][] choiceStates;
@@ -126,18 +126,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // On the first round no party member is scored or queued, so partyCount stays 0 and only
         // enemies enter the order.
         if (first) {
-            for (int i = 0; i < partyInfo[5]; i++) {
+            for (int i = 0; i < counters[5]; i++) {
                 actionIds6[i] = 4;
                 actionIds[i] = 0;
                 actionIds2[i] = 0;
             }
         } else {
-            for (int i = 0; i < partyInfo[5]; i++) {
+            for (int i = 0; i < counters[5]; i++) {
                 // Busy members get no score and do not count towards partyCount or totalScore.
                 if (!isMemberBusy(i)) {
                     // If any bit of 0x4d is set, the member's queued action is reset the same way
                     // as on the first round.
-                    if ((data[i][47] & 0x4d) != 0) {
+                    if ((unitStats[i][47] & 0x4d) != 0) {
                         actionIds6[i] = 4;
                         actionIds[i] = 0;
                         actionIds2[i] = 0;
@@ -177,7 +177,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (statusTimers[i][6] > 0) {
                         // The extra speed is twice data[i][14], capped at 200. For example, 60
                         // gives +120 speed, which is +12000 to the score.
-                        scores[n] += 100 * Math.min(data[i][14] * 2, 200);
+                        scores[n] += 100 * Math.min(unitStats[i][14] * 2, 200);
                     }
                     if (scores[n] / 100 > maxSpeed) {
                         maxSpeed = scores[n] / 100;
@@ -199,7 +199,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (battleParams[i][j] > 0) {
                         // The flag is cleared every round. It is set again only by the 25 roll or
                         // by a 126 from pickAttackBonus.
-                        cellData[i][j][10] = 0;
+                        cellFlags[i][j][10] = 0;
                         actionIds4[n] = i * 16 + j;
                         scores[n] = rowBonus(actionIds5[i], levels2[i]) * 100 + randomBelow3(rowBonus(actionIds5[i], levels2[i]) * 60);
                         if (scores[n] / 100 > maxSpeed) {
@@ -211,14 +211,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         n++;
                         enemyTotalScore += rowBonus(actionIds5[i], levels2[i]);
                         enemyUnitCount++;
-                        if (cellData[i][j][8] == 0 && cellData[i][j][11] == 0) {
+                        if (cellFlags[i][j][8] == 0 && cellFlags[i][j][11] == 0) {
                             int attr = getItemValue(actionIds5[i]);
-                            if ((attr & 8) != 0 && rollHundred(25)) {
-                                cellData[i][j][10] = 1;
+                            if ((attr & 8) != 0 && rollPercent(25)) {
+                                cellFlags[i][j][10] = 1;
                             }
                         }
                         if (pickAttackBonus(actionIds5[i]) == 126) {
-                            cellData[i][j][10] = 1;
+                            cellFlags[i][j][10] = 1;
                         }
                     }
                 }
@@ -269,7 +269,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void dispatchInput(int x, int y) {
-        if (handleInput(x, y)) return;
+        if (handleStateInput(x, y)) return;
         onKeyEvent(x, y);
     }
 
@@ -302,7 +302,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // While timer 10 runs, only weapon items go through. Otherwise the actor fails and the
         // method returns before menuState2 is changed.
         if (statusTimers[actor][10] > 0 && !isWeaponItem(item)) {
-            showText(getSlotName(actor) + "は" + getItemName2(item) + "を唱えようとしたが失敗した！", true);
+            showMessage(getSlotName(actor) + "は" + getItemName2(item) + "を唱えようとしたが失敗した！", true);
             delayFrames(20);
             return;
         }
@@ -311,14 +311,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int kind = getCellLevel(item);
         if (kind == 1 || kind == 2 || kind == 8) {
             String[] lines = resolveAction(actor, x, item, salts, true, false);
-            showText(lines[0], true);
+            showMessage(lines[0], true);
             delayFrames(20);
             for (int i = 1; i < lines.length; i++) {
                 if (cardHidden[i]) {
                     startAction(0x11);
                 }
                 startDraw();
-                showText(lines[0] + "\n" + lines[i], false);
+                showMessage(lines[0] + "\n" + lines[i], false);
                 // A salt of -1 means no slot is drawn for that line. With 4 salts, resolveAction
                 // may return at most 5 lines.
                 if (salts[i - 1] != -1) {
@@ -395,7 +395,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawButton(0, 130, 78, 46);
         // The flag is set only for the duration of this one list draw.
         isLoaded = true;
-        drawListMenu(choiceLabels3[1], positionTable[1][0], positionTable[1][1], actorIndex2);
+        drawListMenu(windowLabels[1], windowPositions[1][0], windowPositions[1][1], actorIndex2);
         isLoaded = false;
         if (actionMode == 0) {
             drawTextLine(header, 18, 184);
@@ -405,14 +405,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawLevelTable(int job, int mode) {
-        int rowMax = isAtLeastSix(mode) ? 9 : 6;
-        int currentLevel = data[job][17 + mode] & 0xff;
+        int rowMax = isLateRank(mode) ? 9 : 6;
+        int currentLevel = unitStats[job][17 + mode] & 0xff;
         int y = 40;
         for (int i = 0; i < rowMax; i++) {
             int levelCol, bonusCol, bonusVal;
             // Columns come in pairs per mode. For example, mode 2 reads base columns 3 and 4, and
             // mode 7 reads growth columns 3 and 4. In the base table, mode must be at least 1.
-            if (isAtLeastSix(mode)) {
+            if (isLateRank(mode)) {
                 levelCol = jobGrowthStats[i][0];
                 bonusCol = jobGrowthStats[i][(mode - 6) * 2 + 1];
                 bonusVal = jobGrowthStats[i][(mode - 6) * 2 + 2];
@@ -429,20 +429,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             drawTextCentered(statNames[bonusCol], 192, y, color, Color.rgb(0, 0, 0));
             y += 16;
         }
-        drawLabelLine(jobNames[mode] + "のレベル", levelText(job, 17 + mode), 214);
+        drawTwoLines(jobNames[mode] + "のレベル", levelLabel(job, 17 + mode), 214);
     }
 
     private void drawFrame(int x, int y, int w, int h, int highlight) {
         // The top and bottom rows are inset one pixel more than the body, which gives the box
         // clipped corners.
-        drawRect(x + 2, y, w - 2, 1, highlight);
-        drawRect(x + 1, y + 1, w, h - 2, highlight);
-        drawRect(x + 2, y + 1 + (h - 2), w - 2, 1, highlight);
+        fillRect(x + 2, y, w - 2, 1, highlight);
+        fillRect(x + 1, y + 1, w, h - 2, highlight);
+        fillRect(x + 2, y + 1 + (h - 2), w - 2, 1, highlight);
     }
 
     private int getAttackPower(int actor) {
-        int cap = getLevelOf(data[actor][37]);
-        int bonus = countBonus(data[actor][37], 1);
+        int cap = getEquipLevel(unitStats[actor][37]);
+        int bonus = countBonus(unitStats[actor][37], 1);
         return clampLevel(cap + bonus);
     }
 
@@ -455,7 +455,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int computeStatTotal(int actor) {
-        return data[actor][5] + sumBonus(actor, 5) + getItemLevel2(data[actor][35]) + getItemLevel2(data[actor][38]) + getItemLevel2(data[actor][39]) + getItemLevel2(data[actor][40]) + getItemLevel2(data[actor][41]) + countBonus(data[actor][35], 6) + countBonus(data[actor][38], 6) + countBonus(data[actor][39], 6) + countBonus(data[actor][40], 6) + countBonus(data[actor][41], 6) + totalWidth(79) * getMaxValue(79);
+        return unitStats[actor][5] + sumBonus(actor, 5) + getItemLevel2(unitStats[actor][35]) + getItemLevel2(unitStats[actor][38]) + getItemLevel2(unitStats[actor][39]) + getItemLevel2(unitStats[actor][40]) + getItemLevel2(unitStats[actor][41]) + countBonus(unitStats[actor][35], 6) + countBonus(unitStats[actor][38], 6) + countBonus(unitStats[actor][39], 6) + countBonus(unitStats[actor][40], 6) + countBonus(unitStats[actor][41], 6) + totalWidth(79) * getMaxValue(79);
     }
 
     private String[] buildMessageLines() {
@@ -470,7 +470,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 lines[i] = getDisplayName(menuItems[idx] & 0xFFF);
                 // Pad the name with spaces so the counts line up.
-                int count = (102 - textWidth(lines[i])) / 6;
+                int count = (102 - measureText(lines[i])) / 6;
                 // For example, a name 60 wide gets (102 - 60) / 6 = 7 spaces.
                 while (count-- > 0) {
                     lines[i] += " ";
@@ -489,23 +489,23 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int target = -1;
         // Slot 41 holds a single value, so at most one of these five checks can pass. A check
         // passes only when its value is below minPow.
-        if (!(getOffset(targetIdx) >= minPow || data[actor][41] != 234)) {
+        if (!(getOffset(targetIdx) >= minPow || unitStats[actor][41] != 234)) {
             minPow = getOffset(targetIdx);
             target = 0;
         }
-        if (!(getLevelOffset(targetIdx) >= minPow || data[actor][41] != 235)) {
+        if (!(getLevelOffset(targetIdx) >= minPow || unitStats[actor][41] != 235)) {
             minPow = getLevelOffset(targetIdx);
             target = 1;
         }
-        if (!(getBonus(targetIdx) >= minPow || data[actor][41] != 236)) {
+        if (!(getBonus(targetIdx) >= minPow || unitStats[actor][41] != 236)) {
             minPow = getBonus(targetIdx);
             target = 4;
         }
-        if (!(getDefenseOffset(targetIdx) >= minPow || data[actor][41] != 237)) {
+        if (!(getDefenseOffset(targetIdx) >= minPow || unitStats[actor][41] != 237)) {
             minPow = getDefenseOffset(targetIdx);
             target = 2;
         }
-        if (!(getCritOffset(targetIdx) >= minPow || data[actor][41] != 238)) {
+        if (!(getCritOffset(targetIdx) >= minPow || unitStats[actor][41] != 238)) {
             minPow = getCritOffset(targetIdx);
             target = 3;
         }

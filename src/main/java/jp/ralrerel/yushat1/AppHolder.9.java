@@ -230,7 +230,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // drawPlayer runs between messages but not after the last one. Each message is refreshed
         // as it is shown.
         for (int i = 0; i < result.length; i++) { if (cardHidden[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
-        if (getPageValue(actionIndex) == 1) { startDraw(); if (getCellLevel(actionIndex) == 1) { drawFrame(positionTable[13][0], 80, commandArgs[menuIndex4], true); } drawPointer(26, 160, true); consumeRedraw(); refreshMessage(); }
+        if (getPageValue(actionIndex) == 1) { startDraw(); if (getCellLevel(actionIndex) == 1) { drawFrame(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawPointer(26, 160, true); consumeRedraw(); refreshMessage(); }
         if (this.actionPending) {
             // The old phase is kept so onPhaseChanged receives both the new and the previous
             // phase.
@@ -291,19 +291,19 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // This centres the 200 by 33 splash in scaled space. For example, with scale 480 and
         // scale3 1.5 the width is 320, so x is (320 - 200) / 2 = 60, less the scaled cursorX2 and
         // offsetX.
-        ImageFile image = ImageLoader.loadImage("AndSplash.png"); image.decode(); this.overlaySprite = image.toSprite(); engine.beginDraw(); engine.drawImage(this.overlaySprite,
+        ImageResult image = ImageLoader.loadImage("AndSplash.png"); image.decode(); this.overlaySprite = image.toSprite(); engine.beginDraw(); engine.drawImage(this.overlaySprite,
         (((int) (this.scale / this.scale3)) - 200) / 2 -
          ((int) (this.cursorX2 / this.scale3)) - this.offsetX, (((int) (this.scale2 / this.scale3)) -
           33) / 2 - ((int) (this.offsetY / this.scale3)) - this.offsetY2); engine.endDraw();
            // The sprite is released right after drawing and the splash stays up for 250 ms.
-           this.overlaySprite.release(); this.overlaySprite = null; waitFor(250L);
+           this.overlaySprite.release(); this.overlaySprite = null; sleepMillis(250L);
     }
 
     /**
      * Adds the level and the bonus, both taken from stat slot 35.
      */
     private int getUnitStat(int i) {
-        return getLevelOf(this.unitStats[i][35]) +
+        return getEquipLevel(this.unitStats[i][35]) +
          countBonus(this.unitStats[i][35], 1);
     }
 

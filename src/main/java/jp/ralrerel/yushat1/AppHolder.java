@@ -17,12 +17,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * Public and static, so every instance and any other class share this one Painter; replacing
      * it affects all of them at once.
      */
-    public static Painter sharedPainter;
+    public static Painter engine;
     /**
      * Static, so its value carries over to a new instance of this view instead of starting again
      * at false.
      */
-    public static boolean globalFlag;
+    public static boolean debugMode;
     // Per stage: [0] experience value (-1 where unused), then the ids of the units that can appear
     static int[][] stageTable2 = {{65, 0, 1, 2}, {110, 1, 2, 3}, {120, 1, 2, 4, 5}, {160, 4, 5, 6, 7}, {180, 6, 7, 8},
             {210, 7, 8, 9, 10, 12}, {230, 9, 10, 11, 12, 13}, {250, 11, 12, 13, 14}, {290, 14, 15, 16, 17, 19, 20},
@@ -55,7 +55,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             {99, 87, 89, 84, 91, 70}, {90, 85, 70, 118, 95, 78}, {59, 80, 108, 67, 79, 107}, {29, 66, 130, 80, 72, 131},
             {38, 79, 135, 78, 77, 142}, {123, 107, 76, 70, 112, 90}};
     // Choice labels per menu; {null} where the menu has no choices
-    private static final String[][] choiceLabels3 = {{"道具", "魔法", "状態", "その他"},
+    private static final String[][] windowLabels = {{"道具", "魔法", "状態", "その他"},
             {"P1", "P2", "P3", "P4", "ふくろ"}, {"P1", "P2", "P3", "P4"},
             {"P1", "P2", "P3", "P4", "全員"}, {null}, {"使う", "渡す", "捨てる"},
             {"P1", "P2", "P3", "P4"}, {"P1", "P2", "P3", "P4", "ふくろ"},
@@ -77,7 +77,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             {"攻撃\u3000", "魔法", "防御", "道具"}, {null}, {null}, {null},
             {"P1", "P2", "P3", "P4"}, {null}, {"P1", "P2", "P3", "P4"}, {null}, {null}};
     // Screen position of each menu window; {-1, -1} where the menu has none
-    private static final int[][] positionTable = {{4, 4}, {4, 80}, {4, 70}, {4, 80}, {76, 4}, {164, 4}, {164, 64}, {164, 64},
+    private static final int[][] windowPositions = {{4, 4}, {4, 80}, {4, 70}, {4, 80}, {76, 4}, {164, 4}, {164, 64}, {164, 64},
             {164, 132}, {164, 64}, {164, 80}, {164, 64}, {-1, -1}, {164, 4}, {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1},
             {-1, -1}, {-1, -1}, {-1, -1}, {-1, -1}, {4, 4}, {4, 4}, {4, 64}, {76, 4}, {76, 4}, {164, 4}, {164, 4},
             {164, 96}, {164, 4}, {4, 4}, {4, 4}, {4, 4}, {76, 4}, {4, 4}, {-1, -1}, {164, 4}, {4, 160}, {4, 160},
@@ -215,14 +215,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean fadeOut;
     private boolean victory;
     private int enemyIndex;
-    private int jobExp;
+    private int jobExpValue;
     private int fadeAlpha;
     private boolean fadeDone;
     private int fadeSpeed;
     private boolean shaking;
     private boolean defeat;
     private long battleStartTime;
-    private int enemyHp;
+    private int enemyHpValue;
     private int shakeX;
     private int shakeY;
     private boolean flashing;
@@ -230,7 +230,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean scrolling;
     private boolean escaped;
     private boolean rewardShown;
-    private int enemyMaxHp;
+    private int enemyMaxHpValue;
     private boolean dialogOpen;
     private boolean confirmShown;
     private int confirmIndex;
@@ -239,7 +239,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean choiceShown;
     private boolean levelUp;
     private boolean itemDropped;
-    private int enemyAttack;
+    private int enemyAttackValue;
     private int dialogState;
     private boolean surfaceReady;
     private boolean cancelled;
@@ -248,10 +248,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean shopOpen;
     private boolean statusShown;
     private boolean rewardGiven;
-    private int enemyDefense;
+    private int enemyDefenseValue;
     private String dialogText;
     private Sprite titleImage;
-    private boolean vibrationEnabled;
+    private boolean flagVa;
     private int innPrice;
     private int choiceTop;
     private int choiceX;
@@ -261,7 +261,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int enemySpeed;
     private String dialogName;
     private Sprite windowImage;
-    private boolean autoSave;
+    private boolean flagMa;
     private int churchPrice;
     private int reviveIndex;
     private int choiceY;
@@ -277,7 +277,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int listTop;
     private boolean listShown;
     private boolean battleEnded;
-    private int enemyExp;
+    private int enemyExpValue;
     private byte soundByte;
     private Sprite fontImage;
     private boolean messageSkip;
@@ -285,7 +285,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int listCursor;
     private boolean listScrolled;
     private long lastFrameTime;
-    private int enemyGold;
+    private int enemyGoldValue;
     private byte speedByte;
     private int memberIndex;
     private int listCount;
@@ -551,7 +551,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int debuffTurns;
     private int guardTurns;
     private boolean debuffed;
-    private Painter painter;
+    private Painter renderer;
     public int viewScale;
     private int rareDrop;
     private boolean soundMuted;

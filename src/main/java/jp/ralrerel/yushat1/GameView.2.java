@@ -427,7 +427,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable
 						unitStats[k][13] = getUnitMp(k);
 					}
 					startDraw();
-					drawRect(0, 0, 240, 240, Color.rgb(255, 255, 255));
+					fillRect(0, 0, 240, 240, Color.rgb(255, 255, 255));
 					consumeRedraw();
 					sleepFor(50);
 					startDraw();
@@ -706,7 +706,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable
 			counter++;
 		}
 		drawingOverlay = true;
-		drawCharacter(74, 160, 162, remaining * 16 + 12);
+		drawCardBox(74, 160, 162, remaining * 16 + 12);
 		drawText(keyNames, 68, 160, -1);
 		drawingOverlay = false;
 	}
@@ -904,7 +904,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable
 		}else{
 			base += "&comment=" + urlEncode(playerName);
 		}
-		String resp = fetchResponse(base);
+		String resp = fetchPageText(base);
 		String results[] = splitString('|', resp);
 		// The response must have at least four '|' fields: status, slot, title and message.
 		if(results == null || results.length < 4){

@@ -7,7 +7,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private boolean useBonus;
     private int targetIndex;
     private int enemyCount3;
-    private int attackPower3;
+    private int attackPowerValue;
     private boolean actionPending;
     private int cursorSlot;
     private int cursorIndex2;
@@ -152,7 +152,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                 if (!flags[724]) {
                     if (phase == 1 && hasItem(31)) {
                         startAction(0);
-                        boardVehicle();
+                        boardAirplane();
                     }
                     return;
                 }
@@ -426,8 +426,8 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
                                         scrollOffset = 0;
                                         hasKey = false;
                                         battleWon = false;
-                                        slotType = getSlotType(getPageData()[0]);
-                                        allClosed = isTargetKind(getPageData()[0]);
+                                        slotType = getSlotType(getEnabledIds()[0]);
+                                        allClosed = isTargetKind(getEnabledIds()[0]);
                                         menuModes[0] = 22;
                                         break;
                                 }
@@ -504,7 +504,7 @@ class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     }
 
     private void drawBook(int i, boolean flag) {
-        drawCharacter(116, 64, 120, 28);
+        drawCardBox(116, 64, 120, 28);
         if (flag) {
             drawTextLine("書残" + padLeft(totalWidth(23), 2) + "個", 182, 72);
         }
