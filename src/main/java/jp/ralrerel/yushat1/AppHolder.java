@@ -71,7 +71,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * has the same shape. Static final fixes the reference only, so the numbers inside can still
      * be changed at run time.
      */
-    private static final int[][] unitStats2 = {{60, 60, 30, 50, 70, 20}, {95, 99, 6, 29, 99, 18}, {105, 82, 12, 88, 88, 33},
+    private static final int[][] statRates = {{60, 60, 30, 50, 70, 20}, {95, 99, 6, 29, 99, 18}, {105, 82, 12, 88, 88, 33},
             {77, 76, 66, 110, 81, 51}, {56, 69, 91, 67, 75, 82}, {23, 57, 103, 75, 66, 116},
             {120, 90, 22, 103, 102, 30}, {103, 128, 10, 33, 120, 22}, {95, 101, 80, 52, 101, 57},
             {99, 87, 89, 84, 91, 70}, {90, 85, 70, 118, 95, 78}, {59, 80, 108, 67, 79, 107}, {29, 66, 130, 80, 72, 131},
@@ -709,14 +709,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	 * Six rows of 11 values. Each row is a leading value, rising 5, 10 ... 30, followed by five
 	 * pairs. The first value of every pair stays within 0 to 11, the index range of statNames.
 	 */
-	final int[][] jobLevelTable = { { 5, 0, 3, 0, 3, 3, 3, 5, 3, 2, 3 }, { 10, 4, 5, 3, 5, 0, 5, 2, 5, 11, 1 },
+	final int[][] jobBaseStats = { { 5, 0, 3, 0, 3, 3, 3, 5, 3, 2, 3 }, { 10, 4, 5, 3, 5, 0, 5, 2, 5, 11, 1 },
 			{ 15, 1, 7, 10, 1, 1, 5, 5, 7, 2, 5 }, { 20, 4, 10, 0, 5, 3, 10, 8, 1, 5, 10 },
 			{ 25, 1, 10, 3, 10, 4, 5, 2, 10, 2, 10 }, { 30, 6, 1, 10, 1, 7, 2, 9, 1, 11, 1 } };
 	/**
 	 * Nine rows of 15 values. Each row is a leading value, rising from 10 to 99, followed by seven
 	 * pairs. The first value of each pair again stays within 0 to 11.
 	 */
-	final int[][] heroLevelTable = { { 10, 0, 5, 4, 5, 5, 5, 2, 5, 3, 5, 5, 5, 2, 5 }, { 20, 3, 7, 1, 15, 2, 5, 5, 5, 0, 10, 2, 7, 5, 7 },
+	final int[][] jobGrowthStats = { { 10, 0, 5, 4, 5, 5, 5, 2, 5, 3, 5, 5, 5, 2, 5 }, { 20, 3, 7, 1, 15, 2, 5, 5, 5, 0, 10, 2, 7, 5, 7 },
 			{ 30, 10, 1, 4, 12, 0, 7, 4, 7, 1, 15, 1, 7, 11, 1 }, { 40, 0, 10, 1, 15, 4, 10, 0, 10, 4, 10, 5, 10, 2, 10 },
 			{ 50, 3, 12, 6, 1, 1, 20, 3, 12, 5, 10, 2, 12, 5, 12 }, { 70, 10, 1, 0, 10, 8, 1, 10, 1, 3, 12, 1, 12, 11, 1 },
 			{ 80, 0, 15, 4, 15, 9, 1, 11, 1, 4, 15, 5, 15, 2, 15 }, { 90, 3, 15, 1, 25, 4, 10, 0, 12, 8, 2, 2, 15, 5, 15 },
@@ -743,7 +743,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private final String[][] purchaseItems = { { "\u30b9\u30c8\u30fc\u30ea\u30fc\u89e3\u653e   ", "", "yushat1.story1" },
 			{ "\u935b\u932c\u306e\u5b9d\u73e0\u5165\u624b   ", "", "yushat1.shuren" } };
 	/**
-	 * Sized 7 to match petPrices, petPowers and petNames. In those arrays index 0 is a placeholder
+	 * Sized 7 to match petPrices, petPowers and jobClassNames. In those arrays index 0 is a placeholder
 	 * (-1 or "--").
 	 */
 	private int[] petLevels = new int[7];
@@ -760,7 +760,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	 */
 	final int[] petPrices = { -1, 35, 100, 180, 350, 1000, 2000 };
 	final int[] petPowers = { -1, 12, 25, 50, 95, 180, 300 };
-	final String[] petNames = { "--", "\u30ab\u30df\u30c4\u30ad\u30ac\u30e1", "\u30b3\u30d6\u30e9",
+	final String[] jobClassNames = { "--", "\u30ab\u30df\u30c4\u30ad\u30ac\u30e1", "\u30b3\u30d6\u30e9",
 			"\u30a2\u30ca\u30b3\u30f3\u30c0", "\u30aa\u30eb\u30c8\u30ed\u30b9", "\u30b5\u30e9\u30de\u30f3\u30c0\u30fc",
 			"\u30d5\u30a7\u30f3\u30ea\u30eb" };
 	SoundClip mainGraphic = null;
@@ -2174,7 +2174,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int tileBase;
     private boolean inBattle;
     private int itemCursor;
-    private int actorIndex;
+    private int actorIndex;        // 4 はふくろ
     private int dialogY;
     private int eventState;
     private boolean needsRedraw;
@@ -4566,7 +4566,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] titleLocked;
     private int[] results;
     private int[] rewards;
-    private int mode2;
+    private byte mode2;
     private int[][] enemyTable;
     private String[][] messageTable;
     private int[][] choiceItems;
@@ -19449,7 +19449,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   drawCardBox(0x74,4,0x78,60);
   drawTextLine(
  "転職条件："
-    +"\n"+jobNotes[
+    +"\n"+jobRequirements[
  findNthSlot(partySize+fadeTimer*5,cursorIndex3)]
     ,0x80,0xc);
   
@@ -30222,7 +30222,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] areaFlags = new boolean[300];
 	private byte[] byteData = new byte[200];
 	private int[] flags2 = new int[30];
-	private int[] counters = new int[100];
+	private int[] counters = new int[100];        // [0] は所持金
 	private int[][] unitStats = new int[4][150];
 	private long[][] unitTimers = new long[4][3];
 	private int[] itemCounts = new int[4];
