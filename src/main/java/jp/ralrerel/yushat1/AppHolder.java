@@ -14094,7 +14094,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void drawLabelText(int side, String text, int x, int y, int width, int height, boolean pushed)
 	{
 		if (text == null) return;
-		if (isTabletAts()) engine.setFontSize(10);
+		if (isEmulatorLandscape()) engine.setFontSize(10);
 
 		measureTextLines(text);
 		engine.getTextSize();
@@ -17422,7 +17422,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     
     private int getBoxHeight() {
-        return isTabletAts() ? 83 : 100;
+        return isEmulatorLandscape() ? 83 : 100;
     }
 
     private int getCellHeight(int sideIndex, int cellIndex) {
@@ -29895,7 +29895,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	   	return;
 	}
 
-	public boolean isTabletAts() {
+	public boolean isEmulatorLandscape() {
 		return YushaT1.isTablet && !clampEnabled;
 	}
 
