@@ -1596,7 +1596,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             engine.beginDraw();
             engine.drawRegion(this.andYBase2, 240, 0, 0, 0, this.battleState, 14);
             if (showTime) {
-               this.drawOutlinedText2(this.paused3 ? "*LMW*" : text, 240 + (this.battleState - 30) / 2, 1, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+               this.drawOutlinedText(this.paused3 ? "*LMW*" : text, 240 + (this.battleState - 30) / 2, 1, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
             }
 
             engine.endDraw();
@@ -3444,7 +3444,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 y += 16 + 4;
                 this.drawTwoLines("経験値", "" + this.unitStats[chr][45], y);
                 y += 16;
-                this.drawLabelLine("次のﾚﾍﾞﾙまで", (this.unitStats[chr][14] < this.getDelay(chr) ? "" + this.unitStats[chr][46] : "---"), y);
+                this.drawTwoLines("次のﾚﾍﾞﾙまで", (this.unitStats[chr][14] < this.getDelay(chr) ? "" + this.unitStats[chr][46] : "---"), y);
                 caption = "ステータス";
                 break;
             case 1:
