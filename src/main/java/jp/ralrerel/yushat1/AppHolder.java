@@ -21308,7 +21308,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     }
 
-    static Context context;
     private boolean dirty4;
     private boolean fadeEnabled;
     private int hpCost;

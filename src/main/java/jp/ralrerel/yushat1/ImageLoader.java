@@ -92,7 +92,7 @@ abstract class ImageLoader {
 
         // Without the GIF path, drawableId comes from the -i2x lookup when that succeeded,
         // otherwise from the plain name.
-        result.setBitmap( BitmapFactory.decodeResource( AppHolder.context.getResources(), drawableId ) );
+        result.setBitmap( BitmapFactory.decodeResource( AppHolder.appContext.getResources(), drawableId ) );
         result.image.emulatedTransparent = emulatedTransparent;
 
         return result;

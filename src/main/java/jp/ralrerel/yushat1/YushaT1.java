@@ -245,7 +245,7 @@ public class YushaT1 extends Activity implements PurchasesUpdatedListener{
 		    // when option 0x200 is set and Play services are missing. For example, 1080x1920 gives
 		    // 1.78, so the bar stays; 1080x1600 gives 1.48, so it stays only in the Play-services
 		    // case.
-		    if ((gameView.optionFlags & FLAG_CHECKGMS) != 0 && (float)height2 / width >= 1.42f && YushaT1.playServicesMissing || (float)height2 / width >= 1.64f)
+		    if ((gameView.flags4 & FLAG_CHECKGMS) != 0 && (float)height2 / width >= 1.42f && YushaT1.playServicesMissing || (float)height2 / width >= 1.64f)
 		      setFullScreen(false);
 		    else
 		      setFullScreen(true);
@@ -272,7 +272,7 @@ public class YushaT1 extends Activity implements PurchasesUpdatedListener{
 		Log.i("MyTrace", "onConfigurationChanged is called!");
 		// Rebuilds the screen only when the game's target orientation differs from the one last
 		// laid out, so other configuration changes pass straight through.
-		if (orientation != (orient = gameView.targetOrientation)) {
+		if (orientation != (orient = gameView.screenWidth)) {
 			createScreenView(orient);
 		}
 		super.onConfigurationChanged(newConfig);
@@ -298,21 +298,21 @@ public class YushaT1 extends Activity implements PurchasesUpdatedListener{
 	   int FLAG_CHECKGMS = 0x200;
 	   // Play services are checked only when option 0x200 is set. Otherwise playServicesMissing
 	   // keeps its default false and billing is always set up.
-	   if ((gameView.optionFlags & FLAG_CHECKGMS) != 0) {
+	   if ((gameView.flags4 & FLAG_CHECKGMS) != 0) {
            final GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
            final int apiResult = instance.isGooglePlayServicesAvailable(this);
            playServicesMissing = (apiResult != 0);
        }
-       // Must run before setContentView, and also after optionFlags and playServicesMissing are
+       // Must run before setContentView, and also after flags4 and playServicesMissing are
        // known, because the full-screen choice depends on both.
        createScreenView(orientation);
-		gameView.currentOrientation = gameView.targetOrientation;
+		gameView.screenHeight = gameView.screenWidth;
 	    int FLAG_STAYON = 1;
-		if (gameView.keepScreenOnMode == FLAG_STAYON)
+		if (gameView.actionCount == FLAG_STAYON)
 		    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 	    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-	    Log.i("MyTrace", "Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + " view.isTabletAts() = " + gameView.isTabletAts());
+	    Log.i("MyTrace", "Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT + " view.isTabletAts() = " + gameView.isEmulatorLandscape());
 	    setContentView(gameView);
 	    gameView.attachActivity(this);
 	    if (!playServicesMissing) {
@@ -382,7 +382,7 @@ public class YushaT1 extends Activity implements PurchasesUpdatedListener{
    		}
 
 		int FLAG_HIDE_NAVIGATION = 0x1000;
-		if ((gameView.optionFlags & FLAG_HIDE_NAVIGATION) != 0) {
+		if ((gameView.flags4 & FLAG_HIDE_NAVIGATION) != 0) {
 		      hideSystemBars();
 	      }
 	    // A fresh handler each resume pairs with onPause clearing the field. The old handler's
