@@ -816,9 +816,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private long[] enemyGoldTotals;
 	private int[] windowXs;
 	private int[] windowYs;
-	private final String[] menuTexts;
-	private final String[] systemTexts;
-	private final String[] helpTexts;
+	private String[] menuTexts;
+	private String[] systemTexts;
+	private String[] helpTexts;
 	private int[] heroHp;
 	private int[] heroMaxHp;
 	private int[] heroMp;
@@ -828,16 +828,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] heroSpeed;
 	private int[][] heroStatus;
 	private int[] heroExp;
-	private final String[] skillDescriptions;
-	final String[] spellNames;
-	final String[] spellDescriptions;
+	private String[] skillDescriptions;
+	String[] spellNames;
+	String[] spellDescriptions;
 	private int[] spellCosts;
 	private int[] spellPowers;
 	private int turnCount;
 	private boolean[] actedFlags;
-	final int[][] encounterTable;
-	final int[][] dropTables;
-	final String[] areaNames;
+	int[][] encounterTable;
+	int[][] dropTables;
+	String[] areaNames;
 	private String[] messageLines;
 	private int messageIndex;
 	private boolean[] keyDownFlags;
@@ -885,7 +885,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] actionOrder;
 	private int[] commandIds;
 	private int[] commandTargets;
-	final int[][] commandTable;
+	int[][] commandTable;
 	private int[] timerIds;
 	private long[] timerStarts;
 	private int[] alarmIds;
@@ -940,7 +940,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		// Called last so that the geometry, count and enabled flags are all in place before the
 		// window is shown.
-		showSelect();
+		release();
 	}
     private int slotWidth;
     private int slotHeight;
@@ -992,7 +992,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // Look for a summoned substitute or a wall member in front of the target
             while (true) {
                 if (defender <= targetIndex) {
-                    if (isMemberBusy(defender)) {
+                    if (isOutOfAction(defender)) {
                         defender++;
                         continue;
                     }
@@ -1034,7 +1034,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             protect: {
                 if (!covered) {
                     for (pretarget = 0; pretarget < counters[5]; pretarget++) {
-                        if (!isMemberBusy(pretarget) && actionKinds[pretarget] == 2 && actionIds[pretarget] == 73 && actionTargets[pretarget] == defender) {
+                        if (!isOutOfAction(pretarget) && actionKinds[pretarget] == 2 && actionIds[pretarget] == 73 && actionTargets[pretarget] == defender) {
                             description = getSlotName(pretarget) + "が" + getSlotName(defender) + "をかばった！";
                             showMessage(title + "\n" + description, true);
                             delayFrames(25);
@@ -1046,7 +1046,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             // Shield guard: a physical hit without a substitute ends here with no damage, at
             // chance getDefenseBonusPlaceholder of the member actually hit.
-            if (!isSpell && substitute == 0 && rollPercent(getDefenseBonusPlaceholder(pretarget))) {
+            if (!isSpell && substitute == 0 && rollPercent(calcDefenseBonus(pretarget))) {
                 String guardText = getSlotName(pretarget) + "は盾でガードした！";
                 startAction(8);
                 showMessage(title + "\n" + guardText, true);
@@ -1099,7 +1099,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (isSpell) {
                 damage = calcSpellDamage(enemyIds[attackerRow], power, pretarget, actionType, levels[attackerRow]);
             } else {
-                damage = calcDamage(attackPower, getRowHeight(pretarget), pretarget, false, false);
+                damage = computeDamageRoll(attackPower, getRowHeight(pretarget), pretarget, false, false);
             }
             // flags is a percentage applied with truncation: 37 damage at 80 gives 37*80/100 = 29.
             damage = damage * flags / 100;
@@ -1145,7 +1145,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             boolean evaded;
             if (!isSpell) {
-                evaded = rollPercent(rankPoints(pretarget)) && !canSee2(pretarget);
+                evaded = rollPercent(calcHeight(pretarget)) && !canSee2(pretarget);
                 if (evaded) {
                     damage = 0;
                 }
@@ -1223,7 +1223,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 String result;
                 if (substitute != 0) {
                     result = "しかし、" + jobClassNames[substitute] + "には効かなかった！";
-                } else if (hasActiveEffects(pretarget)) {
+                } else if (hasAnyStat(pretarget)) {
                     startAction(18);
                     result = getSlotName(pretarget) + "にかかっていた各種効果が消え去った！";
                     resetUnitFlags(pretarget);
@@ -1301,7 +1301,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             description = label + "は自爆した！";
                             itemCounts2[attackerRow][attackerCol] = 0;
                             consumeCard(attackerRow);
-                            damage = (calcEnemyBaseDamage(enemyIds[attackerRow], levels[attackerRow]) + randomBelow2(calcEnemyBaseDamage(enemyIds[attackerRow], levels[attackerRow]) / 5)) * 90 / 100;
+                            damage = (calcDamage(enemyIds[attackerRow], levels[attackerRow]) + randomBelow2(calcDamage(enemyIds[attackerRow], levels[attackerRow]) / 5)) * 90 / 100;
                             announced = true;
                         } else {
                             announced = false;
@@ -1356,13 +1356,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // restores half max HP rounded down (57 gives 28) and is used up. Either way the
                 // ailment roll is skipped.
                 if (unitStats[pretarget][47] == 2) {
-                    markDone2(pretarget);
+                    killUnit(pretarget);
                     String deathText = getSlotName(pretarget) + "は死んでしまった！";
                     showMessage(damageText + "\n" + deathText, true);
                     delayFrames(20);
                     if (isBonusPositive(-97, pretarget)) {
                         resetUnitStats(pretarget, -1, 1);
-                        unitStats[pretarget][12] = getMaxHp(pretarget) / 2;
+                        unitStats[pretarget][12] = logBuffer2(pretarget) / 2;
                         String reviveText = "しかし、" + getSlotName(pretarget) + "は命の石の力で\n生き返った！";
                         showMessage(reviveText, true);
                         delayFrames(20);
@@ -1563,7 +1563,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    private int[] spriteFrames;
    private boolean[] flagBits2;
    private int[] rowCounts;
-   private final String[] labels2;
+   private String[] labels2;
    private int[] listValues;
    private int menuState;
    private long[] timeStamps;
@@ -1652,13 +1652,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
          }
       }
 
-      if (image == 8 && this.phase == 28 && !this.isFlagged(7)) {
+      if (image == 8 && this.phase == 28 && !this.isActive(7)) {
          frame = 0;
       }
 
       // Image 96 draws only the badge, 24 px lower, and never the normal sprite.
       if (image == 96) {
-         if (!this.isFlagged(8)) {
+         if (!this.isActive(8)) {
             this.renderer.drawRegion(this.badgeImage, x - 6, 24 + y, 0, 64, 32, 32);
          }
          return;
@@ -1700,8 +1700,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       for(int n = 0; n < actions.length; ++n) {
          // Action 62 is skipped unless the unit's stat 35 passes isLimitHeroTimesThreeStat. Under
          // that stat, 63 and 64 are skipped once animDelay reaches 4.
-         if (this.isLimitHeroTimesThreeStat(this.unitStats[unit][35]) || actions[n] != 62) {
-            if (this.isLimitHeroTimesThreeStat(this.unitStats[unit][35])) {
+         if (this.isStateFive(this.unitStats[unit][35]) || actions[n] != 62) {
+            if (this.isStateFive(this.unitStats[unit][35])) {
                int action = actions[n];
                if ((action == 63 || action == 64) && this.animDelay >= 4) {
                   continue;
@@ -1825,7 +1825,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
          range = max - min;
       }
 
-      int rgb = this.hueToRgb(this.colorToHue(this.normalizeChannel(red, min, max), this.normalizeChannel(green, min, max), this.normalizeChannel(blue, min, max)) + hueShift);
+      int rgb = this.hueToRgb(this.colorToHue(this.scaleToByte(red, min, max), this.scaleToByte(green, min, max), this.scaleToByte(blue, min, max)) + hueShift);
       // Each hue channel is scaled back into the [min, max] span: channel * range / 255 + min. For
       // example, min 50, range 100 and a hue channel of 255 give 150, and a channel of 0 gives 50.
       // With range 0 all three channels equal min, a grey.
@@ -1848,7 +1848,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       // Negative skills are rejected before any shift.
       if (skill < 0) {
          return false;
-      } else if (this.isLimitHeroTimesThreeStat(this.unitStats[unit][35]) && skill == 62) {
+      } else if (this.isStateFive(this.unitStats[unit][35]) && skill == 62) {
          return true;
       } else {
          if (this.isWeaponItem(skill)) {
@@ -1870,7 +1870,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    private int handleStageEvent(int event) {
       if (event == 74) {
          for (int n = 0; n < 4; ++n) {
-            this.updateUnitStatus(n, -1, 3);
+            this.resetUnitStats(n, -1, 3);
          }
 
          this.flags[291] = false;
@@ -1878,7 +1878,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
          this.flags[280] = true;
       } else if (event == 75) {
          for (int n = 0; n < 4; ++n) {
-            this.updateUnitStatus(n, -1, 3);
+            this.resetUnitStats(n, -1, 3);
          }
       } else if (event == 79 || event == 80) {
          ++this.counters[29];
@@ -1901,7 +1901,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                caster = n;
             }
 
-            total += this.getMaxMp(n);
+            total += this.computeStatTotal(n);
          }
 
          // the spell's cost is shared out among the party in proportion to getMaxMp
@@ -1910,15 +1910,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // Integer division rounds each share down, so the total deducted can fall short of
             // cost. For example, cost 20, total 100 and maxMp 30 take 6. A total of 0 throws
             // ArithmeticException. MP is floored at 0.
-            this.unitStats[n][13] -= this.getMaxMp(n) * cost / total;
+            this.unitStats[n][13] -= this.computeStatTotal(n) * cost / total;
             if (this.unitStats[n][13] <= 0) {
                this.unitStats[n][13] = 0;
             }
 
-            this.updateUnitStatus(n, -1, 3);
+            this.resetUnitStats(n, -1, 3);
          }
 
-         this.markEventCleared(event, true);
+         this.autoAttack(event, true);
          this.finishEvent();
          // -2 is returned only after this event is marked cleared. Every other path returns 0.
          return -2;
@@ -2110,8 +2110,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
          String ch = "" + text.charAt(pos);
          next = pos + 3;
          String tag = "" + text.substring(pos, next < text.length() ? next : text.length());
-         released |= (this.adjustFlags() & 2) == 0 ? 1 : 0;
-         skipping |= (this.adjustFlags() & 2) != 0 && released != 0 ? 1 : 0;
+         released |= (this.getKeyState() & 2) == 0 ? 1 : 0;
+         skipping |= (this.getKeyState() & 2) != 0 && released != 0 ? 1 : 0;
          if (tag.equals("<G>")) {
             color = Color.rgb(0, 255, 0);
             ch = "" + text.charAt(next);
@@ -2154,7 +2154,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    }
 
    private void showStageIntro() {
-      this.drawLabel("OK", "\u623b\u308b");
+      this.setSoftKeyLabels("OK", "\u623b\u308b");
       this.menuState = 0;
       String message;
       if (this.flags[300]) {
@@ -2224,7 +2224,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite[] monsterImages;
     private int[] itemStock;
     private boolean[] itemFlagBits;
-    private final String[] recordNames;
+    private String[] recordNames;
     private int[] saveValues;
     private boolean[] seenFlags;
     private int[] recordValues = new int[5];
@@ -2345,7 +2345,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawGoldLabel(int i, int i2) {
         drawCardBox(i, i2, 72, 28);
         // The gold amount is padded to 5 characters here and to 3 in drawGold.
-        drawTextLine(" " + padLeft(this.counters[0], 5) + " G", i + 12, i2 + 8);
+        drawColoredText(" " + padLeft(this.counters[0], 5) + " G", i + 12, i2 + 8);
     }
 
     private int calcScoreAt(int i, int i2) {
@@ -2387,7 +2387,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int calcDamage(int i, int i2) {
-        return calcDamage2(i2, this.itemTable2[i][1] >> 16, 7);
+        return calcLevelScore(i2, this.itemTable2[i][1] >> 16, 7);
     }
 
     private int calcCost(int i, int i2) {
@@ -2446,8 +2446,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.cleared = true;
         this.baseX2 = i + createOffsets[0];
         this.attackPower4 = i2 + createOffsets[1];
-        this.colorIndex = getStat(88);
-        this.health = getStat(88);
+        this.colorIndex = passThrough(88);
+        this.health = passThrough(88);
         if (this.clampEnabled && this.hasMenuPad) {
             // Mirrors a 94-pixel block across a 240-pixel width. For example, baseX2 20 becomes
             // 126. The message boxes below still use the unmirrored i.
@@ -2494,7 +2494,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawStockItems(String str, int i, int i2, int i3, int i4, boolean z, boolean z2, int i5) {
         // True only when z holds and either the actor's own flag is set or statusTimers[i][3] is
         // positive while flag 80 is set.
-        boolean z3 = !((!hasFlag(flagIdOf(i)) && (this.statusTimers[i][3] <= 0 || !hasFlag(80))) || !z);
+        boolean z3 = !((!hasItemOf(flagIdOf(i)) && (this.statusTimers[i][3] <= 0 || !hasItemOf(80))) || !z);
         int cellLevel = getCellLevel(i3);
         int i7 = 0;
         // Cell level 3 hits one part, 4 hits every live part of enemy i2, 5 hits every live part
@@ -2619,16 +2619,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void showAbout() {
-        drawLabel("OK", "戻る");
+        setSoftKeyLabels("OK", "戻る");
         this.menuState = 0;
-        drawNotice("auスマートパス外のサイトと\nなりますが、良いですか？");
+        showPopupCentered("auスマートパス外のサイトと\nなりますが、良いですか？");
         drawCenteredLabel("(C)Sample Studio Ver.1.6", 220, Color.rgb(255, 255, 255));
         // menuState is 0 only while the notice is drawn and is left at -1 on return.
         this.menuState = -1;
     }
 
     private void showRecord() {
-        drawLabel("", "戻る");
+        setSoftKeyLabels("", "戻る");
         resetSelection();
         this.soundOn = true;
         drawCardBox(4, 56, 232, 128);
@@ -2682,7 +2682,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int calcTotalCost(int i) {
-        return getItemLevel(this.unitStats[i][36]) + getItemLevel(this.unitStats[i][37]) + getItemLevel(this.unitStats[i][39]) + getItemLevel(this.unitStats[i][40]) + getItemLevel(this.unitStats[i][41]) + countBonus(this.unitStats[i][36], 10) + countBonus(this.unitStats[i][37], 10) + countBonus(this.unitStats[i][39], 10) + countBonus(this.unitStats[i][40], 10) + countBonus(this.unitStats[i][41], 10) + (totalWidth(74) * getMaxValue(74)) + sumBonus(i, 154);
+        return getItemLevel(this.unitStats[i][36]) + getItemLevel(this.unitStats[i][37]) + getItemLevel(this.unitStats[i][39]) + getItemLevel(this.unitStats[i][40]) + getItemLevel(this.unitStats[i][41]) + countBonus(this.unitStats[i][36], 10) + countBonus(this.unitStats[i][37], 10) + countBonus(this.unitStats[i][39], 10) + countBonus(this.unitStats[i][40], 10) + countBonus(this.unitStats[i][41], 10) + (totalWidth(74) * getItemValue(74)) + sumBonus(i, 154);
     }
 
     private boolean containsRecruit(int i) {
@@ -2699,7 +2699,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Only the low 12 bits name the item. Item 64 is never disabled, rank 2 always is, and any
         // other item is disabled only when isPoisoned says so.
         int i2 = i & 4095;
-        return i2 != 64 && (getRank(i2) != 2 ? isPoisoned(i2) : true);
+        return i2 != 64 && (getRank(i2) != 2 ? canUseDogu(i2) : true);
     }
 
     private void resetState() {
@@ -2875,8 +2875,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     {
         // 所持宝石数を表示
         drawCardBox(x, y, 72, 28);
-        drawTextLine("宝石", x + 10, y + 8);
-        drawTextLine(padLeft(this.hasItem(29), 3) + "個", x + 34, y + 8);
+        drawColoredText("宝石", x + 10, y + 8);
+        drawColoredText(padLeft(this.totalWidth(29), 3) + "個", x + 34, y + 8);
     }
     /**
      * getHalfCost is added once per defenseCounters entry, and only while statusTimers[index][1]
@@ -2885,7 +2885,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private int getRowHeight(int index)
     {
-        int v = this.sumAllValues(index);
+        int v = this.calcScore(index);
         v += this.randomBelow2(4) + 0;
         if (this.statusTimers[index][1] > 0)
         {
@@ -2911,7 +2911,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private int getDamageDelta(int i, int index)
     {
-        return this.getAttackTotal(i) - this.getSlotWidth(this.getEquipLevel(this.unitStats[i][37]) + this.countBonus(this.unitStats[i][37], 1)) + this.getSlotWidth(this.getEquipLevel(index));
+        return this.getAttackTotal(i) - this.clampLevel(this.getEquipLevel(this.unitStats[i][37]) + this.countBonus(this.unitStats[i][37], 1)) + this.clampLevel(this.getEquipLevel(index));
     }
     /**
      * Any mode other than 0, 1 or 2 returns 0, which is the Android color int for fully
@@ -3046,7 +3046,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         {
             for (int x = this.originX, mx = 0; mx < 13; ++mx, ++x)
             {
-                this.drawSpriteWith(p, x, y, mx * 20, my * 20, this.getAdjustedCell(x, y, src), this.getTile(x, y), src);
+                this.drawTileWith(p, x, y, mx * 20, my * 20, this.getAdjustedCell(x, y, src), this.getTile(x, y), src);
             }
         }
     }
@@ -3265,11 +3265,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         switch (phase2)
         {
             case 12:
-                if (this.phase == 1 && this.hasFlag(31))
+                if (this.phase == 1 && this.hasItemOf(31))
                 {
                     this.showRotatedText("", (this.flags[724] ? "着陸" : "飛空艇\n 呼出"), "地図\n表示", (this.flagVa ? "ログ\n表示" : ""));
                 }
-                else if (this.hasFlag(30))
+                else if (this.hasItemOf(30))
                 {
                     this.showRotatedText("", "", "地図\n表示", (this.flagVa ? "ログ\n表示" : ""));
                 }
@@ -3303,7 +3303,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             case 20:
                 // The map label is offered only when phase is -2 or flag 30 is set.
-                if (this.phase != -2 && !this.hasFlag(30))
+                if (this.phase != -2 && !this.hasItemOf(30))
                 {
                     this.showRotatedText("", "", "", "戻る");
                 }
@@ -3402,7 +3402,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             this.checkMemberState(i);
         }
         this.startDraw();
-        this.drawMenuRow(4, 4, false);
+        this.drawSlotRowDefault(4, 4, false);
         this.consumeRedraw();
 
     }
@@ -3413,7 +3413,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Slot 4 shows an empty-slot panel instead of a member's stats.
         if (chr == 4)
         {
-            showEmptySlot(26, 4);
+            actionCodes(26, 4);
             return;
         }
         int flag = this.unitStats[chr][54];
@@ -3428,7 +3428,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 0:
                 this.drawTwoLines("レベル", "" + this.unitStats[chr][14], y);
                 y += 16;
-                this.drawTwoLines("力", "" + this.getStrength(chr), y);
+                this.drawTwoLines("力", "" + this.computeUnitTotal(chr), y);
                 y += 16;
                 this.drawTwoLines("身の守り", "" + this.sumUnitStats(chr), y);
                 y += 16;
@@ -3436,9 +3436,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 y += 16;
                 this.drawTwoLines("素早さ", "" + this.computeTotalScore(chr), y);
                 y += 16;
-                this.drawTwoLines("最大HP", this.unitStats[chr][12] + "/" + this.getMaxHp(chr), y);
+                this.drawTwoLines("最大HP", this.unitStats[chr][12] + "/" + this.logBuffer2(chr), y);
                 y += 16;
-                this.drawTwoLines("最大MP", this.unitStats[chr][13] + "/" + this.getMaxMp(chr), y);
+                this.drawTwoLines("最大MP", this.unitStats[chr][13] + "/" + this.computeStatTotal(chr), y);
                 y += 16 + 6;
                 this.drawCenteredText("経験値", y);
                 y += 16 + 4;
@@ -3452,7 +3452,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 y += 16 + 4;
                 this.drawTwoLines("攻撃力", "" + this.getAttackTotal(chr), y);
                 y += 16;
-                v = this.sumAllValues(chr);
+                v = this.calcScore(chr);
                 this.drawTwoLines("守備力", "" + v, y);
                 y += 16;
                 this.drawTwoLines("魔力", "" + this.totalBonus(chr), y);
@@ -3533,7 +3533,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (this.columnCount4 > 0)
                 {
                     caption = this.jobNames[this.columnCount4] + "の修練スキル";
-                    this.startTraining(chr, this.columnCount4);
+                    this.drawLevelTable(chr, this.columnCount4);
                 }
                 else
                 {
@@ -3557,7 +3557,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (this.columnCount4 > 0)
                 {
                     caption = this.jobNames[this.columnCount4] + "の修練スキル";
-                    this.startTraining(chr, this.columnCount4);
+                    this.drawLevelTable(chr, this.columnCount4);
                 }
                 else
                 {
@@ -3625,7 +3625,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     name += " [杖]";
                                     break;
                             }
-                            this.drawTextLine(name, 92, y);
+                            this.drawColoredText(name, 92, y);
                             y += 16;
                         }
                         ++i;
@@ -3637,10 +3637,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // Centers the caption in the 160-pixel box that starts at x=76. For example, a caption 64
         // pixels wide is drawn at x=124.
-        this.drawTextLine(caption, 76 + (160 - this.measureText(caption)) / 2, 12);
+        this.drawColoredText(caption, 76 + (160 - this.measureText(caption)) / 2, 12);
         this.drawCardBox(4, 172, 72, 42);
-        this.drawTextLine(this.getUnitName(chr), 20, 180);
-        this.drawTextLine("LV " + this.padLeft(this.unitStats[chr][14], 3), 20, 196);
+        this.drawColoredText(this.getUnitName(chr), 20, 180);
+        this.drawColoredText("LV " + this.padLeft(this.unitStats[chr][14], 3), 20, 196);
     }
     private void showPopupMessage(String text, boolean wait)
     {
@@ -3653,7 +3653,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
     private void initGame()
     {
-        drawLabel("", "");
+        setSoftKeyLabels("", "");
 
         clearSlot(+1);
 
@@ -3716,7 +3716,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
     private void drawJewelLabel(int x, int y)
     {
-        String text = "宝石" + this.padLeft(this.hasItem(29), 2) + "個";
+        String text = "宝石" + this.padLeft(this.totalWidth(29), 2) + "個";
         this.drawCenteredText2(text, x, y);
     }
     /**
@@ -3787,7 +3787,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
   private int getAttackTotal(int paramInt)
   {
-    return countAlerts(paramInt) + getUnitStat(paramInt) + getScrollValue(paramInt);
+    return computeUnitTotal(paramInt) + getUnitStat(paramInt) + getAttackPower(paramInt);
   }
   
   private int getActiveMode() {
@@ -3797,7 +3797,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	if (n != -1) return n;
 	if (countFlagged() > 0) return 2;
 	for (int i = 0; i < 4; i++) {
-		if (unitStats[i][12] < getMaxHp(i) / 3) return 1;
+		if (unitStats[i][12] < logBuffer2(i) / 3) return 1;
 	}
 	return 0;
   }
@@ -4096,7 +4096,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       for (int i10 = 229; i10 <= 243; i10++) flags[i10] = false;
     }
     // Music starts only when running is false.
-    if (!running) playMusicFor(mapStatusToLevel(phase));
+    if (!running) playMusicFor(getMusicFor(phase));
   }
 
   
@@ -4167,8 +4167,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   {
     if (!paramBoolean) return false;
 
-    if (isTouchMode()) {
-      if (checkTouchHit(paramInt1, paramInt2))
+    if (isSpecialTurn()) {
+      if (selectEnemyAt(paramInt1, paramInt2))
       {
         actionResult2 = cancelState;
         dirty3 = true;
@@ -4200,7 +4200,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       paramInt4 = findIndexById(paramInt4);
       startDraw();
       showMessage(str, false);
-      setMenuIndex(4, 4, false);
+      drawFieldWindow(4, 4, false);
       consumeRedraw();
 
       if (isBattleEnd)
@@ -4223,7 +4223,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       unitStats[paramInt1][13] -= estimatePower(paramInt4, paramInt1);
       startDraw();
       showMessage(str, false);
-      setMenuIndex(4, 4, false);
+      drawFieldWindow(4, 4, false);
       consumeRedraw();
 
       delayFrames(20);
@@ -4386,7 +4386,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   
   private void showItemDropRate()
   {
-    drawText("\u30a2\u30a4\u30c6\u30e0\u30b3\u30f3\u30d7\u30ea\u30fc\u30c8\u7387\uff1a" + countUnlockedPercent(), 4, 208);
+    drawColoredText("\u30a2\u30a4\u30c6\u30e0\u30b3\u30f3\u30d7\u30ea\u30fc\u30c8\u7387\uff1a" + countUnlockedPercent(), 4, 208);
   }
 
   
@@ -4399,7 +4399,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     String str = "   \u30ac\u30a4\u30e9\u30eb\u30c7\u30a3\u30a2\u8ee2\u751f\n\u301c \u751f\u307e\u308c\u5909\u308f\u308a\u3057\u3082\u306e \u301c";
     drawCenteredLabel(str, 15, Color.rgb(255, 255, 255));
 
-    drawSelectList(menuLabels, 20, 56, pageIndex);
+    drawListMenu(menuLabels, 20, 56, pageIndex);
     setChoiceFlags(true, flagKa, true);
 
     if (debugMode) drawCenteredLabel("Debug\u30e2\u30fc\u30c9" + "ON", 200, Color.rgb(255, 255, 0));
@@ -4437,7 +4437,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   
   private int sumUnitValues(int i)
   {
-    return getCardLevel(unitStats[i][36]) + getCardLevel(unitStats[i][37]) + getCardLevel(unitStats[i][39]) + getCardLevel(unitStats[i][40]) + getCardLevel(unitStats[i][41]) + countBonus(unitStats[i][36], 8) + countBonus(unitStats[i][37], 8) + countBonus(unitStats[i][39], 8) + countBonus(unitStats[i][40], 8) + countBonus(unitStats[i][41], 8) + totalWidth(73) * getMaxValue(73) + sumBonus(i, 152);
+    return getCardLevel(unitStats[i][36]) + getCardLevel(unitStats[i][37]) + getCardLevel(unitStats[i][39]) + getCardLevel(unitStats[i][40]) + getCardLevel(unitStats[i][41]) + countBonus(unitStats[i][36], 8) + countBonus(unitStats[i][37], 8) + countBonus(unitStats[i][39], 8) + countBonus(unitStats[i][40], 8) + countBonus(unitStats[i][41], 8) + totalWidth(73) * getItemValue(73) + sumBonus(i, 152);
   }
 
   
@@ -4462,14 +4462,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	    int sum = base + randomBelow2(2);
 	    // When card slot 2 is positive, countAlerts is added a second time on top of
 	    // getAttackTotal.
-	    if (cardSlots[unitIndex][2] > 0) sum += countAlerts(unitIndex);
+	    if (cardSlots[unitIndex][2] > 0) sum += computeUnitTotal(unitIndex);
 	    return sum;
 	  }
   
   private int computeAndRefresh(int a, int b) {
 	    // resetSlot must run before the state is read, and resetSlot2 after it.
 	    resetSlot(a, b);
-	    int r = getDeadState(a);
+	    int r = getDeadValue(a);
 	    clearSlot2(a);
 	    return r;
   }
@@ -4548,8 +4548,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] battleCount3;
     private int[] cursorPositions;
     private int[] slidePos;
-    private final String[] choices;
-    private final String[] titles;
+    private String[] choices;
+    private String[] titles;
     private int[] actionIds6;
     private int[] actionIds3;
     private int[] actionIds2;
@@ -4594,7 +4594,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else {
             for (int i = 0; i < counters[5]; i++) {
                 // Busy members get no score and do not count towards partyCount or totalScore.
-                if (!isMemberBusy(i)) {
+                if (!isOutOfAction(i)) {
                     // If any bit of 0x4d is set, the member's queued action is reset the same way
                     // as on the first round.
                     if ((unitStats[i][47] & 0x4d) != 0) {
@@ -4661,7 +4661,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // by a 126 from pickAttackBonus.
                         cellFlags[i][j][10] = 0;
                         actionIds4[n] = i * 16 + j;
-                        scores[n] = rowBonus(actionIds5[i], levels2[i]) * 100 + randomBelow3(rowBonus(actionIds5[i], levels2[i]) * 60);
+                        scores[n] = tableValue(actionIds5[i], levels2[i]) * 100 + randomBelow3(tableValue(actionIds5[i], levels2[i]) * 60);
                         if (scores[n] / 100 > maxSpeed) {
                             maxSpeed = scores[n] / 100;
                         }
@@ -4669,7 +4669,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             minSpeed = scores[n] / 100;
                         }
                         n++;
-                        enemyTotalScore += rowBonus(actionIds5[i], levels2[i]);
+                        enemyTotalScore += tableValue(actionIds5[i], levels2[i]);
                         enemyUnitCount++;
                         if (cellFlags[i][j][8] == 0 && cellFlags[i][j][11] == 0) {
                             int attr = getItemValue(actionIds5[i]);
@@ -4677,7 +4677,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 cellFlags[i][j][10] = 1;
                             }
                         }
-                        if (pickAttackBonus(actionIds5[i]) == 126) {
+                        if (getCycleBonus(actionIds5[i]) == 126) {
                             cellFlags[i][j][10] = 1;
                         }
                     }
@@ -4770,7 +4770,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int[] salts = new int[4];
         int kind = getCellLevel(item);
         if (kind == 1 || kind == 2 || kind == 8) {
-            String[] lines = resolveAction(actor, x, item, salts, true, false);
+            String[] lines = useSpell(actor, x, item, salts, true, false);
             showMessage(lines[0], true);
             delayFrames(20);
             for (int i = 1; i < lines.length; i++) {
@@ -4793,12 +4793,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Cleared only on the normal path, after all result lines have been shown.
         menuState2 = -1;
         startDraw();
-        drawCursor2(4, 4, false);
+        drawFieldWindow(4, 4, false);
         consumeRedraw();
     }
 
     private void drawListMenu(String[] texts, int startY, int width, int endY) {
-        drawListBox(texts, startY, width, endY, null);
+        showChoiceList(texts, startY, width, endY, null);
     }
 
     private void drawItemCategory(int y) {
@@ -4858,7 +4858,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawListMenu(windowLabels[1], windowPositions[1][0], windowPositions[1][1], actorIndex2);
         isLoaded = false;
         if (actionMode == 0) {
-            drawTextLine(header, 18, 184);
+            drawColoredText(header, 18, 184);
         } else {
             drawTextBox(header, 4, 148);
         }
@@ -4915,7 +4915,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int computeStatTotal(int actor) {
-        return unitStats[actor][5] + sumBonus(actor, 5) + getItemLevel2(unitStats[actor][35]) + getItemLevel2(unitStats[actor][38]) + getItemLevel2(unitStats[actor][39]) + getItemLevel2(unitStats[actor][40]) + getItemLevel2(unitStats[actor][41]) + countBonus(unitStats[actor][35], 6) + countBonus(unitStats[actor][38], 6) + countBonus(unitStats[actor][39], 6) + countBonus(unitStats[actor][40], 6) + countBonus(unitStats[actor][41], 6) + totalWidth(79) * getMaxValue(79);
+        return unitStats[actor][5] + sumBonus(actor, 5) + getItemLevel2(unitStats[actor][35]) + getItemLevel2(unitStats[actor][38]) + getItemLevel2(unitStats[actor][39]) + getItemLevel2(unitStats[actor][40]) + getItemLevel2(unitStats[actor][41]) + countBonus(unitStats[actor][35], 6) + countBonus(unitStats[actor][38], 6) + countBonus(unitStats[actor][39], 6) + countBonus(unitStats[actor][40], 6) + countBonus(unitStats[actor][41], 6) + totalWidth(79) * getItemValue(79);
     }
 
     private String[] buildMessageLines() {
@@ -5212,7 +5212,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private boolean handleKey(int keyCode, int eventCode, boolean eventType) {
         if (eventType) {
-            if (isMessageShowing()) {
+            if (isSpecialTurn()) {
                 // While a message is on screen every press is consumed, even when cancelState is
                 // -1 and nothing is repeated.
                 if (cancelState != -1) { repeatKey(1); } return true;
@@ -5241,13 +5241,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void processTurn() {
         // Both pending flags are cleared before the action runs, so their values afterwards
         // reflect only this action. menuState stays set until it is reset to -1 at the end.
-        this.menuState = getActiveMode(); drawLabel("", ""); this.actionPending = false; this.cancelRequested = false;
+        this.menuState = getActiveMode(); setSoftKeyLabels("", ""); this.actionPending = false; this.cancelRequested = false;
         int[] flags_byte = new int[4];
-        String[] result = resolveAction(casterIndex, commandArgs[menuIndex4], actionIndex, flags_byte, false, false);
+        String[] result = useSpell(casterIndex, commandArgs[menuIndex4], actionIndex, flags_byte, false, false);
         // drawPlayer runs between messages but not after the last one. Each message is refreshed
         // as it is shown.
         for (int i = 0; i < result.length; i++) { if (cardHidden[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
-        if (getPageValue(actionIndex) == 1) { startDraw(); if (getCellLevel(actionIndex) == 1) { drawFrame(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawPointer(26, 160, true); consumeRedraw(); refreshMessage(); }
+        if (getPageValue(actionIndex) == 1) { startDraw(); if (getCellLevel(actionIndex) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawFieldWindow(26, 160, true); consumeRedraw(); refreshMessage(); }
         if (this.actionPending) {
             // The old phase is kept so onPhaseChanged receives both the new and the previous
             // phase.
@@ -5256,8 +5256,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // the unit's data. Index 2 holds the new phase.
             if (i3 != -1) { canUseItem(i3, flags_byte2); this.phase = flags_byte2[2]; storeCoords(getSlotValue(battleSpeed), getUnitSpeed(battleSpeed), c); if (flags_byte2[c] == 1) { updateFaceSprite(battleSpeed); } } else {
                 flags_byte2[0] = this.counters[14]; flags_byte2[1] = this.counters[15]; flags_byte2[c] = this.counters[16];
-            } this.partyDir[0] = 3; stopMusic(); fadeIn(); this.flags[724] = false; loadStage(flags_byte2[0], flags_byte2[1], flags_byte2[c]); fadeOutScreen(); showStatusMessage(); onPhaseChanged(this.phase, i2);
-        } else { if (this.cancelRequested) { showStatusMessage(); } else { drawLabel("全閉", "戻る"); } } this.menuState = -1;
+            } this.partyDir[0] = 3; stopMusic(); fadeIn(); this.flags[724] = false; loadStage(flags_byte2[0], flags_byte2[1], flags_byte2[c]); fadeOutScreen(); showStatusMessage(); checkFlag(this.phase, i2);
+        } else { if (this.cancelRequested) { showStatusMessage(); } else { setSoftKeyLabels("全閉", "戻る"); } } this.menuState = -1;
     }
 
     private void drawMessage(String[] lines, int scrollPos, int cursorPos, int style, int extra) { drawTextLines(lines, scrollPos, cursorPos, style, extra, null); }
@@ -5280,7 +5280,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int i4 = this.originX; for (int x = 0; x < 13; x++) { int x2; int y2; if (this.phase == 1 || this.phase == 2) {
                 // The party is drawn from slot 3 down to 0, so the leader in slot 0 ends up on
                 // top.
-                if (i4 < 0) { x2 = this.mapHeight + i4; } else { x2 = i4; } if (i3 < 0) { y2 = this.mapWidth + i3; } else { y2 = i3; } if (this.mapHeight <= x2) { x2 -= this.mapHeight; } if (this.mapWidth <= y2) { y2 -= this.mapWidth; } } else { y2 = i3; x2 = i4; } int i5 = findCell(x2, i3); if (i5 != -1) { drawUnitIcon(x2, i3, i5); } else if (isSelectedTarget(x2, y2)) { if (!this.flags[723]) { copyPlayerState(); } drawSlot(4); } else if (!this.flags[723] && !this.flags[724]) { for (int k = 3; k >= 0; k--) { if (y2 == this.partyY[k] && x2 == this.partyX[k]) { drawSlot(k); } } } i4++;
+                if (i4 < 0) { x2 = this.mapHeight + i4; } else { x2 = i4; } if (i3 < 0) { y2 = this.mapWidth + i3; } else { y2 = i3; } if (this.mapHeight <= x2) { x2 -= this.mapHeight; } if (this.mapWidth <= y2) { y2 -= this.mapWidth; } } else { y2 = i3; x2 = i4; } int i5 = findCell(x2, i3); if (i5 != -1) { drawUnitIcon(x2, i3, i5); } else if (isBlockedPosition(x2, y2)) { if (!this.flags[723]) { copyPlayerState(); } drawSlot(4); } else if (!this.flags[723] && !this.flags[724]) { for (int k = 3; k >= 0; k--) { if (y2 == this.partyY[k] && x2 == this.partyX[k]) { drawSlot(k); } } } i4++;
         } i3++;
         } for (int i6 = 3; i6 >= 0; i6--) { applyUnitSkill(this.partyX[i6], this.partyY[i6]); } if (this.bonusRange > 0) {
             // the cell the party is moving into
@@ -5375,7 +5375,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// Volume keys are refused before noIndex, so a player mapping can never capture them. -1
 		// means the key is not used.
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) return -1;
-		int playerKey = noIndex(keyCode);
+		int playerKey = findCustomIndex(keyCode);
 		if (playerKey != -1) return playerKey;
 
 		// [Start]ボタンのある端末では[Back]キーを決定として扱う
@@ -5448,7 +5448,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// Edge taps close together in time are snapped outward. Within 600 ms of the previous tap,
 		// x 0..19 becomes -8 and x 220..239 becomes 248, but only if the previous tap already
 		// counted as an edge tap.
-		if (!alternateLayout && !YushaT1.tapFilterDisabled) {
+		if (!alternateLayout && !YushaT1.isEmulator) {
 			long now = System.currentTimeMillis();
 			// For 1200 ms after a tap in the centre band (24..215), nothing is snapped and no tap
 			// times or flags are updated.
@@ -5666,7 +5666,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void drawMenu(String[] items, int x, int y, int width, int height, boolean[] enabled) {
-		drawMenuItems(items, x, y, width, height, enabled, items.length);
+		drawTextBlock(items, x, y, width, height, enabled, items.length);
 	}
 
 	private void drawCursor() {
@@ -5682,7 +5682,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	// エンディングの文章を表示する
 	private void showEnding(boolean wait) {
-		setTitle("", "");
+		setSoftKeyLabels("", "");
 		// The whole 240x240 area is blackened first. Any endingType other than 0 or 1 shows an
 		// empty story.
 		fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
@@ -5732,15 +5732,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				// Only the first ten slots are scanned, and bit 28 of a slot marks it as equipped.
 				// Stat 37 is compared with the item with bit 28 cleared.
 				if ((slot & 0xfff) == itemId && (slot & 0x10000000) != 0) {
-					if (unitStats[member][37] == (0xefffffff & item) && itemCategory(item) == 3) {
+					if (unitStats[member][37] == (0xefffffff & item) && getRank(item) == 3) {
 						return "\u5de6\u624b\u88c5\u5099\u4e2d\u3002";
 					}
 					return "\u88c5\u5099\u4e2d\u3002";
 				}
 			}
 		}
-		if (isEquippable(item)) {
-			return canEquip(item, member) ? "\u88c5\u5099\u53ef\u80fd\u3002" : "\u88c5\u5099\u51fa\u6765\u306a\u3044\u3002";
+		if (isTargetKind(item)) {
+			return hasCardFlag(item, member) ? "\u88c5\u5099\u53ef\u80fd\u3002" : "\u88c5\u5099\u51fa\u6765\u306a\u3044\u3002";
 		}
 		return "";
 	}
@@ -5759,7 +5759,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	 * inclusive, narrower than the 240..287 used by filterTap.
 	 */
 	private int filterTapAlt(int x) {
-		if (alternateLayout && !YushaT1.tapFilterDisabled) {
+		if (alternateLayout && !YushaT1.isEmulator) {
 			long now = System.currentTimeMillis();
 			if (now - lastCenterTapTime < 1200L) {
 				return x;
@@ -5788,7 +5788,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// qualify, so 0 means none was found.
 		int count = 0;
 		for (int k = 1; k < 15; k++) {
-			if (isAvailable(k, kind)) {
+			if (isUnlocked(k, kind)) {
 				if (count == n) {
 					return k;
 				}
@@ -5799,11 +5799,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private int tableValue(int row, int value) {
-		return fieldValue(value, itemTable2[row][2] >> 16, 2);
+		return calcLevelScore(value, itemTable2[row][2] >> 16, 2);
 	}
 
 	private int armorStat(int member) {
-		return itemDefense(unitStats[member][36]) + countBonus(unitStats[member][36], 2);
+		return getSkillBonus(unitStats[member][36]) + countBonus(unitStats[member][36], 2);
 	}
 
 	private boolean isOutOfAction(int member) {
@@ -5821,16 +5821,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		switch (command) {
 		case 597:
 			closeMenu();
-			openMenu(true);
+			drawEquipMenu(true);
 			return true;
 		case 599:
 			closeMenu();
 			return false;
 		case 602:
-			openMenu(false);
+			drawEquipMenu(false);
 			return true;
 		case 606:
-			openHelp();
+			drawItemMenu();
 			return true;
 		default:
 			return false;
@@ -5894,7 +5894,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// counters[5] is raised to 4 only for the setParty call and then put back to 3.
 			// isOutOfAction treats members at or beyond counters[5] as out of action.
 			counters[5] = 4;
-			setParty(new int[]{0, 1, 2, 3});
+			restoreSnapshot(new int[]{0, 1, 2, 3});
 			counters[5] = 3;
 		}
 		counters[0] = 50;
@@ -5920,12 +5920,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				unitStats[member][14] = 1;
 				for (int k = 18; k <= 31; k++) {
 					// Stored shifted left 8 bits; for example, a base skill of 3 becomes 768.
-					unitStats[member][k] = baseSkill(k - 17, 0) << 8;
+					unitStats[member][k] = difficultyByte(k - 17, 0) << 8;
 				}
 			}
-			setLevel(member, unitStats[member][14], true);
-			unitStats[member][12] = calcMaxHp(member);
-			unitStats[member][13] = calcMaxMp(member);
+			recalcUnitStats(member, unitStats[member][14], true);
+			unitStats[member][12] = logBuffer2(member);
+			unitStats[member][13] = computeStatTotal(member);
 			unitStats[member][55] = -1;
 			if (newGamePlus) {
 				unitStats[member][46] = saved;
@@ -5948,18 +5948,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			flags[303] = true;
 			counters[0] = 30000;
 			for (int k = 0; k < 10; k++) {
-				addItem(4, 29);
+				queueCommand(4, 29);
 			}
 			for (int k = 0; k < 5; k++) {
-				addItem(4, 28);
+				queueCommand(4, 28);
 			}
 		}
-		recalcAll();
+		recalcParty();
 		// Max HP and MP are computed again because the first pass ran before the new-game-plus
 		// items and recalcAll.
 		for (int member = 0; member < 4; member++) {
-			unitStats[member][12] = calcMaxHp(member);
-			unitStats[member][13] = calcMaxMp(member);
+			unitStats[member][12] = logBuffer2(member);
+			unitStats[member][13] = computeStatTotal(member);
 		}
 		partyDir[0] = 3;
 		loadStage(14, 8, 3);
@@ -5998,8 +5998,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean hasCursor2;
     private Sprite mainSprite;
     private String[] labels6;
-    private final String labels5[];
-    final String[] labels3;
+    private String labels5[];
+    String[] labels3;
 
     /**
      * Mode picks the restored value of stats[12]: 0 gives 1, 1 gives three quarters of
@@ -6041,7 +6041,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawTextBlock(String[] lines, int x, int y, int width, int color, boolean[] selected, int row) {
         // Each row moves the character down 16 pixels from an offset of 12, so row 2 gives 44.
         drawCardBox(x, y, color, row * 16 + 12);
-        drawTextBox(lines, x, y, width, selected);
+        showChoiceList(lines, x, y, width, selected);
     }
 
     private void drawButton2(int index, int y) {
@@ -6087,7 +6087,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
         }
         drawOutlinedText(title, 28, y + 6, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
-        drawCommandButton(128, y, 80, 22, index, action);
+        addEntry(128, y, 80, 22, index, action);
     }
 
     private void advanceTurn() {
@@ -6115,10 +6115,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else if (alertLevel > 0 || animating2) {
             drawGold(236, 4);
         }
-        if (battleAuto && !handleSystemCommand(activeSide, columnIndex)) {
-            drawOptions(menuLabels, 4, columnCount2, bonusCount);
+        if (battleAuto && !handleMenuCommand(activeSide, columnIndex)) {
+            drawListMenu(menuLabels, 4, columnCount2, bonusCount);
         }
-        if (canSelect && !handleSystemCommand(activeSide, columnIndex)) {
+        if (canSelect && !handleMenuCommand(activeSide, columnIndex)) {
             // Only the first blockSize labels are offered.
             String[] options = new String [blockSize];
             for (int index = 0; index < blockSize; index++) {
@@ -6127,7 +6127,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (pageCount > 1) {
                 soundOn = true;
             }
-            drawOptions(options, 4, 4, columnIndex);
+            drawListMenu(options, 4, 4, columnIndex);
         }
         // Clearing isLoaded here means the next call goes through the event-text path again.
         isLoaded = false;
@@ -6177,7 +6177,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 + countBonus(unitStats[unit][39], 9)
                 + countBonus(unitStats[unit][40], 9)
                 + countBonus(unitStats[unit][41], 9)
-                + totalWidth(72) * getMaxValue(72)
+                + totalWidth(72) * getItemValue(72)
                 + sumBonus(unit, 153);
     }
 
@@ -6209,7 +6209,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private String nameAt(int index, int slot) {
-        return jobNames[findNthSlot(index, slot)];
+        return jobNames[nthAvailable(index, slot)];
     }
 
     private int findBestIndex(int[] first, int [] second, int index) {
@@ -6241,7 +6241,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             return true;
         }
         int state = unitStats[unit][47];
-        return (state & 4) != 0 || (state & 8) != 0 || isMemberBusy(unit);
+        return (state & 4) != 0 || (state & 8) != 0 || isOutOfAction(unit);
     }
 
     private void showCounters() {
@@ -6429,11 +6429,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         for (int k = 0; k < 4; k++) {
             targets[k] = -1;
         }
-        clearActionState();
+        clearFlags();
         this.usingItem = isItem;
         // Not enough MP to cast
-        if (!fieldItemMode && !isItem && unitStats[caster][13] < mpCost(spellId, caster)) {
-            if (isSkill(spellId)) {
+        if (!fieldItemMode && !isItem && unitStats[caster][13] < estimatePower(spellId, caster)) {
+            if (isWeaponItem(spellId)) {
                 lines[0] = getSlotName(caster) + "\u306f" + getItemName2(spellId)
                         + "\u3092\u8a66\u307f\u305f\u304c MP \u304c\u8db3\u308a\u306a\u304b\u3063\u305f\uff01";
             } else {
@@ -6447,7 +6447,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // The item name is taken before the id is remapped. From here on, spellId is the
                 // effect id the item triggers, so every check below dispatches on the effect, not
                 // the item.
-                spellId = itemSpell(spellId);
+                spellId = findIndexById(spellId);
                 line = 1;
             } else if (fieldItemMode) {
                 // In field item mode, effect ids 9, 10 and 11 consume items 8, 9 and 11; the
@@ -6456,17 +6456,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 switch (spellId) {
                     case 9:
                         lines[0] = "\u65c5\u4eba\u306e\u7ffc\u3092\u4f7f\u3063\u305f\uff01";
-                        consumeItem(8);
+                        selectCardById(8);
                         line = 1;
                         break;
                     case 10:
                         lines[0] = "\u30af\u30e2\u306e\u7cf8\u3092\u4f7f\u3063\u305f\uff01";
-                        consumeItem(9);
+                        selectCardById(9);
                         line = 1;
                         break;
                     case 11:
                         lines[0] = "\u9b54\u3088\u3051\u306e\u9999\u6c34\u3092\u4f7f\u3063\u305f\uff01";
-                        consumeItem(11);
+                        selectCardById(11);
                         line = 1;
                         break;
                     default:
@@ -6474,14 +6474,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         break;
                 }
             } else {
-                if (isSkill(spellId)) {
+                if (isWeaponItem(spellId)) {
                     lines[0] = getSlotName(caster) + "\u306f" + getItemName2(spellId) + "\u3092\u4f7f\u3063\u305f\uff01";
                     // MP is spent before the target check below. If that check then cancels the
                     // effect, the MP stays spent, just as a consumed item does.
-                    unitStats[caster][13] -= mpCost(spellId, caster);
+                    unitStats[caster][13] -= estimatePower(spellId, caster);
                 } else {
                     lines[0] = getSlotName(caster) + "\u306f" + getItemName2(spellId) + "\u3092\u5531\u3048\u305f\uff01";
-                    unitStats[caster][13] -= mpCost(spellId, caster);
+                    unitStats[caster][13] -= estimatePower(spellId, caster);
                     // Only spells, not skills, trigger the cast effect.
                     playCastEffect(withEffect);
                 }
@@ -6489,7 +6489,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             // For single-ally spells, cancel the effect when the target is in the wrong state
             checkTarget: {
-                if (targetType(spellId) == 1) {
+                if (getCellLevel(spellId) == 1) {
                     int nextLine;
                     // Effect 5 is refused when the target is neither dead (status 2) nor ailing.
                     // Effects 7 and 8 are refused unless the target is dead. A refused effect sets
@@ -6508,7 +6508,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // not apply to them.
                             break checkTarget;
                         }
-                    } else if (unitStats[target][47] != 2 && !hasAilment(target)) {
+                    } else if (unitStats[target][47] != 2 && !hasStatusEffect(target)) {
                         nextLine = line + 1;
                         lines[line] = getSlotName(target) + "\u306f\u7570\u5e38\u72b6\u614b\u3067\u306f\u306a\u304b\u3063\u305f\uff01";
                         line = nextLine;
@@ -6545,7 +6545,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         int[] stats = unitStats[member];
                                         // A member with status 0 and full HP is skipped entirely:
                                         // no target entry and no line.
-                                        if (stats[47] != 0 || stats[12] != maxHp(member)) {
+                                        if (stats[47] != 0 || stats[12] != logBuffer2(member)) {
                                             int[] memberStats = unitStats[member];
                                             int status = memberStats[47];
                                             int skip;
@@ -6576,12 +6576,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                             // dead. An uncured ailment keeps its status but still
                                             // gets full HP, reported by the HP-only message.
                                             if (memberStats[47] != 2) {
-                                                memberStats[12] = maxHp(member);
+                                                memberStats[12] = logBuffer2(member);
                                             }
                                             int nextCount = count + 1;
                                             targets[count] = member;
                                             if (skip == 0) {
-                                                markEffectLine(line);
+                                                enableSlot(line);
                                                 int nextLine = line + 1;
                                                 if (full != 0) {
                                                     lines[line] = new StringBuilder().append(getSlotName(member))
@@ -6613,10 +6613,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // The heal is clamped to the missing HP, so HP never exceeds
                                     // maxHp and the reported amount is what was actually gained. A
                                     // target at full HP reports 0.
-                                    if (maxHp(target) - unitStats[target][12] < healed) {
-                                        healed = maxHp(target) - unitStats[target][12];
+                                    if (logBuffer2(target) - unitStats[target][12] < healed) {
+                                        healed = logBuffer2(target) - unitStats[target][12];
                                     }
-                                    markEffectLine(line);
+                                    enableSlot(line);
                                     unitStats[target][12] += healed;
                                     targets[0] = target;
                                     lineCount = line + 1;
@@ -6624,13 +6624,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     break;
                                 }
                             case 5:
-                                markEffectLine(line);
+                                enableSlot(line);
                                 targets[0] = target;
                                 lineCount = line + 1;
                                 lines[line] = getSlotName(target) + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
                                 // The message line is written before the cure, so the text does
                                 // not depend on cureAilment's result.
-                                cureAilment(target);
+                                clearStatus(target);
                                 break;
                             case 6:
                                 {
@@ -6641,13 +6641,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // listed as targets.
                                     for (int member = 0; member < counters[5]; member++) {
                                         if (unitStats[member][47] != 2) {
-                                            if (!hasAilment(member)) {
+                                            if (!hasStatusEffect(member)) {
                                                 lines[lineCount] = getSlotName(member)
                                                         + "\u306f\u7570\u5e38\u72b6\u614b\u3067\u306f\u306a\u3044\uff01";
                                                 lineCount++;
                                             } else {
-                                                cureAilment(member);
-                                                markEffectLine(lineCount);
+                                                clearStatus(member);
+                                                enableSlot(lineCount);
                                                 targets[count] = member;
                                                 lines[lineCount] = getSlotName(member)
                                                         + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
@@ -6659,18 +6659,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     break;
                                 }
                             case 7:
-                                markEffectLine(line);
+                                enableSlot(line);
                                 targets[0] = target;
                                 lineCount = line + 1;
                                 lines[line] = getSlotName(target) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
-                                revive(target, caster, 0);
+                                resetUnitStats(target, caster, 0);
                                 break;
                             case 8:
-                                markEffectLine(line);
+                                enableSlot(line);
                                 targets[0] = target;
                                 lineCount = line + 1;
                                 lines[line] = getSlotName(target) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
-                                revive(target, caster, 2);
+                                resetUnitStats(target, caster, 2);
                                 break;
                             case 9:
                                 {
@@ -6682,7 +6682,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
                                         break;
                                     }
-                                    int type = mapType(phase);
+                                    int type = getGroupId(phase);
                                     // This warp works only on map types 1 to 5.
                                     if (type != 1 && type != 2 && type != 3 && type != 4 && type != 5) {
                                         lineCount = line + 1;
@@ -6707,7 +6707,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
                                         break;
                                     }
-                                    int type = mapType(phase);
+                                    int type = getGroupId(phase);
                                     // This warp works only on map types 6 and 7. A destination of
                                     // -1 is used instead of a table entry.
                                     if (type != 6 && type != 7) {
@@ -6724,14 +6724,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 {
                                     targets[0] = target;
                                     // Unlike the warps, effects 11 and 12 ignore flags[259].
-                                    int type = mapType(phase);
+                                    int type = getGroupId(phase);
                                     if (type != 1 && type != 2) {
                                         lineCount = line + 1;
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
                                         break;
                                     }
                                     lineCount = line + 1;
-                                    lines[line] = partyLeaderName()
+                                    lines[line] = getCurrentName()
                                             + "\u305f\u3061\u306f\u9b54\u7269\u306e\u5acc\u3046\u5302\u3044\u3067\u56f2\u307e\u308c\u305f\uff01";
                                     // Effect 11 sets variables[19] to 120 on map types 1 and 2.
                                     // Effect 12 instead sets variables[20] to 200 and also works
@@ -6742,14 +6742,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             case 12:
                                 {
                                     targets[0] = target;
-                                    int type = mapType(phase);
+                                    int type = getGroupId(phase);
                                     if (type != 1 && type != 2 && type != 6 && type != 7) {
                                         lineCount = line + 1;
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
                                         break;
                                     }
                                     lineCount = line + 1;
-                                    lines[line] = partyLeaderName()
+                                    lines[line] = getCurrentName()
                                             + "\u305f\u3061\u306f\u9b54\u7269\u306e\u5acc\u3046\u5302\u3044\u3067\u56f2\u307e\u308c\u305f\uff01";
                                     counters[20] = 200;
                                     break;
@@ -6768,10 +6768,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                 amount *= 2;
                                             }
                                             int healed = amount + random(amount / 10);
-                                            if (maxHp(member) - unitStats[member][12] < healed) {
-                                                healed = maxHp(member) - unitStats[member][12];
+                                            if (logBuffer2(member) - unitStats[member][12] < healed) {
+                                                healed = logBuffer2(member) - unitStats[member][12];
                                             }
-                                            markEffectLine(lineCount);
+                                            enableSlot(lineCount);
                                             unitStats[member][12] += healed;
                                             targets[count] = member;
                                             lines[lineCount] = getSlotName(member) + "\u306e HP \u304c " + healed
@@ -6797,21 +6797,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 // ailing are cured without healing, and the rest are healed with
                                 // the clamped formula. targets is not filled here.
                                 for (int member = 0; member < counters[5]; member++) {
-                                    markEffectLine(lineCount);
+                                    enableSlot(lineCount);
                                     int nextLine;
                                     if (unitStats[member][47] == 2) {
                                         nextLine = lineCount + 1;
                                         lines[lineCount] = getSlotName(member) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
-                                        revive(member, caster, 0);
+                                        resetUnitStats(member, caster, 0);
                                     } else {
-                                        if (!hasAilment(member)) {
+                                        if (!hasStatusEffect(member)) {
                                             int amount = healAmount(15, caster);
                                             if (boost != 0) {
                                                 amount *= 2;
                                             }
                                             int healed = amount + random(amount / 10);
-                                            if (maxHp(member) - unitStats[member][12] < healed) {
-                                                healed = maxHp(member) - unitStats[member][12];
+                                            if (logBuffer2(member) - unitStats[member][12] < healed) {
+                                                healed = logBuffer2(member) - unitStats[member][12];
                                             }
                                             int afterLine = lineCount + 1;
                                             lines[lineCount] = getSlotName(member) + "\u306e HP \u304c " + healed
@@ -6824,13 +6824,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         }
                                         nextLine = lineCount + 1;
                                         lines[lineCount] = getSlotName(member) + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
-                                        cureAilment(member);
+                                        clearStatus(member);
                                     }
                                     lineCount = nextLine;
                                 }
                                 break;
                             case 16:
-                                markEffectLine(line);
+                                enableSlot(line);
                                 targets[0] = target;
                                 if (statusTimers[target][0] > 0) {
                                     lineCount = line + 1;
@@ -6858,7 +6858,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                     + "\u306f\u6b7b\u3093\u3067\u3044\u308b\uff01";
                                             line++;
                                         } else {
-                                            markEffectLine(line);
+                                            enableSlot(line);
                                             int nextCount;
                                             int nextLine;
                                             switch (spellId) {
@@ -6902,14 +6902,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                             levels[member] = 2;
                                                             nextLine = line + 1;
                                                             lines[line] = getSlotName(member) + "\u306e\u8eab\u306e\u5b88\u308a\u304c "
-                                                                    + defenseBonus(member) * 2
+                                                                    + getHalfCost(member) * 2
                                                                     + " \u5897\u3048\u305f\uff01\n\u7269\u7406\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
                                                         } else {
                                                             level++;
                                                             levels[member] = level;
                                                             nextLine = line + 1;
                                                             lines[line] = getSlotName(member) + "\u306e\u8eab\u306e\u5b88\u308a\u304c "
-                                                                    + defenseBonus(member)
+                                                                    + getHalfCost(member)
                                                                     + " \u5897\u3048\u305f\uff01\n\u7269\u7406\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
                                                         }
                                                         // All four party buffs in this block reset their
@@ -6957,7 +6957,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 }
                             case 18:
                                 {
-                                    markEffectLine(line);
+                                    enableSlot(line);
                                     targets[0] = target;
                                     int[] levels = this.defenseLevels;
                                     int level = levels[target];
@@ -6985,7 +6985,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     }
                                     levels[target] = level + gain;
                                     statusTimers[target][1] = durationBonus + 5;
-                                    lines[line] = getSlotName(target) + "\u306e\u8eab\u306e\u5b88\u308a\u304c " + defenseBonus(target) * gain
+                                    lines[line] = getSlotName(target) + "\u306e\u8eab\u306e\u5b88\u308a\u304c " + getHalfCost(target) * gain
                                             + " \u5897\u3048\u305f\uff01";
                                     // This effect always produces two message lines.
                                     lineCount = line + 2;
@@ -6994,7 +6994,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 }
                             case 22:
                                 {
-                                    markEffectLine(line);
+                                    enableSlot(line);
                                     targets[0] = target;
                                     int[] turns = statusTimers[target];
                                     // The "extended" message appears only when all four buffs are
@@ -7030,7 +7030,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         specialSpellUsed = true;
                     }
                 } else {
-                    markEffectLine(line);
+                    enableSlot(line);
                     targets[0] = target;
                     if (statusTimers[target][13] > 0) {
                         lineCount = line + 1;
@@ -7046,7 +7046,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     turns[12] = 0;
                 }
             } else {
-                markEffectLine(line);
+                enableSlot(line);
                 targets[0] = target;
                 if (statusTimers[target][2] > 0) {
                     lineCount = line + 1;
@@ -7122,12 +7122,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] spellIds;
 	private int[] mapTileList;
 	private int[] mapLayer2;
-	final String[] commandLabels;
+	String[] commandLabels;
 	private int[] menuValues;
 	private boolean[] ownedItems;
 	private boolean[] keyStates;
 	private int[] randomTable;
-	final int[][] gaugeRanges;
+	int[][] gaugeRanges;
 	private int[][] spellTable;
 	private String[][] spellNameTable;
 
@@ -7209,28 +7209,28 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (this.unitStats[indexOfSlot(0)][47] == 2) {
 				this.dirty7 = true;
 			}
-			s = replaceAll2(s, "R1", getClassName(0));
+			s = replaceAll2(s, "R1", defaultName(0));
 			k = 0;
 		}
 		if (s.indexOf("R2") >= 0) {
 			if (this.unitStats[indexOfSlot(1)][47] == 2) {
 				this.dirty7 = true;
 			}
-			s = replaceAll2(s, "R2", getClassName(1));
+			s = replaceAll2(s, "R2", defaultName(1));
 			k = 1;
 		}
 		if (s.indexOf("R3") >= 0) {
 			if (this.unitStats[indexOfSlot(2)][47] == 2) {
 				this.dirty7 = true;
 			}
-			s = replaceAll2(s, "R3", getClassName(2));
+			s = replaceAll2(s, "R3", defaultName(2));
 			k = 2;
 		}
 		if (s.indexOf("R4") >= 0) {
 			if (this.unitStats[indexOfSlot(3)][47] == 2) {
 				this.dirty7 = true;
 			}
-			s = replaceAll2(s, "R4", getClassName(3));
+			s = replaceAll2(s, "R4", defaultName(3));
 			k = 3;
 		}
 		if (k != -1) {
@@ -7266,7 +7266,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void drawTextWithIcon(String s, int x, int y, int fc, int nl) {
-		drawLabelAt(s, x, y, nl);
+		fillTextRect(s, x, y, nl);
 		this.renderer.setColor(fc);
 		drawLines(s, x, y);
 	}
@@ -7295,9 +7295,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private int calcDamage(int attackerId, int base, int targetId,
 			int spell, int attackerTeam) {
-		sumAllValues(targetId);
+		calcScore(targetId);
 		if (spell == 121 || spell == 122) {
-			base = calcDamage2(attackerTeam, base,
+			base = calcLevelScore(attackerTeam, base,
 					(getTekiGroup(attackerId) & 0x8) != 0 ? 0 : 5);
 		}
 		// Same spread as calcSpellDamage: a quarter of base with a floor of 2, e.g. base 40 passes
@@ -7485,7 +7485,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			height += 4;
 			break;
 		}
-		return height + heldCount(76) * heldBonus(76);
+		return height + heldCount(76) * getItemValue(76);
 	}
 
 	private boolean canSee2(int unit) {
@@ -7495,7 +7495,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		int status = this.unitStats[unit][47];
 		if ((status & 0x4) == 0 && (status & 0x8) == 0
-				&& (status & 0x20) == 0 && !isMemberBusy(unit)) {
+				&& (status & 0x20) == 0 && !isOutOfAction(unit)) {
 			return false;
 		}
 		return true;
@@ -7584,7 +7584,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// only the 15 lines starting at logScroll are drawn
 		while (s.indexOf("\n") != -1) {
 			if (this.logScroll <= line && line < this.logScroll + 15) {
-				drawText(s.substring(0, s.indexOf("\n")), 12, y);
+				drawColoredText(s.substring(0, s.indexOf("\n")), 12, y);
 				y += 14;
 			}
 			s = s.substring(s.indexOf("\n") + 1);
@@ -7658,36 +7658,36 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// A roll that succeeds returns 0; only a failed roll returns the negative code. Each
 			// ailment divides magic defense differently, e.g. a defense of 200 lowers this chance
 			// by 5 but the one for 41 and 42 by 4.
-			if (!rollPercent(firstAilmentChance(caster, level) - getMagicDefense(target) / 40)) {
+			if (!rollPercent(firstAilmentChance(caster, level) - calcStatTotal(target) / 40)) {
 				return -1;
 			}
 			return 0;
 		case 41:
 		case 42:
-			if (!rollPercent(secondAilmentChance(caster, level) - getMagicDefense(target) / 50)) {
+			if (!rollPercent(secondAilmentChance(caster, level) - calcStatTotal(target) / 50)) {
 				return -2;
 			}
 			return 0;
 		case 43:
 		case 44:
-			if (!rollPercent(thirdAilmentChance(caster, level) - getMagicDefense(target) / 70)) {
+			if (!rollPercent(thirdAilmentChance(caster, level) - calcStatTotal(target) / 70)) {
 				return -3;
 			}
 			return 0;
 		case 45:
 			// Spells 45 and 46 share the same chance and divisor and differ only in the returned
 			// code.
-			if (!rollPercent(fatalAilmentChance(caster, level) - getMagicDefense(target) / 80)) {
+			if (!rollPercent(fatalAilmentChance(caster, level) - calcStatTotal(target) / 80)) {
 				return -5;
 			}
 			return 0;
 		case 46:
-			if (!rollPercent(fatalAilmentChance(caster, level) - getMagicDefense(target) / 80)) {
+			if (!rollPercent(fatalAilmentChance(caster, level) - calcStatTotal(target) / 80)) {
 				return -6;
 			}
 			return 0;
 		case 48:
-			if (!rollPercent(fourthAilmentChance(caster, level) - getMagicDefense(target) / 30)) {
+			if (!rollPercent(fourthAilmentChance(caster, level) - calcStatTotal(target) / 30)) {
 				return -4;
 			}
 			return 0;
@@ -7717,7 +7717,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		int count = 0;
 		// Slot 0 is never counted, only 1 to 14.
 		for (int i = 1; i < 15; i++) {
-			if (isSlotUsed(i, group)) {
+			if (isUnlocked(i, group)) {
 				count++;
 			}
 		}
@@ -7747,12 +7747,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				&& (x < 0 || this.mapWidth <= x || y < 0 || this.mapHeight <= y)) {
 			return true;
 		}
-		if (!this.flags[723] && isOpenTile(x, y)) {
+		if (!this.flags[723] && isBlockedPosition(x, y)) {
 			return false;
 		}
 		// An event blocks the tile, except that an open tile has already passed when flags[723] is
 		// clear.
-		if (findEventAt(x, y) != -1) {
+		if (findCell(x, y) != -1) {
 			return true;
 		}
 		// for layered tiles the base tile sits in the high byte
@@ -7788,9 +7788,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void runMenuLoop(boolean first) {
-		setMenuTexts("", "", "", "");
+		showRotatedText("", "", "", "");
 		// first is true for the first step only.
-		for (; stepMenu(first); first = false) {}
+		for (; runBattleRound(first); first = false) {}
 	}
 
 	private void restParty() {
@@ -7803,16 +7803,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		for (int i = 0; i < 4; i++) {
 			int[] stats = this.unitStats[i];
 			if (stats[47] != 2) {
-				stats[12] = getMaxHp(i);
-				this.unitStats[i][13] = getMaxMp(i);
+				stats[12] = logBuffer2(i);
+				this.unitStats[i][13] = computeStatTotal(i);
 				this.unitStats[i][47] = 0;
 			}
 		}
 		startAction(17);
-		showMessage(getPartyName() + "たちは、全快した。", true);
+		showMessage(getCurrentName() + "たちは、全快した。", true);
 		startDraw();
 		drawStatusWindow(236, 82);
-		waitForInput(4, 4, true);
+		drawFieldWindow(4, 4, true);
 		consumeRedraw();
 		refreshMessage();
 	}
@@ -7928,7 +7928,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int holdCount;
 
     private void drawBoard() {
-        drawLabel("切替", "戻る");
+        setSoftKeyLabels("切替", "戻る");
         fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
         renderer.drawImage(this.boardSprite, 0, 0);
         // With bottomY 2, only the black background and board sprite are drawn.
@@ -8125,8 +8125,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int bottomY;
 
     private void onPointerDown(int pointerCount, int actionIndex, int eventId) {
-        int x = this.clampX(pointerCount);
-        int y = this.clampY(actionIndex);
+        int x = this.passThrough(pointerCount);
+        int y = this.passThrough(actionIndex);
 
         // x is clamped to 0..239; y passes through unclamped.
         if (this.clampEnabled) {
@@ -8266,17 +8266,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	 * skipRedraw suppresses only the opening draw.
 	 */
 	private boolean runBattleRound(boolean skipRedraw) {
-		displayBattleDialog("", "");
+		setSoftKeyLabels("", "");
 		setBattlePhase(1);
 		// Per-round counters restart at zero; the loop below increments them.
 		actionLimit = 0;
 		partyActionCount = 0;
 		enemyActionCount = 0;
-		roundInit(skipRedraw);
-		appendBattleMessage(turnNumber + "\u30bf\u30fc\u30f3\u76ee\u958b\u59cb\uff01");
+		layoutActors(skipRedraw);
+		appendLog(turnNumber + "\u30bf\u30fc\u30f3\u76ee\u958b\u59cb\uff01");
 		if (!skipRedraw) {
 			startDraw();
-			loadBattleMessage();
+			resetScroll();
 			consumeRedraw();
 		}
 		int i = 0;
@@ -8299,12 +8299,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					if (itemCounts2[group][actor & 0xf] > 0) {
 						// Flag bit 1: this enemy acts twice per turn.
 						int actsTwice;
-						if ((enemyFlags(enemyIds[group]) & 1) != 0) {
+						if ((getItemValue(enemyIds[group]) & 1) != 0) {
 							actsTwice = 1;
 						} else {
 							actsTwice = 0;
 						}
-						String name = enemyName(enemyIds[group]);
+						String name = getItemName(enemyIds[group]);
 						// Only groups of two or more add a 1-based suffix, so member 0 gets name
 						// followed by 1.
 						if (itemCounts4[group] > 1) {
@@ -8328,12 +8328,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = "\u306f\u8eab\u3092\u5b88\u3063\u3066\u3044\u308b\uff01";
 							showMessage(builder.append(text).toString(), true);
 							waitFrames(20);
-							endEnemyTurn(group, member);
+							tickStatus(group, member);
 						} else if (status[9] <= 0) {
 							if (status[13] > 0) {
 								showMessage(name + "\u306f\u8d77\u304d\u4e0a\u304c\u3063\u305f\uff01", true);
 								waitFrames(20);
-								endEnemyTurn(group, member);
+								tickStatus(group, member);
 								// Cleared after endEnemyTurn, so status[13] blocks exactly one
 								// action.
 								cellFlags[group][member][13] = 0;
@@ -8367,16 +8367,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 									target = forcedTarget;
 								}
 								// Fleeing is checked before any skill or attack.
-								if (enemyTriesToFlee(enemyIds[group])) {
+								if (canUseSkillAt(enemyIds[group])) {
 									startAction(7);
-									enemyFlee(name + "\u306f\u9003\u3052\u51fa\u3057\u305f\uff01", group, member);
-								} else if ((enemyFlags(enemyIds[group]) & 4) != 0 && chance(70)) {
+									removeUnit(name + "\u306f\u9003\u3052\u51fa\u3057\u305f\uff01", group, member);
+								} else if ((getItemValue(enemyIds[group]) & 4) != 0 && chance(70)) {
 									builder = new StringBuilder();
 									builder.append(name);
 									text = "\u306f\u69d8\u5b50\u3092\u898b\u3066\u3044\u308b\uff01";
 									showMessage(builder.append(text).toString(), true);
 									waitFrames(20);
-									endEnemyTurn(group, member);
+									tickStatus(group, member);
 								} else {
 									int skill;
 									boolean special;
@@ -8401,12 +8401,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										// is 0. For chosen skills, power stays 0 and spells
 										// compute theirs below.
 										if (!special) {
-											power = fireBreathPower(enemyIds[group], group, levels[group]);
+											power = rollSkillEffect(enemyIds[group], group, levels[group]);
 											if (power != 0) {
 												skill = 121;
 												special = true;
 											} else {
-												power = iceBreathPower(enemyIds[group], group, levels[group]);
+												power = getCriticalBonus(enemyIds[group], group, levels[group]);
 												if (power != 0) {
 													skill = 122;
 													special = true;
@@ -8424,7 +8424,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										boolean critical;
 										// Flag 0x200 always makes the hit critical; flag 0x100
 										// alone gives a 30% chance.
-										if ((enemyFlags(enemyIds[group]) & 0x200) == 0 && ((enemyFlags(enemyIds[group]) & 0x100) == 0 || !chance(30))) {
+										if ((getItemValue(enemyIds[group]) & 0x200) == 0 && ((getItemValue(enemyIds[group]) & 0x100) == 0 || !chance(30))) {
 											critical = false;
 										} else {
 											critical = true;
@@ -8590,7 +8590,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																// Multi-hit cases clear special before the hits.
 																// hitCount is the number of strikes, e.g. 4 for
 																// skill 131.
-																powerPercent = multiHitPower(-1, skill);
+																powerPercent = getDelayFor(-1, skill);
 																hitAll = 0;
 																randomHits = 1;
 																allEnemies = 0;
@@ -8600,7 +8600,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 															case 130:
 																message = name + "\u306e\u9023\u6483\u65ac\u308a\uff01";
 																showMessage(message, true);
-																powerPercent = multiHitPower(-1, skill);
+																powerPercent = getDelayFor(-1, skill);
 																hitAll = 0;
 																randomHits = 1;
 																allEnemies = 0;
@@ -8610,7 +8610,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 															case 131:
 																message = name + "\u306e\u4e94\u6708\u96e8\u65ac\u308a\uff01";
 																showMessage(message, true);
-																powerPercent = multiHitPower(-1, skill);
+																powerPercent = getDelayFor(-1, skill);
 																hitAll = 0;
 																randomHits = 1;
 																allEnemies = 0;
@@ -8620,14 +8620,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 															default:
 																// status[3] > 0 makes every spell fail with no hits.
 																if (cellFlags[group][member][3] <= 0) {
-																	showSpellEffect(true, skill);
+																	flashScreen(true, skill);
 																	message = name + "\u306f" + getItemName2(skill)
 																			+ "\u3092\u5531\u3048\u305f\uff01";
 																	showMessage(message, true);
 																	// Skills 2, 3 and 4 act only on the caster, which is
 																	// passed as both source and target.
 																	if (skill == 2 || skill == 3 || skill == 4) {
-																		enemySupportSpell(message, group, member, group, member, skill, true);
+																		applyItemEffect(message, group, member, group, member, skill, true);
 																		hitAll = 0;
 																		randomHits = 0;
 																		allEnemies = 0;
@@ -8678,8 +8678,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 																	}
 																	// Spell target type 3 hits only the target chosen
 																	// above; any other type hits every standing member.
-																	power = spellPower(skill, enemyMagicPower(enemyIds[group], levels[group]), levels[group]);
-																	if (spellTargetType(skill) == 3) {
+																	power = computeCell(skill, enemyMagicPower(enemyIds[group], levels[group]), levels[group]);
+																	if (getCellLevel(skill) == 3) {
 																		performAttack(message, target, group, member, power, skill, 100, special, critical, true);
 																		hitAll = 0;
 																		randomHits = 0;
@@ -8756,7 +8756,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 											for (int otherGroup = 0; otherGroup < enemyCount; otherGroup++) {
 												for (int otherMember = 0; otherMember < itemCounts4[otherGroup]; otherMember++) {
 													if (itemCounts2[otherGroup][otherMember] > 0) {
-														enemySupportSpell(message, group, member, otherGroup, otherMember, skill, firstHit);
+														applyItemEffect(message, group, member, otherGroup, otherMember, skill, firstHit);
 														firstHit = false;
 													}
 												}
@@ -8779,16 +8779,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 											selfStatus[0] = acted | 1;
 											i--;
 										} else {
-											endEnemyTurn(group, member);
+											tickStatus(group, member);
 										}
 									} else {
-										endEnemyTurn(group, member);
+										tickStatus(group, member);
 									}
 								}
 							} else {
 								showMessage(name + "\u306f\u7720\u3063\u3066\u3044\u308b\uff01", true);
 								waitFrames(20);
-								endEnemyTurn(group, member);
+								tickStatus(group, member);
 							}
 						} else {
 							builder = new StringBuilder();
@@ -8796,7 +8796,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = "\u306f\u73a9\u5177\u306b\u5922\u4e2d\u306b\n\u306a\u3063\u3066\u3044\u308b\uff01";
 							showMessage(builder.append(text).toString(), true);
 							waitFrames(20);
-							endEnemyTurn(group, member);
+							tickStatus(group, member);
 						}
 					}
 				} else {
@@ -8805,7 +8805,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					// needed.
 					int targetGroup = actionTargets[member];
 					int targetIndex = this.targetIndices[member];
-					if (!isMemberDown(member)) {
+					if (!isOutOfAction(member)) {
 						partyActionCount++;
 						String name = getSlotName(member);
 						int[] stats = unitStats[member];
@@ -8816,7 +8816,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						// costs the action. Bits 4 and 8 differ only in the first recoveryRoll
 						// argument: 40 versus 20.
 						if ((flags & 4) != 0) {
-							if (recoveryRoll(40, member + 30)) {
+							if (rollWithStreak(40, member + 30)) {
 								unitStats[member][47] &= ~4;
 								builder = new StringBuilder();
 								builder.append("");
@@ -8831,9 +8831,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = builder.toString();
 							showMessage(text, true);
 							waitFrames(20);
-							endMemberTurn(member);
+							applyItemEffects(member);
 						} else if ((flags & 8) != 0) {
-							if (recoveryRoll(20, member + 30)) {
+							if (rollWithStreak(20, member + 30)) {
 								unitStats[member][47] &= ~8;
 								builder = new StringBuilder();
 								builder.append("");
@@ -8848,9 +8848,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = builder.toString();
 							showMessage(text, true);
 							waitFrames(20);
-							endMemberTurn(member);
+							applyItemEffects(member);
 						} else if ((flags & 1) != 0) {
-							if (recoveryRoll(5, member + 35)) {
+							if (rollWithStreak(5, member + 35)) {
 								unitStats[member][47] &= ~1;
 								text = name + "\u306f\u30de\u30d2\u304c\u3068\u3051\u305f\uff01";
 							} else {
@@ -8859,7 +8859,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							}
 							showMessage(text, true);
 							waitFrames(20);
-							endMemberTurn(member);
+							applyItemEffects(member);
 						} else if ((flags & 0x20) == 0) {
 							if ((flags & 0x40) == 0) {
 								int[] effects = memberEffects[member];
@@ -8886,7 +8886,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 											// validTargetGroup changed the group or that enemy is
 											// dead, a random living index is drawn. Other types
 											// pass the target unchanged.
-											int targetType = spellTargetType(actionIds[member]);
+											int targetType = getCellLevel(actionIds[member]);
 											if (targetType != 1) {
 												if (targetType != 8) {
 													if (targetType == 3 || targetType == 4) {
@@ -8894,7 +8894,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 															targetGroup = 0;
 															targetIndex = 0;
 														}
-														targetGroup = validTargetGroup(targetGroup);
+														targetGroup = findNextAlive(targetGroup);
 														if (targetGroup != actionTargets[member] || itemCounts2[targetGroup][targetIndex] <= 0) {
 															// This reroll needs at least one living enemy in
 															// targetGroup.
@@ -8909,15 +8909,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 											} else {
 												targetGroup = actionTargets[member];
 											}
-											if (isTechnique(actionIds[member])) {
+											if (isWeaponItem(actionIds[member])) {
 												performAction(member, targetGroup, targetIndex, actionIds[member]);
 											} else {
-												castSpell(member, targetGroup, targetIndex, actionIds[member]);
+												resolveItem(member, targetGroup, targetIndex, actionIds[member]);
 											}
 										} else if (command == 3) {
 											// With none of the item left, only the failure message
 											// is shown.
-											if (itemCount(actionIds[member]) > 0) {
+											if (totalWidth(actionIds[member]) > 0) {
 												int targetType = itemTargetType(actionIds[member]);
 												if (targetType != 1) {
 													if (targetType == 3 || targetType == 4) {
@@ -8925,7 +8925,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 															targetGroup = 0;
 															targetIndex = 0;
 														}
-														targetGroup = validTargetGroup(targetGroup);
+														targetGroup = findNextAlive(targetGroup);
 														if (targetGroup != actionTargets[member] || itemCounts2[targetGroup][targetIndex] <= 0) {
 															do {
 																targetIndex = randomInt(itemCounts4[targetGroup]);
@@ -8935,7 +8935,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 												} else {
 													targetGroup = actionTargets[member];
 												}
-												useItem(member, targetGroup, targetIndex, actionIds[member]);
+												showActionResult(member, targetGroup, targetIndex, actionIds[member]);
 											} else {
 												showMessage(prefix + name + "\u306f" + getDisplayName(actionIds[member])
 														+ "\u3092\n\u4f7f\u304a\u3046\u3068\u3057\u305f\u304c\u5931\u6557\u3057\u305f\uff01",
@@ -8954,7 +8954,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										targetGroup = 0;
 										targetIndex = 0;
 									}
-									int group = validTargetGroup(targetGroup);
+									int group = findNextAlive(targetGroup);
 									if (group != actionTargets[member] || itemCounts2[group][targetIndex] <= 0) {
 										do {
 											targetIndex = randomInt(itemCounts4[group]);
@@ -8962,7 +8962,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 									}
 									// A weapon accepted by isTechniqueWeapon replaces the plain
 									// attack with technique 62.
-									if (isTechniqueWeapon(unitStats[member][35])) {
+									if (isStateFive(unitStats[member][35])) {
 										performAction(member, group, targetIndex, 62);
 									} else {
 										String message = name + "\u306e\u653b\u6483\uff01";
@@ -8974,18 +8974,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										int attacker = member;
 										// Both applyAttackEffects passes, false then true, run
 										// before memberAttack.
-										applyAttackEffects(attacker, 0, group, targetIndex, message, false);
-										applyAttackEffects(attacker, 0, group, targetIndex, message, true);
-										memberAttack(attacker, group, -1, targetIndex, false, false, 100, false, true);
+										playSkillEffect(attacker, 0, group, targetIndex, message, false);
+										playSkillEffect(attacker, 0, group, targetIndex, message, true);
+										resolveAttack(attacker, group, -1, targetIndex, false, false, 100, false, true);
 									}
 								}
 								// afterMemberTurn runs only for members who got to act.
-								endMemberTurn(member);
-								afterMemberTurn(member);
+								applyItemEffects(member);
+								checkBattleHint(member);
 							} else {
 								showMessage(name + "\u306f\u6c17\u7d76\u3057\u3066\u3044\u308b\uff01", true);
 								waitFrames(20);
-								endMemberTurn(member);
+								applyItemEffects(member);
 							}
 						} else {
 							// Clearing bit 0x20 costs this turn.
@@ -8997,26 +8997,26 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = builder.toString();
 							showMessage(text, true);
 							waitFrames(20);
-							endMemberTurn(member);
+							applyItemEffects(member);
 						}
 					}
 				}
 				// This runs after every action, including skipped dead enemies.
 				showMessage("", true);
-				setAnimationStartTime(15);
+				delayFrames(15);
 				// Cancel is checked before wipe and win, and leaves without endTurn.
 				if (battleCanceled) {
-					endBattle(true, false);
+					startStage(true, false);
 					redrawScreen();
 				} else {
 					// A wipe is seen only when isMemberDown holds for all four slots, whatever
 					// gameVars[5] is.
-					if (isMemberDown(0) && isMemberDown(1) && isMemberDown(2) && isMemberDown(3)) {
+					if (isOutOfAction(0) && isOutOfAction(1) && isOutOfAction(2) && isOutOfAction(3)) {
 						showMessageWindow(getSlotName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
 						clearBattleScreen();
-						appendBattleMessage(getSlotName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
+						appendLog(getSlotName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
 						resetBattleDisplay();
-						playMusic(3);
+						playMusicFor(3);
 						// The penalty is decided before the leader is revived.
 						boolean penalty = checkDeathPenalty();
 						waitForKey();
@@ -9026,19 +9026,19 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						int[] leader = unitStats[0];
 						leader[47] = 0;
 						// Only the leader comes back, with half max HP rounded down: 75 gives 37.
-						leader[12] = maxHp(0) / 2;
+						leader[12] = logBuffer2(0) / 2;
 						if (penalty) {
 							// Integer halving: 1001 becomes 500.
 							counters[0] /= 2;
 						}
 						startDraw();
-						drawScene(236, 82);
+						drawGold(236, 82);
 						consumeRedraw();
 						waitForKey();
 						int[] returnPoint = new int[3];
 						// Types 1 and 2 return to town gameVars[17], and types 6 and 7 warp to
 						// gameVars[14..16]. Any other type stays in place.
-						int type = mapType(phase);
+						int type = getGroupId(phase);
 						if (type != 1 && type != 2) {
 							if (type == 6 || type == 7) {
 								transitionState[0] = 3;
@@ -9048,23 +9048,23 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						} else {
 							// gameVars[17] is read here and by townX and townY before it is
 							// overwritten at the end.
-							getReturnPoint(counters[17], returnPoint);
+							canUseItem(counters[17], returnPoint);
 							eventFlags[723] = false;
-							setPlayerPosition(townX(counters[17]), townY(counters[17]), 2);
+							storeCoords(getSlotValue(counters[17]), getUnitSpeed(counters[17]), 2);
 							if (phase == 1) {
-								onReturnToTown(counters[17]);
+								updateFaceSprite(counters[17]);
 							}
 							// transitionState[0] must be set before warpTo.
 							transitionState[0] = 3;
 							warpTo(returnPoint[0], returnPoint[1], returnPoint[2]);
 							counters[17] = townMaps[0];
 						}
-						endBattle(true, true);
+						startStage(true, true);
 						partyWiped = 1;
 						break;
 					}
 					// Checked only after the round's last action, and returns before endTurn.
-					if (cannotAct(0) && i == actionLimit - 1 && cannotAct(1) && cannotAct(2) && cannotAct(3)) {
+					if (isOutOfAction(0) && i == actionLimit - 1 && isOutOfAction(1) && isOutOfAction(2) && isOutOfAction(3)) {
 						waitFrames(20);
 						return true;
 					}
@@ -9081,7 +9081,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		// endTurn runs only when the round ends with enemies left, no wipe and no cancel.
 		if (enemiesRemaining > 0 && partyWiped == 0 && !battleCanceled) {
-			endTurn();
+			updateEffects();
 		}
 		setBattlePhase(1);
 		setScreenMode(1);
@@ -9120,7 +9120,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawMessage(String text) {
         drawCardBox(4, 176, 232, 60);
         // Text wraps at 204 so it fits inside the 232-wide box with the 18 left inset.
-        drawTextLine(wrapText(text, 204), 18, 184);
+        drawColoredText(wrapText(text, 204), 18, 184);
     }
 
     /** 右端基準で描画 */
@@ -9300,8 +9300,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // The heal is 100 plus randomBelow3(10), capped at missing HP. For example,
                     // max 300 with 250 HP heals 50.
                     int rec = randomBelow3(10) + 100;
-                    if (getMaxHp(ai) - unitStats[ai][12] < rec) {
-                        rec = getMaxHp(ai) - unitStats[ai][12];
+                    if (logBuffer2(ai) - unitStats[ai][12] < rec) {
+                        rec = logBuffer2(ai) - unitStats[ai][12];
                     }
                     unitStats[ai][12] += rec;
                     msg = name + "にかかっている悪い効果が\n消え去り、HP が " + rec + " 回復した！";
@@ -9338,8 +9338,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // The heal is fadeLevel / 3, capped at missing HP. For example, 90 gives
                         // 30. Nothing is shown when it is 0.
                         int rec = fadeLevel / 3;
-                        if (getMaxHp(ai) - unitStats[ai][12] < rec) {
-                            rec = getMaxHp(ai) - unitStats[ai][12];
+                        if (logBuffer2(ai) - unitStats[ai][12] < rec) {
+                            rec = logBuffer2(ai) - unitStats[ai][12];
                         }
                         if (rec > 0) {
                             unitStats[ai][12] += rec;
@@ -9358,7 +9358,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             stats[12] = hp - loss;
                             showResultText(iname, "HP が " + loss + " 減った！");
                             if (unitStats[ai][12] <= 0) {
-                                onMemberDeath(ai);
+                                killUnit(ai);
                                 showMessage(getSlotName(ai) + "は死んでしまった！", true);
                                 delayFrames(5);
                             }
@@ -9371,7 +9371,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             int[] flags = cellFlags[ti][csi];
                             if ((flags[11] > 0 || flags[8] > 0 || flags[12] > 0
                                     || flags[16] > 0 || flags[17] > 0)
-                                    && !rollPercent(dispelResistance(ti, csi) - 120)) {
+                                    && !rollPercent(calcBarValue(ti, csi) - 120)) {
                                 startAction(18);
                                 flags[11] = 0;
                                 flags[8] = 0;
@@ -9383,7 +9383,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             }
                         }
                     } else if (ci == 81) { // 力を下げる
-                        if (fadeLevel != 0 && itemCounts2[ti][csi] > 0 && !rollPercent(weakenResistance(ti, csi))) {
+                        if (fadeLevel != 0 && itemCounts2[ti][csi] > 0 && !rollPercent(calcDamage3(ti, csi))) {
                             startAction(18);
                             int[] flags = cellFlags[ti][csi];
                             String result;
@@ -9405,7 +9405,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     } else if (ci == 82) { // 吐息攻撃を封じる
                         if (fadeLevel != 0 && itemCounts2[ti][csi] > 0
                                 && (getPackedValue(enemyIds[ti], 4) != 0 || getPackedValue(enemyIds[ti], 5) != 0)
-                                && !rollPercent(breathSealResistance(ti, csi))) {
+                                && !rollPercent(calcDamageRoll(ti, csi))) {
                             startAction(18);
                             int[] flags = cellFlags[ti][csi];
                             String result;
@@ -9429,7 +9429,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         // Reached only when the action ran; the early returns above leave menuState unchanged.
-        menuState = -1; startDraw(); updateMenu(4, 4, false); consumeRedraw();
+        menuState = -1; startDraw(); drawFieldWindow(4, 4, false); consumeRedraw();
     }
     private int crystals;
     private int cursorIndex3;
@@ -9602,8 +9602,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // 64 and 24, plus their scaled values.
                     this.cellW[slot] = result2.getWidth();
                     this.cellCosts[slot] = result2.getHeight() / 2;
-                    this.enemyHp[slot] = scaleValue(this.cellW[slot]);
-                    this.counts[slot] = scaleValue(this.cellCosts[slot]);
+                    this.enemyHp[slot] = scalePercent(this.cellW[slot]);
+                    this.counts[slot] = scalePercent(this.cellCosts[slot]);
                 }
                 result = result2;
             }
@@ -9905,7 +9905,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             fillRect(x + 1, y + 1, w - 2, h - 2, getStatusColor());
             fillRect(x + 2, y + 2, w - 4, h - 4, Color.rgb(136, 136, 136));
             if (this.phase2 == 17 || this.phase2 == 18) {
-                drawBitmapAt(x + 4, y + 3, w - 6, h - 6);
+                drawBackgroundRegion(x + 4, y + 3, w - 6, h - 6);
             } else {
                 drawButton(x + 4, y + 3, w - 6, h - 6);
             }
@@ -10104,7 +10104,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Each page has up to 5 rows, with fadeTimer as the page number. The row count must not
         // exceed 5.
         for (int i = 0; i < getRowCount(this.fadeTimer, this.cursorIndex3); i++) {
-            int idx = findNthSlot((this.fadeTimer * 5) + i, this.cursorIndex3);
+            int idx = nthAvailable((this.fadeTimer * 5) + i, this.cursorIndex3);
             flags[i] = meetsRequirement(this.cursorIndex3, idx);
         }
         return flags;
@@ -10175,7 +10175,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (best != -1 || skill != -1) {
             this.actionKinds[level] = 2;
             this.actionTargets[level] = target;
-            this.itemCounts5[level] = findNthActive(this.activeFlags[target] - 1, target);
+            this.itemCounts5[level] = aliveEnemyIndex(this.activeFlags[target] - 1, target);
             if (skill == -1) {
                 int x = getAttackTotal(level) / 2;
                 int y = calcDamage(level, best, target);
@@ -10289,9 +10289,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] itemTypes;
     private int[] pendingCounts;
     private boolean[] equipFlags;
-    private final String[] captionList;
+    private String[] captionList;
     private int[] itemAttrs;
-    final String[] subtitles;
+    String[] subtitles;
     private int[] requiredLevels;
     private StringBuffer shopItemText;
     private int[] actionsPerformed2;
@@ -10354,7 +10354,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawTwoLines(String label, String value, int y) {
-        this.drawTextLine(label, 8 + 8, y);
+        this.drawColoredText(label, 8 + 8, y);
         // The value column starts at x = 206 (120 + 86).
         this.drawCenteredText3(value, 240 / 2 + 86, y);
     }
@@ -10523,22 +10523,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int w = this.measureText(text) + 8 * 3;
         int h = this.countChar(text, '\n') * 16 + 28;
         this.drawCardBox(x, y, w, h);
-        this.drawTextLine(text, x + 8 + 4, y + 8);
+        this.drawColoredText(text, x + 8 + 4, y + 8);
     }
 
     private void drawItemRow(int startX, int startY, int row, boolean detailed1) {
         this.fillRect(startX + 32, startY + 23, 30, 1, this.getStatusColor());
         // Rows from 4 up show only "--" and never read partyStats.
         if (row >= 4) {
-            this.drawTextLine("--", startX + 12, startY + 16);
+            this.drawColoredText("--", startX + 12, startY + 16);
             return;
         }
-        this.drawTextLine(this.statusLabel(row, detailed1), startX + 12, startY + 16);
+        this.drawColoredText(this.statusLabel(row, detailed1), startX + 12, startY + 16);
         // detailed1 selects partyStats column 12, otherwise column 13.
         String curVal = this.padLeft(this.unitStats[row][detailed1 ? 12 : 13], 4);
-        this.drawTextLine(curVal, startX + 34, startY + 8);
+        this.drawColoredText(curVal, startX + 34, startY + 8);
         String rateText = this.padLeft(detailed1 ? this.getLogValue(row) : this.getDeadValue(row), 4);
-        this.drawTextLine(rateText, startX + 34, startY + 28);
+        this.drawColoredText(rateText, startX + 34, startY + 28);
     }
 
     private void updateDialog() {
@@ -10557,7 +10557,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         if (keeppaint) {
             for (int i = 0; i <= this.menuIndex4; ++i) {
-                this.drawMenuEntry(i);
+                this.drawWindow(i);
             }
         }
         switch (this.actionCodes[this.menuIndex4]) {
@@ -10566,7 +10566,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             case 0: {
                 this.drawGold(236, 4);
-                this.openWindow(26, 160, true);
+                this.drawSlotRowDefault(26, 160, true);
                 break;
             }
             case 22: {
@@ -10592,7 +10592,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // battleWon makes the jewel welcome show only once. It also switches the
                         // prices in codes 27 and 28 to jewels.
                         if (!this.battleWon) {
-                            this.drawLabel("", "");
+                            this.setSoftKeyLabels("", "");
                             this.drawJewelLabel(236, 4);
                             this.battleWon = true;
                             this.showMessage3("宝石特別交換所へようこそ！", false);
@@ -10634,7 +10634,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             case 33: {
                 this.resetSelection();
-                this.drawMenuEntry(this.menuIndex4);
+                this.drawWindow(this.menuIndex4);
                 this.drawGold(236, 4);
                 String msg = "誰を生き返らせますか？";
                 this.showMessage3(msg, false);
@@ -10648,7 +10648,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             case 35: {
                 this.resetSelection();
-                this.drawMenuEntry(this.menuIndex4);
+                this.drawWindow(this.menuIndex4);
                 String msg = "誰を転職させますか？";
                 this.showMessage3(msg, false);
                 break;
@@ -10700,7 +10700,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // entries not drawn before the message are drawn over it
         if (!keeppaint) {
             for (int i = 0; i <= this.menuIndex4; ++i) {
-                this.drawMenuEntry(i);
+                this.drawWindow(i);
             }
         }
     }
@@ -10729,7 +10729,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         this.fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
         this.drawCenteredLabel("冒険サポート", 10, Color.rgb(170, 255, 170));
-        this.drawText(commands, 12, 26, this.menuIndex);
+        this.drawTextLines(commands, 12, 26, this.menuIndex);
         String help;
         switch (this.menuIndex) {
             case 0: {
@@ -10787,7 +10787,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private int getCellLevel(int level) {
         if (this.bonusSet) {
-            int tmp = this.findValue(level);
+            int tmp = this.findMappedId(level);
             // With bonusSet, a lookup result other than -1 overrides the attrTable value.
             if (tmp != -1) {
                 return tmp;
@@ -10864,9 +10864,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] registered;
     private int[] windowTypes;
     private int[] windowCursors = new int[51];
-    private final String[] usableOptions;
-    private final String[] equippedOptions;
-    private final String[] unequipOptions;
+    private String[] usableOptions;
+    private String[] equippedOptions;
+    private String[] unequipOptions;
     private Thread thread;
     private StringBuffer lineBuffer;
     private boolean[] eventDone;
@@ -10982,7 +10982,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 238:
                 return false;
             default:
-                if (itemCategory(id) == 2) {
+                if (getRank(id) == 2) {
                     return true;
                 }
                 return isSpecialUsable(id);
@@ -11025,7 +11025,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void shutdown() {
         // The state is set before the activity exits, and the thread reference is dropped last.
         phase2 = -4;
-        game.exitApp();
+        game.exit();
         thread = null;
     }
 
@@ -11055,7 +11055,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int tries = 0;
         // Polls up to 50 times, 50 ms apart (about 2.5 s), for busyCount() to reach zero, then
         // carries on anyway.
-        while (busyCount() != 0) {
+        while (getKeyState() != 0) {
             int next = tries + 1;
             if (tries >= 50) {
                 break;
@@ -11073,22 +11073,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             setScreenSize(current, (int) lastX, (int) lastY);
             if (orientationPending) {
                 YushaT1 owner = game;
-                YushaT1.rotating = true;
-                // The rotation is applied through activity.handler, and the loop below spins until
-                // YushaT1.rotating is false again. Nothing here clears that flag, so this method
+                YushaT1.layoutPending = true;
+                // The rotation is applied through activity.mainHandler, and the loop below spins until
+                // YushaT1.layoutPending is false again. Nothing here clears that flag, so this method
                 // must not run on the thread that services that handler, or the posted task could
                 // never run.
-                owner.handler.post(new Runnable() {
+                owner.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppHolder.this.game.applyOrientation(AppHolder.this.screenWidth);
+                        AppHolder.this.game.createScreenView(AppHolder.this.screenWidth);
                     }
                 });
-                while (YushaT1.rotating) {
+                while (YushaT1.layoutPending) {
                     sleepMillis(50L);
                 }
             }
-            updateLayout(getWidth(), getHeight());
+            createSurface(getWidth(), getHeight());
         } else {
             this.screenWidth = newOrientation;
             if (newOrientation != -1 && newOrientation != 1) {
@@ -11122,7 +11122,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             touchPressed[slot] = false;
             touchReleased[slot] = false;
         }
-        redrawAll();
+        redrawAll(false);
     }
 
     private void drawTextRight(String text, int right, int y) {
@@ -11131,8 +11131,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawSmallPanel(int x, int y, int member, boolean detailed) {
-        drawFrame(x, y, 72, 46);
-        drawPanelContent(x, y, member, detailed);
+        drawCardBox(x, y, 72, 46);
+        drawItemRow(x, y, member, detailed);
     }
 
     /**
@@ -11161,7 +11161,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 2:
                 {
-                    drawMemberInfo(windowCursors[index], -1);
+                    showMenuItem(windowCursors[index], -1);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
                     drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
@@ -11183,7 +11183,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] subLabels = labelTable[type];
                     int[] subPos = positions[type];
                     drawListMenu(subLabels, subPos[0], subPos[1], windowCursors[index]);
-                    drawMemberStatus(windowCursors[index], statusPage);
+                    showStatusPage(windowCursors[index], statusPage);
                     return;
                 }
             case 4:
@@ -11197,12 +11197,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int member = currentMember;
                     int[] pos = AppHolder.windowPositions[type];
                     drawItemList(member, pos[0], pos[1], windowCursors[index], member == 4);
-                    int item = itemAt(currentMember, windowCursors[index]);
+                    int item = getTileValue(currentMember, windowCursors[index]);
                     int owner = currentMember;
                     // True only when the owner is not 4, the owner's slot 37 holds a category 3
                     // item, and this item equals that slot once bit 28 (0x10000000) is cleared.
                     // baseOffset is 0 here, so every other case yields false.
-                    drawItemDetail(owner, item, owner != 4 && itemCategory(unitStats[owner][37]) == 3 && (0xefffffff & item) == unitStats[currentMember][37] ? true : baseOffset != 0);
+                    drawItemMessage(owner, item, owner != 4 && getRank(unitStats[owner][37]) == 3 && (0xefffffff & item) == unitStats[currentMember][37] ? true : baseOffset != 0);
                     return;
                 }
             case 5:
@@ -11214,20 +11214,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawItemList(member, pos[0], pos[1], selectedSlot, member == 4);
                     drawingInactive = false;
                     if (isEquippedBy(currentMember, selectedItem)) {
-                        drawItemDetail(currentMember, selectedItem, windowCursors[index] == 1);
+                        drawItemMessage(currentMember, selectedItem, windowCursors[index] == 1);
                         String[] options = this.equippedOptions;
                         int[] menuPos = positions[type];
                         drawListMenu(options, menuPos[0] - 24, menuPos[1], windowCursors[index]);
                         return;
                     }
-                    if (isEquipment(selectedItem)) {
-                        drawItemDetail(currentMember, selectedItem, false);
+                    if (isTargetKind(selectedItem)) {
+                        drawItemMessage(currentMember, selectedItem, false);
                         String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[type];
                         drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
                         return;
                     }
-                    drawItemDetail(currentMember, selectedItem, false);
+                    drawItemMessage(currentMember, selectedItem, false);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] menuPos = positions[type];
                     drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
@@ -11244,11 +11244,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] pos = AppHolder.windowPositions[type];
                     drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
                 }
-                showHint("\u8ab0\u306b\u4f7f\u3044\u307e\u3059\u304b\uff1f");
+                drawMessage("\u8ab0\u306b\u4f7f\u3044\u307e\u3059\u304b\uff1f");
                 return;
             case 7:
                 {
-                    int item = itemAt(currentMember, selectedSlot);
+                    int item = getTileValue(currentMember, selectedSlot);
                     drawingInactive = true;
                     int member = currentMember;
                     int[][] positions = AppHolder.windowPositions;
@@ -11260,7 +11260,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // The preview submenu is drawn with a fixed cursor (2 for equipped items,
                         // 1 otherwise), not a live one.
                         drawListMenu(options, menuPos[0] - 24, menuPos[1], 2);
-                    } else if (isEquipment(selectedItem)) {
+                    } else if (isTargetKind(selectedItem)) {
                         String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[5];
                         drawListMenu(labels, menuPos[0], menuPos[1], 1);
@@ -11275,22 +11275,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // When the item is equipped by the current member, the menu moves down 16
                     // pixels, matching the extra row in the equipped options.
                     drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), windowCursors[index]);
-                    if (isEquipment(item)) {
+                    if (isTargetKind(item)) {
                         selectedIsEquip = true;
                         int mode = detailMode;
                         // detailMode 0 shows the description and a comparison. Modes 1 to 4 show
                         // item detail for the highlighted member. Any other mode shows neither.
                         if (mode != 0) {
                             if (mode == 1 || mode == 2 || mode == 3 || mode == 4) {
-                                drawItemDetail(windowCursors[index], selectedItem, false);
+                                drawItemMessage(windowCursors[index], selectedItem, false);
                             }
                         } else {
-                            showHint("\n" + describeItem(windowCursors[index], item, true));
+                            drawMessage("\n" + describeItem(windowCursors[index], item, true));
                             drawCompare(item, windowCursors[index], false);
                         }
                     } else {
                         selectedIsEquip = false;
-                        showHint("\n" + describeItem(windowCursors[index], item, true));
+                        drawMessage("\n" + describeItem(windowCursors[index], item, true));
                     }
                     drawItemSummary(item);
                     return;
@@ -11314,15 +11314,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
             case 12:
-                drawMemberInfo(targetMember, windowCursors[index]);
-                message = messageFor(resolveMessage(targetMember, windowCursors[index], true), targetMember);
+                showMenuItem(targetMember, windowCursors[index]);
+                message = describeCost(getSpellId(targetMember, windowCursors[index], true), targetMember);
                 break;
             case 13:
                 {
                     drawingInactive = true;
-                    drawMemberInfo(targetMember, partnerIndex);
+                    showMenuItem(targetMember, partnerIndex);
                     drawingInactive = false;
-                    drawMessage(messageFor(messageId, targetMember));
+                    drawMessage(describeCost(messageId, targetMember));
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
@@ -11331,28 +11331,28 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
             case 14:
-                drawStatusScreen(windowCursors[index]);
+                drawItemPage(windowCursors[index]);
                 return;
             case 15:
-                drawSkillScreen(windowCursors[index]);
+                showSaveMenu(windowCursors[index]);
                 return;
             case 16:
-                drawBestiary();
+                drawItemList();
                 return;
             case 17:
-                drawRecords();
+                activeItem();
                 return;
             case 18:
-                drawSettings();
+                drawQuestList();
                 return;
             case 19:
-                drawSpellList(windowCursors[index]);
+                drawPartyList(windowCursors[index]);
                 return;
             case 20:
-                drawEquipScreen(windowCursors[index]);
+                showSettings(windowCursors[index]);
                 return;
             case 21:
-                drawItemScreen(windowCursors[index]);
+                showMenuHelp(windowCursors[index]);
                 return;
             case 24:
                 {
@@ -11372,8 +11372,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int cursor = windowCursors[index];
                     // The cursor must lie within the array from shopItems().
                     int item = items[cursor];
-                    drawShopHeader(shopIndex, cursor);
-                    drawShopItem(item, displayMode, true);
+                    drawShopList(shopIndex, cursor);
+                    drawEquipPanel(item, displayMode, true);
                     if (showAlt) {
                         drawInfoPanelAlt(4, 64);
                     } else {
@@ -11392,9 +11392,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] pos = AppHolder.windowPositions[type];
                     drawItemList(member, pos[0], pos[1], windowCursors[index], member == 4);
                     drawMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
-                    int item = itemAt(currentMember, windowCursors[index]);
+                    int item = getTileValue(currentMember, windowCursors[index]);
                     if (isSellable(item)) {
-                        drawLabel("\u58f2\u5024\uff1a" + sellPrice(item) + "G", 224, 216);
+                        drawLabel("\u58f2\u5024\uff1a" + getSellPrice(item) + "G", 224, 216);
                     }
                     return;
                 }
@@ -11439,7 +11439,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
                     drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    drawMoney(236, 4);
+                    drawGoldLabel(236, 4);
                     return;
                 }
             case 36:
@@ -11447,9 +11447,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     clearRect(0, 0, 240, 240);
                     int parentType = windowTypes[1];
                     // Jobs are paged five at a time, so cursor 2 on page 1 picks job index 7.
-                    int job = jobAt(jobPage * 5 + windowCursors[index], jobChangeMember);
+                    int job = nthAvailable(jobPage * 5 + windowCursors[index], jobChangeMember);
                     drawJobMenu(4, 4, windowCursors[index]);
-                    drawFrame(4, 116, 232, 76);
+                    drawCardBox(4, 116, 232, 76);
                     // Job info appears only when the change is allowed. jobInfoPage 0 shows the
                     // description, 1 shows stat changes, and any other value leaves the frame
                     // empty.
@@ -11457,12 +11457,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         int page = jobInfoPage;
                         if (page != 0) {
                             if (page == 1) {
-                                drawText("[\u57fa\u672c\u30b9\u30c6\u30fc\u30bf\u30b9\u306e\u5909\u5316]", 18, 124);
-                                drawStatChanges(jobChangeMember, job, 18, 140);
+                                drawColoredText("[\u57fa\u672c\u30b9\u30c6\u30fc\u30bf\u30b9\u306e\u5909\u5316]", 18, 124);
+                                drawStatLabels(jobChangeMember, job, 18, 140);
                             }
                         } else {
-                            drawText("[\u8077\u696d\u306e\u7279\u5fb4]", 18, 124);
-                            drawText(wrapText(jobDescriptions[job], 204), 18, 140);
+                            drawColoredText("[\u8077\u696d\u306e\u7279\u5fb4]", 18, 124);
+                            drawColoredText(wrapText(jobDescriptions[job], 204), 18, 140);
                         }
                     }
                     message = "\u3069\u306e\u8077\u696d\u306b\u8ee2\u8077\u3055\u305b\u307e\u3059\u304b\uff1f";
@@ -11558,7 +11558,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private int calcBonus(int member, int slot) {
         // The level comes from the upper 16 bits of stat entry 3 (arithmetic shift).
-        return levelStat(slot, memberStats[member][3] >> 16, 3) + statBonus(slot);
+        return calcStat(slot, memberStats[member][3] >> 16, 3) + statBonus(slot);
     }
 /**
  * SurfaceViewベースのゲーム画面。
@@ -11780,14 +11780,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Equipment space is checked first. Fewer than 3 free msgTimers entries, or fewer than 5
         // free bag entries, counts as full, and the method then returns true.
         if (j < 3) {
-            drawLabel("", "");
-            showPrompt("持ち物がいっぱいです！\n武具・アクセサリーを減らしてください。");
+            setSoftKeyLabels("", "");
+            showMessageWindow("持ち物がいっぱいです！\n武具・アクセサリーを減らしてください。");
             refreshMessage();
             showStatusMessage();
             i1 = 1;
         } else if (k < 5) {
-            drawLabel("", "");
-            showPrompt("ふくろの中がいっぱいです！\nアイテムを少し減らしてください。");
+            setSoftKeyLabels("", "");
+            showMessageWindow("ふくろの中がいっぱいです！\nアイテムを少し減らしてください。");
             refreshMessage();
             showStatusMessage();
             i1 = 1;
@@ -12044,14 +12044,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (y != baseDamage) {
                 if (baseDamage != -1) {
                     engine.beginDraw();
-                    setMarkState(baseDamage, false);
+                    showEntry(baseDamage, false);
                     engine.endDraw();
                 }
                 selectSkillAt(i, j, 0);
             }
         } else if (baseDamage != -1) {
             engine.beginDraw();
-            setMarkState(baseDamage, false);
+            showEntry(baseDamage, false);
             engine.endDraw();
             baseDamage = -1;
         }
@@ -12089,7 +12089,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void showPopupCentered(String s) {
-        showPopup(s, measureText(s) + 24);
+        drawCenteredBox(s, measureText(s) + 24);
     }
 
     private void drawStatCard(int i, int j, int k, int l) {
@@ -12104,8 +12104,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return;
 
             case 2:
-                drawTextLine("力", i + 12, j + 8);
-                drawTextLine("攻撃", i + 12, j + 26);
+                drawColoredText("力", i + 12, j + 8);
+                drawColoredText("攻撃", i + 12, j + 26);
                 // Indexes 4 and above have no stats: "--" goes in the first row and the second row
                 // is left empty.
                 if (k >= 4) {
@@ -12119,8 +12119,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return;
 
             case 3:
-                drawTextLine("賢さ", i + 12, j + 8);
-                drawTextLine("魔力", i + 12, j + 26);
+                drawColoredText("賢さ", i + 12, j + 8);
+                drawColoredText("魔力", i + 12, j + 26);
                 if (k >= 4) {
                     drawCenteredText3("--", i + 62, j + 8);
                     return;
@@ -12132,20 +12132,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return;
 
             case 4:
-                drawTextLine("守り", i + 12, j + 8);
-                drawTextLine("守備", i + 12, j + 26);
+                drawColoredText("守り", i + 12, j + 8);
+                drawColoredText("守備", i + 12, j + 26);
                 if (k >= 4) {
                     drawCenteredText3("--", i + 62, j + 8);
                     return;
                 }
                 String s2 = "" + sumUnitStats(k);
                 drawCenteredText3(s2, i + 62, j + 8);
-                s2 = sumAllValues(k) + "";
+                s2 = calcScore(k) + "";
                 drawCenteredText3(s2, i + 62, j + 26);
                 return;
 
             case 5:
-                drawTextLine("素早", i + 12, j + 8);
+                drawColoredText("素早", i + 12, j + 8);
                 if (k >= 4) {
                     drawCenteredText3("--", i + 62, j + 8);
                     return;
@@ -12207,7 +12207,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private int computeUnitTotal(int i) {
         return unitStats[i][0] + sumBonus(i, 0) + getEquipLevel(unitStats[i][39]) + getEquipLevel(unitStats[i][40]) + getEquipLevel(unitStats[i][41]) + countBonus(unitStats[i][39], 1) +
-                countBonus(unitStats[i][40], 1) + countBonus(unitStats[i][41], 1) + totalWidth(67) * getMaxValue(67);
+                countBonus(unitStats[i][40], 1) + countBonus(unitStats[i][41], 1) + totalWidth(67) * getItemValue(67);
     }
 
     private String formatValue(int i, int j, boolean flag) {
@@ -12390,7 +12390,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * itemId outside 0..8 shows no help line.
      */
     private void showSaveMenu(int itemId) {
-        showMenu(new String[] { "\u4fdd\u5b58\u3057\u3066\u7d42\u4e86",
+        drawListMenu(new String[] { "\u4fdd\u5b58\u3057\u3066\u7d42\u4e86",
                 "\u4fdd\u5b58\u3057\u3066\u30bf\u30a4\u30c8\u30eb",
                 "\u30af\u30a8\u30b9\u30c8\u4e00\u89a7",
                 "\u30a2\u30a4\u30c6\u30e0\u56f3\u9451",
@@ -12401,31 +12401,31 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 "\u8868\u793a\u30aa\u30d7\u30b7\u30e7\u30f3" }, 76, 4, itemId);
         switch (itemId) {
             case 0:
-                drawTitle("\u4fdd\u5b58\u3057\u3066\u3001\u30b2\u30fc\u30e0\u3092\u7d42\u4e86\u3057\u307e\u3059\u3002");
+                drawMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30b2\u30fc\u30e0\u3092\u7d42\u4e86\u3057\u307e\u3059\u3002");
                 break;
             case 1:
-                drawTitle("\u4fdd\u5b58\u3057\u3066\u3001\u30bf\u30a4\u30c8\u30eb\u753b\u9762\u306b\u623b\u308a\u307e\u3059\u3002");
+                drawMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30bf\u30a4\u30c8\u30eb\u753b\u9762\u306b\u623b\u308a\u307e\u3059\u3002");
                 break;
             case 2:
-                drawTitle("\u30af\u30a8\u30b9\u30c8\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                drawMessage("\u30af\u30a8\u30b9\u30c8\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 3:
-                drawTitle("\u3053\u308c\u307e\u3067\u53ce\u96c6\u3001\u8a8d\u8b58\u3057\u305f\u30a2\u30a4\u30c6\u30e0\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                drawMessage("\u3053\u308c\u307e\u3067\u53ce\u96c6\u3001\u8a8d\u8b58\u3057\u305f\u30a2\u30a4\u30c6\u30e0\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 4:
-                drawTitle("\u3053\u308c\u307e\u3067\u5012\u3057\u305f\u3053\u3068\u306e\u3042\u308b\u30e2\u30f3\u30b9\u30bf\u30fc\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                drawMessage("\u3053\u308c\u307e\u3067\u5012\u3057\u305f\u3053\u3068\u306e\u3042\u308b\u30e2\u30f3\u30b9\u30bf\u30fc\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 5:
-                drawTitle("\u30d1\u30fc\u30c6\u30a3\u30fc\u306e\u4e26\u3073\u66ff\u3048\u3092\u884c\u3044\u307e\u3059\u3002");
+                drawMessage("\u30d1\u30fc\u30c6\u30a3\u30fc\u306e\u4e26\u3073\u66ff\u3048\u3092\u884c\u3044\u307e\u3059\u3002");
                 break;
             case 6:
-                drawTitle("\u30ed\u30b0\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                drawMessage("\u30ed\u30b0\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 7:
-                drawTitle("\u97f3\u91cf\u3084\u4f1a\u8a71\u901f\u5ea6\u306a\u3069\u306e\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
+                drawMessage("\u97f3\u91cf\u3084\u4f1a\u8a71\u901f\u5ea6\u306a\u3069\u306e\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
                 break;
             case 8:
-                drawTitle("\u8868\u793a\u7cfb\u306e\u30aa\u30d7\u30b7\u30e7\u30f3\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
+                drawMessage("\u8868\u793a\u7cfb\u306e\u30aa\u30d7\u30b7\u30e7\u30f3\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
                 break;
         }
     }
@@ -12433,7 +12433,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawSlotPanel(int pageX, int x, int iconIndex, boolean highlighted) {
         drawCardBox(pageX, x, 72, 134);
         drawItemRow(pageX, x, iconIndex, highlighted);
-        drawTextLine(getIconText(iconIndex), pageX + 20, x + 50);
+        drawColoredText(getSlotName(iconIndex), pageX + 20, x + 50);
     }
 
     private void drawSlotRow(int pageX, int iPage, boolean tall, int selectedIndex) {
@@ -12489,7 +12489,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int takeValue(int slotIdx, int valType) {
         // The value is read after resetSlot and before clearSlot2, so this order must be kept.
         resetSlot(slotIdx, valType);
-        int value = peekValue(slotIdx);
+        int value = logBuffer2(slotIdx);
         clearSlot2(slotIdx);
         return value;
     }
@@ -12661,7 +12661,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             } else if (eventId == 609) {
                 startDraw();
-                showWaiting("\u901a\u4fe1\u4e2d\u2026");
+                showPopupCentered("\u901a\u4fe1\u4e2d\u2026");
                 consumeRedraw();
                 updateRecords();
                 phase2 = 25;
@@ -12686,7 +12686,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     repeatAction(entry[10], entry[11] * level);
                 }
             } else if (eventId == 582) {
-                distributeItems();
+                redeemStatBooks();
             } else if (eventId == 592 || eventId == 593 || eventId == 594) {
                 // Maps events 592..596 to hit ids 76..80, for example 592 to 76.
                 hitTest(eventId - 516, true);
@@ -12701,12 +12701,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // Ids reaching here may come from either source, since this chain does not check fromUser.
         if (eventId == 1) {
-            endBattle();
+            startStage(true, false);
         } else if (eventId == 5) {
             setupEvent(1, 15, 7, 23, "\u30b8\u30a7\u30d5\u305f\u3061\u306f\n\u30ac\u30e9\u30c9\u30fc\u30e9\u57ce\u3078\u3068\u623b\u3063\u305f\u3002");
         } else if (eventId == 110) {
             flags[265] = true;
-            showUnitInfo("\u30ae\u30d0", 4, flags[303] ? -1 : 5);
+            showRecovery("\u30ae\u30d0", 4, flags[303] ? -1 : 5);
         } else if (eventId == 97) {
             flags[731] = true;
             flags[750] = false;
@@ -12736,7 +12736,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             switch (currentUnit) {
                 case 8:
                     resetSelection2();
-                    drawStatusPage("\u30b6\u30c3\u30af\u306f\u65e9\u901f\u4e08\u592b\u306a\u67f1\u3068\n\u5927\u578b\u30d7\u30ed\u30da\u30e9\u3001\u8f1d\u304f\u30ab\u30f3\u30ca\u3092\n\u4f7f\u3063\u3066\u3001\u98db\u7a7a\u8247\u3092\u5b8c\u6210\u3055\u305b\u305f\n\n\u305d\u3057\u3066\u3001\u98db\u7a7a\u8247\u306f\u898b\u4e8b\u306b\u7a7a\u306b\n\u6d6e\u304b\u3093\u3060\uff01");
+                    showCenteredMessage("\u30b6\u30c3\u30af\u306f\u65e9\u901f\u4e08\u592b\u306a\u67f1\u3068\n\u5927\u578b\u30d7\u30ed\u30da\u30e9\u3001\u8f1d\u304f\u30ab\u30f3\u30ca\u3092\n\u4f7f\u3063\u3066\u3001\u98db\u7a7a\u8247\u3092\u5b8c\u6210\u3055\u305b\u305f\n\n\u305d\u3057\u3066\u3001\u98db\u7a7a\u8247\u306f\u898b\u4e8b\u306b\u7a7a\u306b\n\u6d6e\u304b\u3093\u3060\uff01");
                     flags[281] = true;
                     flags[279] = true;
                     resetSelection2();
@@ -12747,7 +12747,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     partyX[0] = 32;
                     partyY[0] = 58;
                     resetSelection2();
-                    drawStatusPage("\u5175\u58eb\u305f\u3061\u306f\u30c8\u30ed\u30c3\u30b3\u3068\u30b7\u30e3\u30d9\u30eb\u3092\u4f7f\u3044\u3001\n\u571f\u7802\u3092\u6b21\u3005\u3068\u904b\u3093\u3060\u3002\n\n\u305d\u306e\u7d50\u679c\u3001\u5ddd\u306e\u571f\u7802\u306f\u7121\u4e8b\n\u53d6\u308a\u9664\u304b\u308c\u305f\u3002");
+                    showCenteredMessage("\u5175\u58eb\u305f\u3061\u306f\u30c8\u30ed\u30c3\u30b3\u3068\u30b7\u30e3\u30d9\u30eb\u3092\u4f7f\u3044\u3001\n\u571f\u7802\u3092\u6b21\u3005\u3068\u904b\u3093\u3060\u3002\n\n\u305d\u306e\u7d50\u679c\u3001\u5ddd\u306e\u571f\u7802\u306f\u7121\u4e8b\n\u53d6\u308a\u9664\u304b\u308c\u305f\u3002");
                     break;
                 case 3:
                     flags[288] = true;
@@ -12756,7 +12756,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     fadeOutScreen();
                     break;
                 case 7:
-                    drawStatusPage("\u533b\u8005\u306f\u30aa\u30c8\u30ae\u30ea\u8349\u3092\u7d30\u304b\u304f\u523b\u307f\u3001\n\u75c5\u6c17\u306e\u7537\u306b\u98f2\u307e\u305b\u305f\u3002\n\n\u3059\u308b\u3068\u7537\u306f\u307f\u308b\u307f\u308b\u5143\u6c17\u306b\u306a\u3063\u305f\uff01");
+                    showCenteredMessage("\u533b\u8005\u306f\u30aa\u30c8\u30ae\u30ea\u8349\u3092\u7d30\u304b\u304f\u523b\u307f\u3001\n\u75c5\u6c17\u306e\u7537\u306b\u98f2\u307e\u305b\u305f\u3002\n\n\u3059\u308b\u3068\u7537\u306f\u307f\u308b\u307f\u308b\u5143\u6c17\u306b\u306a\u3063\u305f\uff01");
                     break;
             }
         } else if (eventId == 597) {
@@ -12984,7 +12984,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                   }
                   break;
               case -3:
-                  resetGame();
+                  shutdown();
                   break;
               default:
                   // Every phase except -4 and -3 goes to the shared state machine.
@@ -13047,7 +13047,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		fadeOutScreen();
 
 		if (i && !isCritical && event != -2)
-			playMusicFor(mapStatusToLevel(event));
+			playMusicFor(getMusicFor(event));
 		// Released sprites are nulled so no slot below enemyCount keeps a stale reference.
 		for (int l = 0; l < enemyCount; l++) {
 			sprites[l].release();
@@ -13072,8 +13072,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			refreshMessage();
 			queueCommand(4, dialogX);
 		}
-		setHighlight(enemyIndex2, remaining == 0);
-		updatePhase(event, event);
+		autoAttack(enemyIndex2, remaining == 0);
+		checkFlag(event, event);
 		activeFlag = false;
 		// startGame runs only when clamping is on and this is neither an init call nor a critical
 		// stage; every other path saves settings with false.
@@ -13092,7 +13092,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void autoAttack(int i, boolean flag9) {
 		if (isUnitImmune(i, flag9))
 			return;
-		if (animationStep >= 3 && tryCaptureTarget(i, -1, 13, 0)) {
+		if (animationStep >= 3 && setSkillCommand(i, -1, 13, 0)) {
 			animationStep = 0;
 			// After a capture with code 13 the 0x01 flag is cleared on every unit and the step
 			// counter starts over.
@@ -13106,7 +13106,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				// The total is halved, so the 100 and 40 thresholds need raw sums of 200 and 80.
 				int l = logBuffer2(j) / 2;
 				// 成功したら中止
-				if (l >= 100 && tryCaptureTarget(i, j, 4, 1) || l >= 40 && tryCaptureTarget(i, j, 3, 1) || tryCaptureTarget(i, j, 2, 1)) {
+				if (l >= 100 && setSkillCommand(i, j, 4, 1) || l >= 40 && setSkillCommand(i, j, 3, 1) || setSkillCommand(i, j, 2, 1)) {
 					// Marks index i, the acting unit, with 0x10.
 					shopPrices[i] |= 0x10;
 					return;
@@ -13123,7 +13123,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		renderer.setColor(getStatusColor());
 		renderer.drawLine(6, 30, 234, 30);
 		if (drawPending)
-			drawTextLine(" \u6240\u6301\u30a2\u30a4\u30c6\u30e0", 140, 39);
+			drawColoredText(" \u6240\u6301\u30a2\u30a4\u30c6\u30e0", 140, 39);
 		else
 			drawCenteredText3(" HP / \u529b /\u5b88\u308a", 224, 39);
 		// bgmMode is a zero-based page of 11 entries; the header shows it plus one.
@@ -13135,12 +13135,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			int k3 = findNthEnabledSlot(l2);
 			// 3桁の番号は名前を右にずらす
 			int x = ++l2 >= 100 ? 6 : 0;
-			drawTextLine(padLeft(l2, 2), 12, i3);
+			drawColoredText(padLeft(l2, 2), 12, i3);
 			// 名前
 			if (areaFlags[k3]) {
-				drawTextLine("" + getItemName(k3), x + 28, i3);
+				drawColoredText("" + getItemName(k3), x + 28, i3);
 				if (drawPending)
-					drawTextLine((getTekiGroup(k3) & 2) != 0 ? "\u5b9d\u77f3" : getDisplayName(getHeldItem(k3)), 140, i3);
+					drawColoredText((getTekiGroup(k3) & 2) != 0 ? "\u5b9d\u77f3" : getDisplayName(getUnitSlotCount(k3)), 140, i3);
 				else if ((getTekiGroup(k3) & 1) == 0) {
 					// HP
 					drawCenteredText3("" + getUnitAttack(k3, 1), 164, i3);
@@ -13342,9 +13342,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int logBuffer2(int i) {
 		// Sum of stat 4, its base damage, price plus bonus of the items in slots 35 and 38 to 41,
 		// and a shared term from entry 78.
-		return unitStats[i][4] + baseDamage(i, 4) + itemPrice(unitStats[i][35]) + itemPrice(unitStats[i][38]) + itemPrice(unitStats[i][39]) + itemPrice(unitStats[i][40]) + itemPrice(unitStats[i][41])
+		return unitStats[i][4] + sumBonus(i, 4) + itemPrice(unitStats[i][35]) + itemPrice(unitStats[i][38]) + itemPrice(unitStats[i][39]) + itemPrice(unitStats[i][40]) + itemPrice(unitStats[i][41])
 				+ countBonus(unitStats[i][35], 5) + countBonus(unitStats[i][38], 5) + countBonus(unitStats[i][39], 5) + countBonus(unitStats[i][40], 5) + countBonus(unitStats[i][41], 5) + totalWidth(78)
-				* getMaxValue(78);
+				* getItemValue(78);
 	}
 
 	private int countMatches2(int i) {
@@ -13517,7 +13517,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] extraValues;
 	private int[] levelValues;
 	private int[] expValues;
-	final int[][] itemSlots2;
+	int[][] itemSlots2;
 	private int[] touchButtons = new int[4];
 	private int[] touchKeys = new int[4];
 	private int[] enemyValues;
@@ -13963,7 +13963,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// The slot is reset to -1 first, so a miss leaves -1 rather than the previous button.
 		if ((touchButtons[pointerId] = findHitAt(x, y, pointerId)) != -1)
 		{
-			markUnit(touchButtons[pointerId], pointerId, true);
+			setFlagState(touchButtons[pointerId], pointerId, true);
 			buttonPressed = true;
 			engine.beginDraw();
 			applyMenuKey(touchButtons[pointerId], true);
@@ -14023,7 +14023,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if ((markIndex = findMarkAt(x, y, true)) != -1)
 		{
 			engine.beginDraw();
-			setCursorMark(markIndex, true);
+			showEntry(markIndex, true);
 			engine.endDraw();
 			switch (markIndex)
 			{
@@ -14049,7 +14049,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 		// A combo of 2 or more tries a capture without a helper entry; on success it resets the
 		// combo and clears bit 8 on every active entry.
-		if (combo >= 2 && tryCaptureTarget(targetIdx, -1, 6, 0))
+		if (combo >= 2 && setSkillCommand(targetIdx, -1, 6, 0))
 		{
 			combo = 0;
 			for (int i = 0; i < counters[5]; i++)
@@ -14063,12 +14063,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		{
 			// The || tries kind 8 first and kind 7 only if 8 fails; the first success marks the
 			// target with bit 16 and ends the scan.
-			if ((itemIds[j] & 4) != 0 && (tryCaptureTarget(targetIdx, j, 8, 4) || tryCaptureTarget(targetIdx, j, 7, 4)))
+			if ((itemIds[j] & 4) != 0 && (setSkillCommand(targetIdx, j, 8, 4) || setSkillCommand(targetIdx, j, 7, 4)))
 			{
 				itemIds[targetIdx] |= 16;
 				return;
 			}
-			if ((itemIds[j] & 8) != 0 && tryCaptureTarget(targetIdx, j, 5, 8))
+			if ((itemIds[j] & 8) != 0 && setSkillCommand(targetIdx, j, 5, 8))
 			{
 				itemIds[targetIdx] |= 16;
 				return;
@@ -14083,7 +14083,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// canAct must not exceed 4; slots beyond it keep three full-width spaces, so empty names
 		// still take up width.
 		for (int i = 0; i < canAct; i++)
-			names[i] = getClassName(partyClasses[i]);
+			names[i] = defaultName(partyClasses[i]);
 		drawLabels(parties, 4, 96, y);
 		// The flag is on only for the name column.
 		drawingOverlay = true;
@@ -14127,7 +14127,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 		// The sprite holds both states side by side, and the right half is used when pushed.
 		if (spr != null) engine.drawImage(spr, x, yy, 0, pushed ? spr.getWidth() / 2 : 0, spr.getHeight(), spr.getWidth() / 2, getBoxHeight());
-		else drawColored(x, yy, width, height, pushed ? Color.rgb(51, 51, 51) : Color.rgb(0, 0, 0));
+		else fillRect(x, yy, width, height, pushed ? Color.rgb(51, 51, 51) : Color.rgb(0, 0, 0));
 
 		// Pushed labels draw their text 1 pixel lower.
 		if (pushed) yy++;
@@ -14191,40 +14191,40 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void drawCharStats(int x, int y, int idx)
 	{
 		int xx = x, yy = y, dy = y + 60, sx = x + 16;
-		drawTextLine(getSlotName(idx), xx, yy);
+		drawColoredText(getSlotName(idx), xx, yy);
 
-		drawTextLine("HP", xx, yy + 32);
-		drawTextLine(padLeft(unitStats[idx][12], 4), xx + 14, yy + 24);
-		drawTextLine(padLeft(getLogValue(idx), 4), xx + 14, yy + 44);
+		drawColoredText("HP", xx, yy + 32);
+		drawColoredText(padLeft(unitStats[idx][12], 4), xx + 14, yy + 24);
+		drawColoredText(padLeft(getLogValue(idx), 4), xx + 14, yy + 44);
 		fillRect(sx, yy + 39, 22, 1, getStatusColor());
 
-		drawTextLine("MP", xx, yy + 68);
-		drawTextLine(padLeft(unitStats[idx][13], 4), xx + 14, yy + 60);
-		drawTextLine(padLeft(getDeadCount(idx), 4), xx + 14, yy + 80);
+		drawColoredText("MP", xx, yy + 68);
+		drawColoredText(padLeft(unitStats[idx][13], 4), xx + 14, yy + 60);
+		drawColoredText(padLeft(getDeadCount(idx), 4), xx + 14, yy + 80);
 		fillRect(sx, yy + 75, 22, 1, getStatusColor());
 
 		// Phase 18 swaps the rate percentages for level and status text lines.
 		if (phase2 == 18)
 		{
-			drawTextLine("LV " + padLeft(unitStats[idx][14], 3), xx, yy + 96);
-			drawTextLine("攻:" + padLeft(getAttackTotal(idx), 3), xx, yy + 114);
-			drawTextLine("守:" + padLeft(sumAllValues(idx), 3), xx, yy + 128);
-			drawTextLine(describeStatus(idx), xx, dy + 88);
-			drawTextLine(buildStatusFlags(idx), xx, dy + 102);
-			drawTextLine(buildFlagLabel(idx), xx, dy + 116);
-			drawTextLine(buildDefenseText(idx), xx, dy + 130);
-			drawTextLine(describeStatus2(idx), xx, dy + 144);
+			drawColoredText("LV " + padLeft(unitStats[idx][14], 3), xx, yy + 96);
+			drawColoredText("攻:" + padLeft(getAttackTotal(idx), 3), xx, yy + 114);
+			drawColoredText("守:" + padLeft(calcScore(idx), 3), xx, yy + 128);
+			drawColoredText(describeStatus(idx), xx, dy + 88);
+			drawColoredText(buildStatusFlags(idx), xx, dy + 102);
+			drawColoredText(buildFlagLabel(idx), xx, dy + 116);
+			drawColoredText(buildDefenseText(idx), xx, dy + 130);
+			drawColoredText(describeStatus2(idx), xx, dy + 144);
 		}
 		else
 		{
-			drawTextLine("攻:" + padLeft(getAttackTotal(idx), 3), xx, yy + 100);
-			drawTextLine("守:" + padLeft(sumAllValues(idx), 3), xx, yy + 114);
-			drawTextLine("魔:" + padLeft(totalBonus(idx), 3), xx, yy + 128);
-			drawTextLine("素:" + padLeft(computeTotalScore(idx), 3), xx, yy + 142);
-			drawTextLine("物:" + padLeft(computeScore(idx), 2) + "%", xx, yy + 160);
-			drawTextLine("ブ:" + padLeft(sumUnitValues(idx), 2) + "%", xx, yy + 174);
-			drawTextLine("魔:" + padLeft(computeUnitScore(idx), 2) + "%", xx, yy + 188);
-			drawTextLine("特:" + padLeft(calcTotalCost(idx), 2) + "%", xx, yy + 202);
+			drawColoredText("攻:" + padLeft(getAttackTotal(idx), 3), xx, yy + 100);
+			drawColoredText("守:" + padLeft(calcScore(idx), 3), xx, yy + 114);
+			drawColoredText("魔:" + padLeft(totalBonus(idx), 3), xx, yy + 128);
+			drawColoredText("素:" + padLeft(computeTotalScore(idx), 3), xx, yy + 142);
+			drawColoredText("物:" + padLeft(computeScore(idx), 2) + "%", xx, yy + 160);
+			drawColoredText("ブ:" + padLeft(sumUnitValues(idx), 2) + "%", xx, yy + 174);
+			drawColoredText("魔:" + padLeft(computeUnitScore(idx), 2) + "%", xx, yy + 188);
+			drawColoredText("特:" + padLeft(calcTotalCost(idx), 2) + "%", xx, yy + 202);
 		}
 	}
 
@@ -14466,7 +14466,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         for (int i = 0; i < counters[5]; i++) {
             total = (((total
                     + ((getAttackTotal(i) * 31) / 50)
-                    + ((sumAllValues(i) * 31) / 50))
+                    + ((calcScore(i) * 31) / 50))
                     + ((calcStatTotal(i) * 31) / 50))
                     + ((computeTotalScore(i) * 36) / 50))
                     + ((getLogValue(i) * 15) / 50)
@@ -14552,7 +14552,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 break;
             case 36:
-                if (hasCard(80)) {
+                if (hasItemOf(80)) {
                     return 39;
                 }
                 if (flags[300]) {
@@ -14571,7 +14571,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (flags[731]) {
                     return 60;
                 }
-                if (isFlagged(0)) {
+                if (isActive(0)) {
                     boolean z = !containsRecruit(33);
                     flags[720] = true;
                     flags[750] = true;
@@ -14610,14 +14610,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (flags[259]) {
                     return 98;
                 }
-                if (isFlagged(1)) {
+                if (isActive(1)) {
                     newScene = 94;
                 } else if (flags[265]) {
                     return 93;
                 }
                 break;
             case 105:
-                if (isFlagged(2)) {
+                if (isActive(2)) {
                     return 109;
                 }
                 break;
@@ -14635,14 +14635,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (flags[740]) {
                     return 172;
                 }
-                if (hasCard(59)) {
+                if (hasItemOf(59)) {
                     flags[740] = true;
                     selectCardById(59);
                     return 171;
                 }
                 break;
             case 213:
-                if (isFlagged(4)) {
+                if (isActive(4)) {
                     return 215;
                 }
                 if (flags[268]) {
@@ -14678,19 +14678,19 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 break;
             case 447:
-                if (hasCard(50) || isFlagged(8)) {
+                if (hasItemOf(50) || isActive(8)) {
                     return 451;
                 }
                 if (flags[739]) {
                     activeItem = 50;
                     return 450;
                 }
-                if (isFlagged(7)) {
-                    return hasCard(49) ? 449 : 448;
+                if (isActive(7)) {
+                    return hasItemOf(49) ? 449 : 448;
                 }
                 break;
             case 452:
-                if (isFlagged(7)) {
+                if (isActive(7)) {
                     return 453;
                 }
                 break;
@@ -14703,7 +14703,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (flags[278]) {
                     return 477;
                 }
-                if (hasCard(43)) {
+                if (hasItemOf(43)) {
                     flags[737] = true;
                     selectCardById(43);
                     return 476;
@@ -14746,7 +14746,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 eventFlags[newScene + 1] = true;
                 int next = computeMoveCost(x);
                 // Reaching 542 without card 31 records flag 722 and offers item 31.
-                if (next == 542 && !hasCard(31)) {
+                if (next == 542 && !hasItemOf(31)) {
                     flags[722] = true;
                     activeItem = 31;
                 }
@@ -14792,7 +14792,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 rowCount = 12;
                 return newScene;
             }
-        } else if (hasCard(28) && counters[0] >= 1000) {
+        } else if (hasItemOf(28) && counters[0] >= 1000) {
             collectValidTargets(true);
             listLength = this.drawX;
             if (listLength == 0) {
@@ -14903,7 +14903,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // -1 marks no pending command. It is reset after handling, so each command runs once.
         if (attackValues[channel] != -1) {
-            applyFade(attackValues[channel], channel, false);
+            setFlagState(attackValues[channel], channel, false);
             engine.beginDraw();
             applyMenuKey(attackValues[channel], false);
             engine.endDraw();
@@ -14997,7 +14997,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             }
             engine.beginDraw();
-            setCursorY(baseDamage, false);
+            showEntry(baseDamage, false);
             engine.endDraw();
             // Maps the command to a repeat step. Commands 0 and 1 also set or clear isFlipped, and
             // 2 and unknown values use 1.
@@ -15106,7 +15106,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		String[] array = new String[] {
 				bgmElement, bgElement, point, timer, flash, fadeIn, anim, move, anim2, elapsed, history
 		};
-		drawOptionList(array, 80, 4, index);
+		drawListMenu(array, 80, 4, index);
 		String page = null;
 		switch (index) {
 		case 0:
@@ -15144,7 +15144,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		// Indexes outside 0..10 show no help text.
 		if (page != null)
-			drawTitle(page);
+			drawMessage(page);
 	}
 
 	/**
@@ -15202,10 +15202,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			String label = statusLabel(index, true);
 			drawTextPair(label, x, y + 14, color, Color.rgb(0, 0, 0));
 			drawTextPair(padLeft(unitStats[index][12], 4), x + 12 + margin, y + 14, color, Color.rgb(0, 0, 0));
-			drawGauge(x, y + 27, unitStats[index][12], getMaxHp(index), 36, true);
+			drawGauge(x, y + 27, unitStats[index][12], logBuffer2(index), 36, true);
 			drawTextPair("MP", x, y + 33, color, Color.rgb(0, 0, 0));
 			drawTextPair(padLeft(unitStats[index][13], 4), x + 12 + margin, y + 33, color, Color.rgb(0, 0, 0));
-			drawGauge(x, y + 46, unitStats[index][13], getMaxMp(index), 36, false);
+			drawGauge(x, y + 46, unitStats[index][13], computeStatTotal(index), 36, false);
 			if (!flipped) {
 				return;
 			}
@@ -15262,7 +15262,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				}
 
 				if (skip == 0) {
-					int amtHeal = getMaxHp(i) - unitStats[i][12];
+					int amtHeal = logBuffer2(i) - unitStats[i][12];
 					if (amtHeal > 0) {
 						// Worked example: 100 HP missing and totalBonus 240 gives 100/(10+22)+1 =
 						// 4. The result is floored at 2 and capped at 15, so any damaged unit adds
@@ -15534,7 +15534,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				return;
 			startAction(0);
 			drawNothing(this.activeSide, this.choiceIndex);
-			int i = findCsIndex(this.activeSide, this.choiceIndex);
+			int i = findAfterChoice(this.activeSide, this.choiceIndex);
 			this.choiceCount = i;
 			this.choiceIndex = i;
 			this.choiceCount = nextChoice(this.activeSide, this.choiceIndex);
@@ -15698,7 +15698,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void showMenuHelp(int index) {
         // メニュー設定
-        setHelpMessage(new String[]{
+        drawListMenu(new String[]{
                 "メニューカラー " + colorNames[menuColor],
                 "フラッシュ        " + (flashOff ? "切" : "入"),
                 "攻撃エフェクト    " + (attackEffectOff ? "切" : "入"),
@@ -15729,7 +15729,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             default:
                 return;
         }
-        drawTitle(help);
+        drawMessage(help);
     }
 
     private void setHotspotHighlight(int type, boolean flash) {
@@ -15779,7 +15779,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Slots are 50 px apart and clipped to 48 wide; for example, slot 2 starts at anchor +
         // 114.
         renderer.setClip(anchor + 14 + (slotIndex * 50), base + 8, 48, 50);
-        drawCursorAt(anchor, base, false);
+        drawFieldWindow(anchor, base, false);
         renderer.clearClip();
     }
 
@@ -15800,7 +15800,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (wide) {
             renderer.drawImage(sz, left, top);
         } else {
-            drawBitmapAt(left, top, sz.getWidth(), sz.getHeight() + 4);
+            drawBackgroundRegion(left, top, sz.getWidth(), sz.getHeight() + 4);
         }
         renderer.clearClip();
 
@@ -15940,7 +15940,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             return;
         }
         // Key 15 resets only if canAfford(30) holds, except in phase -2.
-        if (phase != -2 && !canAfford(30)) {
+        if (phase != -2 && !hasItemOf(30)) {
             return;
         }
         resetCounters();
@@ -15984,7 +15984,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int x = originX;
             for (int gx2 = 0; gx2 < 13; gx2++) {
                 if (x == mx && y == xTop) {
-                    drawSpriteWith(g, x, y, gx2 * 20, gy * 20, getAdjustedCell(x, y, gx), getTile(x, y), gx);
+                    drawTileWith(g, x, y, gx2 * 20, gy * 20, getAdjustedCell(x, y, gx), getTile(x, y), gx);
                 }
                 x++;
             }
@@ -16003,7 +16003,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void clearTimestamp(int type, int index, int offset) {
-        if (isPoisoned(offset)) {
+        if (canUseDogu(offset)) {
             // Bits 20..27 of the slot word hold a 1-based timer index, and 0 means no timer. For
             // example, a field of 3 clears timers[2]. Type 4 reads itemFlags instead of unitSlots.
             int cnt = (((type == 4 ? itemFlags[index] : unitSlots[type][index]) & 0xff00000) >> 20) - 1;
@@ -16045,8 +16045,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // value of 0 shows it in yellow.
             String line = (flags2[questIndex] & 1) == 0 && (flags2[questIndex] & 2) == 0 ? "●？？？？？" : transitionTable[questIndex][0] == 0 ? "●<Y>" + dialogueTable[questIndex][0] + "</>" : "●" + dialogueTable[questIndex][0];
 
-            drawTextLine(line, 16, drawY);
-            drawTextLine("場所：" + dialogueTable[questIndex][1], 28, drawY + 16);
+            drawColoredText(line, 16, drawY);
+            drawColoredText("場所：" + dialogueTable[questIndex][1], 28, drawY + 16);
 
             int res1 = flags2[questIndex];
             String progress = (res1 & 2) != 0 ? "[完了]" : (res1 & 1) != 0 ? "<Y>[受注]</>" : "[未受注]";
@@ -16071,7 +16071,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
         String title = String.valueOf(getSlotName(unitIdx)) + "\u306e\u88c5\u5099\u72b6\u614b";
         int res1 = measureText(title);
-        drawTextLine(title, ((210 - res1) / 2) + 4, 12);
+        drawColoredText(title, ((210 - res1) / 2) + 4, 12);
         drawHighlightText("\u6b66\u5668\u30fb\u9632\u5177", 36);
 
         drawTwoLines("" + getDisplayName(unitStats[unitIdx][35]), "+" + getUnitStat(unitIdx), 54);
@@ -16329,7 +16329,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int itemCount3;
     private int[] cellX;
     private int[] cellY;
-    final int[][] SURFACE_MARGIN_TABLE;
+    int[][] SURFACE_MARGIN_TABLE;
 
     /**
      * True only for ranks 3 through 9; every other rank, including 1 and 2, gives false.
@@ -16653,12 +16653,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 dy = 0;
             }
-            drawTextLine(padLeft(i, 2), 12, y);
+            drawColoredText(padLeft(i, 2), 12, y);
             // Entries whose actorFlags entry is false show only their number.
             if (this.actorFlags[idx]) {
                 String s2 = formatTagged(idx);
                 dy += 28;
-                drawTextLine(s2, dy, y);
+                drawColoredText(s2, dy, y);
                 switch (getRank(idx)) {
                     // Ranks 1 and 2 fall through to the empty label unless itemTable[idx][3] is 1.
                     case 1:
@@ -16692,7 +16692,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         s = "\u9996\u98fe\u308a";
                         break;
                 }
-                drawTextLine(s, 124, y);
+                drawColoredText(s, 124, y);
             }
             i++;
             i2++;
@@ -16773,7 +16773,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return;
             }
             if (!this.messageText.equals("")) {
-                showPrompt(this.messageText);
+                showMessageWindow(this.messageText);
                 drawPlayer();
                 refreshMessage();
                 startAction(0);
@@ -16812,7 +16812,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             i++;
         }
         // Monster flag 80 triples both totals, except in critical battles.
-        multiplier = isMonsterFlagged(80) ? 3 : 1;
+        multiplier = hasItemOf(80) ? 3 : 1;
         if (!this.isCritical) {
             totalExp *= multiplier;
             totalGold *= multiplier;
@@ -16828,10 +16828,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.counters[0] += totalGold;
         // Gold is capped at 99999 after the reward is added.
         this.counters[0] = this.counters[0] >= 99999 ? 99999 : this.counters[0];
-        beginRedraw();
+        startDraw();
         drawGold(236, 82);
         consumeRedraw();
-        showPrompt(resultText);
+        showMessageWindow(resultText);
 
         int j;
         i = 0;
@@ -16882,7 +16882,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         sTemp = "";
                     }
                     appendLog(append4.append(sTemp).append("持っていた！").toString());
-                    showPrompt(resultText);
+                    showMessageWindow(resultText);
                     drawPlayer();
                     refreshMessage();
                     startAction(0);
@@ -16891,13 +16891,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     resultText = getItemName(owners[0]) + "は" + formatTagged(p[0]) + "を持っていた！";
                     appendLog(getItemName(owners[0]) + "は" + formatTagged(p[0]) + "を持っていた！");
                     queueCommand(4, p[0]);
-                    showPrompt(resultText);
+                    showMessageWindow(resultText);
                     drawPlayer();
                     refreshMessage();
                     startAction(0);
                     resultText = formatTagged(p[0]) + "をふくろに入れた！";
                 }
-                showPrompt(resultText);
+                showMessageWindow(resultText);
             }
             i++;
         }
@@ -16921,7 +16921,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int computeCell(int id, int n, int hitRate) {
-        return mixLeft(calcDamage2(hitRate, this.attrTable[id][2], 3), n);
+        return mixLeft(calcLevelScore(hitRate, this.attrTable[id][2], 3), n);
     }
 
     private String getSlotName(int slot) {
@@ -16935,7 +16935,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int computeTotalScore(int p) {
         return this.unitStats[p][3] + sumBonus(p, 3) + getWeaponBonus(this.unitStats[p][39]) + getWeaponBonus(this.unitStats[p][40])
                 + getWeaponBonus(this.unitStats[p][41]) + countBonus(this.unitStats[p][39], 4) + countBonus(this.unitStats[p][40], 4)
-                + countBonus(this.unitStats[p][41], 4) + totalWidth(70) * getMaxValue(70);
+                + countBonus(this.unitStats[p][41], 4) + totalWidth(70) * getItemValue(70);
     }
 
     private int computeHitRate(int actor, int enemy) {
@@ -17125,19 +17125,19 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // The combination flags are checked only when the command changes, not on repeats.
         if (cmd != prevCmd) {
-            if (isMonsterFlagged(41) && isMonsterFlagged(42)) {
+            if (hasItemOf(41) && hasItemOf(42)) {
                 this.flags[741] = true;
             }
-            if (isMonsterFlagged(53) && isMonsterFlagged(52) && isMonsterFlagged(54)) {
+            if (hasItemOf(53) && hasItemOf(52) && hasItemOf(54)) {
                 this.flags[742] = true;
             }
-            if (isMonsterFlagged(46) && isMonsterFlagged(44)) {
+            if (hasItemOf(46) && hasItemOf(44)) {
                 this.flags[743] = true;
             }
-            if (isMonsterFlagged(45) && isMonsterFlagged(50) && isMonsterFlagged(51)) {
+            if (hasItemOf(45) && hasItemOf(50) && hasItemOf(51)) {
                 this.flags[744] = true;
             }
-            if (isMonsterFlagged(55) && isMonsterFlagged(56) && isMonsterFlagged(57) && isMonsterFlagged(58)) {
+            if (hasItemOf(55) && hasItemOf(56) && hasItemOf(57) && hasItemOf(58)) {
                 this.flags[282] = true;
             }
         }
@@ -17309,10 +17309,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * messageLines() must return at least 10 entries because all 10 rows are read.
      */
     private void drawMenu(int x, int y, int paramInt1) {
-        String[] arrayOfString = messageLines();
+        String[] arrayOfString = buildMessageLines();
         if (!drawingOverlay && paramInt1 != -1) {
             // This runs before the loop moves y, so the rect starts at the first row.
-            setWindowRect(x + 20, y + 8, 96, 16, countNonEmpty(arrayOfString), null);
+            setupMenu(x + 20, y + 8, 96, 16, countNonEmpty(arrayOfString), null);
         }
 
         drawCardBox(x, y, 142, 172);
@@ -17375,7 +17375,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 
     private void showIntro(boolean fill) {
-        setCaptions("", "");
+        setSoftKeyLabels("", "");
         String message;
         fillRect(0, 0, 240, 240,
                 Color.rgb(0, 0, 0));
@@ -17386,7 +17386,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else {
             message = "";
         }
-        showCentered(message, fill);
+        drawCenteredText(message, fill);
     }
 
     
@@ -17462,7 +17462,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Both story flags must be set and dirStep must be below 1. Otherwise nothing changes and
         // false is returned.
         if (dirStep < 1 && flags[720] && flags[731]) {
-            setCaptions("", "");
+            setSoftKeyLabels("", "");
             stopMusic();
             // These are set before saveGame() runs.
             endingReached = true;
@@ -17591,7 +17591,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // never ends.
                             do {
                                 if (++previewJob >= 15) previewJob = 0;
-                            } while (!isJobAvailable(previewJob, -1) || isHiddenJob(previewJob));
+                            } while (!isUnlocked(previewJob, -1) || isHiddenJob(previewJob));
                         }
                         return;
                     case 4:
@@ -17688,16 +17688,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
 
             case 36:
-                maxIndex = countJobsOnPage(jobPage, jobMemberIndex) - 1;
+                maxIndex = getRowCount(jobPage, jobMemberIndex) - 1;
                 switch (ch) {
                     case 4:
                         // Left from page 0 wraps to the last page. For example, 12 flagged jobs
                         // give (12 - 1) / 5 = 2, i.e. three pages. Page changes reset the cursor.
-                        jobPage = (jobPage <= 0) ? (countFlaggedItems(jobMemberIndex) - 1) / 5 : jobPage - 1;
+                        jobPage = (jobPage <= 0) ? (countSlots(jobMemberIndex) - 1) / 5 : jobPage - 1;
                         commandArgs[menuIndex4] = 0;
                         return;
                     case 5:
-                        jobPage = (jobPage >= (countFlaggedItems(jobMemberIndex) - 1) / 5) ? 0 : jobPage + 1;
+                        jobPage = (jobPage >= (countSlots(jobMemberIndex) - 1) / 5) ? 0 : jobPage + 1;
                         commandArgs[menuIndex4] = 0;
                         return;
                     case 6:
@@ -17787,7 +17787,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 switch (ch) {
                     case 4:
-                        shopPage = (shopPage <= 0) ? getShopPageMax() : shopPage - 1;
+                        shopPage = (shopPage <= 0) ? getFrameCount() : shopPage - 1;
                         commandArgs[menuIndex4] = 0;
                         attribute = getEnabledIds()[commandArgs[menuIndex4]];
                         // After a page change, the slot follows the first item on the new page,
@@ -17796,7 +17796,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         allClosed = isTargetKind(attribute);
                         return;
                     case 5:
-                        shopPage = (shopPage >= getShopPageMax()) ? 0 : shopPage + 1;
+                        shopPage = (shopPage >= getFrameCount()) ? 0 : shopPage + 1;
                         commandArgs[menuIndex4] = 0;
                         attribute = getEnabledIds()[commandArgs[menuIndex4]];
                         enemyCount3 = getSlotType(getEnabledIds()[0]);
@@ -17808,7 +17808,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // Slot values cycle 0..11 and skip blocked ones. Value 1 is treated
                             // later as the left hand (see cases 27 and 29).
                             enemyCount3 = (enemyCount3 >= 11) ? 0 : enemyCount3 + 1;
-                        } while (isSlotBlocked(attribute));
+                        } while (canUse(attribute));
                         handChosen = true;
                         return;
                     case 7:
@@ -17891,11 +17891,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
             case 18:
                 if (ch == 4) {
-                    listIndex = ((listIndex <= 0) ? getListSize() : listIndex) - 1;
+                    listIndex = ((listIndex <= 0) ? getPageCount2() : listIndex) - 1;
                     return;
                 }
                 if (ch == 5) {
-                    listIndex = (listIndex < getListSize() - 1) ? listIndex + 1 : 0;
+                    listIndex = (listIndex < getPageCount2() - 1) ? listIndex + 1 : 0;
                     return;
                 }
                 maxIndex = 0;
@@ -18034,15 +18034,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 15:
                 switch (screen) {
                     case 4:
-                        showItemInfo(commandArgs[menuIndex4], true, actorIndex);
+                        cycleSelection(commandArgs[menuIndex4], true, actorIndex);
                         break;
                     case 5:
-                        showItemInfo(cursorY3, true, actorIndex);
+                        cycleSelection(cursorY3, true, actorIndex);
                         break;
                     case 7:
                         // On screen 7 the cursor is the receiving member, and cursorY3 is still
                         // the item's slot.
-                        showItemInfo(cursorY3, true, commandArgs[menuIndex4]);
+                        cycleSelection(cursorY3, true, commandArgs[menuIndex4]);
                         break;
                 }
                 break;
@@ -18063,7 +18063,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 case 40:
                                 case 41:
                                 case 42:
-                                    stepAnimation(false);
+                                    advanceMemberSelect(false);
                                     break;
                                 default:
                                     menuIndex4 = depth - 1;
@@ -18148,7 +18148,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
                     case 4:
                         cursorY3 = commandArgs[depth];
-                        attribute = getItemAt(actorIndex, cursorY3);
+                        attribute = getTileValue(actorIndex, cursorY3);
                         actionCodes[++menuIndex4] = 5;
                         commandArgs[menuIndex4] = 0;
                         break;
@@ -18169,7 +18169,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         switch (option) {
                             case 0:
                                 if (!isTargetKind(attribute)) {
-                                    if (useSpecialItem(attribute)) break;
+                                    if (tryItemEvent(attribute)) break;
                                     if (needsTarget(attribute)) {
                                         actionCodes[++menuIndex4] = 6;
                                         commandArgs[menuIndex4] = 0;
@@ -18177,10 +18177,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     }
                                     switch (attribute) {
                                         case 30:
-                                            useWarpItem();
+                                            resetCounters();
                                             break;
                                         case 31:
-                                            useReturnItem();
+                                            boardAirplane();
                                             break;
                                         case 8:
                                             // Item 8 follows the same path as spell 9: a list
@@ -18198,7 +18198,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                             spellId = 10;
                                             castFromItem = true;
                                             phase2 = 15;
-                                            close();
+                                            processTurn();
                                             if (phase2 != 12) updatePage(1);
                                             break;
                                         case 10:
@@ -18210,7 +18210,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                             spellId = 11;
                                             castFromItem = true;
                                             phase2 = 15;
-                                            close();
+                                            processTurn();
                                             updatePage(1);
                                             break;
                                         default:
@@ -18244,7 +18244,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     startDraw();
                                     showMessage2(formatTagged(attribute)
                                             + "\u3092\u306f\u305a\u3057\u307e\u3059\u304b\uff1f", false);
-                                    drawStatChange(attribute, actorIndex, 224, 216, true, true, false);
+                                    drawEquipCompare(attribute, actorIndex, 224, 216, true, true, false);
                                     consumeRedraw();
                                     actionCodes[++menuIndex4] = 9;
                                     commandArgs[menuIndex4] = 0;
@@ -18276,7 +18276,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     startDraw();
                                     showMessage2(formatTagged(attribute)
                                             + "\u3092\u306f\u305a\u3057\u307e\u3059\u304b\uff1f", false);
-                                    drawStatChange(attribute, actorIndex, 224, 216, true, true, true);
+                                    drawEquipCompare(attribute, actorIndex, 224, 216, true, true, true);
                                     consumeRedraw();
                                     actionCodes[++menuIndex4] = 10;
                                     commandArgs[menuIndex4] = 0;
@@ -18307,7 +18307,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     phase2 = 15;
                                     break;
                                 }
-                                if (!confirmHandOver(attribute, actorIndex)) {
+                                if (!canRemoveItem(attribute, actorIndex)) {
                                     refreshMessage();
                                     phase2 = 15;
                                     break;
@@ -18318,7 +18318,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
                             // 捨てる
                             case 3:
-                                if (isDiscardable(attribute)) {
+                                if (isSellable(attribute)) {
                                     // The rule is the same as in selling: a bag stack of 2 or more
                                     // gets a count picker starting at 1, anything else is removed
                                     // once.
@@ -18344,13 +18344,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // 保護
                             case 4:
                                 if ((attribute & 0x20000000) != 0) {
-                                    setItemProtected(actorIndex, cursorY3, false);
+                                    setItemMark(actorIndex, cursorY3, false);
                                     // The local copy is kept in step with the stored protection
                                     // bit (0x20000000) before the name is formatted.
                                     attribute &= 0xdfffffff;
                                     showMessage2(formatTagged(attribute)
                                             + "\u306e\u4fdd\u8b77\u3092\u89e3\u9664\u3057\u307e\u3057\u305f\u3002\n\u73fe\u5728\u3001"
-                                            + countProtectedItems()
+                                            + countFlaggedItems()
                                             + "\u500b\u306e\u30a2\u30a4\u30c6\u30e0\u3092\u4fdd\u8b77\u4e2d\u3067\u3059\u3002", true);
                                     refreshMessage();
                                     // This pops only the usage menu, returning to the item list.
@@ -18360,12 +18360,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 }
                                 // Protecting is refused once countProtectedItems reaches
                                 // getProtectLimit.
-                                if (countProtectedItems() < getProtectLimit()) {
-                                    setItemProtected(actorIndex, cursorY3, true);
+                                if (countFlaggedItems() < getProtectLimit()) {
+                                    setItemMark(actorIndex, cursorY3, true);
                                     attribute |= 0x20000000;
                                     showMessage2(formatTagged(attribute)
                                             + "\u3092\u4fdd\u8b77\u3057\u307e\u3057\u305f\u3002\n\u73fe\u5728\u3001"
-                                            + countProtectedItems()
+                                            + countFlaggedItems()
                                             + "\u500b\u306e\u30a2\u30a4\u30c6\u30e0\u3092\u4fdd\u8b77\u4e2d\u3067\u3059\u3002", true);
                                     refreshMessage();
                                     menuIndex4 -= 1;
@@ -18554,7 +18554,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // Spells of target type 1 open the target list (screen 13). Spell 9 opens
                         // the paged list (screen 14) and does nothing when countPartyMembers() is
                         // 0. Any other spell is cast at once.
-                        if (getSpellTargetType(spellId) != 1) {
+                        if (getCellLevel(spellId) != 1) {
                             if (spellId == 9) {
                                 if (countPartyMembers() > 0) {
                                     dialogHeight = (countPartyMembers() - 1) / 9;
@@ -18564,7 +18564,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 break;
                             }
                             phase2 = 15;
-                            close();
+                            processTurn();
                             break;
                         }
                         commandArgs[++menuIndex4] = 0;
@@ -18572,14 +18572,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         break;
 
                     case 13:
-                        close();
+                        processTurn();
                         menuIndex4 -= 1;
                         phase2 = 15;
                         break;
 
                     case 14:
                         phase2 = 15;
-                        close();
+                        processTurn();
                         // Only item-driven casts refresh the item page, and not when close() left
                         // phase2 at 12.
                         if (castFromItem && phase2 != 12) updatePage(2);
@@ -18589,17 +18589,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     case 15:
                         switch (commandArgs[depth]) {
                             case 0:
-                                if (isSaveBlocked()) break;
+                                if (isFeatureEnabled()) break;
                                 showMessage("\u4fdd\u5b58\u4e2d\u2026", true);
-                                prepareSave();
+                                saveGame();
                                 unsaved = false;
                                 // unsaved is cleared before the snapshot is created.
-                                createSnapshot();
+                                exitGame();
                                 break;
                             case 1:
-                                if (isSaveBlocked()) break;
+                                if (isFeatureEnabled()) break;
                                 showMessage("\u4fdd\u5b58\u4e2d\u2026", true);
-                                prepareSave();
+                                saveGame();
                                 stopMusic();
                                 stopSounds();
                                 unsaved = false;
@@ -18646,7 +18646,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // For example, with counters[5] = 3, three picks fill newOrder[0..2] and
                         // the fourth confirm applies them.
                         if (orderCount == counters[5]) {
-                            applyOrder(newOrder);
+                            restoreSnapshot(newOrder);
                             showStatusMessage();
                             break;
                         }
@@ -18823,9 +18823,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     /* 売る品物の選択 */
                     case 26:
                         cursorY3 = commandArgs[depth];
-                        attribute = getItemAt(actorIndex, cursorY3);
+                        attribute = getTileValue(actorIndex, cursorY3);
                         tradePrice = getSellPrice(attribute);
-                        if (!isDiscardable(attribute)) {
+                        if (!isSellable(attribute)) {
                             showMessage("\u7533\u3057\u8a33\u3042\u308a\u307e\u305b\u3093\u3002\u305d\u308c\u3092\u304a\u5f15\u304d\u53d6\u308a\u3059\u308b\u3053\u3068\u306f\u3001\u3067\u304d\u307e\u305b\u3093\u3002",
                                     true);
                             refreshMessage();
@@ -18847,7 +18847,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     /* 装備品を渡すメンバーの選択 */
                     case 27:
                         buyerIndex = commandArgs[depth];
-                        clearInfo("", "");
+                        setSoftKeyLabels("", "");
                         // A member must have room for every copy. Up to 10 items are allowed, so
                         // the purchase is refused when held >= 10 - (quantity - 1). For example,
                         // quantity 1 refuses at 10 held and quantity 3 refuses at 8 held. The bag
@@ -18877,7 +18877,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         startAction(10);
                         showMessage("\u304a\u8cb7\u3044\u4e0a\u3052\u3042\u308a\u304c\u3068\u3046\u3054\u3056\u3044\u307e\u3059\u3002", true);
                         refreshMessage();
-                        addLog(getDisplayName(attribute) + "\u3092\u8cb7\u3063\u305f\uff01");
+                        appendLog(getDisplayName(attribute) + "\u3092\u8cb7\u3063\u305f\uff01");
                         if (buyerIndex < 4 && hasCardFlag(attribute, buyerIndex)) {
                             showMessage(enemyCount3 == 1
                                     ? "\uff0a\u5de6\u624b\u306b\u88c5\u5099\u3057\u3066\u304a\u304d\u307e\u3059\u304b\uff1f"
@@ -18902,7 +18902,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             break;
                         }
                         buyerIndex = 4;
-                        clearInfo("", "");
+                        setSoftKeyLabels("", "");
                         for (int k = 0; k < quantity; k++) {
                             queueCommand(buyerIndex, attribute);
                         }
@@ -18916,7 +18916,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         startAction(10);
                         showMessage("\u304a\u8cb7\u3044\u4e0a\u3052\u3042\u308a\u304c\u3068\u3046\u3054\u3056\u3044\u307e\u3059\u3002", true);
                         refreshMessage();
-                        addLog(getDisplayName(attribute) + "\u3092\u8cb7\u3063\u305f\uff01");
+                        appendLog(getDisplayName(attribute) + "\u3092\u8cb7\u3063\u305f\uff01");
                         // After a purchase the quantity resets to 1, then drops to the room left.
                         // When the stack is full it reaches 0, and the next confirm refuses.
                         quantity = (99 - totalWidth(attribute) < quantity) ? 99 - totalWidth(attribute) : quantity;
@@ -18949,7 +18949,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     case 30:
                         switch (commandArgs[depth]) {
                             case 0:
-                                clearInfo("", "");
+                                setSoftKeyLabels("", "");
                                 menuIndex4--;
                                 // quantity 0 (a single item) and 1 both pay one unit. For example,
                                 // tradePrice 30 with quantity 4 adds 120 before the 99999 cap
@@ -18959,7 +18959,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 showMessage("\u3042\u308a\u304c\u3068\u3046\u3054\u3056\u3044\u307e\u3059\u3002\n\u78ba\u304b\u306b\u304a\u5f15\u53d6\u308a\u3044\u305f\u3057\u307e\u3057\u305f\u3002",
                                         true);
                                 refreshMessage();
-                                addLog(getDisplayName(attribute) + "\u3092\u58f2\u3063\u305f\uff01");
+                                appendLog(getDisplayName(attribute) + "\u3092\u58f2\u3063\u305f\uff01");
                                 fastMode = true;
                                 if (quantity >= 1) {
                                     for (int k = 0; k < quantity; k++) {
@@ -18992,28 +18992,28 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     showStatusMessage();
                                     break;
                                 }
-                                clearInfo("", "");
+                                setSoftKeyLabels("", "");
                                 counters[0] -= innPrice;
                                 stopSounds();
                                 fadeOut(500);
                                 loadStage(partyX[0], partyY[0], partyFacing);
-                                resetParty();
+                                fadeOutScreen();
                                 for (int k = 0; k < 4; k++) {
                                     // Members with status 2 in column 47, which the church
                                     // requires for revival, are not healed and keep that status.
                                     if (unitStats[k][47] != 2) {
-                                        unitStats[k][12] = getMaxHp(k);
-                                        unitStats[k][13] = getMaxMp(k);
+                                        unitStats[k][12] = logBuffer2(k);
+                                        unitStats[k][13] = computeStatTotal(k);
                                         unitStats[k][47] = 0;
                                     }
                                 }
-                                addLog("\u5bbf\u5c4b\u306b\u6cca\u307e\u3063\u305f\uff01");
+                                appendLog("\u5bbf\u5c4b\u306b\u6cca\u307e\u3063\u305f\uff01");
                                 startAction(17);
-                                showMessage(getLeaderName() + "\u305f\u3061\u306f\u5168\u5feb\u3057\u305f\u3002", true);
+                                showMessage(getCurrentName() + "\u305f\u3061\u306f\u5168\u5feb\u3057\u305f\u3002", true);
                                 waitForMessage();
                                 startDraw();
-                                drawPartyStatus(236, 82);
-                                drawStatusWindow(4, 4, true);
+                                drawStatusWindow(236, 82);
+                                drawFieldWindow(4, 4, true);
                                 consumeRedraw();
                                 refreshMessage();
                                 showMessage("\u3042\u308a\u304c\u3068\u3046\u3054\u3056\u3044\u307e\u3059\u3002\n\u307e\u305f\u3001\u304a\u8d8a\u3057\u304f\u3060\u3055\u3044\u3002",
@@ -19109,8 +19109,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         + "\u306f\u751f\u304d\u8fd4\u308a\u307e\u3057\u305f\u3002", true);
                                 refreshMessage();
                                 unitStats[reviveTarget][47] = 0;
-                                unitStats[reviveTarget][12] = getMaxHp(reviveTarget);
-                                unitStats[reviveTarget][13] = getMaxMp(reviveTarget);
+                                unitStats[reviveTarget][12] = logBuffer2(reviveTarget);
+                                unitStats[reviveTarget][13] = computeStatTotal(reviveTarget);
                                 menuIndex4 -= 1;
                                 phase2 = 15;
                                 break;
@@ -19132,10 +19132,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     /* 転職先の選択 */
                     case 36:
                         // Jobs are listed 5 per page, so the absolute index is page * 5 + cursor.
-                        newJob = getJobId(jobPage * 5 + commandArgs[depth], jobMemberIndex);
+                        newJob = nthAvailable(jobPage * 5 + commandArgs[depth], jobMemberIndex);
                         // Nothing has been pushed yet in this branch, so depth still equals
                         // menuIndex4 and both lines index the same cursor.
-                        newJobName = getJobName(jobPage * 5 + commandArgs[menuIndex4], jobMemberIndex);
+                        newJobName = nameAt(jobPage * 5 + commandArgs[menuIndex4], jobMemberIndex);
                         jobChanging = false;
                         jobUnlocked = false;
                         if (unitStats[jobMemberIndex][54] != newJob) {
@@ -19151,7 +19151,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 // shown.
                                 if ((stats[56] & (1 << newJob)) != 0 || stats[54] == 0) {
                                     jobUnlocked = true;
-                                } else if (!hasItem(requiredItem)) {
+                                } else if (!hasItemOf(requiredItem)) {
                                     showMessage("\u304a\u3084\uff1f\u3000\u305d\u306e\u8ee2\u8077\u306b\u306f\u3001"
                                             + formatTagged(requiredItem)
                                             + "\u304c\u5fc5\u8981\u3067\u3059\u304c\u3001\u3042\u306a\u305f\u305f\u3061\u306f",
@@ -19178,7 +19178,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         text = text + "\n" + getDisplayName(requiredItem)
                                                 + "\u3092\u4e00\u3064\u9802\u304d\u307e\u3059\u3002";
                                     }
-                                    clearInfo("", "");
+                                    setSoftKeyLabels("", "");
                                     showMessage(text, true);
                                     waitForMessage();
                                     refreshMessage();
@@ -19203,11 +19203,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             case 0: {
                                 String text;
                                 if (jobChanging) {
-                                    clearInfo("", "");
+                                    setSoftKeyLabels("", "");
                                     // Item 23 is taken only when the job was not unlocked,
                                     // matching the text shown in case 36.
                                     if (!jobUnlocked) {
-                                        removeItem(requiredItem);
+                                        selectCardById(requiredItem);
                                     }
                                     showMessage("\u308f\u304b\u308a\u307e\u3057\u305f\u3002"
                                             + getSlotName(jobMemberIndex) + "\u3092" + newJobName
@@ -19249,7 +19249,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                             true);
                                     refreshMessage();
                                 }
-                                onJobChanged(jobMemberIndex, newJob);
+                                checkLevelUp(jobMemberIndex, newJob);
                                 // Popping two levels returns from confirmation and job list to the
                                 // member list (35).
                                 menuIndex4 -= 2;
@@ -19378,7 +19378,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   waitForKey();
 
   stopMusic();
-  playMusicFor(mapStatusToLevel(phase));
+  playMusicFor(getMusicFor(phase));
   // unitId is 1-based: row unitId-1 is filled, and the count becomes unitId.
   counters[5]=unitId;
   if(gainedPower != -1)
@@ -19403,7 +19403,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    actorFlags[unitSlots[i][slot]&0xfff]=true;
   }
   refreshParty();
-  placeParty(partyX[0],partyY[0],phase)
+  loadStage(partyX[0],partyY[0],phase)
    ;
   redrawMap();
  }
@@ -19438,7 +19438,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    {
     ss[slot]+=" ";
    }
-   ss[slot]+=levelLabel(cursorIndex3,findNthSlot(entry
+   ss[slot]+=levelLabel(cursorIndex3,nthAvailable(entry
      ,cursorIndex3) + 17);
   }
   if(countSlots(cursorIndex3)>5)
@@ -19447,10 +19447,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   }
   drawTextBlock(ss,currentUnit,level,partySize,0x70,getEnabledFlags(),5);
   drawCardBox(0x74,4,0x78,60);
-  drawTextLine(
+  drawColoredText(
  "転職条件："
     +"\n"+jobRequirements[
- findNthSlot(partySize+fadeTimer*5,cursorIndex3)]
+ nthAvailable(partySize+fadeTimer*5,cursorIndex3)]
     ,0x80,0xc);
   
   drawBook(cursorIndex3,true);
@@ -19475,7 +19475,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
  
  private void drawBackButton()
  {
-  runCommand(menuIndex4);
+  drawWindow(menuIndex4);
   String s;
   String s1="戻る";
   switch(actionCodes[menuIndex4])
@@ -19523,7 +19523,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     break;
    }
   }
-  drawLabel(s,s1);
+  setSoftKeyLabels(s,s1);
  }
  
  private int pickCard()
@@ -20135,7 +20135,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                       showMenuTop();
                       return;
                     }
-                    drawLabel("", "");
+                    setSoftKeyLabels("", "");
                     drawMessageLine("\u3057\u304b\u3057\u3001\u307e\u308f\u308a\u3053\u307e\u308c\u3066\u3057\u307e\u3063\u305f\uff01",
                         1, true);
                     delayFrames(20);
@@ -20157,7 +20157,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             // Choice 0 at this level drops the current actor (-1) and resets this level's cursor.
             this.currentActor2 = -1;
-            stepAnimation(true);
+            advanceMemberSelect(true);
             actionCodes[menuIndex4] = 0;
             phase2 = 17;
             return;
@@ -20175,7 +20175,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
               if (choice != 1) {
                 if (choice == 2) {
                   this.actionKinds[this.currentActor2] = 1;
-                  stepAnimation(true);
+                  advanceMemberSelect(true);
                 } else if (choice == 3) {
                   int itemCount4 = this.itemCount4;
                   // itemCount4 values 79 and 80 block item use here and show a message instead.
@@ -20213,9 +20213,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int[][] stats = unitStats;
                 int actor = this.currentActor2;
                 // Fall back to the first spell category that still has entries
-                if (getSpellUses(actor, spellCategory = stats[actor][49]) <= 0) {
+                if (countMatchingUnits(actor, spellCategory = stats[actor][49]) <= 0) {
                   for (int category = 0; category < 6; category++) {
-                    if (getSpellUses(this.currentActor2, category) > 0) {
+                    if (countMatchingUnits(this.currentActor2, category) > 0) {
                       unitStats[this.currentActor2][49] = category;
                       spellCategory = category;
                       break;
@@ -20224,7 +20224,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 // countM3 keeps the use count of the category finally chosen. If all six
                 // categories have 0 uses, no menu is pushed and a message is shown.
-                if ((countM3 = getSpellUses(this.currentActor2, spellCategory)) > 0) {
+                if ((countM3 = countMatchingUnits(this.currentActor2, spellCategory)) > 0) {
                   int next = menuIndex4 + 1;
                   menuIndex4 = next;
                   int[] cursorStack = actionCodes;
@@ -20283,7 +20283,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
               if (actionIndex != 69) {
                 // When the equip flag for this slot is false, weapon types -3, 1, 2 and 3 each
                 // reject the skill with a message and leave the action unset.
-                if (!getEquipFlags(this.currentActor2)[buyCount]) {
+                if (!computeUsableFlags(this.currentActor2)[buyCount]) {
                   int weaponType = getUnitCategory(actionIndex);
                   if (weaponType == -3) {
                     showMessage3("\u3053\u306e\u7279\u6280\u306f\u6756\u4ee5\u5916\u88c5\u5099\u6642\u306b\u4f7f\u7528\u53ef\u80fd\u3067\u3059\uff01",
@@ -20332,7 +20332,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         if (targetMode != 5) {
                           this.actionTargets[this.currentActor2] = -1;
                           phase2 = 17;
-                          stepAnimation(true);
+                          advanceMemberSelect(true);
                           autoSelect = 0;
                           break chooseTarget;
                         }
@@ -20395,11 +20395,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int[] actorStats = stats[actor];
                 // The clamps run after toggleEquipped, so columns 12 and 13 are capped by getHpCap
                 // and getStatCap as they read after the swap.
-                actorStats[12] = actorStats[12] < getHpCap(actor) ? unitStats[this.currentActor2][12] : getHpCap(this.currentActor2);
+                actorStats[12] = actorStats[12] < logBuffer2(actor) ? unitStats[this.currentActor2][12] : logBuffer2(this.currentActor2);
                 int[][] stats1 = unitStats;
                 int actor1 = this.currentActor2;
                 int[] actorStats1 = stats1[actor1];
-                actorStats1[13] = actorStats1[13] < getStatCap(actor1) ? unitStats[this.currentActor2][13] : getStatCap(this.currentActor2);
+                actorStats1[13] = actorStats1[13] < computeStatTotal(actor1) ? unitStats[this.currentActor2][13] : computeStatTotal(this.currentActor2);
               } else {
                 message = swapResult != 0
                     ? "\u6301\u3061\u66ff\u3048\u53ef\u80fd\u306a\u6b66\u5668\u3092\u591a\u304f\u6301\u3061\u3059\u304e\u3066\u3044\u308b\uff01"
@@ -20426,7 +20426,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // The low 12 bits give the action id, while modeOf reads the full value. For example,
             // 0x3025 stores 0x025.
             actionIds[actor] = attribute & 0xfff;
-            int targetMode = modeOf(attribute);
+            int targetMode = itemTargetType(attribute);
             int autoSelect;
             chooseItemTarget: {
               // These are the skill modes without mode 5. Mode 1 pushes 48, modes 3 and 4 push 49
@@ -20436,7 +20436,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                   if (targetMode != 4) {
                     this.actionTargets[this.currentActor2] = -1;
                     phase2 = 17;
-                    stepAnimation(true);
+                    advanceMemberSelect(true);
                     autoSelect = 0;
                     break chooseItemTarget;
                   }
@@ -20453,7 +20453,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 actionCodes[next] = 0;
                 commandArgs[next] = 49;
                 phase2 = 17;
-                actionResult2 = countVisible(modeOf(this.attribute));
+                actionResult2 = countVisible(itemTargetType(this.attribute));
                 if (autoTarget) {
                   autoSelect = 1;
                 }
@@ -20481,7 +20481,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
               moveCursor2(button);
               return;
             }
-            int targetMode = modeOf(this.attribute);
+            int targetMode = itemTargetType(this.attribute);
             if (targetMode != 3) {
               if (targetMode == 4) {
                 target[0] = nthActiveCard(actionResult2);
@@ -20497,7 +20497,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             actionTargets[actor] = actorStats[51] = target[0];
             this.itemCounts5[actor] = actorStats[52] = target[1];
             phase2 = 17;
-            stepAnimation(true);
+            advanceMemberSelect(true);
             return;
           }
         case 46:
@@ -20510,7 +20510,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             this.actionTargets[actor] = actionCodes[depth];
             phase2 = 17;
-            stepAnimation(true);
+            advanceMemberSelect(true);
             return;
           }
         case 47:
@@ -20518,7 +20518,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         case 48:
           this.actionTargets[this.currentActor2] = actionCodes[depth];
           phase2 = 17;
-          stepAnimation(true);
+          advanceMemberSelect(true);
           return;
         default:
           return;
@@ -20546,7 +20546,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       actionTargets[actor] = actorStats[51] = target[0];
       this.itemCounts5[actor] = actorStats[52] = target[1];
       phase2 = 17;
-      stepAnimation(true);
+      advanceMemberSelect(true);
       return;
     }
     // Target selection for a plain attack
@@ -20565,7 +20565,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       actionTargets[actor] = actorStats[51] = target[0];
       this.itemCounts5[actor] = actorStats[52] = target[1];
       phase2 = 17;
-      stepAnimation(true);
+      advanceMemberSelect(true);
       return;
     }
     if (button != 4 && button != 5) {
@@ -20686,7 +20686,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // A new entry is appended with count 1 (0x1000); the following lines take
             // countNonEmpty(4) - 1 as the index of this new entry.
             this.itemFlags[this.countNonEmpty(4)] = cmdIndex | 0x1000;
-            if (typeId == 0 && this.isPoisoned(cmdIndex)) {
+            if (typeId == 0 && this.canUseDogu(cmdIndex)) {
                 int last = this.countNonEmpty(4) - 1;
                 int kept = 0xF00FFFFF & this.itemFlags[this.countNonEmpty(4) - 1];
                 // The 0xF00FFFFF mask clears bits 20-27 before the timer is put there, so an
@@ -20700,7 +20700,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else {
             // Unit slots never stack: each command takes its own entry, with bit 28 cleared.
             this.unitSlots[slot][this.countNonEmpty(slot)] = 0xEFFFFFFF & cmd;
-            if (typeId == 0 && this.isPoisoned(cmdIndex)) {
+            if (typeId == 0 && this.canUseDogu(cmdIndex)) {
                 this.unitSlots[slot][this.countNonEmpty(slot) - 1] = this.unitSlots[slot][this.countNonEmpty(slot) - 1] & 0xF00FFFFF | this.allocTimer(cmdIndex) << 20;
             }
             this.updateEventFlag(cmd);
@@ -20751,14 +20751,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         while (blinkCount-- > 0) {
             // Each cycle draws the dialog 2 pixels up-left and then back in place, 35 ms each, so
             // one cycle takes about 70 ms.
-            this.showDialog(msg, -2, -2);
+            this.showPortraitMessage(msg, -2, -2);
             this.sleepFor(35);
-            this.showDialog(msg, 0, 0);
+            this.showPortraitMessage(msg, 0, 0);
             this.sleepFor(35);
         }
         this.delayFrames(10);
         this.startDraw();
-        this.drawBackdrop(4, 4, false);
+        this.drawSlotRowDefault(4, 4, false);
         this.consumeRedraw();
     }
 
@@ -20766,7 +20766,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The row starts from the x already stored for the first cell, and every cell is then
         // placed to the right of the one before it.
         int xPos = this.animFrames[0][0];
-        this.drawBitmapAt(0 - xOffset, 0, 240, 240);
+        this.drawBackgroundRegion(0 - xOffset, 0, 240, 240);
 
         this.drawSlotRow(4, 4, false, this.currentActor2);
 
@@ -20806,8 +20806,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int heal = base + this.randomBelow3(base / 10);
                 // The heal is capped at the HP the unit is missing, so HP never exceeds getMaxHp;
                 // e.g. max 80, current 75 and a roll of 12 heals 5.
-                if (this.getMaxHp(unit) - this.unitStats[unit][12] < heal) {
-                    heal = this.getMaxHp(unit) - this.unitStats[unit][12];
+                if (this.logBuffer2(unit) - this.unitStats[unit][12] < heal) {
+                    heal = this.logBuffer2(unit) - this.unitStats[unit][12];
                 }
 
                 this.startAction(17);
@@ -20832,13 +20832,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 4:
             case 5:
             case 6:
-                val = this.getMaxValue(id);
+                val = this.getItemValue(id);
                 break;
             case 7:
             case 8:
             case 9:
                 // Ranks 7-9 use the hundreds and thousands digits of the value: 12345 gives 23.
-                val = this.getMaxValue(id) / 100 % 100;
+                val = this.getItemValue(id) / 100 % 100;
                 break;
             default:
                 val = 0;
@@ -20861,7 +20861,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int sumUnitStats(int unit) {
-        return this.unitStats[unit][1] + this.baseDamage(unit, 1) + this.getSkillBonus(this.unitStats[unit][39]) + this.getSkillBonus(this.unitStats[unit][40]) + this.getSkillBonus(this.unitStats[unit][41]) + this.countBonus(this.unitStats[unit][36], 3) + this.countBonus(this.unitStats[unit][37], 3) + this.countBonus(this.unitStats[unit][38], 3) + this.countBonus(this.unitStats[unit][39], 2) + this.countBonus(this.unitStats[unit][40], 2) + this.countBonus(this.unitStats[unit][41], 2) + this.totalWidth(68) * this.getMaxValue(68);
+        return this.unitStats[unit][1] + this.sumBonus(unit, 1) + this.getSkillBonus(this.unitStats[unit][39]) + this.getSkillBonus(this.unitStats[unit][40]) + this.getSkillBonus(this.unitStats[unit][41]) + this.countBonus(this.unitStats[unit][36], 3) + this.countBonus(this.unitStats[unit][37], 3) + this.countBonus(this.unitStats[unit][38], 3) + this.countBonus(this.unitStats[unit][39], 2) + this.countBonus(this.unitStats[unit][40], 2) + this.countBonus(this.unitStats[unit][41], 2) + this.totalWidth(68) * this.getItemValue(68);
     }
 
     private String buildStatusFlags(int unit) {
@@ -20911,7 +20911,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 offset += 4;
         }
 
-        offset += this.totalWidth(77) * this.getMaxValue(77);
+        offset += this.totalWidth(77) * this.getItemValue(77);
         // The result is never negative.
         return offset > 0 ? offset : 0;
     }
@@ -20962,7 +20962,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         actorId = this.getCellLevel(this.actionIndex);
                         break;
                     case 49:
-                        actorId = this.getMenuState(this.attribute);
+                        actorId = this.itemTargetType(this.attribute);
                         break;
                     default:
                         break;
@@ -21041,14 +21041,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // otherwise.
         if (this.isFlipped && type == 0 || !this.isFlipped && type == 1) {
             idx = this.formatPlayTime;
-            this.drawMapTile(x - 5, y - 5, this.bonusValues[idx] + 1, this.unitIds[idx] + 1, Color.rgb(255, 255, 0));
+            this.drawColoredRect(x - 5, y - 5, this.bonusValues[idx] + 1, this.unitIds[idx] + 1, Color.rgb(255, 255, 0));
             idx = this.formatPlayTime;
-            this.drawMapTile(x - 6, y - 6, this.bonusValues[idx] + 3, this.unitIds[idx] + 3, Color.rgb(255, 255, 0));
+            this.drawColoredRect(x - 6, y - 6, this.bonusValues[idx] + 3, this.unitIds[idx] + 3, Color.rgb(255, 255, 0));
         }
 
         ++this.formatPlayTime;
         // The new button's selection follows whether the point at curX[0], curY[0] lies on it.
-        this.setSelected(type, this.findMarkAt(this.curX[0], this.curY[0], false) == type);
+        this.showEntry(type, this.findMarkAt(this.curX[0], this.curY[0], false) == type);
     }
 
     private void queueCommands(int cmd, int count) {
@@ -21132,7 +21132,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
             this.drawCardBox(4, y, 232, 44);
             this.drawCardBox(4, y - 44, 72, 44);
-            this.drawTextLine(title, 16, y - 36);
+            this.drawColoredText(title, 16, y - 36);
 
             for (int i = 0; i < 4; ++i) {
                 // The four party slots form a 2x2 grid, 108 pixels between columns and 16 between
@@ -21142,7 +21142,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int x = 16 + ix;
                 int sy = y + 8 + iy;
                 if (this.counters[5] > i || i >= 4) {
-                    this.drawTextLine(this.getSlotName(i), x, sy);
+                    this.drawColoredText(this.getSlotName(i), x, sy);
                     // Mode 1 compares only for units whose stat 54 passes isSpecialType; all
                     // others show the cannot-equip label.
                     if (this.hasCardFlag(lhsUnit, i) && (mode != 1 || this.isSpecialType(this.unitStats[i][54]))) {
@@ -21151,7 +21151,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         switch (mode) {
                             case 0:
                                 if (this.hasHighRank(lhsUnit)) {
-                                    lhs = this.getAlertValue(i);
+                                    lhs = this.computeUnitTotal(i);
                                     rhs = this.fetchAndUpdate(i, lhsUnit);
                                 } else {
                                     lhs = this.getAttackTotal(i);
@@ -21167,7 +21167,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     lhs = this.sumUnitStats(i);
                                     rhs = this.takeStatValue(i, lhsUnit);
                                 } else {
-                                    lhs = this.sumAllValues(i);
+                                    lhs = this.calcScore(i);
                                     rhs = this.calcScoreAt(i, lhsUnit);
                                 }
                                 break;
@@ -21185,7 +21185,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 rhs = this.updateAndCount(i, lhsUnit);
                                 break;
                             case 5:
-                                lhs = this.getMaxHp(i);
+                                lhs = this.logBuffer2(i);
                                 rhs = this.takeValue(i, lhsUnit);
                                 break;
                             case 6:
@@ -21370,7 +21370,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 this.actionKinds[u] = 0;
                 this.actionTargets[u] = target;
-                this.itemCounts5[u] = findSlotIndex(this.activeFlags[target] - 1, target);
+                this.itemCounts5[u] = aliveEnemyIndex(this.activeFlags[target] - 1, target);
                 int[] choices57 = new int[]{57, 65, 64, 63, 37, 25, 35, 24, 32, 23};
                 int[] choices62 = new int[]{62, 65, 64, 63, 60, 28, 27, 33, 26};
                 int[] choices65 = new int[]{65, 64, 63, 62, 61, 38, 31, 36, 34, 30, 29};
@@ -21461,7 +21461,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 default:
                     break;
             }
-            if (hasActiveEffect(u)) {
+            if (hasStatusEffect(u)) {
                 this.shopPrices[u] = this.shopPrices[u] | 8;
             }
             int[] restored = this.statusTimers[u];
@@ -21471,10 +21471,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (stats[47] == 2) {
                 this.shopPrices[u] = this.shopPrices[u] | 4;
             }
-            if (stats[12] < (getMaxHp(u) / 2)) {
+            if (stats[12] < (logBuffer2(u) / 2)) {
                 this.shopPrices[u] = this.shopPrices[u] | 1;
             }
-            if (this.unitStats[u][12] < ((getMaxHp(u) * 7) / 10)) {
+            if (this.unitStats[u][12] < ((logBuffer2(u) * 7) / 10)) {
                 this.shopPrices[u] = this.shopPrices[u] | 2;
             }
         }
@@ -21702,12 +21702,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.cellIds2[this.markCount] = choice;
         // The outline goes on choice 0 when isFlipped is set, and on choice 1 otherwise.
         if ((this.isFlipped && choice == 0) || (!this.isFlipped && choice == 1)) {
-            drawMapTile(x + 1, y + 1, this.bonusValues[this.markCount] + 1, this.unitIds[this.markCount] + 1, Color.rgb(255, 255, 0));
-            drawMapTile(x, y, this.bonusValues[this.markCount] + 3, this.unitIds[this.markCount] + 3, Color.rgb(255, 255, 0));
+            drawColoredRect(x + 1, y + 1, this.bonusValues[this.markCount] + 1, this.unitIds[this.markCount] + 1, Color.rgb(255, 255, 0));
+            drawColoredRect(x, y, this.bonusValues[this.markCount] + 3, this.unitIds[this.markCount] + 3, Color.rgb(255, 255, 0));
         }
         this.markCount++;
         // Runs after markCount is incremented so findMarkAt can already see the new mark.
-        setSelected(choice, findMarkAt(this.curX[0], this.curY[0], false) == choice);
+        showEntry(choice, findMarkAt(this.curX[0], this.curY[0], false) == choice);
     }
 
     private void tryPlayCard(int cardId, int unit) {
@@ -21743,8 +21743,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void drawHeldCount(int count) {
         drawCardBox(4, 164, 232, 28);
-        drawTextLine("現在の所持数", 12, 172);
-        drawTextLine("ふくろ", 160, 172);
+        drawColoredText("現在の所持数", 12, 172);
+        drawColoredText("ふくろ", 160, 172);
         drawCenteredText3(itemCountText(4, count, false), 228, 172);
     }
 
@@ -21757,13 +21757,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The box's right edge stays at 236 whatever the width, and the text wraps 20 px inside
         // it.
         drawCardBox(236 - width, 160, width, 76);
-        drawTextLine(wrapText(str, width - 20), 248 - width, 168);
+        drawColoredText(wrapText(str, width - 20), 248 - width, 168);
     }
 
     private void runPurchase(String str) {
         startDraw();
         drawCommandMenu();
-        showStatus("購入処理中…");
+        showNotice("購入処理中…");
         consumeRedraw();
         this.phase2 = 9;
         logDebug(str);
@@ -21829,7 +21829,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int rollCardValue(int card, int unit) {
-        return calcDamage2(unit, this.itemTable2[card][1] & 65535, 1);
+        return calcLevelScore(unit, this.itemTable2[card][1] & 65535, 1);
     }
 
     private int nthActiveCard(int index) {
@@ -21894,7 +21894,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 this.bestRecords[this.itemCount4 - 76] = this.counters[29];
                 appendLog("新記録達成しました！");
             }
-            showPrompt(str);
+            showMessageWindow(str);
             drawPlayer();
         }
         if (this.phase != 22) {
@@ -21981,10 +21981,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean confirmAction(boolean skipped) {
         // Once skipped is true it is returned unchanged without drawing or starting an action.
         if (!skipped) {
-            drawLabel("", "ｽｷｯﾌﾟ");
+            setSoftKeyLabels("", "ｽｷｯﾌﾟ");
             if (getNextIndex2() == 4) {
                 this.zoomPercent = 5;
-                drawLabel("", "");
+                setSoftKeyLabels("", "");
                 skipped = true;
             }
             startAction(0);
@@ -22119,7 +22119,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] commandSpeeds;
     private int[] targetFlags;
     private int[] turnQueue;
-    final String[] textLineList;
+    String[] textLineList;
     private boolean[] touchFlags;
     private int[] paletteColors;
     private boolean[] listRowEnabled;
@@ -22136,9 +22136,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Medal shops price items in medals, counted as item 29, instead of party gold.
         String unit = medalShop ? "\u500b" : "G";
         if (!cursorHidden) {
-            drawScrollBar(96, 12, 132, 16, count, null);
+            setupMenu(96, 12, 132, 16, count, null);
         }
-        if (shopPageCount() > 0 && (!buyMode || isUniqueItem(items[cursor]))) {
+        if (getFrameCount() > 0 && (!buyMode || isTargetKind(items[cursor]))) {
             showArrows = true;
         }
         if (pageIndex > 0) {
@@ -22153,14 +22153,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int item = items[row];
             // Listing an item in a shop marks it as seen for the collection rate.
             seen[item] = true;
-            int category = itemCategory(item);
-            int money = medalShop ? itemCount(29) : counters[0];
+            int category = getRank(item);
+            int money = medalShop ? totalWidth(29) : counters[0];
             int price = itemPrice(items[row], category);
             int color = money >= price ? getStatusColor() : Color.rgb(170, 170, 170);
             // Only the cursor row of a stackable item with a nonzero quantity shows a total.
             // Quantity 3 at price 50 shows "150G". All other rows show the unit price.
             String priceText = quantity * price + unit;
-            if (quantity == 0 || row != cursor || isUniqueItem(items[row])) {
+            if (quantity == 0 || row != cursor || isTargetKind(items[row])) {
                 priceText = price + unit;
             }
             if (cannotEquip(selectedMember, items[row])) {
@@ -22169,22 +22169,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             String name = getDisplayName(items[row]);
             int textY = y + 8;
             drawTextPair(name, 96, textY, color, Color.rgb(0, 0, 0));
-            drawTextRight(priceText, 226, textY, color, Color.rgb(0, 0, 0));
+            drawTextCentered(priceText, 226, textY, color, Color.rgb(0, 0, 0));
             if (row == cursor) {
                 drawCursor(86, textY);
             }
             if (cursorIndex() == row && !cursorHidden) {
                 fillRect(94, y + 7, 136, renderer.fontHeight() + 2, Color.rgb(255, 255, 0));
-                drawTextPlain(getDisplayName(items[row]), 96, textY, Color.rgb(0, 0, 0));
+                showMessage(getDisplayName(items[row]), 96, textY, Color.rgb(0, 0, 0));
                 drawTextRightPlain(priceText, 226, textY, Color.rgb(0, 0, 0));
             }
             y += 16;
         }
         StringBuilder builder;
-        if (buyMode && !isUniqueItem(items[cursor])) {
+        if (buyMode && !isTargetKind(items[cursor])) {
             // Purchases are limited so the held count does not exceed 99.
-            int room = 99 - itemCount(items[cursor]);
-            if (maxBuyable(items[cursor] & 0xfff, budget, room) > 1) {
+            int room = 99 - totalWidth(items[cursor]);
+            if (mapBlockType(items[cursor] & 0xfff, budget, room) > 1) {
                 showArrows = true;
             }
             builder = new StringBuilder();
@@ -22193,16 +22193,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             builder.append(amount == 0 ? " -" : padLeft(amount, 2));
         } else {
             // With a single page there is no page indicator, so nothing more is drawn.
-            if (shopPageCount() < 1) {
+            if (getFrameCount() < 1) {
                 return;
             }
             builder = new StringBuilder();
             // Shown 1-based. shopPageCount() acts as the last page index, so it also gets +1.
             builder.append(pageIndex + 1);
             builder.append("/");
-            builder.append(shopPageCount() + 1);
+            builder.append(getFrameCount() + 1);
         }
-        drawTextSmall(builder.toString(), 236, bottom);
+        drawCenteredText3(builder.toString(), 236, bottom);
     }
 
     private void drawEntry(String label, String value, int y) {
@@ -22213,7 +22213,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Every logged line ends with a newline, and logLineCount stays in step with it.
         logText = logText + line + "\n";
         logLineCount++;
-        showLine(line, color, true);
+        drawMessageLine(line, color, true);
     }
 
     private void gainExperience(int exp, boolean quiet) {
@@ -22249,7 +22249,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         int[] current = unitStats[m];
                         int remaining = current[46];
                         int nextLevel = level + 1;
-                        current[46] = remaining + expForLevel(job, level);
+                        current[46] = remaining + difficultyByte(job, level);
                         int steps = ++gained[m];
                         if (unitStats[m][14] + steps >= maxLevel(m) || unitStats[m][46] > 0) {
                             break;
@@ -22279,7 +22279,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // between adjacent rows of the base-stat table.
                     member[14]++;
                     if (member[54] != 0) {
-                        int slot = expSlot(m);
+                        int slot = getLevelHeight(m);
                         int[] current = unitStats[m];
                         // Packs the remaining experience above the level in the low 8 bits, so the
                         // level must stay below 256. The value is taken after all levels are
@@ -22287,7 +22287,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         member[slot] = current[46] << 8 | current[14];
                     }
                     startDraw();
-                    animateWindow(4, 4, true);
+                    drawFieldWindow(4, 4, true);
                     consumeRedraw();
                     // The level-up jingle plays only on the first message shown for this member.
                     if (!shown) {
@@ -22298,13 +22298,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             + unitStats[m][14] + " \u306b\u306a\u3063\u305f\uff01");
                     waitForKey();
                     boolean advanced = advanceMessage(shown);
-                    postNotice(getSlotName(m) + "\u306f\u30ec\u30d9\u30eb\u304c\u4e0a\u304c\u3063\u305f\uff01");
+                    appendLog(getSlotName(m) + "\u306f\u30ec\u30d9\u30eb\u304c\u4e0a\u304c\u3063\u305f\uff01");
                     int newLevel = unitStats[m][14];
                     // Base-stat rows are 0-based. Level 5 reads row 4 and compares it with row 3.
                     // If strength there is 20 and 17, the gain is 3.
                     int levelIndex = newLevel - 1;
-                    int firstSkill = learnedSkillAt(m, levelIndex, 0);
-                    int secondSkill = learnedSkillAt(m, levelIndex, 1);
+                    int firstSkill = lookupKeyCode(m, levelIndex, 0);
+                    int secondSkill = lookupKeyCode(m, levelIndex, 1);
                     int statNow = calcStat(job, levelIndex, 0);
                     int previousIndex = newLevel - 2;
                     int strengthUp = statNow - calcStat(job, previousIndex, 0);
@@ -22336,33 +22336,33 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     unitStats[m][5] += mpUp;
                     String kind = "\u9b54\u6cd5";
                     String learnedText;
-                    if (firstSkill != -1 && !hasSkill(firstSkill, m)) {
-                        learnSkill(firstSkill, m);
+                    if (firstSkill != -1 && !canUseSkill(firstSkill, m)) {
+                        setFlag(firstSkill, m);
                         learnedText = new StringBuilder().append("").append(getItemName2(firstSkill)).append(" \u306e")
-                                .append(isTechnique(firstSkill) ? "\u7279\u6280" : "\u9b54\u6cd5")
+                                .append(isWeaponItem(firstSkill) ? "\u7279\u6280" : "\u9b54\u6cd5")
                                 .append("\u3092\u899a\u3048\u305f\uff01\n").toString();
-                        postNotice(new StringBuilder().append(getItemName2(firstSkill)).append(" \u306e")
-                                .append(isTechnique(firstSkill) ? "\u7279\u6280" : "\u9b54\u6cd5")
+                        appendLog(new StringBuilder().append(getItemName2(firstSkill)).append(" \u306e")
+                                .append(isWeaponItem(firstSkill) ? "\u7279\u6280" : "\u9b54\u6cd5")
                                 .append("\u3092\u899a\u3048\u305f\uff01").toString());
                     } else {
                         learnedText = "";
                     }
-                    if (secondSkill != -1 && !hasSkill(secondSkill, m)) {
-                        learnSkill(secondSkill, m);
+                    if (secondSkill != -1 && !canUseSkill(secondSkill, m)) {
+                        setFlag(secondSkill, m);
                         learnedText = new StringBuilder().append(learnedText).append(getItemName2(secondSkill)).append(" \u306e")
-                                .append(isTechnique(secondSkill) ? "\u7279\u6280" : "\u9b54\u6cd5")
+                                .append(isWeaponItem(secondSkill) ? "\u7279\u6280" : "\u9b54\u6cd5")
                                 .append("\u3092\u899a\u3048\u305f\uff01\n").toString();
                         StringBuilder noticeBuilder = new StringBuilder().append(getItemName2(secondSkill)).append(" \u306e");
-                        if (isTechnique(secondSkill)) {
+                        if (isWeaponItem(secondSkill)) {
                             kind = "\u7279\u6280";
                         }
-                        postNotice(noticeBuilder.append(kind).append("\u3092\u899a\u3048\u305f\uff01").toString());
+                        appendLog(noticeBuilder.append(kind).append("\u3092\u899a\u3048\u305f\uff01").toString());
                     }
                     showText(new StringBuilder()
                             .append(hpUp > 0 ? "\u6700\u5927HP\u304c " + hpUp + " \u4e0a\u304c\u3063\u305f\uff01\n" : "")
                             .append(mpUp > 0 ? "\u6700\u5927MP\u304c " + mpUp + " \u4e0a\u304c\u3063\u305f\uff01\n" : "")
                             .append(learnedText).toString());
-                    onLevelUp(m, newLevel, shown);
+                    recalcUnitStats(m, newLevel, shown);
                     // Waits after every step except the last step of the last member who levels
                     // up. That final message stays on screen until the caller continues.
                     if (leveled > 0 || step < gained[m] - 1) {
@@ -22373,7 +22373,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 windowState = savedWindowState;
             }
         }
-        setCaption("", "");
+        setSoftKeyLabels("", "");
         int[] data = counters;
         int gold = data[0];
         // Gold is capped at 99999 before returning.
@@ -22388,7 +22388,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         // Per mille, shown with one decimal place
-        int rate = seen * 1000 / totalItemCount();
+        int rate = seen * 1000 / countFinishedUnits();
         return padLeft(rate / 10, 3) + "." + rate % 10 + "%";
     }
 
@@ -22446,7 +22446,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int enemyDamage(int group, int index) {
-        int damage = calcBaseDamage(enemyPower[group], enemyBonus[group]);
+        int damage = rollCardValue(enemyPower[group], enemyBonus[group]);
         int[] status = cellFlags[group][index];
         // Status 1 blocks all damage. Otherwise status 16 gives 1.5 times damage and status 17
         // gives double, and 16 takes precedence. Base 10 becomes 0, 15 or 20.
@@ -22480,7 +22480,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean isSellable(int item) {
         // The item id is in the low 12 bits and the upper bits are flags. Items with bit
         // 0x20000000 set, attribute 11 set, or no category or value cannot be sold.
-        if (itemCategory(item) != -1 && itemValue(item) != -1 && itemAttr(item, 11) < 1 && (0x20000000 & item) == 0) {
+        if (getRank(item) != -1 && getCellFlag(item) != -1 && countBonus(item, 11) < 1 && (0x20000000 & item) == 0) {
             return !isKeyItem(item & 0xfff);
         }
         return false;
@@ -22488,7 +22488,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private boolean setSkillCommand(int member, int target, int skill, int mask) {
         // The skill must be known and the member's [13] must cover its cost.
-        if (hasSkill(skill, member) && unitStats[member][13] >= skillCost(skill, member)) {
+        if (canUseSkill(skill, member) && unitStats[member][13] >= estimatePower(skill, member)) {
             actionKinds[member] = 2;
             actionIds[member] = skill;
             // A target of -1 keeps the previously chosen target. Otherwise the mask bits are
@@ -22509,7 +22509,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // Scores 0 to 2 are stored in hundredths, so 1234 is shown as 12.34.
         if (i <= 2) {
-            int value = parseNumber(s);
+            int value = parseLeadingInt(s);
             s = value / 100 + "." + padZeros(value % 100, 2);
         }
         return s;
@@ -22597,12 +22597,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             bits[0] = 0L;
             bits[1] = 0L;
             for (int level = 0; level <= levelIndex; level++) {
-                learnSkill(learnedSkillAt(m, level, 0), m);
-                learnSkill(learnedSkillAt(m, level, 1), m);
+                setFlag(lookupKeyCode(m, level, 0), m);
+                setFlag(lookupKeyCode(m, level, 1), m);
             }
-            recalcMember(m);
+            refreshPair(m);
         }
-        placeParty(partyX[0], partyY[0], playerDirection);
+        loadStage(partyX[0], partyY[0], playerDirection);
         resetCamera();
         refreshStatus();
         applyEquipment();
@@ -22621,13 +22621,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawTextAt(String s, int x, int y) {
-        drawString(s, x, y);
+        drawColoredText(s, x, y);
     }
 
     private void drawEntryRow(String label, String value, int y, boolean disabled) {
         int color = disabled ? Color.rgb(170, 170, 170) : getStatusColor();
         drawTextPair(label, 92, y, color, Color.rgb(0, 0, 0));
-        drawTextRight(value, 224, y, color, Color.rgb(0, 0, 0));
+        drawTextCentered(value, 224, y, color, Color.rgb(0, 0, 0));
     }
 
     private void drawFacilityMenu() {
@@ -22642,7 +22642,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[][] positions = AppHolder.windowPositions;
                     int[] origin = positions[40];
                     drawCardBox(origin[0], origin[1], 70, 76);
-                    String[] entries = captions[isSpecialArea(currentArea) ? 40 : defaultRow];
+                    String[] entries = captions[isSpecialCard(currentArea) ? 40 : defaultRow];
                     int[] anchor = positions[40];
                     drawListMenu(entries, anchor[0], anchor[1], 3);
                 }
@@ -22650,7 +22650,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int[][] positions = AppHolder.windowPositions;
                 int[] origin = positions[40];
                 drawCardBox(origin[0], origin[1], 70, 76);
-                String[] entries = captions[isSpecialArea(currentArea) ? 40 : defaultRow];
+                String[] entries = captions[isSpecialCard(currentArea) ? 40 : defaultRow];
                 int[] anchor = positions[40];
                 drawListMenu(entries, anchor[0], anchor[1], 1);
             }
@@ -22658,7 +22658,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int[][] positions = AppHolder.windowPositions;
             int[] origin = positions[40];
             drawCardBox(origin[0], origin[1], 70, 76);
-            String[] entries = captions[isSpecialArea(currentArea) ? 40 : defaultRow];
+            String[] entries = captions[isSpecialCard(currentArea) ? 40 : defaultRow];
             int[] anchor = positions[40];
             drawListMenu(entries, anchor[0], anchor[1], 0);
         }
@@ -22675,7 +22675,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             selectWindow(0);
             String s = "\u30d1\u30fc\u30c6\u30a3\u306e<Y>\u30de\u30b9\u30bf\u30fc\u30ec\u30d9\u30eb</>\u304c\u3001\n<Y>"
                     + masterLevel + "</> \u306b\u4e0a\u304c\u3063\u305f\uff01";
-            postNotice(s);
+            appendLog(s);
             stopMusic();
             startAction(11);
             showText(s);
@@ -22702,29 +22702,29 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int count = pendingItemCount;
         int n = 0;
         if (count == 1) {
-            showPopupMessage("\uff0a" + itemDisplayName(pendingItem) + "\u3092\u624b\u306b\u5165\u308c\u305f\uff01", false);
+            showPopupMessage("\uff0a" + formatTagged(pendingItem) + "\u3092\u624b\u306b\u5165\u308c\u305f\uff01", false);
             waitForKey();
-            addToInventory(4, pendingItem);
+            queueCommand(4, pendingItem);
         } else {
-            showPopupMessage("\uff0a" + itemDisplayName(pendingItem) + "\u3092" + pendingItemCount + "\u500b\u624b\u306b\u5165\u308c\u305f\uff01", false);
+            showPopupMessage("\uff0a" + formatTagged(pendingItem) + "\u3092" + pendingItemCount + "\u500b\u624b\u306b\u5165\u308c\u305f\uff01", false);
             waitForKey();
             // Items are added one at a time, so any per-item handling in addToInventory applies to
             // each copy.
             for (; n < pendingItemCount; n++) {
-                addToInventory(4, pendingItem);
+                queueCommand(4, pendingItem);
             }
         }
         consumeRedraw();
         refreshMessage();
-        if (isEquipment(pendingItem)) {
+        if (isTargetKind(pendingItem)) {
             int mode = gameMode;
             // Equipment queues event 19, except in game modes 12 and 13.
             if (mode != 12 && mode != 13) {
                 queueEvent(19);
             }
         }
-        postNotice(getDisplayName(pendingItem) + "\u3092\u624b\u306b\u5165\u308c\u305f\uff01");
-        showPopupMessage(playerName() + "\u306f\u3001" + itemShortName(pendingItem) + "\u3092\u3075\u304f\u308d\u306b\u5165\u308c\u305f\uff01", true);
+        appendLog(getDisplayName(pendingItem) + "\u3092\u624b\u306b\u5165\u308c\u305f\uff01");
+        showPopupMessage(getCurrentName() + "\u306f\u3001" + itemShortName(pendingItem) + "\u3092\u3075\u304f\u308d\u306b\u5165\u308c\u305f\uff01", true);
         refreshMessage();
     }
 
@@ -22740,7 +22740,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int curYValue;
 	private volatile boolean isExiting;
 	final int extraTables[][] = new int[0][];
-	private final String labels4[];
+	private String labels4[];
 	private int rowOffsets[];
 	private int tileIds[];
 	private int effectValues[];
@@ -22939,11 +22939,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								if(this.rollPercent(60)) {
 									ids[0] = 30;
 									values[0] = 0;
-									counts[0] = this.rollCountOf30();
+									counts[0] = this.pickStartAction();
 								} else {
 									ids[0] = 29;
 									values[0] = 0;
-									counts[0] = this.rollCountOf29();
+									counts[0] = this.getStateValue();
 								}
 								this.getUnitPower(ids[0]);
 								index++;
@@ -22960,7 +22960,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			}
 			// Accept the encounter only when its total lies close enough to the budget
 			if(retry != 0) {
-				int total = this.sumGroupPower(ids, counts, values, groupCount);
+				int total = this.calcAverageWorth(ids, counts, values, groupCount);
 				// The accepted range widens by 1% on each side per attempt. With budget 500,
 				// attempt 0 accepts 455..545 and attempt 5 accepts 430..570.
 				if((91 - attempt) * budget / 100 <= total && total <= (attempt + 109) * budget / 100) {
@@ -22980,7 +22980,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// Enemy -11 takes the player level, capped at 50, as its value instead of the stage
 			// value.
 			if(ids[group] == -11) {
-				result[valueIndex] = this.getPlayerLevel() < 50 ? this.getPlayerLevel() : 50;
+				result[valueIndex] = this.getAverageLevel() < 50 ? this.getAverageLevel() : 50;
 			}
 		}
 		return result;
@@ -23199,7 +23199,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (mode != 1 && mode != 2) {
 				this.showSpellResult(actor, target, spellParam, actionId, true);
 			} else {
-				String[] lines = this.resolveAction(actor, target, actionId, slots, true, true);
+				String[] lines = this.useSpell(actor, target, actionId, slots, true, true);
 				this.showMessage(lines[0], true);
 				this.delayFrames(20);
 				for (; line < lines.length; ++line) {
@@ -23364,7 +23364,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void drawCenteredText2(String text, int y) {
 		// Centres within the 240-unit logical width.
-		this.drawTextLine(text, (240 - this.measureText(text)) / 2, y);
+		this.drawColoredText(text, (240 - this.measureText(text)) / 2, y);
 	}
 
 	private void drawRecordScreen() {
@@ -23376,7 +23376,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			leftLabel = "\uff88\uff6f\uff84\n\u63a5\u7d9a";
 		}
 
-		this.drawLabel(leftLabel, "\u623b\u308b");
+		this.setSoftKeyLabels(leftLabel, "\u623b\u308b");
 		this.fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
 		this.drawCenteredLabel("\u5192\u967a\u306e\u8a18\u9332", 10, Color.rgb(170, 255, 170));
 		int row = 0;
@@ -23429,7 +23429,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void drawActionPrompt(int unit) {
 		this.drawCardBox(74, 160, 160, 28);
-		this.drawTextLine(this.getSlotName(unit) + "\u306f\u3069\u3046\u3059\u308b\uff1f", 86, 168);
+		this.drawColoredText(this.getSlotName(unit) + "\u306f\u3069\u3046\u3059\u308b\uff1f", 86, 168);
 	}
 
 	// Looks up the skill the unit's job grants at the given job level and announces it
@@ -23477,7 +23477,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// Stats 6 and above are shown with a percent sign.
 		String message = this.getSlotName(unit) + "\u306f\u3001" + this.jobNames[job] + "LV" + level + " \u306e<Y>\u4fee\u7df4\u30b9\u30ad\u30eb</>\n" + "<Y>" + this.statNames[stat] + " +" + amount + (stat >= 6 ? "%" : "") + "</> \u3092\u7fd2\u5f97\u3057\u305f\uff01";
 		this.appendLog(message);
-		this.showPrompt(message);
+		this.showMessageWindow(message);
 		return true;
 	}
 
@@ -23541,12 +23541,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
         switch (skillId) {
             case -100:
-                clearUnit(skillId);
+                selectCardById(skillId);
                 messages[msgCount++] = getPartyList() + "たちは逃げ出した！";
                 paused = true;
                 break;
             case -99:
-                clearUnit(skillId);
+                selectCardById(skillId);
                 messages[msgCount++] = "魔物" + enemyName + "は玩具に興味を持った！";
 
                 for (int k = 0; k < enemyCount; ++k) {
@@ -23601,7 +23601,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                 }
 
-                clearUnit(skillId);
+                selectCardById(skillId);
                 break;
             case 1:
             case 2:
@@ -23617,33 +23617,33 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     break;
                 }
-                int hpBase = itemHealAmount(skillId);
+                int hpBase = getItemWorth(skillId);
                 // The random part adds up to a tenth of the base, e.g. base 100 gives 100 plus up
                 // to 10.
                 int hpHeal = hpBase + randomUpTo(hpBase / 10);
                 // skills 2 and 3 restore MP only
                 if (skillId != 2 && skillId != 3) {
                     // Clamped to the missing HP, e.g. max 200 and current 195 heal only 5.
-                    if (maxHpOf(targetId) - unitStats[targetId][12] < hpHeal) {
-                        hpHeal = maxHpOf(targetId) - unitStats[targetId][12];
+                    if (logBuffer2(targetId) - unitStats[targetId][12] < hpHeal) {
+                        hpHeal = logBuffer2(targetId) - unitStats[targetId][12];
                     }
                     enableSlot(msgCount);
                     unitStats[targetId][12] += hpHeal;
                     messages[msgCount++] = getSlotName(targetId) + "の HP が " + hpHeal + " 回復した！";
                 }
-                int mpBase = itemHealAmount(skillId);
+                int mpBase = getItemWorth(skillId);
                 int mpHeal = mpBase + randomUpTo(mpBase / 10);
                 // skill 1 restores HP only
                 if (skillId != 1) {
                     // Clamped to the missing MP, the same way as HP.
-                    if (maxMpOf(targetId) - unitStats[targetId][13] < mpHeal) {
-                        mpHeal = maxMpOf(targetId) - unitStats[targetId][13];
+                    if (computeStatTotal(targetId) - unitStats[targetId][13] < mpHeal) {
+                        mpHeal = computeStatTotal(targetId) - unitStats[targetId][13];
                     }
                     enableSlot(msgCount);
                     unitStats[targetId][13] += mpHeal;
                     messages[msgCount++] = getSlotName(targetId) + "の MP が " + mpHeal + " 回復した！";
                 }
-                clearUnit(skillId);
+                selectCardById(skillId);
                 break;
             }
             case 4:
@@ -23659,7 +23659,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
                 }
 
-                clearUnit(skillId);
+                selectCardById(skillId);
                 break;
             case 5:
                 if ((unitStats[targetId][47] & 1) == 0) {
@@ -23672,7 +23672,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     stats[47] &= -2;
                 }
 
-                clearUnit(skillId);
+                selectCardById(skillId);
                 break;
             case 6:
                 if ((unitStats[targetId][47] & 76) == 0) {
@@ -23685,10 +23685,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     stats[47] &= -77;
                 }
 
-                clearUnit(skillId);
+                selectCardById(skillId);
                 break;
             case 7:
-                if (!hasActiveEffect(targetId)) {
+                if (!hasStatusEffect(targetId)) {
                     messages[msgCount++] = "しかし、何も起こらなかった！";
                 } else {
                     enableSlot(msgCount++);
@@ -23696,19 +23696,19 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     clearStatus(targetId);
                 }
 
-                clearUnit(skillId);
+                selectCardById(skillId);
                 break;
             case 10:
                 // Bit 16 of the returned value is dropped; the rest becomes the message count.
                 msgCount = tryOpenBox(messages, 1) & -17;
-                clearUnit(skillId);
+                selectCardById(skillId);
                 break;
             case 12:
                 messages[msgCount++] = getPartyList() + "たちは魔物の好む匂いで囲まれた！";
                 int[] values = counters;
                 values[21] = 500;
                 values[26] = 3;
-                clearUnit(skillId);
+                selectCardById(skillId);
                 break;
             case 13:
             case 15:
@@ -23717,7 +23717,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     messages[1] = getSlotName(targetId) + "が生き返った！";
                     // Skill 15 passes 1 to resetUnitStats and skill 13 passes 0.
                     resetUnitStats(targetId, -1, skillId != 15 ? 0 : 1);
-                    clearUnit(skillId);
+                    selectCardById(skillId);
                 } else if (isPlayer) {
                     messages[msgCount++] = "しかし、" + getSlotName(targetId) + "は生きている！";
                 } else {
@@ -23764,7 +23764,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawItemPage(int cursor) {
-        int count = itemListSize();
+        int count = countPartyMembers();
         int lines;
         if (count < 9) {
             lines = count;
@@ -23780,7 +23780,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String[] labels = new String[lines];
         for (int k = 0; k < lines; k++) {
             // Items are paged nine at a time, so page 2 starts at list index 18.
-            labels[k] = itemLabel(itemListIds()[menuPage * 9 + k]);
+            labels[k] = getLabel(getEnabledIds()[menuPage * 9 + k]);
         }
         if (lastMenuPage > 0) {
             showPageArrow = true;
@@ -23794,7 +23794,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * equip the item get nothing.
      */
     private void drawEquipCompare(int item, int unit, int x, int y, boolean withLabel, boolean removing, boolean secondSlot) {
-        if (!canEquip(item, unit)) {
+        if (!hasCardFlag(item, unit)) {
             return;
         }
         // Bits 20 to 27 of the item; accessories with any of them set draw no comparison.
@@ -23808,13 +23808,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         boolean accessory = isAccessory(item);
         if (!accessory || slotBits == 0) {
-            int type = itemType(item);
+            int type = getRank(item);
             String label = "";
             String text;
             int shadow;
             int color;
-            if (type == 3 && itemMagic(item) <= itemAttack(item)) {
-                int before = attackOf(unit);
+            if (type == 3 && getUnitRank(item) <= getEquipLevel(item)) {
+                int before = getAttackTotal(unit);
                 // Bit 28 is cleared so the item matches the copy held in a slot even if that bit
                 // differs.
                 int itemKey = 0xefffffff & item;
@@ -23824,12 +23824,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // remove what the slots currently hold, then add the compared item
                 if (secondSlot) {
                     int held = stats[unit][35];
-                    base = (itemKey == held ? before - (itemAttack(held) + countBonus(unitStats[unit][35], 1)) : before) - scaleAttack(itemAttack(unitStats[unit][37]) + countBonus(unitStats[unit][37], 1));
-                    added = scaleAttack(itemAttack(compared) + countBonus(compared, 1));
+                    base = (itemKey == held ? before - (getEquipLevel(held) + countBonus(unitStats[unit][35], 1)) : before) - clampLevel(getEquipLevel(unitStats[unit][37]) + countBonus(unitStats[unit][37], 1));
+                    added = clampLevel(getEquipLevel(compared) + countBonus(compared, 1));
                 } else {
                     int held = stats[unit][37];
-                    base = (itemKey == held ? before - scaleAttack(itemAttack(held) + countBonus(unitStats[unit][37], 1)) : before) - (itemAttack(unitStats[unit][35]) + countBonus(unitStats[unit][35], 1));
-                    added = itemAttack(compared) + countBonus(compared, 1);
+                    base = (itemKey == held ? before - clampLevel(getEquipLevel(held) + countBonus(unitStats[unit][37], 1)) : before) - (getEquipLevel(unitStats[unit][35]) + countBonus(unitStats[unit][35], 1));
+                    added = getEquipLevel(compared) + countBonus(compared, 1);
                 }
                 int after = base + added;
                 // Yellow when the stat rises, magenta when it falls, neutralColor when it is
@@ -23844,26 +23844,26 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int changed;
                 StringBuilder builder;
                 // A weapon whose magic exceeds its attack is compared on magic instead of attack.
-                if (itemType(item) == 3 && itemMagic(item) > itemAttack(item)) {
-                    current = magicOf(unit);
-                    changed = magicWithItem(unit, compared);
+                if (getRank(item) == 3 && getUnitRank(item) > getEquipLevel(item)) {
+                    current = totalBonus(unit);
+                    changed = useAndRecord(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
                     color = current == changed ? getStatusColor() : diffColor;
                     builder = new StringBuilder();
                     if (withLabel) {
                         label = "【魔力】";
                     }
-                } else if (accessory && itemAttack(item) > 0) {
-                    current = strengthOf(unit);
-                    changed = strengthWithItem(unit, compared);
+                } else if (accessory && getEquipLevel(item) > 0) {
+                    current = computeUnitTotal(unit);
+                    changed = fetchAndUpdate(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
                     color = current == changed ? getStatusColor() : diffColor;
                     builder = new StringBuilder();
                     if (withLabel) {
                         label = "【力】";
                     }
-                } else if (accessory && itemGuard(item) > 0) {
-                    current = guardOf(unit);
+                } else if (accessory && getSkillBonus(item) > 0) {
+                    current = sumUnitStats(unit);
                     changed = guardWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
                     color = current == changed ? getStatusColor() : diffColor;
@@ -23871,17 +23871,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (withLabel) {
                         label = "【身守】";
                     }
-                } else if (accessory && itemMagic(item) > 0) {
-                    current = wisdomOf(unit);
-                    changed = wisdomWithItem(unit, compared);
+                } else if (accessory && getUnitRank(item) > 0) {
+                    current = calcStatTotal(unit);
+                    changed = computeDamage4(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
                     color = current == changed ? getStatusColor() : diffColor;
                     builder = new StringBuilder();
                     if (withLabel) {
                         label = "【賢】";
                     }
-                } else if (accessory && itemAgility(item) > 0) {
-                    current = agilityOf(unit);
+                } else if (accessory && getWeaponBonus(item) > 0) {
+                    current = computeTotalScore(unit);
                     changed = agilityWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
                     color = current == changed ? getStatusColor() : diffColor;
@@ -23894,7 +23894,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (isAccessory(item)) {
                         return;
                     }
-                    current = defenseOf(unit);
+                    current = calcScore(unit);
                     changed = defenseWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
                     color = current == changed ? getStatusColor() : diffColor;
@@ -23918,22 +23918,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (redraw) {
             startDraw();
         }
-        drawMessage(text, 0, 0);
-        recordMessage(text, 0);
+        drawMessageBox(text, 0, 0);
+        updateLog(text, 0);
         if (redraw) {
             consumeRedraw();
         }
     }
 
     private void buyProduct(int index) {
-        setTitleTexts("", "");
+        setSoftKeyLabels("", "");
         // purchaseState is 0 while a purchase is handled and -1 after it returns.
         purchaseState = 0;
         // An empty product id grants the flag locally and saves it; any other id goes through
         // startPurchase instead.
         if (purchaseItems[index][2].equals("")) {
             purchasedFlags[index] = true;
-            savePurchases();
+            saveGame();
             startDraw();
             drawMessageWindow(new StringBuilder().append("").append("\nしました。").toString());
             consumeRedraw();
@@ -23957,7 +23957,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     : count + "個入っている。";
         }
         return (count == 0 ? "持っていない。"
-                : count + "個持っている。") + equipNote(kind, item);
+                : count + "個持っている。") + equipStatusText(kind, item);
     }
 
     private String levelLabel(int unit, int column) {
@@ -24008,13 +24008,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int enemyChance(int slot, int value) {
         // Bits 24 to 27 of monster column 6 give the rate in tens, e.g. 3 gives 30. The extra 40
         // plus the per-enemy bonus applies only while bonusActive.
-        return rollChance(slot, value, (itemTable2[enemyIds[slot]][6] >> 24 & 0xf) * 10, bonusActive ? enemyBonus[slot] + 40 : 0, -25);
+        return computeDamageValue(slot, value, (itemTable2[enemyIds[slot]][6] >> 24 & 0xf) * 10, bonusActive ? enemyBonus[slot] + 40 : 0, -25);
     }
 
     private int selectEnemySkill(int enemy, int group, int member, int pattern) {
         // The code packs action*100+skill, e.g. 12305 gives action 123 and skill 5.
-        int skill = enemySkillCode(enemy, pattern) % 100;
-        int action = enemySkillCode(enemy, pattern) / 100;
+        int skill = getPackedValue(enemy, pattern) % 100;
+        int action = getPackedValue(enemy, pattern) / 100;
         // Actions 123 and 125 are skipped while bit 1 of the member's cell flags is set, and 127
         // while column 11 is above zero.
         if (action == 123 && (cellFlags[group][member][0] & 1) != 0) {
@@ -24143,9 +24143,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] questStates;
     private int[][] mapEvents;
     private int[] dropItems;
-    final int[][] levelTables;
-    final int[][] seedEffects;
-    final String[] seedStatNames;
+    int[][] levelTables;
+    int[][] seedEffects;
+    String[] seedStatNames;
     private boolean[] memberAlive;
     private int[] memberX;
     private int[] memberY;
@@ -24231,7 +24231,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawFieldWindow(int i, int i1, boolean z) {
-        drawFieldMap(i, i1, 224, 216, true, false, z);
+        drawEquipCompare(i, i1, 224, 216, true, false, z);
     }
 
     private void drawMessageLine(String s, int i, boolean z) {
@@ -24239,7 +24239,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (z) {
             startDraw();
         }
-        drawTextLine(s, 14, i * 16 + 168);
+        drawColoredText(s, 14, i * 16 + 168);
         recordMessageLine(s, i);
         if (z) {
             consumeRedraw();
@@ -24276,14 +24276,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int sumPartyStat(int i) {
         int i1 = 0;
         for (int i2 = 0; i2 < counters[5]; i2++) {
-            i1 += getMemberStat(i2, i);
+            i1 += countItem(i2, i);
         }
         // Slot 4 is added whatever the member count in counter 5.
-        return i1 + getMemberStat(4, i);
+        return i1 + countItem(4, i);
     }
 
     private int getEquippedAttack(int i) {
-        return getItemAttack(unitStats[i][38]) + countBonus(unitStats[i][38], 2);
+        return getEquipLevel(unitStats[i][38]) + countBonus(unitStats[i][38], 2);
     }
 
     private Sprite getTileSheet(int i) {
@@ -24407,7 +24407,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int i4 = seedEffects[i3][0];
         int i5 = i4 - 6;
         String s = seedStatNames[i3];
-        int i6 = getMaxValue(i1);
+        int i6 = getItemValue(i1);
         int i7;
         // Once the stat is at its limit the item is not consumed, and only the failure line is
         // added.
@@ -24421,11 +24421,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (getLimit(i5) - unitStats[i][i4] < i6) {
                 i6 = getLimit(i5) - unitStats[i][i4];
             }
-            unitStats[i][i5] += getMaxValue(i1);
-            unitStats[i][i4] += getMaxValue(i1);
+            unitStats[i][i5] += getItemValue(i1);
+            unitStats[i][i4] += getItemValue(i1);
             i7 = i2 + 1;
             ss[i2] = getSlotName(i) + "\u306e" + s + "\u304c " + i6 + " \u4e0a\u304c\u3063\u305f\uff01";
-            consumeItem(i1);
+            selectCardById(i1);
             // Items 21 and 22 also raise stats 12 and 13 by the reported amount.
             if (i1 != 21) {
                 if (i1 == 22) {
@@ -24463,7 +24463,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         clearScreen();
         flashCenteredText(s);
         fadeOutScreen();
-        playMusic(currentMusic);
+        playMusicFor(currentMusic);
     }
 
     private void playSkillEffect(int i, int i1, int i2, int i3, String s, boolean z) {
@@ -24500,7 +24500,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // the single target member.
                 int i7 = getCellLevel(i1) != 5 && getCellLevel(i1) != 7 ? i2 : -1;
                 int i8 = getCellLevel(i1) != 4 && getCellLevel(i1) != 5 && getCellLevel(i1) != 6 && getCellLevel(i1) != 7 ? i3 : i6;
-                playUnitEffect(i, i4, i1, getUnitSpriteIndex(i), i7, i8, s, true);
+                drawAnimation(i, i4, i1, rankOf(i), i7, i8, s, true);
             }
             return;
         }
@@ -24570,7 +24570,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             consumeRedraw();
             sleepFor(i5);
             startDraw();
-            redrawBattle();
+            resetScroll();
             showMessage(s, false);
             waitFrames(30);
         }
@@ -24601,13 +24601,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         stopMusic();
         startDraw();
-        fillScreenRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
-        drawCenteredLine("\u7d42\u4e86\u51e6\u7406\u4e2d...", 110, Color.rgb(255, 255, 255));
+        fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+        drawCenteredLabel("\u7d42\u4e86\u51e6\u7406\u4e2d...", 110, Color.rgb(255, 255, 255));
         consumeRedraw();
         sleepFor(100);
         // Saving comes before resetGame so the state is written before it is reset.
         saveGame();
-        resetGame();
+        shutdown();
     }
 
     private int getEquipLevel(int i) {
@@ -24630,7 +24630,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int getEquippedDefense(int i) {
-        return getItemDefense(unitStats[i][38]) + countBonus(unitStats[i][38], 3);
+        return getUnitRank(unitStats[i][38]) + countBonus(unitStats[i][38], 3);
     }
 
     private int getAltTile(int i, int i1) {
@@ -24779,7 +24779,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int i6 = i2;
                 for (int i7 = 0; i7 < 13; i7++) {
                     if ((i != 4 || i7 == 0) && (i != 2 || i7 == 12)) {
-                        drawTile(layerPainter, i6, i3, i7 * 20, i5 * 20, getAdjustedCell(i6, i3, i1), getTile(i6, i3), i1);
+                        drawTileWith(layerPainter, i6, i3, i7 * 20, i5 * 20, getAdjustedCell(i6, i3, i1), getTile(i6, i3), i1);
                     }
                     i6++;
                 }
@@ -24789,7 +24789,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void killUnit(int i) {
-        removeUnit(i);
+        clearUnit(i);
         // State 2 in field 47 marks the unit as killed, and counter 7 tallies kills.
         unitStats[i][47] = 2;
         counters[7]++;
@@ -24875,7 +24875,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawEquipMenu(boolean z) {
-        setSoftKeys("\u5207\u66ff", "\u623b\u308b");
+        setSoftKeyLabels("\u5207\u66ff", "\u623b\u308b");
         int[] is = new int[7];
         int i = 0;
         for (int i1 = 0; i1 < 7; i1++) {
@@ -24907,7 +24907,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawCardBox(4, 4, 150, menuRowCount * 16 + 12);
         drawListMenu(ss, 4, 4, this.menuCursor);
         drawCardBox(4, 176, 232, 60);
-        drawRightText(pageIndex + 1 + "/" + pageCount, 236, z ? 76 : 4);
+        drawCenteredText3(pageIndex + 1 + "/" + pageCount, 236, z ? 76 : 4);
         int menuCursor = this.menuCursor;
         if (menuCursor != this.menuRowCount - 1) {
             // Owners below 4 are party members, shown by name; 4 and above means the bag.
@@ -24922,7 +24922,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (i1 != 0) {
                 if (i1 == 1) {
                     drawTextBox("\u73fe\u5728\u306e\u6027\u80fd\u3000\u3000", 4, 148);
-                    drawCurrentStats(-1, is[this.menuCursor], 18, 184);
+                    applyItemStats(-1, is[this.menuCursor], 18, 184);
                 }
             } else if (z) {
                 drawTextBox("\u5f37\u5316\u3055\u308c\u308b\u6027\u80fd", 4, 148);
@@ -24933,28 +24933,28 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         } else {
             clearRect(164, 132, 76, 44);
-            drawTextLine("\u4f55\u3082\u3057\u307e\u305b\u3093\u3002", 18, 184);
+            drawColoredText("\u4f55\u3082\u3057\u307e\u305b\u3093\u3002", 18, 184);
         }
     }
 
     private void showPortraitMessage(String s, int i, int i1) {
         startDraw();
-        drawBitmapAt(2, 158, 236, 80);
-        drawMessageAt(s, i, i1);
-        drawBitmapAt(2, 2, 212, 64);
-        drawPortrait(i + 4, i1 + 4, false);
+        drawBackgroundRegion(2, 158, 236, 80);
+        drawMessageBox(s, i, i1);
+        drawBackgroundRegion(2, 2, 212, 64);
+        drawSlotRowDefault(i + 4, i1 + 4, false);
         consumeRedraw();
     }
 
     private void quitGame() {
-        resetGame();
+        shutdown();
     }
 
     private int findNthFlag(int i) {
         int i1 = 0;
         // n is zero-based over flags 1 to 242; 0 means fewer than n+1 flags are set.
         for (int i2 = 1; i2 < 243; i2++) {
-            if (hasFlag(i2)) {
+            if (hasItemOf(i2)) {
                 if (i == i1) {
                     return i2;
                 }
@@ -25079,7 +25079,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int getDamageBonus(int actor, int card)
   {
     // Uses the high 16 bits of word 7, shifted with sign.
-    return calcDamage2(card, this.itemTable2[actor][7] >> 16, 6);
+    return calcLevelScore(card, this.itemTable2[actor][7] >> 16, 6);
   }
 
   /**
@@ -25093,10 +25093,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     if (useAlt)
     {
-      if ((150 < id) && (id < 180) && (rollChance(prob, difficulty + 4)))
+      if ((150 < id) && (id < 180) && (rollWithStreak(prob, difficulty + 4)))
         return id;
     }
-    else if ((180 < id) && (rollChance(prob, difficulty + card * 4)))
+    else if ((180 < id) && (rollWithStreak(prob, difficulty + card * 4)))
     {
       return id;
     }
@@ -25134,7 +25134,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     this.bufferIndex = ((this.frameCounter + 1) / 8 % 2);
     moveSprite(position, this.bufferIndex ^ 0x1);
     this.frameSlots[(this.bufferIndex ^ 0x1)] ^= 1;
-    drawGrid(position, this.bufferIndex ^ 0x1);
+    drawMapEdge(position, this.bufferIndex ^ 0x1);
   }
 
   /**
@@ -25268,14 +25268,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private void drawGemMessage()
   {
     drawCardBox(170, 32, 66, 44);
-    drawTextLine("光輝石\n   " + padLeft(totalWidth(28), 2) + "個", 184, 40);
+    drawColoredText("光輝石\n   " + padLeft(totalWidth(28), 2) + "個", 184, 40);
   }
 
   private void drawMessageBox(String text, int x, int y)
   {
     int by;
     String gap = wrapText(text, 210);
-    drawCardBox(x + 4, by = y + 160, 232, 76); drawTextLine(gap, x + 14, by + 8);
+    drawCardBox(x + 4, by = y + 160, 232, 76); drawColoredText(gap, x + 14, by + 8);
   }
 
   /**
@@ -25352,7 +25352,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       result = rawOffset + 4;
     }
 
-    return result + totalWidth(75) * getMaxValue(75);
+    return result + totalWidth(75) * getItemValue(75);
   }
 
   private int getAdjustedCell(int x, int y, int skill)
@@ -25376,7 +25376,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    */
   private int getSpeedStat(int enemyId, int index)
   {
-    return calcDamage2(index, (this.itemTable2[enemyId][7] & 0xFFFF) * 110 / 100, 7);
+    return calcLevelScore(index, (this.itemTable2[enemyId][7] & 0xFFFF) * 110 / 100, 7);
   }
 
   // Returns the packed entry as id * 100 + chance.
@@ -25479,7 +25479,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private void drawFrame(int frame_index) {
     moveSprite(frame_index, this.bufferIndex);
     this.frameSlots[this.bufferIndex] ^= 1;
-    drawGrid(frame_index, this.bufferIndex);
+    drawMapEdge(frame_index, this.bufferIndex);
   }
 
   /**
@@ -25545,12 +25545,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    */
   private void drawShadowBox(int x, int y, int width, int height)
   {
-    drawColored(x, y, width, height, Color.rgb(0, 0, 0));
+    fillRect(x, y, width, height, Color.rgb(0, 0, 0));
 
     for (int i = 0; i < height - 1; i++)
     {
       int value = 3200 / (50 + i * 35 / (height - 2));
-      drawColored(x, y + i, width - 1, 1, Color.rgb(value, value, value));
+      fillRect(x, y + i, width - 1, 1, Color.rgb(value, value, value));
     }
   }
 
@@ -25585,7 +25585,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     int color = calcCost(kind, slotIndex);
     int style = dimmed ? 2 : 0;
     boolean full = hasHighRank(slotIndex);
-    drawStatusPanelDetailed(hp, mp, level, face, speedBonus, statusIcons, skillIcons, props, delay, color, style, full);
+    drawStats(hp, mp, level, face, speedBonus, statusIcons, skillIcons, props, delay, color, style, full);
   }
 
   private void drawAnimation(int enemyIndex, int frame, int style, int count, int repeat, int frameCount, String text, boolean isBattleCry)
@@ -25712,7 +25712,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] indexTable;
     private String currentText;
     private boolean[] shownFlags;
-    final int[][] calibrationPoints;
+    int[][] calibrationPoints;
     private int statusCode;
     int[] rollStreaks;
     private int[][] itemParams;
@@ -25756,7 +25756,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int top = pointY - 5;
             // Targets already tapped are filled yellow; the rest are drawn as outlines.
             if (index >= tapped) {
-                drawMapTile(left, top, 10, 10, Color.rgb(255, 255, 255));
+                drawColoredRect(left, top, 10, 10, Color.rgb(255, 255, 255));
             } else {
                 fillRect(left, top, 10, 10, Color.rgb(255, 255, 0));
             }
@@ -25786,7 +25786,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         if (redrawBattle) {
             startDraw();
-            drawBattleField(4, 4, false);
+            drawSlotRowDefault(4, 4, false);
             consumeRedraw();
         }
         int rgb = Color.rgb(255, 255, 255);
@@ -25880,7 +25880,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             if (command != 47) {
                 if (command == 49) {
-                    scope = getTargetScope(attribute);
+                    scope = itemTargetType(attribute);
                 }
             } else {
                 scope = getCellLevel(actionIndex);
@@ -25957,10 +25957,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         drawCardBox(74, 160, 160, 28);
         if (named != 0) {
-            drawTextLine(getItemName(unitIds[group]) + suffix, 86, 168);
+            drawColoredText(getItemName(unitIds[group]) + suffix, 86, 168);
             drawCenteredText3(levelText, 226, 168);
         } else {
-            drawTextLine("\u6575\u5168\u4f53", 86, 168);
+            drawColoredText("\u6575\u5168\u4f53", 86, 168);
         }
     }
 
@@ -26116,7 +26116,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (command != 13 && command != 14) {
             if (!alive) {
                 int[] stats = unitStats[unit];
-                stats[46] = statForLevel(unit, stats[14] - 1);
+                stats[46] = difficultyByte(unit, stats[14] - 1);
             }
         } else {
             int[] stats = unitStats[unit];
@@ -26128,7 +26128,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 stats[14] = maxLevel;
                 // The packed entry holds the stat for the new level in bits 8 and up and the level
                 // in the low byte. For example, stat 37 at level 12 gives 37 << 8 | 12 = 9484.
-                stats[getLevelHeight(unit)] = statForLevel(command, unitStats[unit][14] - 1) << 8 | unitStats[unit][14];
+                stats[getLevelHeight(unit)] = difficultyByte(command, unitStats[unit][14] - 1) << 8 | unitStats[unit][14];
                 stopMusic();
                 playMusicFor(11);
                 showMessage3(getSlotName(unit) + "\u306f\u30ec\u30d9\u30eb\u304c\u4e0a\u304c\u3063\u305f\uff01\n\u30ec\u30d9\u30eb"
@@ -26464,7 +26464,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // 41, plus totalWidth(69) times getMaxValue(69).
         return unitStats[unit][2] + sumBonus(unit, 2) + getUnitRank(unitStats[unit][39]) + getUnitRank(unitStats[unit][40])
                 + getUnitRank(unitStats[unit][41]) + countBonus(unitStats[unit][39], 3) + countBonus(unitStats[unit][40], 3)
-                + countBonus(unitStats[unit][41], 3) + totalWidth(69) * getMaxValue(69);
+                + countBonus(unitStats[unit][41], 3) + totalWidth(69) * getItemValue(69);
     }
 
     private String getLabel(int index) {
@@ -26565,9 +26565,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 configStatus[i] = stream.readInt();
             }
             stream.close();
-            Log.i("MyTrace", "andConfigOrient = " + this.screenWidth + " kishu = " + kishu + " getConfigKishu() = " + getConfigKishu());
+            Log.i("MyTrace", "andConfigOrient = " + this.screenWidth + " kishu = " + kishu + " getConfigKishu() = " + getDeviceName());
             // Settings saved on a different device model are reset.
-            if (Build.VERSION.SDK_INT >= 23 && !kishu.equals("") && !kishu.equals(getConfigKishu())) {
+            if (Build.VERSION.SDK_INT >= 23 && !kishu.equals("") && !kishu.equals(getDeviceName())) {
                 Log.i("MyTrace", "Init Config!");
                 this.screenWidth = 0;
                 for (int i = 0; i < 3; i++) {
@@ -26696,7 +26696,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The choice count is taken after any redirect, so it matches the final activeSide.
         this.choiceCount = nextChoice(this.activeSide, 0);
         this.phase2 = 13;
-        drawLabel("", "");
+        setSoftKeyLabels("", "");
         return true;
     }
 
@@ -26755,7 +26755,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             offsetX += this.moveOffset;
         }
 
-        drawSpriteWith(this.renderer, absX, absY, offsetX, offsetY, spriteId, -1, -1);
+        drawTileWith(this.renderer, absX, absY, offsetX, offsetY, spriteId, -1, -1);
     }
 
     private void drawColoredRect(int x, int y, int width, int height, int color) {
@@ -26765,7 +26765,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void fillTextRect(String text, int x, int y, int color) {
         renderer.setColor(color);
-        renderer.fillRect(x, y, getTextWidth(text), renderer.fontHeight());
+        renderer.fillRect(x, y, measureText(text), renderer.fontHeight());
     }
 
     private String getDisplayName(int id) {
@@ -26896,7 +26896,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // passes 25 to rollChance and returns 15. A nonzero skill bonus takes precedence and skips
         // the roll.
         int effect = getPackedValue(attacker, 5);
-        if (rollChance(effect % 100, wouldHit + 20)) {
+        if (rollWithStreak(effect % 100, wouldHit + 20)) {
             return effect / 100;
         }
         return 0;
@@ -27014,7 +27014,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void setBufferText(int i, String text) {
-        String text2 = getMenuLabel(i, echo(i, text));
+        String text2 = getMenuLabel(i, getMenuText(i, text));
         // Only indices 1 and 2 are handled, and text that matches the current buffer is ignored.
         // The buffer and its change flag are updated before the slot lookup, so they hold the new
         // text even when no slot exists.
@@ -27057,7 +27057,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // tenth of max HP plus a random part below a fiftieth, e.g. max HP 500 gives 50 plus 0 to
         // 9.
         if ((this.unitStats[i][47] & 0x10) != 0 && this.actionKinds[i] != 1) {
-            int damage = getMaxHp(i) / 10 + randomBelow2(getMaxHp(i) / 50);
+            int damage = logBuffer2(i) / 10 + randomBelow2(logBuffer2(i) / 50);
             int[] stats = this.unitStats[i];
             int hp = stats[12] - damage;
             stats[12] = hp;
@@ -27071,13 +27071,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 stats[47] = 2;
             }
             startDraw();
-            drawBattleFrame(4, 4, false);
+            drawFieldWindow(4, 4, false);
             consumeRedraw();
             startAction(18);
             showMessage(getSlotName(i) + "\u306f\u6bd2\u306b\u3088\u308a\u3001" + damage + " \u306e HP \u3092\u5931\u3063\u305f\uff01", true);
             delayFrames(20);
             if (this.unitStats[i][47] == 2) {
-                markDone2(i);
+                killUnit(i);
                 showMessage(getSlotName(i) + "\u306f\u6b7b\u3093\u3067\u3057\u307e\u3063\u305f\uff01", true);
                 delayFrames(20);
                 // A unit that falls here returns before its timers are counted down or redrawn.
@@ -27167,7 +27167,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         startDraw();
-        drawBattleFrame(4, 4, false);
+        drawFieldWindow(4, 4, false);
         consumeRedraw();
     }
 /**
@@ -27215,7 +27215,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] shopStock;
 	private boolean[] memberFlags;
 	private boolean[] eventSwitches;
-	final int[][] layoutTable;
+	int[][] layoutTable;
 	private TouchTracker keyHandler;
 
 	
@@ -27231,10 +27231,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		int slot = menuItems[menuIndex * 7 + pageIndex2];
 
 		String[] names = new String[8];
-	    disabled = !canUseSkill(slot);
+	    disabled = !isTargetKind(slot);
 
 		int idx;
-		drawLabel("切替", "戻る");
+		setSoftKeyLabels("切替", "戻る");
 		for (idx = 0; idx < 7; ++idx) {
 			int itemIndex = menuIndex * 7 + idx;
 			int item = menuItems[itemIndex];
@@ -27252,7 +27252,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			this.soundOn = true;
 		}
 		
-		drawListBox(names, 4, 4, this.pageIndex2, computeEnabledSlots());
+		showChoiceList(names, 4, 4, this.pageIndex2, computeEnabledSlots());
 		// The page number is shown 1-based: page index 0 of 3 reads "1/3".
 		drawCenteredText2(this.menuIndex + 1 + "/" + this.pageCount, 236,
 				4);
@@ -27270,7 +27270,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				} else {
 					this.drawTextBox("必要材料",4,4+144);
 					this.drawCenteredText2(
-							 "所持数" + this.padLeft(this.hasItem(slot), 2)
+							 "所持数" + this.padLeft(this.totalWidth(slot), 2)
 									+ "個", 4 + 232, 4 +144);
 				}
 
@@ -27289,17 +27289,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			} else if (disabled) {
 				this.drawTextBox("アイテム説明", 4, 4 + 144);
 				this.drawCardBox(4, 4 + 172, 8 + 224, 60);
-				this.drawTextLine(this.getLines(this.describeSkill(slot, true), 220 - 16), 14, 4 + 180);
+				this.drawColoredText(this.wrapText(this.describeSkill(slot, true), 220 - 16), 14, 4 + 180);
 			} else {
 				this.drawEquipPanel(slot, mode, false);
 				if (this.enemyCount3 != 11) {
 					this.drawCardBox(76, 4 + 144, 8 + 152, 44);
-					this.drawTextLine(this.getLines(describeSkill(slot, false), 136), 90, 4 + 144 + 8);
+					this.drawColoredText(this.wrapText(describeSkill(slot, false), 136), 90, 4 + 144 + 8);
 				}
 			}
 		} else {
 			this.drawCardBox(4, 4 + 172, 8 + 224, 60);
-			this.drawTextLine(this.active ? "確認を終わります。"
+			this.drawColoredText(this.active ? "確認を終わります。"
 					: "何もしません。", 18, 4 + 180);
 		}
 	}
@@ -27594,7 +27594,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (this.actionKinds[unit] != 1 && this.enemyCount2 > 0
 				&& !this.paused && this.frameCounter2 == 0
 				&& this.dangerCount <= 2
-				&& this.running2((this.getRange(unit) * 15 / this.enemyCount2
+				&& this.rollPercent((this.getRange(unit) * 15 / this.enemyCount2
 						- 10) * 3 / 4)) {
 			this.actionKinds[unit] = 1;
 			this.showMessage(
@@ -27646,7 +27646,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			tmpVar12 = 0;
 		}
 
-		this.drawStatusPanelDetailed(tmpVar3, tmpVar4, tmpVar5, tmpVar6, tmpVar7, tmpVar8, tmpVar9, tmpVar10,
+		this.drawStats(tmpVar3, tmpVar4, tmpVar5, tmpVar6, tmpVar7, tmpVar8, tmpVar9, tmpVar10,
 				tmpVar11, tmpVar12, 0, this.hasHighRank(unit));
 	}
 	
@@ -27655,12 +27655,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		 // -1 marks an unused material slot and draws nothing. When fewer are held than required,
 		 // the line is drawn grey.
 		 if(item != -1) {
-		  if(this.hasItem(item) >= required) {
-			 drawTextLine(this.getDisplayName(item), x, y);
-			 drawCenteredText3(required + "/" + this.hasItem(item),x + 104, y);
+		  if(this.totalWidth(item) >= required) {
+			 drawColoredText(this.getDisplayName(item), x, y);
+			 drawCenteredText3(required + "/" + this.totalWidth(item),x + 104, y);
 		  } else {
 			  drawTextPair(this.getDisplayName(item), x, y,Color.rgb(170, 170, 170), Color.rgb(0, 0, 0));
-			  drawTextCentered(required + "/" + this.hasItem(item),x + 104, y,Color.rgb(170, 170, 170),Color.rgb(0, 0, 0));
+			  drawTextCentered(required + "/" + this.totalWidth(item),x + 104, y,Color.rgb(170, 170, 170),Color.rgb(0, 0, 0));
 		  }
 		 }
 		
@@ -27671,7 +27671,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	 */
 	private int findFreeSlot2() {
 		for (int member = 0; member < 4; member++) {
-			if (!this.isMemberBusy(member)) {
+			if (!this.isOutOfAction(member)) {
 				return member;
 			}
 		}
@@ -27713,8 +27713,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private int totalBonus(int unit) {
 		int stat = this.calcStatTotal(unit);
-		int cursor = this.getCursorX(unit);
-		int defense = this.computeDefense(unit);
+		int cursor = this.weaponStat(unit);
+		int defense = this.getEquippedDefense(unit);
 		return stat + cursor + defense;
 	}
 
@@ -27729,33 +27729,33 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		int material = entry[2];
 		int result = 99;
 		int count;
-		if (99 >= (material == -1 ? 99 : this.hasItem(material) / entry[3])
+		if (99 >= (material == -1 ? 99 : this.totalWidth(material) / entry[3])
 				&& entry[2] != -1) {
-			count = this.hasItem(entry[2]) / entry[3];
+			count = this.totalWidth(entry[2]) / entry[3];
 		} else {
 			count = 99;
 		}
 
 		material = entry[4];
-		if (count >= (material == -1 ? 99 : this.hasItem(material) / entry[5])) {
-			count = entry[4] == -1 ? 99 : this.hasItem(entry[4]) / entry[5];
+		if (count >= (material == -1 ? 99 : this.totalWidth(material) / entry[5])) {
+			count = entry[4] == -1 ? 99 : this.totalWidth(entry[4]) / entry[5];
 		}
 
 		material = entry[6];
-		if (count >= (material == -1 ? 99 : this.hasItem(material) / entry[7])) {
-			count = entry[6] == -1 ? 99 : this.hasItem(entry[6]) / entry[7];
+		if (count >= (material == -1 ? 99 : this.totalWidth(material) / entry[7])) {
+			count = entry[6] == -1 ? 99 : this.totalWidth(entry[6]) / entry[7];
 		}
 
 		material = entry[8];
-		if (count >= (material == -1 ? 99 : this.hasItem(material) / entry[9])) {
-			count = entry[8] == -1 ? 99 : this.hasItem(entry[8]) / entry[9];
+		if (count >= (material == -1 ? 99 : this.totalWidth(material) / entry[9])) {
+			count = entry[8] == -1 ? 99 : this.totalWidth(entry[8]) / entry[9];
 		}
 
 		material = entry[10];
-		if (count < (material == -1 ? 99 : this.hasItem(material) / entry[11])) {
+		if (count < (material == -1 ? 99 : this.totalWidth(material) / entry[11])) {
 			result = count;
 		} else if (entry[10] != -1) {
-			result = this.hasItem(entry[10]) / entry[11];
+			result = this.totalWidth(entry[10]) / entry[11];
 		}
 
 		return result;
@@ -27772,7 +27772,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (colorInfo != 0) {
 				// The channels are passed in the order low byte, bits from 16 up, then bits 8 to
 				// 15. 0x030201 gives 1, 3, 2.
-				return this.createTintedSprite(this.enemyData[enemy][1], colorInfo & 0xff, colorInfo >> 16,
+				return this.loadTekiImage(this.enemyData[enemy][1], colorInfo & 0xff, colorInfo >> 16,
 						(colorInfo & 0xff00) >> 8);
 			}
 			ImageResult image = ImageLoader.loadImage("Teki" + this.enemyData[enemy][1] + ".gif");
@@ -27803,8 +27803,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		boolean[] flags = new boolean[13];
 		int count = 0;
 		for (int index = 0; index < skills.length; index++) {
-			if (this.matchesSkill(skills[index], skill)) {
-				flags[count] = this.isSkillUsable(skill, skills[index]);
+			if (this.canUseSkill(skills[index], skill)) {
+				flags[count] = this.matchesCardType(skill, skills[index]);
 				count++;
 			}
 		}
@@ -27928,7 +27928,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			boolean singleTarget;
 			if (action != 43) {
 				if (action == 47) {
-					int mode = this.getTargetMode(this.targetIndex);
+					int mode = this.getCellLevel(this.targetIndex);
 					if (mode == 3) {
 						singleTarget = true;
 					} else {
@@ -28164,7 +28164,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // The columnCount > 0 test guards the division. The chance in percent is ((rowBonus *
             // 15 / columnCount) - 10) * 2 / 3. For example, rowBonus 4 and columnCount 3 give (20
             // - 10) * 2 / 3 = 6.
-            if (this.columnCount > 0 && this.cursorX3 <= 2 && this.dangerCount == 0 && rollPercent((((rowBonus(this.enemyIds[enemy], this.levels[enemy]) * 15) / this.columnCount) - 10) * 2 / 3) && !this.centered) {
+            if (this.columnCount > 0 && this.cursorX3 <= 2 && this.dangerCount == 0 && rollPercent((((tableValue(this.enemyIds[enemy], this.levels[enemy]) * 15) / this.columnCount) - 10) * 2 / 3) && !this.centered) {
                 this.cellFlags[enemy][member][10] = 1;
                 showMessage(label3 + "は身の守りを開始した！", true);
                 delayFrames(25);
@@ -28191,7 +28191,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void showCenteredText(String str, int y, int color) {
         engine.setColor(color);
         // This centres on a width of 240.
-        drawText(str, (240 - measureTextLines(str)) / 2, y);
+        drawColoredText(str, (240 - measureTextLines(str)) / 2, y);
     }
 
     private void applyItemStats(int statIndex, int itemId, int itemIndex, int offset) {
@@ -28228,7 +28228,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else {
             flag = true;
         }
-        drawStatusBlock(lv2, skill2, ur2, wb2, price2, il2, cr2, cl2, rv2, iv3, flag ? 4 : 0, hasHighRank(itemId), offset);
+        drawStatsAt(lv2, skill2, ur2, wb2, price2, il2, cr2, cl2, rv2, iv3, flag ? 4 : 0, hasHighRank(itemId), offset);
     }
 
     private void drawEquipIcons(int x, int y, int cellX, int cellY, int order) {
@@ -28718,7 +28718,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int count = 0;
         // This is true when at least two of the six slots have a target.
         for (int i = 0; i < 6; i++) {
-            if (countTargets(statIndex, i) > 0) {
+            if (countMatchingUnits(statIndex, i) > 0) {
                 count++;
             }
         }
@@ -28792,7 +28792,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] appFlgArr3= { false,false,false,true,true };
     private int[]              lineWidths;
     private int[]              slotIcons = new int[7];
-    private final String[]     labelTexts;
+    private String[]     labelTexts;
     private int[][]            unitWork;
     private int                lastClockMinute;
     private boolean[]          memberReady;
@@ -28834,7 +28834,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // Returns before the availability check, so ending never loops.
                         phase2 = 17;
                         memberSelecting = false;
-                        refreshMenu(false);
+                        runBattleRound(false);
                         return;
                     }
                 }
@@ -28852,13 +28852,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     memberCursor = cursor - 1;
                 }
             }
-            if (isMemberUnavailable(memberCursor)) {
+            if (canSee2(memberCursor)) {
                 int cur = memberCursor;
                 actionKinds[cur] = 4;
                 actionIds[cur] = 0;
                 actionTargets[cur] = 0;
             }
-        } while (isMemberUnavailable(memberCursor));
+        } while (canSee2(memberCursor));
     }
 
     private void setupMenu(int menuX, int menuY, int menuWidth, int menuHeight, int itemCount, boolean[] enabled) {
@@ -28873,7 +28873,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // A null enabled array enables every item. itemCount must fit both arrays.
             argFlags[n] = enabled == null ? true : enabled[n];
         }
-        openMenu();
+        release();
     }
 
     /*
@@ -28902,7 +28902,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 damaged[47] = 2;
             }
         }
-        playEffect(1);
+        startAction(1);
         // Extra effects apply only when the target is still standing, withEffect is set and the
         // hit was not to a part.
         if (unitStats[target][47] == 0 && withEffect && partIndex == 0) {
@@ -28914,8 +28914,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // Effects are cleared only when randomCheck fails and the target has a status
                     // effect. Example: attackerLevel 10 and stat [14] of 30 give 10*2 + 30/3 - 10
                     // = 20.
-                    if (skillId == 157 && !randomCheck(attackerLevel * 2 + unitStats[target][14] / 3 - 10) && hasStatusEffect(target)) {
-                        clearStatusEffects(target);
+                    if (skillId == 157 && !rollPercent(attackerLevel * 2 + unitStats[target][14] / 3 - 10) && hasStatusEffect(target)) {
+                        clearStatus(target);
                         showMessage(text, true);
                         showMessageWait(text);
                         waitFrames(20);
@@ -28926,7 +28926,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         text = builder.append(suffix).toString();
                         effectShown = 1;
                     }
-                } else if (!randomCheck(getFaintResist(target) + 10)) {
+                } else if (!rollPercent(getPowerRating(target) + 10)) {
                     int[][] units = unitStats;
                     int[] unit = units[target];
                     // Fainting is blocked for unit[41] == 231, for a target already marked 0x40,
@@ -28951,7 +28951,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 // The MP loss is a twelfth of max MP, at least 1, and never more than current MP.
                 // Example: max 50 and current 3 give 50/12 = 4, capped to 3.
-                int mpLoss = getMaxMp(target) / 12;
+                int mpLoss = computeStatTotal(target) / 12;
                 if (mpLoss <= 1) {
                     mpLoss = 1;
                 }
@@ -29003,7 +29003,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int last = this.lastClockMinute;
             if (last != minute || last == 0) {
                 this.lastClockMinute = minute;
-                updateClockDisplay(showClock);
+                drawClock(showClock);
             }
         }
     }
@@ -29040,7 +29040,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 phase2 = 18;
                 // fall through
             case 18:
-                updateTitle();
+                drawBackButton();
                 break;
             case 19:
                 drawBoard();
@@ -29620,7 +29620,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				int[] slot = itemSlots[stat];
 				// Integer division: a stat of 25 against a divisor of 10 yields 2 items. Only
 				// members below counters[5] are visited.
-				int count = stats[slot[0]] / getMaxValue(slot[1]);
+				int count = stats[slot[0]] / getItemValue(slot[1]);
 				if (count > 0) {
 					String s = getSlotName(member) + "は" + statusLabels[stat] + "が " + unitStats[member][itemSlots[stat][0]]
 							+ " 下がった！\n";
@@ -29648,7 +29648,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void showStatusMessage() {
 		phase2 = 12;
-		drawLabel(isFeatureEnabled() ? "" : "ｾｰﾌﾞ", "ﾒﾆｭｰ");
+		setSoftKeyLabels(isFeatureEnabled() ? "" : "ｾｰﾌﾞ", "ﾒﾆｭｰ");
 	}
 
 	/**
@@ -29737,7 +29737,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		while (YushaT1.stopped) {
 			int next = i + 1;
 			if (i >= 172800) {
-				resetGame();
+				shutdown();
 				break;
 			}
 			try {
@@ -29785,7 +29785,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			synchronized (LockHolder.lock) {
 				engine.beginDraw();
 				iconTexts[indexOfLevel(5)] = getRunStateText();
-				updateSlot(indexOfLevel(5) + 7, false);
+				showEntry(indexOfLevel(5) + 7, false);
 				engine.endDraw();
 			}
 		}
@@ -29941,7 +29941,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			phase2 = 0;
 			// falls through to the title screen
 		case 0:
-			drawLabel("♪" + bgmIndex, "終了");
+			setSoftKeyLabels("♪" + bgmIndex, "終了");
 			showTitleScreen();
 			break;
 		case 1:
@@ -29954,15 +29954,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			drawRecordScreen();
 			break;
 		case 5:
-			drawLabel("", "戻る");
+			setSoftKeyLabels("", "戻る");
 			showPopupMessage("ネット記録を参照/登録しますか？", centered);
 			break;
 		case 6:
-			drawLabel("", "戻る");
+			setSoftKeyLabels("", "戻る");
 			drawFreeVersionEnd();
 			break;
 		case 7:
-			drawLabel("", "戻る");
+			setSoftKeyLabels("", "戻る");
 			drawCommandMenu();
 			break;
 		case 8:
@@ -30017,7 +30017,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				if (directionKey != 2 && directionKey != 3 && directionKey != 4 && directionKey != 5) {
 					return;
 				}
-				int mask = adjustFlags();
+				int mask = getKeyState();
 				int direction = directionKey;
 				// Shift binds tighter than &, so this tests the bit for the direction. A blocked
 				// direction also restarts the hold count.
@@ -30771,18 +30771,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 15:
                 // Outside phases -2 and -1 the escape needs item 30; without it the action is
                 // ignored.
-                if (phase != -2 && phase != -1 && !hasItem(30)) {
+                if (phase != -2 && phase != -1 && !hasItemOf(30)) {
                     return;
                 }
                 startAction(0);
-                useEscapeItem();
+                resetCounters();
                 return;
             case 6:
                 // Saving is only possible from phase2 12 and while saveLocked is clear; otherwise
                 // the press does nothing.
                 if (!saveLocked && phase2 == 12) {
                     startAction(0);
-                    if (isSaveBlocked()) {
+                    if (isFeatureEnabled()) {
                         showMessage3("今は保存出来ない！", true);
                         refreshMessage();
                         return;
@@ -30796,14 +30796,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 7:
                 break;
             case 8:
-                openSubMenu();
+                updateLogScroll();
                 phase2 = 20;
                 return;
             case 17:
                 // Without flags[724], action 17 only boards when phase is 1 and item 31 is held.
                 // With the flag set it falls into the examine branch below.
                 if (!flags[724]) {
-                    if (phase == 1 && hasItem(31)) {
+                    if (phase == 1 && hasItemOf(31)) {
                         startAction(0);
                         boardAirplane();
                     }
@@ -30917,7 +30917,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // 扉
                             if (!flags[mpValues[i]] && cellEvents[i] != getCellCode(playerX, playerY)) {
                                 // Key id 0 never opens a door, even if hasItem(0) is true.
-                                if (!hasItem(cellActions[i]) || cellActions[i] == 0) {
+                                if (!hasItemOf(cellActions[i]) || cellActions[i] == 0) {
                                     startAction(0);
                                     showMessage3("扉に合う鍵を持っていない！", true);
                                 } else {
@@ -31021,10 +31021,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         else
                                             cellEvents[i] = 1;
                                         showMessage3(paused3
-                                                ? "なんと、" + describeEntry(cellActions[i])
+                                                ? "なんと、" + getEntryName(cellActions[i])
                                                 + "を" + count + "見つけた！"
                                                 : action1 + "には"
-                                                + describeEntry(cellActions[i]) + "が"
+                                                + getEntryName(cellActions[i]) + "が"
                                                 + count + "入っていた！", true);
                                         drawPlayer();
                                         refreshMessage();
@@ -31036,7 +31036,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         queueCommands(cellActions[i], cellEvents[i]);
                                         appendLog(getDisplayName(cellActions[i])
                                                 + "を" + count + "手に入れた！");
-                                        if (isBlockedCommand(cellActions[i]))
+                                        if (isRareItem(cellActions[i]))
                                             startSpecial(19);
                                     }
                                     refreshMessage();
@@ -31066,7 +31066,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     }
                                     break;
                                     case 5:
-                                        setSoftLabels("", "");
+                                        setSoftKeyLabels("", "");
                                         showMessage3("神の教会へようこそ！　私たちは\n"
                                                 + "いつでも旅人の味方です。",
                                                 true);
@@ -31113,7 +31113,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         subCursors[0] = 0;
         phase2 = 15;
         actionMode = 0;
-        setSoftLabels("全閉", "戻る");
+        setSoftKeyLabels("全閉", "戻る");
     }
 
     private void applyUnlock(String key) {
@@ -31129,7 +31129,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             message = "鍛錬の宝珠の入手資格を得ました。\n最初の街で手に入れてください。";
             message2 = message;
         }
-        saveSettings();
+        saveGame();
         // Moving from phase2 9 to 10 raises unlockNotice so the new message is shown.
         if (phase2 == 9) {
             phase2 = 10;
@@ -31159,9 +31159,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawBook(int i, boolean flag) {
         drawCardBox(116, 64, 120, 28);
         if (flag) {
-            drawTextLine("書残" + padLeft(totalWidth(23), 2) + "個", 182, 72);
+            drawColoredText("書残" + padLeft(totalWidth(23), 2) + "個", 182, 72);
         }
-        drawTextLine(jobNames[unitStats[i][54]], 126, 72);
+        drawColoredText(jobNames[unitStats[i][54]], 126, 72);
     }
 
     private void drawLabel(String s, int i, int j, int k) {
@@ -31462,7 +31462,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 
 
-	final String[] rankLabels;
+	String[] rankLabels;
 
 
 
@@ -31582,7 +31582,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// phase2 is 12.
 			if(eventIdx == -1 || eventKinds[eventIdx] != 1){
 				actionTarget++;
-				updateActionCounters(partyDir[0], partyX[0], partyY[0]);
+				checkFloorSwitches(partyDir[0], partyX[0], partyY[0]);
 				if(phase2 != 12){
 					return;
 				}
@@ -31602,7 +31602,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						int nextAction = resolveCommand(cellActions[eventIdx], previousPhase, targets);
 						if(nextAction != -1){
 							if(nextAction == -2){
-								updateActionCounters(partyDir[0], partyX[0], partyY[0]);
+								checkFloorSwitches(partyDir[0], partyX[0], partyY[0]);
 								break stepCheck;
 							}
 							if(targets[0] != -1){
@@ -31619,7 +31619,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						if(slotIds[eventIdx] != 0){
 							partyDir[0] = slotIds[eventIdx];
 						}
-						if(mapStatusToLevel(phase) != mapStatusToLevel(cellActions[eventIdx])){
+						if(getMusicFor(phase) != getMusicFor(cellActions[eventIdx])){
 							stopMusic();
 						}
 						// Leaving phase 1 or 2 records the leader's position and that phase in
@@ -31661,10 +31661,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								break;
 						}
 						fadeIn();
-						if(!isAllowedAction(cellActions[eventIdx], phase)){
+						if(!startEnding(cellActions[eventIdx], phase)){
 							loadStage(mpValues[eventIdx], cellEvents[eventIdx], cellActions[eventIdx]);
 							finishStageLoad();
-							resetActionState(phase, previousPhase);
+							checkFlag(phase, previousPhase);
 							return;
 						}
 					}
@@ -31674,7 +31674,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					for(int k = 0; k < 4; k++){
 						unitStats[k][47] = 0;
 						unitStats[k][12] = getUnitRank(k);
-						unitStats[k][13] = getUnitMp(k);
+						unitStats[k][13] = computeStatTotal(k);
 					}
 					startDraw();
 					fillRect(0, 0, 240, 240, Color.rgb(255, 255, 255));
@@ -31739,7 +31739,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							 && !flags[mpValues[me]]){
 						int requiredItem = slotIds[me];
 						if(requiredItem == 0
-							 || !canUseItem(requiredItem)){
+							 || !hasItemOf(requiredItem)){
 							int flagIdx = cellEvents[me];
 							if(flagIdx != 0){
 								flags[flagIdx] = true;
@@ -31877,9 +31877,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					partyY[4] = partyY[0];
 					flags[723] = true;
 					bonusType = 0;
-					applyMapLevel(mapStatusToLevel(phase));
+					playMusicFor(getMusicFor(phase));
 					refreshParty();
-				}else if(!flags[723] && !flags[724] && shouldKeepMoving(partyX[0], partyY[0])){
+				}else if(!flags[723] && !flags[724] && isBlockedPosition(partyX[0], partyY[0])){
 					dirty4 = true;
 					bonusRange = 0;
 					bonusType++;
@@ -31892,7 +31892,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				if(actionResult == 4 - getAbsentCount()){
 					actionResult = 0;
 					autoAttack = true;
-					applyMapLevel(mapStatusToLevel(phase));
+					playMusicFor(getMusicFor(phase));
 				}else if(actionResult > 0){
 					actionResult++;
 					dirty4 = true;
@@ -31915,7 +31915,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void drawCenteredText3(String s, int i, int j){
 		String line = s;
-		drawTextLine(line, i - measureText(line), j);
+		drawColoredText(line, i - measureText(line), j);
 	}
 
 	private void drawMenuRow(String key, String value, int i, boolean selected){
@@ -31957,15 +31957,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		drawingOverlay = true;
 		drawCardBox(74, 160, 162, remaining * 16 + 12);
-		drawText(keyNames, 68, 160, -1);
+		drawTextLines(keyNames, 68, 160, -1);
 		drawingOverlay = false;
 	}
 
 	private void saveRecordName(){
-		recordNames[getRecordIndex(5)] = getRunStateText();
-		// Records are written only when YushaT1.saveEnabled is set.
-		if(YushaT1.saveEnabled){
-			game.saveRecords();
+		recordNames[indexOfLevel(5)] = getRunStateText();
+		// The purchases are queried again only while billing is connected.
+		if(YushaT1.billingConnected){
+			game.queuePurchaseHistory();
 		}
 	}
 
@@ -32041,7 +32041,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int findBestAction(int unit, int id, int mpCost){
 		int a = 0;
 		if((cellFlags[id][mpCost][0] & 1) == 0){
-			a = pickAttackBonus(unit);
+			a = getCycleBonus(unit);
 			if(a != 0){
 				if(a < 150){
 					return a;
@@ -32075,7 +32075,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean searchChest(){
 		String msg;
 		String message;
-		switch (getFacingTile()){
+		switch (getNextIndex()){
 			case 65:
 				msg = "たんす";
 				break;
@@ -32114,7 +32114,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				return 6;
 			}
 		}
-		return identity2(index);
+		return identity(index);
 	}
 
 	private boolean checkHiddenEvent(){
@@ -32200,4 +32200,2385 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return value;
 	}
 
+
+	// Leaving the app once the game has shut down (phase -4) ends the Activity too.
+	public boolean shouldExitOnLeave() {
+		return phase2 == -4;
+	}
+
+	// Starts timer slot n with the period and repeat flag setQueued gave it; run() counts it down
+	// and fires requestUpdate(2, n).
+	private void markDone(int slot) {
+		animTimers[slot] = animFrames2[slot];
+		drawn2[slot] = true;
+	}
+
+	// The score parameter: the value's decimal digits, which the score server reads back.
+	private String makePasscode(int value) {
+		return "" + value;
+	}
+
+	// The hall of fame's request for one record. submitScore sends it; the net record, the
+	// average and the holder's name it read go where updateRecords looks for them.
+	private void submitRecord(int value, int type) {
+		lastSlot = -1;
+		currentTitle = "\u672a\u767b\u9332";
+		lastMessage = "";
+		submitScore(value, type);
+		savedRecord = lastSlot;
+		recordTime = currentTitle;
+		recordHolder = lastMessage;
+	}
+
+	private void stopMusic() {
+		if (firstOverlay != null) {
+			firstOverlay.pause();
+		}
+		running = false;
+	}
+
+	// Stops the sound effects still playing in the pool.
+	private void stopSounds() {
+		if (soundPool != null) {
+			soundPool.autoPause();
+		}
+	}
+
+	// The options panel opened as the exit confirmation; true when the player chose to quit.
+	private boolean confirmQuit() {
+		isPaused2 = false;
+		return runTitle();
+	}
+
+	private String popupText(boolean saving) {
+		return saving ? "\u4fdd\u5b58\u4e2d\u2026" : "\u4fdd\u5b58\u3057\u307e\u3057\u305f\uff01";
+	}
+
+	// One page of the ending's text on the black the caller filled: faded in when the page is
+	// turned by a key (showEnding(true)), drawn at once when the screen is only repainted.
+	private void showStory(String text, boolean fadeIn) {
+		if (fadeIn) {
+			fadeText(text, 12, 16, false);
+		} else {
+			showMessage(text, 12, 16, Color.rgb(255, 255, 255));
+		}
+	}
+
+	// Paints the current screen again through pollInput. After a change of layout (the rotation,
+	// keepButtons false) the on-screen buttons are laid out first.
+	private void redrawAll(boolean keepButtons) {
+		if (!keepButtons) {
+			unitSlots();
+		}
+		pollInput();
+	}
+
+	// After a rotation no key counts as held and no press or release waits to be read.
+	private void clearInputState() {
+		backTimer = 0;
+		lastFrameTime = 0;
+		clearFlags2();
+	}
+
+	// The pad's orientation button: landscape (1), portrait (2), automatic by scene (6), round
+	// again; any other mode goes to landscape.
+	private int nextDirection(int mode) {
+		switch (mode) {
+		case 1:
+			return 2;
+		case 2:
+			return 6;
+		default:
+			return 1;
+		}
+	}
+
+	// 続きから: the saved game was read at start-up, so the party goes back onto the map it was
+	// saved on, where it stood, and the field takes over.
+	private void showSplashMessage() {
+		stopMusic();
+		fadeIn();
+		loadStage(partyX[0], partyY[0], phase);
+		refreshParty();
+		fadeOutScreen();
+		showStatusMessage();
+	}
+
+	// Whether 冒険サポート product i is on offer: the story unlock always; the training orb only
+	// once the story is unlocked, and no more after the game is cleared (then it is free).
+	private boolean isEnabledState(int product) {
+		if (product == 1) {
+			return dirStep >= 1 && !flags[300];
+		}
+		return true;
+	}
+
+	// Key 1 on the terminated screen (phase -4) closes the Activity.
+	private void finish() {
+		game.exit();
+	}
+
+	// The bag filter steps past the filter values that item's rank does not use (canUse).
+	private boolean isHiddenByFilter(int itemId) {
+		return !canUse(itemId);
+	}
+
+	// The item picked in the list that leads to row 599's "_XXX_でよろしいですか？".
+	private int currentSlotIndex() {
+		return getSlotValue(pageIndex2, columnIndex, true);
+	}
+
+	// The party slot of character k (itemCounts holds each slot's character); a character out of
+	// the party gives the leader's slot.
+	private int indexOfSlot(int character) {
+		for (int slot = 0; slot < counters[5]; slot++) {
+			if (itemCounts[slot] == character) {
+				return slot;
+			}
+		}
+		return 0;
+	}
+
+	// True while another finger still holds pad key `key` (its pad command is still pending), so
+	// lifting one finger does not release a key the other still presses.
+	private boolean isUnlocked(int key) {
+		for (int i = 0; i < touchKeys.length; i++) {
+			if (attackValues[i] != -1 && touchKeys[i] == key) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// A button's label is scaled as its box: addMessageBox and scaleSize scale every button by
+	// getBoxHeight() percent (83 on a landscape emulator, else 100), whatever its side.
+	private int getWidthPercent(int side) {
+		return getBoxHeight();
+	}
+
+	// Draws every button unitSlots has just placed, unlit.
+	private void drawMenuButtons() {
+		for (int i = 0; i < animationFrame; i++) {
+			setHotspotHighlight(cellKind[i], false);
+		}
+	}
+
+	// The label of the buttons that mirror the pad layout (14, 15, 16 toggle flags4 bits 32, 64, 128).
+	private String curY() {
+		return "\u30dc\u30bf\u30f3\n \u53cd\u8ee2";
+	}
+
+	// The item's stat of type 9: the second packed field (/100 % 100) of column 1 (ranks 4, 5) or
+	// column 3 (ranks 7-9), between getCardLevel's (type 8, % 100) and getItemLevel's (type 10).
+	private int getRangeValue(int itemId) {
+		int id = itemId & 0xfff;
+		int rank = getRank(id);
+		int value = (rank == 4 || rank == 5) ? itemTable[id][1] : (rank == 7 || rank == 8 || rank == 9) ? itemTable[id][3] : 0;
+		return value / 100 % 100;
+	}
+
+	// The lines of Kaiwa row `row`: text, then the choice markers (CS, YN, NN, NO...).
+	private String[] copyOptions(int row) {
+		return captions[row];
+	}
+
+	// A line written into the message window also goes to the log (ログ表示).
+	private void recordMessageLine(String line, int row) {
+		appendLog(line);
+	}
+
+	// Row i of the hall of fame under showRecord's headers: the challenge, its record (記録, right
+	// edge 156) and the holder's name (dialogY 0) or the player's record and the net average
+	// (dialogY 1) at right edge 226, as updateRecords filled recordValues and menuLabels.
+	private void drawStatRow(int i) {
+		int y = 104 + i * 16;
+		int column = dialogY == 0 ? i : i + 10;
+		drawColoredText(skillNames[i], 12, y);
+		drawCenteredText3(recordValues[column] == 0 ? "--" : formatValue(recordValues[column], i) + labels[i], 156, y);
+		drawCenteredText3(menuLabels[column], 226, y);
+	}
+
+	// Ends the frame the caller began with startDraw (consumeRedraw ends only an open one), then
+	// leaves the notice up for ms.
+	private void closeIfOpen(int ms) {
+		consumeRedraw();
+		sleepFor(ms);
+	}
+
+	// A centred message box over the current screen: the purchase result or cancellation of
+	// phase 10 (message2), "設定しました。" after the name is set.
+	private void showNotice(String text) {
+		drawCenteredBox(text, 216);
+	}
+
+	// The start-up 更新情報 check. Its request and answer are known nowhere (no code builds the
+	// vendor request or reads a reply), nothing reads a result, and pollInput goes on to the
+	// title; so it does nothing.
+	private void onIdle2() {
+	}
+
+	// The layout flags follow the orientation and flags4 just decided, before any surface exists;
+	// setScreenSize sets them again with the view's size once YushaT1 has made the view.
+	private void resetLayout() {
+		setScreenSize(screenWidth, (int) scale, (int) scale2);
+	}
+
+	// No grid is laid out: pointerCellIndex's 22-px cells span gridWidth, which nothing sets, and
+	// the taps the code places are the pad buttons (addMessageBox) and the marks (addMark,
+	// addEntry). So no point lies in a grid cell.
+	private int findGridCell(int x, int y) {
+		return -1;
+	}
+
+	private void setSoftKeyLabels(String left, String right) {
+		// The two soft-key texts go to buffers 1 and 2 and are drawn on hotspots 5 and 6 (as in
+		// runTitle AH.13 and the phase switch AH.24).
+		setBufferText(1, left);
+		setBufferText(2, right);
+		flushPending();
+	}
+
+	private int totalWidth(int item) {
+		// Number of the item held by the party members and in the bag together.
+		int count = 0;
+		for (int member = 0; member < counters[5]; member++) {
+			count += countItem(member, item);
+		}
+		return count + countItem(4, item);
+	}
+
+	private void waitFrames(int frames) {
+		// The battle pause after a message line, at the battle message speed like delayFrames.
+		delayFrames(frames);
+	}
+
+	private void drawPlayer() {
+		// Waits for the player's key after a message line.
+		waitForKey(-1);
+	}
+
+	private int toUnsigned(byte b) {
+		return b & 0xff;
+	}
+
+	private void resetSelection2() {
+		// Redraws the field after an event changed flags or the party's place.
+		startDraw();
+		resetSelection();
+		consumeRedraw();
+	}
+
+	private void fadeIn() {
+		// Darkens the 240x240 view in five steps to black.
+		for (int step = 1; step <= 5; step++) {
+			startDraw();
+			fillRect(0, 0, 240, 240, Color.argb(step * 51, 0, 0, 0));
+			consumeRedraw();
+			sleepFor(50);
+		}
+	}
+
+	private void fadeOutScreen() {
+		// Shows the (new) field again after fadeIn.
+		startDraw();
+		resetSelection();
+		consumeRedraw();
+	}
+
+	private void showText(String text) {
+		// The callers open and flush the frame themselves (startDraw ... consumeRedraw).
+		showMessage(text, false);
+	}
+
+	private void waitForKey() {
+		waitForKey(-1);
+	}
+
+	private void drawCenteredText2(String text, int right, int y) {
+		// A text box whose right edge is at right: the right-hand partner of drawTextBox(String,int,int)
+		// (AH.41 draws 必要材料 at 4 and 所持数 at 236 on the same row).
+		drawTextBox(text, right - (measureText(text) + 8 * 3), y);
+	}
+
+	private int computeScore(int unit) {
+		// 物理耐性 (countBonus type 7, the getCardRank digits), built like sumUnitValues (ブ, type 8).
+		return getCardRank(unitStats[unit][36]) + getCardRank(unitStats[unit][37]) + getCardRank(unitStats[unit][39]) + getCardRank(unitStats[unit][40]) + getCardRank(unitStats[unit][41]) + countBonus(unitStats[unit][36], 7) + countBonus(unitStats[unit][37], 7) + countBonus(unitStats[unit][39], 7) + countBonus(unitStats[unit][40], 7) + countBonus(unitStats[unit][41], 7) + totalWidth(71) * getItemWorth(71) + sumBonus(unit, 151);
+	}
+
+	private int randomBelow3(int bound) {
+		return randomBelow2(bound);
+	}
+
+	private int randomBelow4(int bound) {
+		return randomBelow2(bound);
+	}
+
+	private int randomInt(int bound) {
+		return randomBelow2(bound);
+	}
+
+	private int random(int bound) {
+		return randomBelow2(bound);
+	}
+
+	private boolean chance(int percent) {
+		return rollPercent(percent);
+	}
+
+	private boolean rollTenThousand(int chance) {
+		// chance is in hundredths of a percent.
+		return randomBelow2(10000) < chance;
+	}
+
+	private int currentWidth() {
+		// The battle message speed 1..5; boss battles (isCritical, no escape) have their own.
+		return isCritical ? bossBattleSpeed : defaultValue;
+	}
+
+	private boolean isEquippedBy(int member, int item) {
+		// True when the item menu offers 右手/左手 (equippedOptions): a rank 3 weapon held by a member
+		// whose job can hold one in the left hand (the same test as AH.29:916 and AH.32:654).
+		return member < 4 && getRank(item) == 3 && isSpecialType(unitStats[member][54]);
+	}
+
+	private boolean isEquipped(int item) {
+		// Bit 28 of a held slot marks it as equipped.
+		return (item & 0x10000000) != 0;
+	}
+
+	private void drawButton(int x, int y, int w, int h) {
+		// The inside of a thick panel: the menu colour fading to black in 1-px rows, as the thin
+		// panel of drawPanel draws it in bands.
+		int palette = this.baseDamage2;
+		if (palette >= 3) {
+			palette -= 3;
+		}
+		int[][] startColors = {new int[]{0, 0, 80}, new int[]{64, 64, 64}, new int[]{0, 80, 0}};
+		for (int row = 0; row < h; row++) {
+			int r = startColors[palette][0] - startColors[palette][0] * row / h;
+			int g = startColors[palette][1] - startColors[palette][1] * row / h;
+			int b = startColors[palette][2] - startColors[palette][2] * row / h;
+			fillRect(x, y + row, w, 1, Color.rgb(r, g, b));
+		}
+	}
+
+	private int itemPrice(int packed) {
+		// The 最大HP number of an item (countBonus type 5): the hundreds digits of column 0 for the
+		// ranks that carry stats in column 1 (3 and 6 to 9).
+		int code = packed & 0xfff;
+		switch (getRank(code)) {
+			case 3:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+				return this.itemTable[code][0] / 100 % 100;
+			default:
+				return 0;
+		}
+	}
+
+	private void waitForMessage() {
+		waitForKey(-1);
+	}
+
+	private void waitForInput() {
+		waitForKey(-1);
+	}
+
+	private void redrawScreen() {
+		// The field again, after a battle.
+		startDraw();
+		resetSelection();
+		consumeRedraw();
+	}
+
+	private void clearRect(int x, int y, int w, int h) {
+		// Puts the field back under the region before a smaller window is drawn there.
+		renderer.setClip(x, y, w, h);
+		resetSelection();
+		renderer.clearClip();
+	}
+
+	private int paddingFor(int size) {
+		// Extra room around a text hotspot; the boxes keep their text size here.
+		return 0;
+	}
+
+	private int heldCount(int item) {
+		return totalWidth(item);
+	}
+
+	private void fadeOut(int ms) {
+		// As restParty AH.13:815: darken, then wait before the map is reloaded.
+		fadeIn();
+		sleepFor(ms);
+	}
+
+	private void flushMessage(int slot) {
+		// Draws the soft-key and sub-key labels changed since the last frame (-1: all of them).
+		flushPending();
+		flushPendingEffects();
+	}
+
+	private void drawCenteredLines(String text, int y) {
+		// Each line centred on the 240-wide screen, 16 px apart.
+		int start = 0;
+		while (true) {
+			int end = text.indexOf('\n', start);
+			String line = end == -1 ? text.substring(start) : text.substring(start, end);
+			drawColoredText(line, (240 - measureText(line)) / 2, y);
+			if (end == -1) {
+				return;
+			}
+			start = end + 1;
+			y += 16;
+		}
+	}
+
+	private void drawMessageBox(String text, int y, int width, boolean redraw) {
+		// The centred pop-up of showPopupMessage: 16 px a line plus 36 high, the text width plus 36
+		// wide. With redraw the box gets its own frame.
+		if (redraw) {
+			startDraw();
+		}
+		int h = (countChar(text, '\n') + 1) * 16 + 20 + 16;
+		drawCardBox((240 - (width + 36)) / 2, y, width + 36, h);
+		drawColoredText(text, (240 - width) / 2, y + 18);
+		if (redraw) {
+			consumeRedraw();
+		}
+	}
+
+	private int countUnlocked() {
+		// The slots findNthEnabledSlot can return, out of the 144.
+		int count = 0;
+		for (int i = 0; i < 144; i++) {
+			if (isAvailable(i)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private boolean canEnter(int item) {
+		// Every item id has an entry in the item book.
+		return true;
+	}
+
+	private boolean isPassable(int tile, int layer) {
+		// true blocks the step (isBlocked returns it): wall 8, water 9/130 (the ship is let through
+		// before), the closed and open chests 78/79 and 94/95, and the furniture 65, 66, 218, 226, 227.
+		switch (tile & 0xff) {
+			case 8:
+			case 9:
+			case 130:
+			case 65:
+			case 66:
+			case 78:
+			case 79:
+			case 94:
+			case 95:
+			case 218:
+			case 226:
+			case 227:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	private int getPassability(int tile) {
+		// 1 lets the step pass whatever isPassable says (the warp cells), 0 leaves it to isPassable.
+		switch (tile & 0xff) {
+			case 125:
+			case 126:
+			case 128:
+			case 255:
+				return 1;
+			default:
+				return 0;
+		}
+	}
+
+	private int adjustIndex(int cell, int layer) {
+		// The tile drawn on map layer 0 or 1; no tile code changes between the two layers.
+		return cell;
+	}
+
+	private void clearScreen() {
+		// Opens a frame on a black screen; flashCenteredText draws into it and fadeOutScreen closes it.
+		startDraw();
+		fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+	}
+
+	private void flipScreen() {
+		// Holds the faded-in text before it fades out.
+		sleepFor(1000);
+	}
+
+	private int calcDefense(int power, int magic) {
+		// A spell's power raised by the caster's magic in percent.
+		return power * (100 + magic) / 100;
+	}
+
+	private void drawCommand(String text, int x, int y, int color, int width) {
+		// Shadowed text in the colour, clipped to the width it was centred in.
+		renderer.setClip(x, y, width, 16);
+		drawTextPair(text, x, y, color, Color.rgb(0, 0, 0));
+		renderer.clearClip();
+	}
+
+	private boolean matchesPrimary(int value, int[] list) {
+		return list.length > 0 && list[0] == value;
+	}
+
+	private boolean matchesSecondary(int value, int[] list) {
+		for (int i = 1; i < list.length; i++) {
+			if (list[i] == value) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private int valueAt(int index) {
+		return menuItems[index];
+	}
+
+	private boolean isModalOpen() {
+		return dialogOpen;
+	}
+
+	private int cursorFrame() {
+		// The cursor blinks between its two 6-px frames every 8 frames.
+		return frameCounter / 8 % 2;
+	}
+
+	private int currentGlyphRow() {
+		// One glyph row per status colour (getStatusColor: white, yellow, red).
+		return getActiveMode();
+	}
+
+	private int getFillValue(int base) {
+		return base;
+	}
+
+	private int getModeKind(int actionId) {
+		// The spell's category, MahoParam column 1.
+		return attrTable[actionId][1];
+	}
+
+	private int calcStat(int member) {
+		// The attack total, compared with and without the tried item.
+		return getAttackTotal(member);
+	}
+
+	// The other redrawScreen overload (no row; AH.4:447 arena, after restartBattle): the battle
+	// scene again, in its own frame when redraw is set.
+	private void redrawScreen(boolean redraw) {
+		if (redraw) {
+			startDraw();
+		}
+		layoutPartyPositions(0);
+		if (redraw) {
+			consumeRedraw();
+		}
+	}
+
+	// The other isEquipped overload (no row; isUsableItem AH.37:760): slot of a member (owner 4,
+	// the bag, holds nothing equipped) with bit 28 set.
+	private boolean isEquipped(int owner, int slot) {
+		return owner != 4 && (unitSlots[owner][slot] & 0x10000000) != 0;
+	}
+
+	// The other itemPrice overload (no row; drawShopList AH.34:160 with the item's rank): the unit
+	// price, DoguParam column 4 (in the jewel shop the same column counts jewels).
+	private int itemPrice(int item, int category) {
+		return getCellFlag(item);
+	}
+
+	// Every key reaches the dialogue's choices; no event row refuses one.
+	private boolean acceptsKey(int eventId, int key) {
+		return true;
+	}
+
+	// Event 607 pays for an exchange: count pieces of the item are used up.
+	private void repeatAction(int item, int count) {
+		for (int k = 0; k < count; k++) {
+			selectCardById(item);
+		}
+	}
+
+	// MapParam column 0: 1 world, 2 sub world, 3 town, 4 castle, 5 shrine, 6 cave, 7 tower.
+	private int getGroupId(int mapId) {
+		return cardSlots[mapId][0];
+	}
+
+	// MapParam columns 1 and 2 of the current map: 0 = encounter table, 1 = trap battle table
+	// (-1 = none).
+	private int getSpriteIndex(int kind) {
+		return cardSlots[phase][1 + kind];
+	}
+
+	private String getBinFileName(int mapId) {
+		return choiceGroups[mapId][1] + ".bin";
+	}
+
+	// Line i of Kaiwa row; drawMessage fills the _XXX_ and R1..R4 marks.
+	private String getEventText(int eventId, int index) {
+		return captions[eventId][index];
+	}
+
+	// Opening the log viewer: the line count is taken again from logText (appendLog trims it to
+	// 50 lines) and the view starts on the last 15 lines.
+	private void updateLogScroll() {
+		logLineCount = countChar(logText, '\n');
+		logScroll = logLineCount - 15;
+	}
+
+	// Raw cell (layered codes keep their prefix). Maps 1 and 2 wrap at the edges; off other maps
+	// the cell is 0.
+	private int getCell(int x, int y) {
+		if (phase == 1 || phase == 2) {
+			x = (x % mapHeight + mapHeight) % mapHeight;
+			y = (y % mapWidth + mapWidth) % mapWidth;
+		} else if (y < 0 || mapWidth <= y || x < 0 || mapHeight <= x) {
+			return 0;
+		}
+		return tileMap[y][x];
+	}
+
+	// Party slots left empty (4 minus the party size).
+	private int getAbsentCount() {
+		return 4 - counters[5];
+	}
+
+	// Who casts the arena's full heal: the present, living member with the largest healing total
+	// (totalBonus, as estimatePower sizes the heal); -1 for an empty slot or a dead member.
+	private int getPriority(int unit) {
+		if (unit >= counters[5] || unitStats[unit][47] == 2) {
+			return -1;
+		}
+		return totalBonus(unit);
+	}
+
+	// The arena goes on: the next group of the same encounter (79/80) is set up; createEncounter
+	// grows it with counters[29].
+	private void restartBattle() {
+		setupBoard(enemyIndex2, true, false);
+	}
+
+	// Shows the arena's next group as initGame shows a new battle.
+	private void finishEvent() {
+		startDraw();
+		resetScroll();
+		showBattleResults();
+		consumeRedraw();
+	}
+
+	// The battle message speed set in the options (1-5): boss battles have their own.
+	private int getMessageSpeed() {
+		return isCritical ? bossBattleSpeed : defaultValue;
+	}
+
+	// The public-name entry: the text dialog, prefilled with the current name. Its OK button
+	// leads to onSettingsResult(2, text).
+	private void showMessageAt(String text, int mode) {
+		showInputDialog(text);
+	}
+
+	// Event i is a chest: A = item put in the bag, C = its "opened" flag (drawn as 79/95 once
+	// set). Returns false, so handleAction goes on to the gold cap.
+	private boolean openChest(int i) {
+		int item = cellActions[i];
+		flags[cellEvents[i]] = true;
+		updateBothSides(enemyDefense[i], costs[i]);
+		startDraw();
+		resetSelection();
+		consumeRedraw();
+		showMessage3(getCurrentName() + "は宝箱を開けた！\n" + formatTagged(item) + "を手に入れた！", true);
+		queueCommands(item, 1);
+		appendLog(getDisplayName(item) + "を手に入れた！");
+		if (isRareItem(item))
+			startSpecial(19);
+		refreshMessage();
+		return false;
+	}
+
+	// The item a scene hands over (activeItem) goes into the bag before the scene's own work.
+	private void showItemResult() {
+		int item = activeItem;
+		activeItem = 0;
+		showMessage3(getCurrentName() + "は" + formatTagged(item) + "を手に入れた！", true);
+		queueCommands(item, 1);
+		appendLog(getDisplayName(item) + "を手に入れた！");
+		if (isRareItem(item))
+			startSpecial(19);
+		refreshMessage();
+	}
+
+	// Narration on a black screen (a scene change, the end of the trial), shown until a key.
+	private void drawOutlinedMessage(String text) {
+		int x = (240 - measureText(text)) / 2;
+		int y = (240 - (countChar(text, '\n') * 16 + 12)) / 2;
+		startDraw();
+		fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+		drawOutlinedText(text, x, y, Color.rgb(255, 255, 255), Color.rgb(0, 0, 0));
+		consumeRedraw();
+		waitForKey(-1);
+	}
+
+	// The airship may be called or may land only on a free tile the party could walk on.
+	private boolean isWeaponType(int x, int y) {
+		return findItem(x, y, -1) == -1 && !isBlocked(x, y);
+	}
+
+	// The followers (slots 1-3) stand on the leader's tile with the leader's facing, as loadStage
+	// leaves them.
+	private void refreshParty() {
+		for (int k = 1; k < 4; k++) {
+			partyX[k] = partyX[0];
+			partyY[k] = partyY[0];
+			partyDir[k] = partyDir[0];
+		}
+	}
+
+	private void redrawMap() {
+		startDraw();
+		resetSelection();
+		consumeRedraw();
+	}
+
+	// The new game's first map is shown, then its opening scene (Kaiwa row 3) starts.
+	private void changeScene(int eventId) {
+		redrawMap();
+		startEvent(eventId);
+	}
+
+	// The party wakes up at (x, y) on the map; the map's own music starts again.
+	private void warpTo(int x, int y, int mapId) {
+		stopMusic();
+		loadStage(x, y, mapId);
+	}
+
+	// After a warp's loadStage: the screen comes back and the field takes keys again, as the
+	// airship landing (GV:173-175) does.
+	private void finishStageLoad() {
+		fadeOutScreen();
+		showStatusMessage();
+	}
+
+	// One step of scrolling: the map layer's picture moves one 20-pixel tile against the
+	// direction (1 up, 2 right, 3 down, 4 left); drawGrid then draws the new edge.
+	private void moveSprite(int direction, int layer) {
+		Sprite picture = sprites2[layer];
+		Sprite copy = Sprite.create(picture.getWidth(), picture.getHeight());
+		new Painter(copy).drawImage(picture, 0, 0);
+		int dx = 0;
+		int dy = 0;
+		switch (direction) {
+			case 1:
+				dy = 20;
+				break;
+			case 2:
+				dx = -20;
+				break;
+			case 3:
+				dy = -20;
+				break;
+			case 4:
+				dx = 20;
+				break;
+		}
+		new Painter(picture).drawImage(copy, dx, dy);
+	}
+
+	// The unit price of a bought item: in the jewel exchange (battleWon) the price column is
+	// counted in jewels (item 29), so a price of -1 asks for it; other shops keep the price.
+	private int tileKind(int item, int price) {
+		if (!battleWon) {
+			return price;
+		}
+		return getCellFlag(item);
+	}
+
+	// A member's level-up messages go on page by page; after the first one the jingle is not
+	// played again for that member.
+	private boolean advanceMessage(boolean shown) {
+		return true;
+	}
+
+	// The field is drawn again under the next message, so no earlier window or face stays.
+	private void clearMessage() {
+		resetSelection();
+	}
+
+	// The tile under a layered cell (its high byte), or -1 for a plain cell, as drawTileWith
+	// reads the overlay.
+	private int getTileLayer2(int x, int y) {
+		int cell = getTile(x, y);
+		int low = cell & 0xff;
+		if (176 <= low && low <= 253 || low == 3 || low == 4 || low == 5 || low == 13) {
+			return (cell & 0xff00) >> 8;
+		}
+		return -1;
+	}
+
+	// The rare lone enemy: the strongest one of this map's encounter table whose power
+	// (computeDamage2 at level 0) fits the group's score.
+	private int pickDefault(int score) {
+		int[] table = stageTable2[getSpriteIndex(0)];
+		int id = table[1];
+		for (int k = 2; k < table.length; k++) {
+			if (computeDamage2(table[k], 0) <= score) {
+				id = table[k];
+			}
+		}
+		return id;
+	}
+
+	// computeRating divides the party's lead over the enemies by the enemies' own score.
+	private int getBaseRate(int score) {
+		return score;
+	}
+
+	// Quest row x of transitionTable talks through its scene (column 1). Not yet accepted: the
+	// scene's end accepts it (event 12 through currentBase). Accepted, not done, with its item
+	// (column 2) held or its flag (column 3) set: it is done, and the scene's end hands the
+	// items of columns 4-6 over (events 13-16 through confirmEvent).
+	private int computeMoveCost(int x) {
+		int scene = transitionTable[x][1];
+		currentUnit = x;
+		if ((flags2[x] & 1) == 0) {
+			currentBase = scene;
+		} else {
+			currentBase = -1;
+			if ((flags2[x] & 2) == 0
+					&& (transitionTable[x][2] != -1 && hasItemOf(transitionTable[x][2])
+					|| transitionTable[x][3] != -1 && flags[transitionTable[x][3]])) {
+				flags2[x] |= 2;
+				confirmEvent = scene;
+			}
+		}
+		return scene;
+	}
+
+	// The exchange list (event 606): the recipes of stageTable (ended by -1) that can be made at
+	// least once; drawX ends as the count, as collectValidTargets leaves it.
+	private void collectValidIds() {
+		drawX = 0;
+		for (int row = 0; stageTable[row][0] != -1 && drawX < 100; row++) {
+			if (canUnlock(stageTable[row][0])) {
+				menuItems[drawX] = stageTable[row][0];
+				drawX++;
+			}
+		}
+	}
+
+	// Event state bit 2: opened (eventSpriteFrame sets it when the event opens).
+	private boolean isEventDone(int index) {
+		return (eventStates[index] & 2) != 0;
+	}
+
+	// Event state bit 1: may open; eventSpriteFrame clears it on opening.
+	private boolean isEventOpenable(int index) {
+		return (eventStates[index] & 1) != 0;
+	}
+
+	// An event's own flag (column 2) is a scene flag; its switch (column 3) is one of flags[].
+	private boolean isFlagSet(int flag) {
+		return eventFlags[flag];
+	}
+
+	// A hidden spot on the ground, in a well or in the sea is searched only while its flag is
+	// clear (DATA-CHOICES §2: false for flag 102 while unset).
+	private boolean canSelect(int flag) {
+		return flags[flag];
+	}
+
+	// Every ShopParam row is a shop, inn or church that is open (DATA-CHOICES §2).
+	private boolean canStand(int row) {
+		return true;
+	}
+
+
+	// The monster's display name, TekiName column 0.
+	private String getItemName(int id) {
+		return enemyData[id][0];
+	}
+
+	// Builds encounter id's enemies; the caller then starts the battle with initGame(). An event
+	// battle passes true (fixed line-up, no escape), a random encounter false.
+	private boolean hitTest(int encounterId, boolean fixed) {
+		return setupBoard(encounterId, fixed, false);
+	}
+
+	// The enemy's power, the encounter budget cost (TekiParam [3] low 16 bits), scaled by level.
+	private int computeDamage2(int id, int level) {
+		return calcLevelScore(level, itemTable2[id][3] & 0xFFFF, 0);
+	}
+
+	// The enemy's maximum HP (TekiParam [0]), scaled by level.
+	private int getUnitAttack(int id, int level) {
+		return calcLevelScore(level, itemTable2[id][0], 0);
+	}
+
+	// The enemy's width in the 240-pixel battle row (TekiParam [3] high 16 bits).
+	private int getUnitPower(int id) {
+		return itemTable2[id][3] >> 16;
+	}
+
+	// One hit of member actor on enemy index of group. skill -1 is the plain attack; isSpell
+	// (showSpellResult's path) rolls from the spell's power instead of the attack, boosted doubles
+	// it (魔力増強) or, for a weapon hit, makes it a critical hit that ignores the defence. power is
+	// a percentage of the roll. The damage dealt stays in fadeLevel, which performAction's drain
+	// and recoil skills read after the hit. fromItem changes nothing here.
+	private void resolveAttack(int actor, int group, int skill, int index, boolean isSpell, boolean fromItem,
+			int power, boolean boosted, boolean first) {
+		String name = getItemName(enemyIds[group]);
+		if (itemCounts4[group] > 1) {
+			name = name + (index + 1);
+		}
+		int damage;
+		if (isSpell) {
+			int base = attrTable[skill][2];
+			if (boosted) {
+				base *= 2;
+			}
+			damage = base + randomBelow2(base / 4 + 1);
+		} else {
+			damage = computeDamageRoll(getDefenseTotal(actor), enemyDamage(group, index), actor, boosted, true);
+		}
+		damage = damage * power / 100;
+		if (damage > itemCounts2[group][index]) {
+			damage = itemCounts2[group][index];
+		}
+		fadeLevel = damage;
+		itemCounts2[group][index] -= damage;
+		String text = name + "に " + damage + " のダメージ！";
+		drawMessageLine(text, 1, true);
+		delayFrames(20);
+		if (itemCounts2[group][index] <= 0) {
+			itemCounts2[group][index] = 0;
+			// The fallen enemy is erased, as tickStatus does after poison.
+			startDraw();
+			drawStatusLine(group, index, false, false);
+			consumeRedraw();
+			drawMessageLine(name + "を倒した！", 2, true);
+			consumeCard(group);
+			delayFrames(20);
+		}
+	}
+
+	// World y of map id's place (MapParam [4]); -1 reads the stored position, as getSlotValue does.
+	private int getUnitSpeed(int id) {
+		if (id == -1) {
+			return counters[9];
+		}
+		return cardSlots[id][4];
+	}
+
+	// The return point of map id: its place on the world map (map 1), as x, y, map.
+	private void canUseItem(int id, int[] point) {
+		point[0] = getSlotValue(id);
+		point[1] = getUnitSpeed(id);
+		point[2] = 1;
+	}
+
+	// Arriving at town id on the world map makes it the town a wiped party returns to.
+	private void updateFaceSprite(int town) {
+		counters[17] = town;
+	}
+
+	// Takes off whatever the member's job can no longer equip; true when something came off.
+	private boolean applyUnitEffects(int member) {
+		boolean removed = false;
+		for (int rank = 3; rank <= 9; rank++) {
+			int item = unitStats[member][rank + 32];
+			if (item != 0 && !hasCardFlag(item, member)) {
+				clearStatusFlag(member, rank);
+				removed = true;
+			}
+		}
+		return removed;
+	}
+
+	// Base healing of a spell (MahoParam [2]) with the caster's 賢さ, as applyItemEffect heals
+	// an enemy with computeCell(spell, its magic, level).
+	private int healAmount(int spell, int caster) {
+		return mixLeft(attrTable[spell][2], unitStats[caster][2]);
+	}
+
+	// A spell's power raised by the caster's magic stat: half the stat is added.
+	private int mixLeft(int power, int stat) {
+		return power + stat / 2;
+	}
+
+	// A skill's result under its title line; the title is empty once the target changed.
+	private void showResultText(String title, String result) {
+		showMessage(title.length() == 0 ? result : title + "\n" + result, true);
+	}
+
+	// The cap on what seeds add to one of the six stats (columns 6..11, paired with 0..5).
+	private int getLimit(int index) {
+		return 50;
+	}
+
+	// Shows a battle message and lets it stand before the next one.
+	private void showMessageWait(String text) {
+		showMessage(text, true);
+		delayFrames(20);
+	}
+
+	// Ticks of timer 1 (100 ms) that handleRepeat counts down after a message or menu is shown.
+	private void updateMinCount(int ticks) {
+		repeatDelay = ticks;
+	}
+
+	// A weapon in the left hand adds half its attack.
+	private int clampLevel(int attack) {
+		return attack / 2;
+	}
+
+	// PlayerParam has a row for every level up to 99.
+	private int maxLevel(int member) {
+		return 99;
+	}
+
+	// The spell a usable item casts (DoguParam [0] of ranks 1 and 2), or -1 for none.
+	private int findIndexById(int item) {
+		int id = item & 0xFFF;
+		int rank = getRank(id);
+		if ((rank == 1 || rank == 2) && itemTable[id][0] > 0) {
+			return itemTable[id][0];
+		}
+		return -1;
+	}
+
+	// The target scope of an item: that of the spell it casts; an item with its own effect
+	// (hasCardAbility) is used on one member.
+	private int itemTargetType(int item) {
+		int spell = findIndexById(item);
+		if (spell != -1) {
+			return getCellLevel(spell);
+		}
+		return hasCardAbility(item) ? 1 : 0;
+	}
+
+	// The skill menu's list: the member's current category (column 49) of getSkillGroup.
+	private int[] getSkillList(int member) {
+		return getSkillGroup(unitStats[member][49]);
+	}
+
+	// The n-th skill the member can use in its current category (the field group -1 when
+	// field is set), as listItems lists them; -1 past the end.
+	private int findNthMatch(int member, int n, boolean field) {
+		int[] ids = getSkillGroup(field ? -1 : unitStats[member][49]);
+		for (int id : ids) {
+			if (canUseSkill(id, member)) {
+				if (n == 0) {
+					return id;
+				}
+				n--;
+			}
+		}
+		return -1;
+	}
+
+	// The target cursor to start from: the last one while it still points at a living enemy
+	// (mode 3) or group (mode 4), else the first.
+	private int countVisible(int mode) {
+		int count;
+		if (mode == 3) {
+			count = 0;
+			for (int e = 0; e < enemyCount; e++) {
+				count += activeFlags[e];
+			}
+		} else if (mode == 4) {
+			count = remaining;
+		} else {
+			return 0;
+		}
+		return actionResult2 < count ? actionResult2 : 0;
+	}
+
+	// The escape roll: never from a fixed battle; easier the stronger the party is against
+	// these enemies (advance) and with every failed try (lives).
+	private boolean isFinished() {
+		if (isCritical) {
+			return false;
+		}
+		return rollPercent(50 + advance * 5 + lives * 20);
+	}
+
+	// The enemy's palette change, TekiParam [2] low 16 bits; 0 keeps the plain image.
+	private int getEnemyColorInfo(int id) {
+		return itemTable2[id][2] & 0xFFFF;
+	}
+
+	// The enemy's special action for this turn: the first of its four patterns whose roll
+	// succeeds, -1 for a plain attack (then the breaths are tried).
+	private int chooseEnemySkill(int id, int group, int member) {
+		for (int pattern = 0; pattern < 4; pattern++) {
+			int action = selectEnemySkill(id, group, member, pattern);
+			if (action >= 0) {
+				return action;
+			}
+		}
+		return -1;
+	}
+
+	// The ailment a plain hit of this enemy inflicts (ids above 180), 0 for none: the ailment
+	// twin of chooseAction's search for 151..179 over the same four tiers.
+	private int pickBestOption(int id, int group, int member) {
+		for (int tier = 0; tier < 4; tier++) {
+			int ailment = findMatchingSkill(id, group, tier, false);
+			if (ailment != -1) {
+				return ailment;
+			}
+		}
+		return 0;
+	}
+
+	// An enemy's magic for its spells. TekiParam holds no magic column, so it is the attack
+	// (力, [1] high 16 bits) scaled by level.
+	private int enemyMagicPower(int id, int level) {
+		return calcDamage(id, level);
+	}
+
+	// The battle item list: every bag entry of a usable item (rank 1), as count << 12 | id, into
+	// menuItems; drawX is the count.
+	private void collectValidSlots() {
+		drawX = 0;
+		for (int i = 0; i < 600; i++) {
+			int entry = itemFlags[i];
+			if (entry != 0 && getRank(entry & 0xFFF) == 1) {
+				menuItems[drawX] = entry;
+				drawX++;
+				if (drawX >= 100) {
+					return;
+				}
+			}
+		}
+	}
+
+	// The member's physical resistance in percent: 10 per defence level while the defence buff
+	// (statusTimers[1], "身の守りと物理耐性") runs.
+	private int getTotalSize(int member) {
+		if (statusTimers[member][1] > 0) {
+			return defenseCounters[member] * 10;
+		}
+		return 0;
+	}
+
+	// The level of enemy id in this map's encounters (MapParam [6]).
+	private int getStageValue(int id, int table) {
+		return getEnemyLevel(phase);
+	}
+
+	// Takes the caster's element and its sub-attribute for this spell; a sub-attribute lets the
+	// spell pass a non-negative resistance (calcSpellDamage's ignoreResistance).
+	private void applyAttributes(int attr, int subAttr) {
+		ignoreResistance = subAttr != 0;
+	}
+
+	// The member's resistance in percent to an attack spell: that of its armour and
+	// accessories (computeUnitScore).
+	private int getResistance(int member, int attr, int spell) {
+		return computeUnitScore(member);
+	}
+
+	// Chance in percent of an enemy's sleep-type spells (39, 40) before the target's magic
+	// defence is taken off; it grows with the enemy's level.
+	private int firstAilmentChance(int caster, int level) {
+		return 60 + level / 2;
+	}
+
+	// As firstAilmentChance, for the spell seal (41, 42).
+	private int secondAilmentChance(int caster, int level) {
+		return 50 + level / 2;
+	}
+
+	// As firstAilmentChance, for the illusion spells (43, 44).
+	private int thirdAilmentChance(int caster, int level) {
+		return 50 + level / 2;
+	}
+
+	// As firstAilmentChance, for spell 48.
+	private int fourthAilmentChance(int caster, int level) {
+		return 40 + level / 2;
+	}
+
+	// As firstAilmentChance, for the deadly spells 45 and 46.
+	private int fatalAilmentChance(int caster, int level) {
+		return 30 + level / 3;
+	}
+
+	// The HP bar of enemy member of group in the marker strip (y 144..157, which drawTargetInfo
+	// clears before drawing the markers): black, green for the HP left.
+	private void drawUnitGauge(int group, int member) {
+		int x = animFrames[group][member];
+		int width = sprites[group].getWidth();
+		int max = getUnitAttack(enemyIds[group], levels[group]);
+		int hp = itemCounts2[group][member];
+		fillRect(x, 155, width, 2, Color.rgb(0, 0, 0));
+		if (max > 0 && hp > 0) {
+			fillRect(x, 155, width * hp / max, 2, Color.rgb(0, 255, 0));
+		}
+	}
+
+	// While the battle screen is up (phase 17/18), state 1 asks the next paint for the whole
+	// battle screen (phase 17). A round that ended the battle has already left for the field
+	// (startStage), which stays as it is.
+	private void setBattlePhase(int state) {
+		if (phase2 == 17 || phase2 == 18) {
+			phase2 = 16 + state;
+		}
+	}
+
+	// After a round the command input starts again from the top menu (行動/オート/状態/逃げる),
+	// as initGame sets it up; depth is the number of menus left on the stack. Only while the
+	// battle screen is still up.
+	private void setScreenMode(int depth) {
+		if (phase2 != 17 && phase2 != 18) {
+			return;
+		}
+		menuIndex4 = depth - 1;
+		actionCodes[0] = 38;
+		commandArgs[0] = 0;
+		currentActor2 = -1;
+	}
+
+	// Phase 17: the battle scene and every command menu on the stack, as updateDialog draws the
+	// field menus.
+	private void drawSkillIcon() {
+		resetScroll();
+		for (int i = 0; i <= menuIndex4; i++) {
+			drawWindow(i);
+		}
+	}
+
+	// The wiped party's battle scene goes black.
+	private void clearBattleScreen() {
+		startDraw();
+		fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+		consumeRedraw();
+	}
+
+	// After a wipe every battle effect on the party ends (the buffs resetUnitFlags clears).
+	private void resetBattleDisplay() {
+		for (int m = 0; m < counters[5]; m++) {
+			resetUnitFlags(m);
+		}
+	}
+
+	// A wipe costs half the gold, except in a fixed (event) battle.
+	private boolean checkDeathPenalty() {
+		return !isCritical;
+	}
+
+	// The cast flash of a spell in battle; nothing in the field.
+	private void playCastEffect(boolean inBattle) {
+		if (inBattle) {
+			flashScreen(false, 0);
+		}
+	}
+
+	// The towns the warp spell can reach, in menu order (rows of 9).
+	private int[] warpTable() {
+		return townMaps;
+	}
+
+	// The attacking enemy blinks once before its action: erased and drawn again, as
+	// layoutPartyPositions draws a living enemy with drawFrame(group, member, true, false, 0)
+	// and tickStatus erases a fallen one with drawStatusLine(group, member, false, false).
+	private void cursorY2(int group, int member) {
+		startDraw();
+		drawStatusLine(group, member, false, false);
+		consumeRedraw();
+		delayFrames(3);
+		startDraw();
+		drawStatusLine(group, member, true, false);
+		consumeRedraw();
+	}
+
+	// Auto battle: a member already given a support command this turn (0x10) or unable to act
+	// helps nobody; the first pass (healers) leaves it to the jobs that heal (5, 12, 13).
+	private boolean isUnitImmune(int member, boolean healersOnly) {
+		if ((shopPrices[member] & 0x10) != 0 || canSee2(member)) {
+			return true;
+		}
+		int job = unitStats[member][54];
+		return healersOnly && job != 5 && job != 12 && job != 13;
+	}
+
+	// A button size scaled by the box height percentage, as its y is.
+	private int scaleSize(int size) {
+		return size * getBoxHeight() / 100;
+	}
+
+	// A saved place of button kind: none is kept, so the given x stands and hit[0] stays false.
+	private int canUseSkill(int kind, int x, int y, boolean[] hit) {
+		hit[0] = false;
+		return x;
+	}
+
+	// The key a pad button presses: d-pad 0-3 → 2-5 (up, down, left, right), the confirm
+	// buttons 4, 11 and 12 (all drawn with the Enter image) → 1, soft keys 5/6 → 6/7, sub-keys
+	// 7-10 → 20-23, the small keys 22-30 → the number keys 1-9 (9-17); -1 for the buttons that
+	// press no key.
+	private int mapStatusIndex(int button) {
+		if (button >= 0 && button <= 3) {
+			return button + 2;
+		}
+		if (button >= 22 && button <= 30) {
+			return button - 13;
+		}
+		switch (button) {
+		case 4:
+		case 11:
+		case 12:
+			return 1;
+		case 5:
+			return 6;
+		case 6:
+			return 7;
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+			return button + 13;
+		default:
+			return -1;
+		}
+	}
+
+	// A touched grid cell becomes the selected one, as updateSlots tracks it in keyState.
+	private void setSelectedValue(int cell) {
+		keyState = cell;
+		dirty3 = true;
+	}
+
+	// The unit's first packed stat (level in the high 16 bits) for mode, as calcBonus reads the
+	// fourth: calcBattlePower's base attack.
+	private int baseAttack(int member, int mode) {
+		return calcStat(mode, memberStats[member][0] >> 16, 0) + statBonus(mode);
+	}
+
+	// As baseAttack, the second packed stat: calcBattlePower's weapon term.
+	private int weaponAttack(int member, int mode) {
+		return calcStat(mode, memberStats[member][1] >> 16, 1) + statBonus(mode);
+	}
+
+	// As baseAttack, the third packed stat: calcBattlePower's last term.
+	private int bonusAttack(int member, int mode) {
+		return calcStat(mode, memberStats[member][2] >> 16, 2) + statBonus(mode);
+	}
+
+	// The unit's status bits (8: weakened, 1: strengthened for calcBattlePower).
+	private int memberStateFlags(int member) {
+		return memberStats[member][47];
+	}
+
+	// True when one of the unit's six equipment slots holds ability id (codes are id × 100 + n).
+	private boolean hasAbility(int member, int id) {
+		for (int slot = 0; slot < 6; slot++) {
+			if (equipAt(member, slot) / 100 == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// Effect 67 has no action of its own: one line says nothing happened; the result is the
+	// new line count with the 0x10 mark useSpell strips.
+	private int applySpecialEffect(String[] lines, int line) {
+		lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
+		return (line + 1) | 0x10;
+	}
+
+	// Nothing is added to the victory line.
+	private String buildUnlockMessage() {
+		return "";
+	}
+
+    // The silent form of canTakeJob (AH.40:209), with the job first: jobs 13 and 14 need item 65 or 66.
+    private boolean canChangeJob(int job, int member) {
+        if (job == 13 && countItem(member, 65) == 0) {
+            return false;
+        }
+        return job != 14 || countItem(member, 66) != 0;
+    }
+
+    // The holder's list, 10 rows: the bag shows page pageOffset with its counts, members show "E " on equipped items.
+    private void drawItemList(int member, int x, int y, int cursor, boolean isBag) {
+        int count = countNonEmpty(member);
+        int first = isBag ? pageOffset * 10 : 0;
+        int rows = isBag ? count - first : count;
+        if (rows > 10) {
+            rows = 10;
+        }
+        if (rows < 0) {
+            rows = 0;
+        }
+        drawCardBox(x, y, 160, (rows < 1 ? 1 : rows) * 16 + 12);
+        for (int i = 0; i < rows; i++) {
+            int item = isBag ? itemFlags[first + i] : unitSlots[member][i];
+            int rowY = y + 8 + i * 16;
+            String mark = (item & 0x10000000) != 0 ? "E " : "  ";
+            drawColoredText(mark + formatTagged(item & ~0xFF000), x + 16, rowY);
+            if (isBag) {
+                drawColoredText(padLeft((item & 0xFF000) >> 12, 2), x + 136, rowY);
+            }
+            if (i == cursor) {
+                drawCursor(x + 10, rowY);
+            }
+        }
+    }
+
+    // Text ending at x (AH.19:659 "売値：…G" at 224,216).
+    private void drawLabel(String text, int x, int y) {
+        drawTextRight(text, x, y, getStatusColor());
+    }
+
+    // The fourth packed field (/10000 % 100) of column 1 (ranks 4, 5) or column 3 (ranks 7-9), as getCardLevel reads the first.
+    private int getItemLevel(int itemId) {
+        int id = itemId & 0xfff;
+        int rank = getRank(id);
+        int value = (rank == 4 || rank == 5) ? itemTable[id][1] : (rank == 7 || rank == 8 || rank == 9) ? itemTable[id][3] : 0;
+        return value / 10000 % 100;
+    }
+
+    // count copies of the item, one selectCardById (consumeItem(int) is aliased to it) each: the jewels paid in the shop.
+    private void consumeItem(int item, int count) {
+        for (int n = 0; n < count; n++) {
+            selectCardById(item);
+        }
+    }
+
+    // The member's equipment column for slot k (35 weapon, 36 armour, 37 shield/left hand, 38.. 41 the rest).
+    private int equipAt(int member, int slot) {
+        return unitStats[member][35 + slot];
+    }
+
+    // resetUnitStats caps HP (column 12) at it: the maximum HP.
+    private int getBaseValue(int unit) {
+        return logBuffer2(unit);
+    }
+
+    // The item's description (DoguName column 1); short (false) keeps only its first line.
+    private String describeSkill(int item, boolean full) {
+        String text = itemNames[item & 0xfff][1];
+        if (!full && text.indexOf('\n') >= 0) {
+            return text.substring(0, text.indexOf('\n'));
+        }
+        return text;
+    }
+
+    // The member's level cap: recalcUnitStats clamps the level to it, the status page shows "---" at it.
+    private int getDelay(int unit) {
+        return maxLevel(unit);
+    }
+
+    // The weapon kind of a rank-3 item, the top packed field of column 1 (getSlotType: 6 two-handed, isStateFive: 5).
+    private int getItemWeight(int item) {
+        int id = item & 0xfff;
+        if (getRank(id) != 3) {
+            return 0;
+        }
+        return itemTable[id][1] / 1000000;
+    }
+
+    // The armour's (column 36) bonus beside it on the status page, as getAttackBonus gives the shield's.
+    private int getMemberY(int member) {
+        return getSkillBonus(unitStats[member][36]) + countBonus(unitStats[member][36], 2);
+    }
+
+    // (m-z scope; issue8b left it here) The helmet's (column 38) bonus, as getMemberY gives the armour's.
+    private int weightOf(int member) {
+        return getSkillBonus(unitStats[member][38]) + countBonus(unitStats[member][38], 2);
+    }
+
+    // A rank-3 item in column 37 is the second weapon: its attack, as getUnitStat gives the first's.
+    private int getSecondWeaponStat(int member) {
+        return getEquipLevel(unitStats[member][37]) + countBonus(unitStats[member][37], 1);
+    }
+
+    // The second weapon's attack on the equipment screen (AH.26:528), as on the status page.
+    private int getBottomScroll(int member) {
+        return getSecondWeaponStat(member);
+    }
+
+    // The bit setFlag (AH.35:522) sets when the member learns the spell: skills (category 10/11) in word 1, spells in word 0.
+    private boolean hasLearned(int spell, int member) {
+        if (isWeaponItem(spell)) {
+            return (unitTimers[member][1] & (1L << spell - 50)) != 0;
+        }
+        return (unitTimers[member][0] & (1L << spell)) != 0;
+    }
+
+    // Shown under the HP (column 12) on the status cards: the maximum HP.
+    private int getLogValue(int member) {
+        return logBuffer2(member);
+    }
+
+    // Shown under the MP (column 13) on the status cards: the maximum MP.
+    private int getDeadValue(int member) {
+        return computeStatTotal(member);
+    }
+
+    // The two proof jobs (13 聖賢者, 14 竜戦士) are left out of the status-page job preview.
+    private boolean isHiddenJob(int job) {
+        return job == 13 || job == 14;
+    }
+
+    // True once the item has been obtained (queueCommand marks actorFlags); isUnlocked opens jobs 13/14 with items 65/66.
+    private boolean isLearned(int item) {
+        return actorFlags[item & 0xfff];
+    }
+
+    // drawTwoLines with the row greyed when the flag is set (a job not yet qualified, a level not reached).
+    private void drawLabelPair(String label, String value, int y, boolean grey) {
+        int color = grey ? Color.rgb(170, 170, 170) : getStatusColor();
+        showMessage(label, 16, y, color);
+        showMessage(value, 206 - measureText(value), y, color);
+    }
+
+    // The item catalogue's collection rate, in the form of getCompletionRate (AH.39:493).
+    private String countUnlockedPercent() {
+        int total = countFinishedUnits();
+        int count = 0;
+        for (int k = 0; k < total; k++) {
+            if (actorFlags[findKthValid(k)]) {
+                count++;
+            }
+        }
+        int permille = count * 1000 / total;
+        return padLeft(permille / 10, 3) + "." + permille % 10 + "%";
+    }
+
+    // The id of the k-th (0-based) item the catalogue lists: ids 1..242 that countFinishedUnits counts.
+    private int findKthValid(int k) {
+        for (int id = 1; id < 243; id++) {
+            if (canEnter(id)) {
+                if (k == 0) {
+                    return id;
+                }
+                k--;
+            }
+        }
+        return 0;
+    }
+
+    // One copy into the bag (giveItems AH.34:577 calls it once per copy).
+    private void giveItem(int item) {
+        queueCommand(4, item);
+    }
+
+    // recalcUnitStats refills HP (column 12) with it after the level's stats: the maximum HP.
+    private int getAttackValue(int unit) {
+        return logBuffer2(unit);
+    }
+
+    // recalcUnitStats refills MP (column 13) with it: the maximum MP.
+    private int getStatCode(int unit) {
+        return computeStatTotal(unit);
+    }
+
+    // Column 46 is the experience still needed for the next level (gainExperience AH.34:243).
+    private int calcTurnLimit(int job, int levelIndex) {
+        return difficultyByte(job, levelIndex);
+    }
+
+    // The battle spell list's entries in a category (AH.29 screen 44), the count runCommandStack opens it with.
+    private int countMatches(int member, int category) {
+        return countMatchingUnits(member, category);
+    }
+
+    // How many items may carry the protection bit at once (AH.29:1022).
+    private int getProtectLimit() {
+        return 20;
+    }
+
+    // The jobs whose description says 二刀流: 格闘家 2, 剣闘士 6, 魔拳士 9, 海賊 10, 竜戦士 14.
+    private boolean canDualWield(int job) {
+        return job == 2 || job == 6 || job == 9 || job == 10 || job == 14;
+    }
+
+    // The 左手 entry of the item menu: a weapon held by a member whose job fights with two.
+    private boolean canEquipLeft(int member, int item) {
+        return member != 4 && getRank(item) == 3 && canDualWield(unitStats[member][54]);
+    }
+
+    // The 保護 entry of the item menu: everything but key items (rank 2).
+    private boolean hasExtraOption(int item) {
+        return !isKeyItem(item & 0xfff);
+    }
+
+    // Rank 2 is "[貴重アイテム]" (drawItemCategory AH.8:352).
+    private boolean isKeyItem(int id) {
+        return getRank(id) == 2;
+    }
+
+    // Dead (status 2) or paralysed (bit 1) in column 47: "死亡またはマヒ状態なので".
+    private boolean isIncapacitated(int member) {
+        return (unitStats[member][47] & 3) != 0;
+    }
+
+    // Items queueCommand stacks in the bag are used from there ("そのアイテムはふくろから直接使用します"); equipment and
+    // key items (isDisabledItem) are held one by one and can change hands (jobs 13/14 need the proof in the member's slots).
+    private boolean canHandOver(int item) {
+        return isDisabledItem(item & 0xfff);
+    }
+
+    // The member's learned spells that can be cast in the field (category 1), the list of screen 12.
+    private int countSpells(int member) {
+        int count = 0;
+        for (int spell = 0; spell < 88; spell++) {
+            if (hasLearned(spell, member) && attrTable[spell][1] == 1) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // The spell at index of the member's list: field spells (category 1) only when field is set.
+    private int getSpellId(int member, int index, boolean field) {
+        for (int spell = 0; spell < 88; spell++) {
+            if (hasLearned(spell, member) && (!field || attrTable[spell][1] == 1)) {
+                if (index == 0) {
+                    return spell;
+                }
+                index--;
+            }
+        }
+        return -1;
+    }
+
+    // Column 0 of the ShopParam row: 1 武具屋, 2 道具屋, 3 装飾屋, 4 inn, 5 church, 6 jewel exchange.
+    private int getShopType(int row) {
+        return getRow(row)[0];
+    }
+
+    // Items on the shop's current page: row[1 + 7*shopPage ...], at most 7 (DATA-CHOICES §3).
+    private int getShopItemCount() {
+        int count = getRow(currentStage).length - 1 - shopPage * 7;
+        return count < 7 ? count : 7;
+    }
+
+    // Refuses a purchase of an item the shop row does not list.
+    private boolean isSoldOut(int row, int item) {
+        int[] shop = getRow(row);
+        for (int i = 1; i < shop.length; i++) {
+            if ((shop[i] & 0xfff) == (item & 0xfff)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Half the unit price (itemTable column 4), at least 1.
+    private int getSellPrice(int item) {
+        int price = getCellFlag(item) / 2;
+        return price < 1 ? 1 : price;
+    }
+
+    // Free entries of the 100 equipment records (timers, allocTimer's slots): "装備をいっぱい持ちすぎている" when none
+    // is left, as checkItems AH.20:295 counts them.
+    private int countFreeSlots() {
+        int count = 0;
+        for (int k = 0; k < 100; k++) {
+            if (timers[k] == 0L) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // Gold per level for reviving (the price is level * getReviveCost(level), AH.29:1736).
+    private int getReviveCost(int level) {
+        return 10;
+    }
+
+    // The job's conditions (meetsRequirement); a refusal is shown and answered false.
+    private boolean confirmJobChange(int member, int job) {
+        if (meetsRequirement(member, job)) {
+            return true;
+        }
+        showMessage3("\u304a\u3084\uff1f\u3000" + getSlotName(member)
+                + "\u3055\u3093\u306f\u3001\u307e\u3060\u305d\u306e\u8077\u696d\u306e\u8ee2\u8077\u6761\u4ef6\u3092\u6e80\u305f\u3057\u3066\u3044\u306a\u3044\u3088\u3046\u3067\u3059\u3002", true);
+        return false;
+    }
+
+    // Sets column 54, marks the job as taken (column 56: no item needed next time) and rebuilds the member at
+    // the level kept for that job (low byte of its job column, getLevelHeight; 1 for a new job).
+    private void changeJob(int member, int job) {
+        unitStats[member][54] = job;
+        unitStats[member][56] |= 1 << job;
+        int level = unitStats[member][getLevelHeight(member)] & 0xFF;
+        recalcUnitStats(member, level < 1 ? 1 : level, false);
+    }
+
+    // The monsters the catalogue lists (activeItem AH.22:225): slots 0..143 for which isAvailable holds.
+    private int getEntryCount() {
+        int count = 0;
+        for (int i = 0; i < 144; i++) {
+            if (isAvailable(i)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // The monster catalogue's pages, 11 rows each.
+    private int getPageCount() {
+        return (getEntryCount() - 1) / 11 + 1;
+    }
+
+    // Quests shown in the list: the entries with any flags2 bit (findUnlockedIndex GV.2:754).
+    private int countOwned() {
+        int count = 0;
+        for (int i = 0; i < 22; i++) {
+            if (flags2[i] != 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // Finished quests (flags2 bit 2, "[完了]").
+    private int countMarked() {
+        int count = 0;
+        for (int i = 0; i < 22; i++) {
+            if ((flags2[i] & 2) != 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // Uses the chosen item (attribute) in the field on target (-1: none) through showActionResult, the item routine
+    // the battle uses too (its spell path, buildActionMessages' effects or "何も起こらなかった"); the bag's items are used
+    // by the leader. True asks the caller to refresh the item page.
+    private boolean layoutLines(int target, boolean fromMenu, boolean refresh) {
+        int user = actorIndex == 4 ? 0 : actorIndex;
+        showActionResult(user, target, target, attribute);
+        return refresh;
+    }
+
+    // The stat change of equipping the item (the left hand when set), as drawStatChange shows removing it.
+    private void drawEquipPreview(int item, int member, boolean leftHand) {
+        drawEquipCompare(item, member, 224, 216, true, false, leftHand);
+    }
+
+    // The hand-over screen's comparison for the highlighted member, without the label.
+    private void drawCompare(int item, int member, boolean leftHand) {
+        drawEquipCompare(item, member, 224, 216, false, false, leftHand);
+    }
+
+    // No row of that list is marked.
+    private int getSelectedItem() {
+        return -1;
+    }
+
+    // The gold box over the field menu, as updateDialog draws it on the root screen.
+    private void drawFooter() {
+        drawGold(236, 4);
+    }
+
+    // The highlighted item's count in the bag, at the top right.
+    private void drawItemSummary(int item) {
+        drawTextRight(getDisplayName(item) + " " + itemCountText(4, item, false), 236, 4, getStatusColor());
+    }
+
+    // The item's description and how many the member holds ("N個持っている。" with the equip note).
+    private String describeItem(int member, int item, boolean sentence) {
+        return describeSkill(item, true) + "\n" + itemCountText(member, item, sentence);
+    }
+
+    private String itemDescription(int item, boolean full) {
+        return describeSkill(item, full);
+    }
+
+    // One row per member for the highlighted item (attribute): whether the member can equip it, or how many the member holds.
+    private void drawInfoPanel(int x, int y) {
+        drawCardBox(x, y, 232, counters[5] * 16 + 12);
+        for (int m = 0; m < counters[5]; m++) {
+            String note = isTargetKind(attribute)
+                    ? (hasCardFlag(attribute, m) ? "\u88c5\u5099\u53ef\u80fd" : "\u88c5\u5099\u51fa\u6765\u306a\u3044")
+                    : countItem(m, attribute) + "\u500b";
+            drawColoredText(getSlotName(m), x + 12, y + 8 + m * 16);
+            drawColoredText(note, x + 100, y + 8 + m * 16);
+        }
+    }
+
+    // The other view of the panel: what each member holds of the item, and the bag's count.
+    private void drawInfoPanelAlt(int x, int y) {
+        drawCardBox(x, y, 232, (counters[5] + 1) * 16 + 12);
+        for (int m = 0; m <= counters[5]; m++) {
+            int holder = m < counters[5] ? m : 4;
+            drawColoredText(getSlotName(holder), x + 12, y + 8 + m * 16);
+            drawColoredText(itemCountText(holder, attribute, false), x + 100, y + 8 + m * 16);
+        }
+    }
+
+    // Ranks 7-9 (指輪, お守り, 首飾り).
+    private boolean isAccessory(int item) {
+        int rank = getRank(item);
+        return rank == 7 || rank == 8 || rank == 9;
+    }
+
+    // 守り with the item put in its rank's column for the count (resetSlot/clearSlot2 restore the column).
+    private int guardWithItem(int member, int item) {
+        resetSlot(member, item);
+        int value = sumUnitStats(member);
+        clearSlot2(member);
+        return value;
+    }
+
+    private int agilityWithItem(int member, int item) {
+        resetSlot(member, item);
+        int value = computeTotalScore(member);
+        clearSlot2(member);
+        return value;
+    }
+
+    private int defenseWithItem(int member, int item) {
+        resetSlot(member, item);
+        int value = calcScore(member);
+        clearSlot2(member);
+        return value;
+    }
+
+    // Text wrapped to the 232-wide message box it is drawn in (showMessageWindow AH.37:621).
+    private void drawWrappedText(String text, int x, int y) {
+        drawColoredText(wrapText(text, 236 - x - 10), x, y);
+    }
+
+    // The rank of the item in the holder's slot; isUsableItem takes ranks 1 and 2 as usable.
+    private int getItemInfo(int holder, int slot) {
+        return getRank(getTileValue(holder, slot));
+    }
+
+    // 力 with the item in its column (drawEquipPanel mode 0 "力の変化"), as computeUnitTotal counts it.
+    private int fetchAndUpdate(int member, int item) {
+        resetSlot(member, item);
+        int value = computeUnitTotal(member);
+        clearSlot2(member);
+        return value;
+    }
+
+    // 賢さ with the item in its column (drawEquipPanel mode 3), as calcStatTotal counts it.
+    private int computeDamage4(int member, int item) {
+        resetSlot(member, item);
+        int value = calcStatTotal(member);
+        clearSlot2(member);
+        return value;
+    }
+
+    // 魔法耐性 with the item in its column (drawEquipPanel mode 9), as computeUnitScore counts it.
+    private int applyAndGetValue(int member, int item) {
+        resetSlot(member, item);
+        int value = computeUnitScore(member);
+        clearSlot2(member);
+        return value;
+    }
+
+    // Grey text ending at x ("装備不可" in the value column of drawEquipPanel).
+    private void drawDisabledText(String text, int x, int y) {
+        drawTextCentered(text, x, y, Color.rgb(170, 170, 170), Color.rgb(0, 0, 0));
+    }
+
+    // Text ending at x in one colour, without the outline of the 5-argument form.
+    private void drawTextCentered(String text, int x, int y, int color) {
+        showMessage(text, x - measureText(text), y, color);
+    }
+
+    // The stat change of equipping the item for the member (drawItemMessage detail mode 0), as drawEquipPreview.
+    private void drawFrame(int item, int member, boolean leftHand) {
+        drawEquipCompare(item, member, 224, 216, true, false, leftHand);
+    }
+
+    // The cursor sprite left of the row whose text starts 10 px to the right (drawCursor() AH.10:412 draws the same frames).
+    private void drawCursor(int x, int y) {
+        renderer.drawRegion(cursorSprite, x - 6, y + 5, 0, cursorFrame() * 6, 11, 6);
+    }
+
+    // A list box (lines, x, y, cursor, width, enabled rows or null), as drawMenu AH.10:408 draws one.
+    private void drawTextLines(String[] lines, int x, int y, int cursor, int width, boolean[] enabled) {
+        drawTextBlock(lines, x, y, cursor, width, enabled, lines.length);
+    }
+
+    // The rows alone, inside a window the caller drew (drawItemPage AH.36:378).
+    private void drawTextLines(String[] lines, int x, int y, int cursor) {
+        showChoiceList(lines, x, y, cursor, null);
+    }
+
+    // The list itself (showChoiceList AH.13:151 sizes it to the widest row): a box, the rows 16 px apart with the
+    // ones not enabled in grey (null enables all), and the cursor.
+    private void drawChoiceBox(String[] lines, int x, int y, int cursor, int width, boolean[] enabled) {
+        drawCardBox(x, y, width, lines.length * 16 + 12);
+        for (int i = 0; i < lines.length; i++) {
+            int rowY = y + 8 + i * 16;
+            if (enabled == null || enabled[i]) {
+                drawColoredText(lines[i], x + 20, rowY);
+            } else {
+                showMessage(stripTags(lines[i]), x + 20, rowY, Color.rgb(170, 170, 170));
+            }
+            if (i == cursor) {
+                drawCursor(x + 10, rowY);
+            }
+        }
+    }
+
+    // A column of labels at the top, width wide, with the cursor (-1 for none): drawPartyList's P1..P4 and names.
+    private void drawLabels(String[] labels, int x, int width, int cursor) {
+        drawTextBlock(labels, x, 4, cursor, width, null, labels.length);
+    }
+
+    // The last status line beside buildStatusFlags/buildFlagLabel/buildDefenseText: 素早さ増加 (6), 壁 (7), 幻影 (11).
+    private String describeStatus2(int unit) {
+        String a = statusTimers[unit][6] > 0 ? "\u65e9" : "--";
+        a = a + (statusTimers[unit][7] > 0 ? "\u58c1" : "--");
+        return a + (statusTimers[unit][11] > 0 ? "\u5e7b" : "--");
+    }
+
+    // The party's name in messages ("…たちは逃げ出した！"), the one getPartyName gives restParty.
+    private String getPartyList() {
+        return getCurrentName();
+    }
+
+    // The eight rows of a 7-a-page item menu page (the last closes it): whether each can be chosen.
+    private boolean[] computeEnabledSlots() {
+        boolean[] enabled = new boolean[8];
+        for (int i = 0; i < 8; i++) {
+            enabled[i] = canUseColumn(i);
+        }
+        return enabled;
+    }
+
+    // An item whose details were shown counts as seen, as drawShopList AH.34:157 marks the ones it lists.
+    private void confirmEvent(int item) {
+        seenItems[item & 0xfff] = true;
+    }
+
+    // A member left with no HP is dead (status 2 in column 47).
+    private void checkMemberState(int member) {
+        if (unitStats[member][12] <= 0 && unitStats[member][47] != 2) {
+            unitStats[member][12] = 0;
+            unitStats[member][47] = 2;
+        }
+    }
+
+    // The 冒険サポート product i can be bought now, the test phase 7 makes with isEnabledState.
+    private boolean isPurchaseEnabled(int product) {
+        return isEnabledState(product);
+    }
+
+    // Ordinary usable items (rank 1).
+    private boolean isSpecialUsable(int id) {
+        return getRank(id) == 1;
+    }
+
+    // A monster counts in the book once defeated: consumeCard sets areaFlags[enemy id], the monster book shows its name then.
+    private boolean isRegistered(int index) {
+        return areaFlags[index];
+    }
+
+    // Full-screen pages (the 状態 page, the facility menus) start from a black screen.
+    private void drawBackground() {
+        fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
+    }
+
+    // Shown under the MP (column 13) on the status card: the maximum MP.
+    private int getDeadCount(int member) {
+        return computeStatTotal(member);
+    }
+
+    // "持ち替え可能武器": the first weapon the member holds but has not equipped and can equip.
+    private String getSwapWeaponName(int member) {
+        for (int k = 0; k < 10; k++) {
+            int item = unitSlots[member][k];
+            if (item != 0 && (item & 0x10000000) == 0 && getRank(item) == 3 && hasCardFlag(item, member)) {
+                return getDisplayName(item);
+            }
+        }
+        return "\u306a\u3057";
+    }
+
+    // Shown in the message window the caller opened (pickCard AH.30:326 "Err ...").
+    private void logError(String text) {
+        showMessage2(text, false);
+    }
+
+    // No shop row is held down by touch.
+    private int cursorIndex() {
+        return -1;
+    }
+
+    // Text ending at x in one colour (the highlighted shop row's price).
+    private void drawTextRightPlain(String text, int x, int y, int color) {
+        drawTextCentered(text, x, y, color);
+    }
+
+    // After the party is rebuilt, equipment a member can no longer use is taken off.
+    private void applyEquipment() {
+        for (int m = 0; m < counters[5]; m++) {
+            applyUnitEffects(m);
+        }
+    }
+
+    // DoguName column 1.
+    private String itemShortName(int item) {
+        return itemNames[item & 0xfff][1];
+    }
+
+    // The bottom message window with the text, inside the caller's frame (buyProduct AH.36:527).
+    private void drawMessageWindow(String text) {
+        drawCardBox(4, 160, 232, 76);
+        drawWrappedText(text, 14, 168);
+    }
+
+    // Items 44, 45 and 64 keep a count in bits 20-27, not a ＋level (equipStatusText shows it as specialItemText).
+    private boolean isLevelHidden(int id) {
+        return isSpecialItem(id & 0xfff);
+    }
+
+    // The shop greys a row the selected member cannot equip (member first, as drawShopList passes it).
+    private boolean cannotEquip(int member, int item) {
+        return isTargetKind(item) && !hasCardFlag(item, member);
+    }
+
+    // Which of the eight resistance nibbles of TekiParam column 5 a spell meets: its category's low three bits.
+    private int getCardSlot(int enemy, int spell) {
+        return attrTable[spell][1] & 7;
+    }
+
+    // The enemy's resistance to that slot in percent, into calcResult (getShopPrice returns it): nibble 5 is
+    // neutral (0x55555555 in the data), each step 10 % more or less.
+    private void applyDamageCalc(int attacker, int enemy, int slot) {
+        calcResult = ((itemTable2[enemy][5] >> (slot * 4) & 0xF) - 5) * 10;
+    }
+
+    // Row `row` of page `page` (7 a page) of the party's items, members first and then the bag: those not
+    // equipped when flag is set, the equipped ones otherwise. The row's holder goes to itemOwners; 0 past the end.
+    private int getSlotValue(int page, int row, boolean flag) {
+        int n = page * 7 + row;
+        for (int h = 0; h <= counters[5]; h++) {
+            int holder = h < counters[5] ? h : 4;
+            int count = countNonEmpty(holder);
+            for (int k = 0; k < count; k++) {
+                int item = holder == 4 ? itemFlags[k] & ~0xFF000 : unitSlots[holder][k];
+                if (((item & 0x10000000) == 0) != flag) continue;
+                if (n-- == 0) {
+                    itemOwners[row] = holder;
+                    return item;
+                }
+            }
+        }
+        return 0;
+    }
+
+    // Detail page 1 of an item: the member's present ten stats (the labels of a high-rank item when it is one).
+    private void drawUnitStatus(int item, int member, int x, int y) {
+        int m = member == 4 ? 0 : member;
+        boolean hero = hasHighRank(item);
+        drawStatsAt(hero ? computeUnitTotal(m) : getAttackTotal(m), hero ? sumUnitStats(m) : calcScore(m),
+                hero ? calcStatTotal(m) : totalBonus(m), computeTotalScore(m), logBuffer2(m), computeStatTotal(m),
+                computeScore(m), sumUnitValues(m), computeUnitScore(m), calcTotalCost(m), 0, hero, y);
+    }
+
+    // The highlighted member's card beside the target list, as screen 13 shows it for spells.
+    private void drawTargetInfo(int member, int item) {
+        drawSmallPanel(windowPositions[6][0], 80, member, true);
+    }
+
+    // The gold box ending at x after paying (the inn, restParty).
+    private void drawStatusWindow(int x, int y) {
+        drawGoldLabel(x - 72, y);
+    }
+
+    // The stats an equipped item stops giving ("解除される性能"): its ten stats with their bonuses.
+    private void drawRemovedStats(int item, int x, int y) {
+        applyItemStats(-1, item, x, y);
+    }
+
+    // The acting enemy's attack (TekiParam column 1, high 16 bits) at its level, the strength computeCell mixes in.
+    private int getSlotBonus(int enemy, int level) {
+        return calcLevelScore(level, itemTable2[enemy][1] >> 16, 1);
+    }
+
+    // The soft-key label as given.
+    private String getMenuLabel(int key, String text) {
+        return text;
+    }
+
+    // No item marks a member's spells as strengthened (item 0 is no item).
+    private int flagIdOf(int member) {
+        return 0;
+    }
+
+    // The enemies' special actions (TekiParam 8-10) hold no skill tiers: none is usable.
+    private int findUsableSkill(int unit, int group, int member, int tier) {
+        return -1;
+    }
+
+    // The member's attack (calcWithTemporary compares it with an item put in).
+    private int calcValue(int member) {
+        return getAttackTotal(member);
+    }
+
+    // An entry's worth: its unit price times its level (at least 1).
+    private int getItemWorth(int item, int level) {
+        return getCellFlag(item) * (level < 1 ? 1 : level);
+    }
+
+    // Closes the event's message window before the storage menu opens or after its confirmation.
+    private void closeMenu() {
+        startDraw();
+        clearRect(4, 160, 232, 76);
+        consumeRedraw();
+    }
+
+    // The arena's lineup (buildShopList, kinds 79/80) as createEncounter's triples (enemy id, count, level):
+    // four different enemies, each group as large as a quarter of the budget min + randomBelow(rand) allows (1..8).
+    private int[] chooseLineup(int min, boolean distinct, int level, int rand) {
+        int budget = min + (rand > 0 ? randomBelow(rand) : 0);
+        int[] result = new int[12];
+        for (int g = 0; g < 4; g++) {
+            int id;
+            boolean again;
+            do {
+                id = randomBelow(144);
+                again = false;
+                for (int k = 0; k < g && distinct; k++) {
+                    again |= result[k * 3] == id;
+                }
+            } while (again);
+            int power = computeDamage2(id, level);
+            int count = power <= 0 ? 1 : budget / 4 / power;
+            result[g * 3] = id;
+            result[g * 3 + 1] = count < 1 ? 1 : count > 8 ? 8 : count;
+            result[g * 3 + 2] = level;
+        }
+        return result;
+    }
+
+	// Takes one item out of a slot: owner 4 is the bag, where slot is the row on page pageOffset
+	// (as getTileValue reads it); a bag stack loses one in place, and the last one, or a
+	// member's item, frees the slot and moves the later entries up. An equipped item is first
+	// taken out of its equipment column, and a freed entry gives back its timer (clearTimestamp).
+	private void removeUnit(int owner, int slot) {
+		if (owner == 4) {
+			int index = pageOffset * 10 + slot;
+			int count = (itemFlags[index] & 0xff000) >> 12;
+			if (count >= 2) {
+				itemFlags[index] = itemFlags[index] & 0xfff00fff | count - 1 << 12;
+				return;
+			}
+			clearTimestamp(4, index, itemFlags[index]);
+			for (int i = index; i < 599; i++) {
+				itemFlags[i] = itemFlags[i + 1];
+			}
+			itemFlags[599] = 0;
+		} else {
+			int[] slots = unitSlots[owner];
+			if ((slots[slot] & 0x10000000) != 0) {
+				for (int column = 35; column <= 41; column++) {
+					if (unitStats[owner][column] == (slots[slot] & 0xefffffff)) {
+						unitStats[owner][column] = 0;
+					}
+				}
+			}
+			clearTimestamp(owner, slot, slots[slot]);
+			for (int i = slot; i < 9; i++) {
+				slots[i] = slots[i + 1];
+			}
+			slots[9] = 0;
+		}
+	}
+
+	private void selectWindow(int window) {
+		windowState = window;
+	}
+
+	// A centred yes/no panel with the question above the answers; highlightYes puts the cursor
+	// on はい.
+	private void showConfirm(String message, boolean highlightYes) {
+		int h = countChar(message, '\n') * 16 + 52;
+		int y = (240 - h) / 2;
+		drawYesNoPanel(4, y, 232, h, highlightYes);
+		drawColoredText(message, 16, y + 8);
+	}
+
+	// The item ids on the shop's current page: the ShopParam row is [type, item, item, ...] with
+	// 7 items a page (DATA-CHOICES 3).
+	private int[] shopItems() {
+		int[] row = attrTable2[currentStage];
+		int first = 1 + shopPage * 7;
+		int count = row.length - first < 7 ? row.length - first : 7;
+		int[] items = new int[count];
+		for (int i = 0; i < count; i++) {
+			items[i] = row[first + i];
+		}
+		return items;
+	}
+
+	private int shopItemCount() {
+		return shopItems().length;
+	}
+
+	// Items whose effect falls on one member (the cases of buildActionMessages that read
+	// targetId): healing, cures, revival and the stat seeds. The others act at once.
+	private boolean needsTarget(int item) {
+		switch (item & 0xfff) {
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 13:
+			case 15:
+			case 16:
+			case 17:
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 22:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	// 0 to max, both included.
+	private int randomUpTo(int max) {
+		return randomRange(0, max);
+	}
+
+	// The text without the <G>, <Y> and </> colour tags, as measureText drops them.
+	private String stripTags(String text) {
+		return replaceAll2(replaceAll2(replaceAll2(text, "<G>", ""), "<Y>", ""), "</>", "");
+	}
+
+	// Whether the member may take the job, the job list's silent check with the arguments the
+	// other way round.
+	private boolean meetsRequirement(int member, int job) {
+		return canChangeJob(job, member);
+	}
+
+	// The highest level any party member has reached in any job: the current level (column 14)
+	// or a job level kept in the low byte of columns 18 to 31.
+	private int partyMasterLevel() {
+		int level = 1;
+		for (int m = 0; m < counters[5]; m++) {
+			if (unitStats[m][14] > level) {
+				level = unitStats[m][14];
+			}
+			for (int column = 18; column <= 31; column++) {
+				if ((unitStats[m][column] & 0xff) > level) {
+					level = unitStats[m][column] & 0xff;
+				}
+			}
+		}
+		return level;
+	}
+
+	// A member of the party who is alive; strict also asks that the member can act
+	// (isOutOfAction's status bits). withDead lets a dead member pass the first test.
+	private boolean testMember(int member, boolean strict, boolean withDead) {
+		if (member >= counters[5]) {
+			return false;
+		}
+		if (!withDead && unitStats[member][47] == 2) {
+			return false;
+		}
+		return !strict || !isOutOfAction(member);
+	}
+
+	// How many times one piece of equipment may be strengthened (its "＋" level, countBonus(item,
+	// 11)); the strengthening menu shows it as "N回".
+	private int slotCount() {
+		return 3;
+	}
+
+	// The extra line of the special items 44, 45 and 64: their DoguName second text.
+	private String specialItemText(int item) {
+		return itemNames[item & 0xfff][1];
+	}
+
+	// Item 10's result lines from index start; no line of the first commit or of the data tells
+	// its effect, so it ends as an item that does nothing (buildActionMessages' default line).
+	private int tryOpenBox(String[] messages, int start) {
+		messages[start] = "しかし、何も起こらなかった！";
+		return start + 1;
+	}
+
+	// No flat bonus is kept per slot anywhere.
+	private int statBonus(int slot) {
+		return 0;
+	}
+
+	// Runs after recalcUnitStats has rebuilt a member's level, stats and skills; nothing else
+	// is kept that must follow them.
+	private void refreshPair(int unit) {
+	}
+
+	// The end of an item's use; buildActionMessages draws nothing that must be stopped.
+	private void stopAnimation() {
+	}
+
+	// No pending-event slot exists; the received item needs nothing more.
+	private void queueEvent(int event) {
+	}
+
+	private void resetAnimation() {
+	}
+
+	private void resetStats() {
+	}
+
+	private void resetLearned() {
+	}
+
+	private void resetCamera() {
+	}
+
+	private void resetFieldState() {
+	}
+
+	// The title screen ends with this after its list; nothing in the code tells what it adds there.
+	private void refreshView(int x, int y) {
+	}
+
+	// Draws button icon n (1..5) at (x, top); no loaded image holds an icon strip, so the number stands for it.
+	private void drawButtonIcon(int left, int top, int x, int icon) {
+		renderer.setColor(Color.rgb(255, 255, 255));
+		renderer.drawString(String.valueOf(icon), left + x, top);
+	}
+
+	// A command entry's mark (7..15) was touched; its highlight is already drawn.
+	private void onMarkTouched(int mark) {
+	}
+
+	// The enemy kind the slot-41 follow-up plays on; no table gives enemies such a kind, so none matches.
+	private int getGroupKind(int enemyIndex, int enemyType, int slot) {
+		return -1;
+	}
+
+	private void showTitleBanner() {
+	}
+
+	// No seal besides the seal timer that isSpellBlocked tests itself.
+	private boolean hasSealEffect(int unit, boolean flag) {
+		return false;
+	}
+
+	// The event rows eventSpriteFrame reads, and the part names of applyDamage: set nowhere.
+	private int[][] eventTable;
+	private String[] partNames;
 }
