@@ -992,7 +992,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // Look for a summoned substitute or a wall member in front of the target
             while (true) {
                 if (defender <= targetIndex) {
-                    if (isOutOfAction(defender)) {
+                    if (isMemberBusy(defender)) {
                         defender++;
                         continue;
                     }
@@ -1034,7 +1034,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             protect: {
                 if (!covered) {
                     for (pretarget = 0; pretarget < counters[5]; pretarget++) {
-                        if (!isOutOfAction(pretarget) && actionKinds[pretarget] == 2 && actionIds[pretarget] == 73 && actionTargets[pretarget] == defender) {
+                        if (!isMemberBusy(pretarget) && actionKinds[pretarget] == 2 && actionIds[pretarget] == 73 && actionTargets[pretarget] == defender) {
                             description = getSlotName(pretarget) + "が" + getSlotName(defender) + "をかばった！";
                             showMessage(title + "\n" + description, true);
                             delayFrames(25);
@@ -1362,7 +1362,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     delayFrames(20);
                     if (isBonusPositive(-97, pretarget)) {
                         resetUnitStats(pretarget, -1, 1);
-                        unitStats[pretarget][12] = logBuffer2(pretarget) / 2;
+                        unitStats[pretarget][12] = getMaxHp(pretarget) / 2;
                         String reviveText = "しかし、" + getSlotName(pretarget) + "は命の石の力で\n生き返った！";
                         showMessage(reviveText, true);
                         delayFrames(20);
@@ -1652,13 +1652,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
          }
       }
 
-      if (image == 8 && this.phase == 28 && !this.isActive(7)) {
+      if (image == 8 && this.phase == 28 && !this.isFlagged(7)) {
          frame = 0;
       }
 
       // Image 96 draws only the badge, 24 px lower, and never the normal sprite.
       if (image == 96) {
-         if (!this.isActive(8)) {
+         if (!this.isFlagged(8)) {
             this.renderer.drawRegion(this.badgeImage, x - 6, 24 + y, 0, 64, 32, 32);
          }
          return;
@@ -1825,7 +1825,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
          range = max - min;
       }
 
-      int rgb = this.hueToRgb(this.colorToHue(this.scaleToByte(red, min, max), this.scaleToByte(green, min, max), this.scaleToByte(blue, min, max)) + hueShift);
+      int rgb = this.hueToRgb(this.colorToHue(this.normalizeChannel(red, min, max), this.normalizeChannel(green, min, max), this.normalizeChannel(blue, min, max)) + hueShift);
       // Each hue channel is scaled back into the [min, max] span: channel * range / 255 + min. For
       // example, min 50, range 100 and a hue channel of 255 give 150, and a channel of 0 gives 50.
       // With range 0 all three channels equal min, a grey.
@@ -1901,7 +1901,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                caster = n;
             }
 
-            total += this.computeStatTotal(n);
+            total += this.getMaxMp(n);
          }
 
          // the spell's cost is shared out among the party in proportion to getMaxMp
@@ -1910,7 +1910,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // Integer division rounds each share down, so the total deducted can fall short of
             // cost. For example, cost 20, total 100 and maxMp 30 take 6. A total of 0 throws
             // ArithmeticException. MP is floored at 0.
-            this.unitStats[n][13] -= this.computeStatTotal(n) * cost / total;
+            this.unitStats[n][13] -= this.getMaxMp(n) * cost / total;
             if (this.unitStats[n][13] <= 0) {
                this.unitStats[n][13] = 0;
             }
@@ -2345,14 +2345,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawGoldLabel(int i, int i2) {
         drawCardBox(i, i2, 72, 28);
         // The gold amount is padded to 5 characters here and to 3 in drawGold.
-        drawColoredText(" " + padLeft(this.counters[0], 5) + " G", i + 12, i2 + 8);
+        drawTextLine(" " + padLeft(this.counters[0], 5) + " G", i + 12, i2 + 8);
     }
 
     private int calcScoreAt(int i, int i2) {
         // Equips i2 in its rank's column on member i only around the calculation, with clearSlot2
         // following it.
         resetSlot(i, i2);
-        int score = calcScore(i);
+        int score = sumAllValues(i);
         clearSlot2(i);
         return score;
     }
@@ -2387,7 +2387,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int calcDamage(int i, int i2) {
-        return calcLevelScore(i2, this.itemTable2[i][1] >> 16, 7);
+        return fieldValue(i2, this.itemTable2[i][1] >> 16, 7);
     }
 
     private int calcCost(int i, int i2) {
@@ -2583,7 +2583,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
     }
 
-    private void drawItemMessage(int i, int i2, boolean z) {
+    private void drawItemDetail(int i, int i2, boolean z) {
         String str = "" + equipStatusText(i, i2);
         if (isTargetKind(i2)) {
             this.allClosed = true;
@@ -2650,7 +2650,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawCenteredText2(padLeft(this.counters[0], 3) + " G", i, i2);
     }
 
-    private int calcScore(int i) {
+    private int sumAllValues(int i) {
         return sumUnitStats(i) + getMemberY(i) + getAttackBonus(i) + weightOf(i);
     }
 
@@ -2682,7 +2682,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int calcTotalCost(int i) {
-        return getItemLevel(this.unitStats[i][36]) + getItemLevel(this.unitStats[i][37]) + getItemLevel(this.unitStats[i][39]) + getItemLevel(this.unitStats[i][40]) + getItemLevel(this.unitStats[i][41]) + countBonus(this.unitStats[i][36], 10) + countBonus(this.unitStats[i][37], 10) + countBonus(this.unitStats[i][39], 10) + countBonus(this.unitStats[i][40], 10) + countBonus(this.unitStats[i][41], 10) + (totalWidth(74) * getItemValue(74)) + sumBonus(i, 154);
+        return getItemLevel(this.unitStats[i][36]) + getItemLevel(this.unitStats[i][37]) + getItemLevel(this.unitStats[i][39]) + getItemLevel(this.unitStats[i][40]) + getItemLevel(this.unitStats[i][41]) + countBonus(this.unitStats[i][36], 10) + countBonus(this.unitStats[i][37], 10) + countBonus(this.unitStats[i][39], 10) + countBonus(this.unitStats[i][40], 10) + countBonus(this.unitStats[i][41], 10) + (totalWidth(74) * getMaxValue(74)) + sumBonus(i, 154);
     }
 
     private boolean containsRecruit(int i) {
@@ -2699,7 +2699,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Only the low 12 bits name the item. Item 64 is never disabled, rank 2 always is, and any
         // other item is disabled only when isPoisoned says so.
         int i2 = i & 4095;
-        return i2 != 64 && (getRank(i2) != 2 ? canUseDogu(i2) : true);
+        return i2 != 64 && (getRank(i2) != 2 ? isPoisoned(i2) : true);
     }
 
     private void resetState() {
@@ -2875,8 +2875,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     {
         // 所持宝石数を表示
         drawCardBox(x, y, 72, 28);
-        drawColoredText("宝石", x + 10, y + 8);
-        drawColoredText(padLeft(this.totalWidth(29), 3) + "個", x + 34, y + 8);
+        drawTextLine("宝石", x + 10, y + 8);
+        drawTextLine(padLeft(this.totalWidth(29), 3) + "個", x + 34, y + 8);
     }
     /**
      * getHalfCost is added once per defenseCounters entry, and only while statusTimers[index][1]
@@ -2885,11 +2885,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private int getRowHeight(int index)
     {
-        int v = this.calcScore(index);
+        int v = this.sumAllValues(index);
         v += this.randomBelow2(4) + 0;
         if (this.statusTimers[index][1] > 0)
         {
-            int i = getHalfCost(index);
+            int i = defenseBonus(index);
             for (int j = 0; j < this.defenseCounters[index]; j++)
             {
                 v += i;
@@ -2939,7 +2939,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * min=0, max=10 gives 1275/10 = 127. Because the endpoints are checked first, they are exact,
      * and x == max wins when min equals max.
      */
-    private int scaleToByte(int x, int min, int max)
+    private int normalizeChannel(int x, int min, int max)
     {
         int m;
         if (x == max)
@@ -3046,7 +3046,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         {
             for (int x = this.originX, mx = 0; mx < 13; ++mx, ++x)
             {
-                this.drawTileWith(p, x, y, mx * 20, my * 20, this.getAdjustedCell(x, y, src), this.getTile(x, y), src);
+                this.drawSpriteWith(p, x, y, mx * 20, my * 20, this.getAdjustedCell(x, y, src), this.getTile(x, y), src);
             }
         }
     }
@@ -3436,9 +3436,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 y += 16;
                 this.drawTwoLines("素早さ", "" + this.computeTotalScore(chr), y);
                 y += 16;
-                this.drawTwoLines("最大HP", this.unitStats[chr][12] + "/" + this.logBuffer2(chr), y);
+                this.drawTwoLines("最大HP", this.unitStats[chr][12] + "/" + this.getMaxHp(chr), y);
                 y += 16;
-                this.drawTwoLines("最大MP", this.unitStats[chr][13] + "/" + this.computeStatTotal(chr), y);
+                this.drawTwoLines("最大MP", this.unitStats[chr][13] + "/" + this.getMaxMp(chr), y);
                 y += 16 + 6;
                 this.drawCenteredText("経験値", y);
                 y += 16 + 4;
@@ -3452,7 +3452,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 y += 16 + 4;
                 this.drawTwoLines("攻撃力", "" + this.getAttackTotal(chr), y);
                 y += 16;
-                v = this.calcScore(chr);
+                v = this.sumAllValues(chr);
                 this.drawTwoLines("守備力", "" + v, y);
                 y += 16;
                 this.drawTwoLines("魔力", "" + this.totalBonus(chr), y);
@@ -3533,7 +3533,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (this.columnCount4 > 0)
                 {
                     caption = this.jobNames[this.columnCount4] + "の修練スキル";
-                    this.drawLevelTable(chr, this.columnCount4);
+                    this.startTraining(chr, this.columnCount4);
                 }
                 else
                 {
@@ -3557,7 +3557,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (this.columnCount4 > 0)
                 {
                     caption = this.jobNames[this.columnCount4] + "の修練スキル";
-                    this.drawLevelTable(chr, this.columnCount4);
+                    this.startTraining(chr, this.columnCount4);
                 }
                 else
                 {
@@ -3625,7 +3625,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     name += " [杖]";
                                     break;
                             }
-                            this.drawColoredText(name, 92, y);
+                            this.drawTextLine(name, 92, y);
                             y += 16;
                         }
                         ++i;
@@ -3637,10 +3637,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // Centers the caption in the 160-pixel box that starts at x=76. For example, a caption 64
         // pixels wide is drawn at x=124.
-        this.drawColoredText(caption, 76 + (160 - this.measureText(caption)) / 2, 12);
+        this.drawTextLine(caption, 76 + (160 - this.measureText(caption)) / 2, 12);
         this.drawCardBox(4, 172, 72, 42);
-        this.drawColoredText(this.getUnitName(chr), 20, 180);
-        this.drawColoredText("LV " + this.padLeft(this.unitStats[chr][14], 3), 20, 196);
+        this.drawTextLine(this.getUnitName(chr), 20, 180);
+        this.drawTextLine("LV " + this.padLeft(this.unitStats[chr][14], 3), 20, 196);
     }
     private void showPopupMessage(String text, boolean wait)
     {
@@ -3797,7 +3797,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	if (n != -1) return n;
 	if (countFlagged() > 0) return 2;
 	for (int i = 0; i < 4; i++) {
-		if (unitStats[i][12] < logBuffer2(i) / 3) return 1;
+		if (unitStats[i][12] < getMaxHp(i) / 3) return 1;
 	}
 	return 0;
   }
@@ -3834,7 +3834,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	        fileName = "SentoYuki";
 	        spriteIndex = 10;
 	      } else {
-	        switch (getGroupId(phase)) {
+	        switch (mapType(phase)) {
 	        case 4:
 	        case 5:
 	          fileName = "SentoTile";
@@ -4096,7 +4096,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       for (int i10 = 229; i10 <= 243; i10++) flags[i10] = false;
     }
     // Music starts only when running is false.
-    if (!running) playMusicFor(getMusicFor(phase));
+    if (!running) playMusicFor(mapStatusToLevel(phase));
   }
 
   
@@ -4376,7 +4376,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   }
   
   
-	private void showMenuItem(int paramInt1, int paramInt2) {
+	private void drawMemberInfo(int paramInt1, int paramInt2) {
 	    if (paramInt2 == -1) drawingOverlay = true;
 	    drawMessage(listItems(paramInt1, true), 76, 4, paramInt2, 116);
 	    drawingOverlay = false;
@@ -4386,7 +4386,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   
   private void showItemDropRate()
   {
-    drawColoredText("\u30a2\u30a4\u30c6\u30e0\u30b3\u30f3\u30d7\u30ea\u30fc\u30c8\u7387\uff1a" + countUnlockedPercent(), 4, 208);
+    drawTextLine("\u30a2\u30a4\u30c6\u30e0\u30b3\u30f3\u30d7\u30ea\u30fc\u30c8\u7387\uff1a" + countUnlockedPercent(), 4, 208);
   }
 
   
@@ -4437,11 +4437,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   
   private int sumUnitValues(int i)
   {
-    return getCardLevel(unitStats[i][36]) + getCardLevel(unitStats[i][37]) + getCardLevel(unitStats[i][39]) + getCardLevel(unitStats[i][40]) + getCardLevel(unitStats[i][41]) + countBonus(unitStats[i][36], 8) + countBonus(unitStats[i][37], 8) + countBonus(unitStats[i][39], 8) + countBonus(unitStats[i][40], 8) + countBonus(unitStats[i][41], 8) + totalWidth(73) * getItemValue(73) + sumBonus(i, 152);
+    return getCardLevel(unitStats[i][36]) + getCardLevel(unitStats[i][37]) + getCardLevel(unitStats[i][39]) + getCardLevel(unitStats[i][40]) + getCardLevel(unitStats[i][41]) + countBonus(unitStats[i][36], 8) + countBonus(unitStats[i][37], 8) + countBonus(unitStats[i][39], 8) + countBonus(unitStats[i][40], 8) + countBonus(unitStats[i][41], 8) + totalWidth(73) * getMaxValue(73) + sumBonus(i, 152);
   }
 
   
-  private int countFlaggedItems() {
+  private int countProtectedItems() {
     int cnt = 0;
     for (int n = 0; n < 600; n++) {
       // Bit 29 marks an item. The count covers 600 stock entries plus 10 slots for each of
@@ -4501,8 +4501,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	    if (getTekiGroup(mode) != 0) return true;
 	    if (flag) {
 	      if (hasElement(mode, 155)) return true;
-	      if ((getItemValue(mode) & 8) != 0) return true;
-	      if ((getItemValue(mode) & 4) != 0) return true;
+	      if ((getMaxValue(mode) & 8) != 0) return true;
+	      if ((getMaxValue(mode) & 4) != 0) return true;
 	      if (mode < 31) return true;
 	    }
 	    return false;
@@ -4594,7 +4594,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else {
             for (int i = 0; i < counters[5]; i++) {
                 // Busy members get no score and do not count towards partyCount or totalScore.
-                if (!isOutOfAction(i)) {
+                if (!isMemberBusy(i)) {
                     // If any bit of 0x4d is set, the member's queued action is reset the same way
                     // as on the first round.
                     if ((unitStats[i][47] & 0x4d) != 0) {
@@ -4661,7 +4661,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // by a 126 from pickAttackBonus.
                         cellFlags[i][j][10] = 0;
                         actionIds4[n] = i * 16 + j;
-                        scores[n] = tableValue(actionIds5[i], levels2[i]) * 100 + randomBelow3(tableValue(actionIds5[i], levels2[i]) * 60);
+                        scores[n] = rowBonus(actionIds5[i], levels2[i]) * 100 + randomBelow3(rowBonus(actionIds5[i], levels2[i]) * 60);
                         if (scores[n] / 100 > maxSpeed) {
                             maxSpeed = scores[n] / 100;
                         }
@@ -4669,10 +4669,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             minSpeed = scores[n] / 100;
                         }
                         n++;
-                        enemyTotalScore += tableValue(actionIds5[i], levels2[i]);
+                        enemyTotalScore += rowBonus(actionIds5[i], levels2[i]);
                         enemyUnitCount++;
                         if (cellFlags[i][j][8] == 0 && cellFlags[i][j][11] == 0) {
-                            int attr = getItemValue(actionIds5[i]);
+                            int attr = getMaxValue(actionIds5[i]);
                             if ((attr & 8) != 0 && rollPercent(25)) {
                                 cellFlags[i][j][10] = 1;
                             }
@@ -4798,7 +4798,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawListMenu(String[] texts, int startY, int width, int endY) {
-        showChoiceList(texts, startY, width, endY, null);
+        drawListBox(texts, startY, width, endY, null);
     }
 
     private void drawItemCategory(int y) {
@@ -4858,13 +4858,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawListMenu(windowLabels[1], windowPositions[1][0], windowPositions[1][1], actorIndex2);
         isLoaded = false;
         if (actionMode == 0) {
-            drawColoredText(header, 18, 184);
+            drawTextLine(header, 18, 184);
         } else {
             drawTextBox(header, 4, 148);
         }
     }
 
-    private void drawLevelTable(int job, int mode) {
+    private void startTraining(int job, int mode) {
         int rowMax = isLateRank(mode) ? 9 : 6;
         int currentLevel = unitStats[job][17 + mode] & 0xff;
         int y = 40;
@@ -4914,8 +4914,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return "ボタン\n 反転";
     }
 
-    private int computeStatTotal(int actor) {
-        return unitStats[actor][5] + sumBonus(actor, 5) + getItemLevel2(unitStats[actor][35]) + getItemLevel2(unitStats[actor][38]) + getItemLevel2(unitStats[actor][39]) + getItemLevel2(unitStats[actor][40]) + getItemLevel2(unitStats[actor][41]) + countBonus(unitStats[actor][35], 6) + countBonus(unitStats[actor][38], 6) + countBonus(unitStats[actor][39], 6) + countBonus(unitStats[actor][40], 6) + countBonus(unitStats[actor][41], 6) + totalWidth(79) * getItemValue(79);
+    private int getMaxMp(int actor) {
+        return unitStats[actor][5] + sumBonus(actor, 5) + getItemLevel2(unitStats[actor][35]) + getItemLevel2(unitStats[actor][38]) + getItemLevel2(unitStats[actor][39]) + getItemLevel2(unitStats[actor][40]) + getItemLevel2(unitStats[actor][41]) + countBonus(unitStats[actor][35], 6) + countBonus(unitStats[actor][38], 6) + countBonus(unitStats[actor][39], 6) + countBonus(unitStats[actor][40], 6) + countBonus(unitStats[actor][41], 6) + totalWidth(79) * getMaxValue(79);
     }
 
     private String[] buildMessageLines() {
@@ -5522,7 +5522,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return matchesSecondary(value, list);
 	}
 
-	private boolean hasStatusEffect(int member) {
+	private boolean hasAilment(int member) {
 		// True if any 0x7d bit of stat 47 is set or timer 10, 11 or 4 is positive. clearStatus
 		// resets exactly these.
 		if ((unitStats[member][47] & 0x7d) == 0) {
@@ -5657,7 +5657,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return false;
 	}
 
-	private void clearStatus(int member) {
+	private void cureAilment(int member) {
 		unitStats[member][47] = 0;
 		int[] effects = statusTimers[member];
 		effects[10] = 0;
@@ -5783,7 +5783,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	// 条件を満たすn番目の番号を返す
-	private int nthAvailable(int n, int kind) {
+	private int findNthSlot(int n, int kind) {
 		// n is zero-based and only indices 1..14 are checked. 0 is returned when fewer than n+1
 		// qualify, so 0 means none was found.
 		int count = 0;
@@ -5798,15 +5798,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return 0;
 	}
 
-	private int tableValue(int row, int value) {
-		return calcLevelScore(value, itemTable2[row][2] >> 16, 2);
+	private int rowBonus(int row, int value) {
+		return fieldValue(value, itemTable2[row][2] >> 16, 2);
 	}
 
 	private int armorStat(int member) {
 		return getSkillBonus(unitStats[member][36]) + countBonus(unitStats[member][36], 2);
 	}
 
-	private boolean isOutOfAction(int member) {
+	private boolean isMemberBusy(int member) {
 		// Indices at or beyond counters[5] always count as out of action, whatever their status
 		// bits.
 		if (counters[5] <= member) {
@@ -5815,19 +5815,19 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return (unitStats[member][47] & 0x43) != 0;
 	}
 
-	private boolean handleMenuCommand(int command, int arg) {
+	private boolean handleSystemCommand(int command, int arg) {
 		// Codes other than 597, 602 and 606 return false. 599 closes the menu but still returns
 		// false.
 		switch (command) {
 		case 597:
 			closeMenu();
-			drawEquipMenu(true);
+			openMenu(true);
 			return true;
 		case 599:
 			closeMenu();
 			return false;
 		case 602:
-			drawEquipMenu(false);
+			openMenu(false);
 			return true;
 		case 606:
 			drawItemMenu();
@@ -5924,8 +5924,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				}
 			}
 			recalcUnitStats(member, unitStats[member][14], true);
-			unitStats[member][12] = logBuffer2(member);
-			unitStats[member][13] = computeStatTotal(member);
+			unitStats[member][12] = getMaxHp(member);
+			unitStats[member][13] = getMaxMp(member);
 			unitStats[member][55] = -1;
 			if (newGamePlus) {
 				unitStats[member][46] = saved;
@@ -5958,8 +5958,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// Max HP and MP are computed again because the first pass ran before the new-game-plus
 		// items and recalcAll.
 		for (int member = 0; member < 4; member++) {
-			unitStats[member][12] = logBuffer2(member);
-			unitStats[member][13] = computeStatTotal(member);
+			unitStats[member][12] = getMaxHp(member);
+			unitStats[member][13] = getMaxMp(member);
 		}
 		partyDir[0] = 3;
 		loadStage(14, 8, 3);
@@ -6041,7 +6041,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawTextBlock(String[] lines, int x, int y, int width, int color, boolean[] selected, int row) {
         // Each row moves the character down 16 pixels from an offset of 12, so row 2 gives 44.
         drawCardBox(x, y, color, row * 16 + 12);
-        showChoiceList(lines, x, y, width, selected);
+        drawListBox(lines, x, y, width, selected);
     }
 
     private void drawButton2(int index, int y) {
@@ -6115,10 +6115,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else if (alertLevel > 0 || animating2) {
             drawGold(236, 4);
         }
-        if (battleAuto && !handleMenuCommand(activeSide, columnIndex)) {
+        if (battleAuto && !handleSystemCommand(activeSide, columnIndex)) {
             drawListMenu(menuLabels, 4, columnCount2, bonusCount);
         }
-        if (canSelect && !handleMenuCommand(activeSide, columnIndex)) {
+        if (canSelect && !handleSystemCommand(activeSide, columnIndex)) {
             // Only the first blockSize labels are offered.
             String[] options = new String [blockSize];
             for (int index = 0; index < blockSize; index++) {
@@ -6177,7 +6177,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 + countBonus(unitStats[unit][39], 9)
                 + countBonus(unitStats[unit][40], 9)
                 + countBonus(unitStats[unit][41], 9)
-                + totalWidth(72) * getItemValue(72)
+                + totalWidth(72) * getMaxValue(72)
                 + sumBonus(unit, 153);
     }
 
@@ -6209,7 +6209,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private String nameAt(int index, int slot) {
-        return jobNames[nthAvailable(index, slot)];
+        return jobNames[findNthSlot(index, slot)];
     }
 
     private int findBestIndex(int[] first, int [] second, int index) {
@@ -6241,7 +6241,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             return true;
         }
         int state = unitStats[unit][47];
-        return (state & 4) != 0 || (state & 8) != 0 || isOutOfAction(unit);
+        return (state & 4) != 0 || (state & 8) != 0 || isMemberBusy(unit);
     }
 
     private void showCounters() {
@@ -6508,7 +6508,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // not apply to them.
                             break checkTarget;
                         }
-                    } else if (unitStats[target][47] != 2 && !hasStatusEffect(target)) {
+                    } else if (unitStats[target][47] != 2 && !hasAilment(target)) {
                         nextLine = line + 1;
                         lines[line] = getSlotName(target) + "\u306f\u7570\u5e38\u72b6\u614b\u3067\u306f\u306a\u304b\u3063\u305f\uff01";
                         line = nextLine;
@@ -6545,7 +6545,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         int[] stats = unitStats[member];
                                         // A member with status 0 and full HP is skipped entirely:
                                         // no target entry and no line.
-                                        if (stats[47] != 0 || stats[12] != logBuffer2(member)) {
+                                        if (stats[47] != 0 || stats[12] != getMaxHp(member)) {
                                             int[] memberStats = unitStats[member];
                                             int status = memberStats[47];
                                             int skip;
@@ -6576,12 +6576,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                             // dead. An uncured ailment keeps its status but still
                                             // gets full HP, reported by the HP-only message.
                                             if (memberStats[47] != 2) {
-                                                memberStats[12] = logBuffer2(member);
+                                                memberStats[12] = getMaxHp(member);
                                             }
                                             int nextCount = count + 1;
                                             targets[count] = member;
                                             if (skip == 0) {
-                                                enableSlot(line);
+                                                markEffectLine(line);
                                                 int nextLine = line + 1;
                                                 if (full != 0) {
                                                     lines[line] = new StringBuilder().append(getSlotName(member))
@@ -6613,10 +6613,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // The heal is clamped to the missing HP, so HP never exceeds
                                     // maxHp and the reported amount is what was actually gained. A
                                     // target at full HP reports 0.
-                                    if (logBuffer2(target) - unitStats[target][12] < healed) {
-                                        healed = logBuffer2(target) - unitStats[target][12];
+                                    if (getMaxHp(target) - unitStats[target][12] < healed) {
+                                        healed = getMaxHp(target) - unitStats[target][12];
                                     }
-                                    enableSlot(line);
+                                    markEffectLine(line);
                                     unitStats[target][12] += healed;
                                     targets[0] = target;
                                     lineCount = line + 1;
@@ -6624,13 +6624,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     break;
                                 }
                             case 5:
-                                enableSlot(line);
+                                markEffectLine(line);
                                 targets[0] = target;
                                 lineCount = line + 1;
                                 lines[line] = getSlotName(target) + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
                                 // The message line is written before the cure, so the text does
                                 // not depend on cureAilment's result.
-                                clearStatus(target);
+                                cureAilment(target);
                                 break;
                             case 6:
                                 {
@@ -6641,13 +6641,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // listed as targets.
                                     for (int member = 0; member < counters[5]; member++) {
                                         if (unitStats[member][47] != 2) {
-                                            if (!hasStatusEffect(member)) {
+                                            if (!hasAilment(member)) {
                                                 lines[lineCount] = getSlotName(member)
                                                         + "\u306f\u7570\u5e38\u72b6\u614b\u3067\u306f\u306a\u3044\uff01";
                                                 lineCount++;
                                             } else {
-                                                clearStatus(member);
-                                                enableSlot(lineCount);
+                                                cureAilment(member);
+                                                markEffectLine(lineCount);
                                                 targets[count] = member;
                                                 lines[lineCount] = getSlotName(member)
                                                         + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
@@ -6659,14 +6659,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     break;
                                 }
                             case 7:
-                                enableSlot(line);
+                                markEffectLine(line);
                                 targets[0] = target;
                                 lineCount = line + 1;
                                 lines[line] = getSlotName(target) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
                                 resetUnitStats(target, caster, 0);
                                 break;
                             case 8:
-                                enableSlot(line);
+                                markEffectLine(line);
                                 targets[0] = target;
                                 lineCount = line + 1;
                                 lines[line] = getSlotName(target) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
@@ -6682,7 +6682,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
                                         break;
                                     }
-                                    int type = getGroupId(phase);
+                                    int type = mapType(phase);
                                     // This warp works only on map types 1 to 5.
                                     if (type != 1 && type != 2 && type != 3 && type != 4 && type != 5) {
                                         lineCount = line + 1;
@@ -6707,7 +6707,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
                                         break;
                                     }
-                                    int type = getGroupId(phase);
+                                    int type = mapType(phase);
                                     // This warp works only on map types 6 and 7. A destination of
                                     // -1 is used instead of a table entry.
                                     if (type != 6 && type != 7) {
@@ -6724,7 +6724,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 {
                                     targets[0] = target;
                                     // Unlike the warps, effects 11 and 12 ignore flags[259].
-                                    int type = getGroupId(phase);
+                                    int type = mapType(phase);
                                     if (type != 1 && type != 2) {
                                         lineCount = line + 1;
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
@@ -6742,7 +6742,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             case 12:
                                 {
                                     targets[0] = target;
-                                    int type = getGroupId(phase);
+                                    int type = mapType(phase);
                                     if (type != 1 && type != 2 && type != 6 && type != 7) {
                                         lineCount = line + 1;
                                         lines[line] = "\u3057\u304b\u3057\u3001\u4f55\u3082\u8d77\u3053\u3089\u306a\u304b\u3063\u305f\uff01";
@@ -6768,10 +6768,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                 amount *= 2;
                                             }
                                             int healed = amount + random(amount / 10);
-                                            if (logBuffer2(member) - unitStats[member][12] < healed) {
-                                                healed = logBuffer2(member) - unitStats[member][12];
+                                            if (getMaxHp(member) - unitStats[member][12] < healed) {
+                                                healed = getMaxHp(member) - unitStats[member][12];
                                             }
-                                            enableSlot(lineCount);
+                                            markEffectLine(lineCount);
                                             unitStats[member][12] += healed;
                                             targets[count] = member;
                                             lines[lineCount] = getSlotName(member) + "\u306e HP \u304c " + healed
@@ -6797,21 +6797,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 // ailing are cured without healing, and the rest are healed with
                                 // the clamped formula. targets is not filled here.
                                 for (int member = 0; member < counters[5]; member++) {
-                                    enableSlot(lineCount);
+                                    markEffectLine(lineCount);
                                     int nextLine;
                                     if (unitStats[member][47] == 2) {
                                         nextLine = lineCount + 1;
                                         lines[lineCount] = getSlotName(member) + "\u306f\u751f\u304d\u8fd4\u3063\u305f\uff01";
                                         resetUnitStats(member, caster, 0);
                                     } else {
-                                        if (!hasStatusEffect(member)) {
+                                        if (!hasAilment(member)) {
                                             int amount = healAmount(15, caster);
                                             if (boost != 0) {
                                                 amount *= 2;
                                             }
                                             int healed = amount + random(amount / 10);
-                                            if (logBuffer2(member) - unitStats[member][12] < healed) {
-                                                healed = logBuffer2(member) - unitStats[member][12];
+                                            if (getMaxHp(member) - unitStats[member][12] < healed) {
+                                                healed = getMaxHp(member) - unitStats[member][12];
                                             }
                                             int afterLine = lineCount + 1;
                                             lines[lineCount] = getSlotName(member) + "\u306e HP \u304c " + healed
@@ -6824,13 +6824,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         }
                                         nextLine = lineCount + 1;
                                         lines[lineCount] = getSlotName(member) + "\u306e\u7570\u5e38\u72b6\u614b\u304c\u6cbb\u3063\u305f\uff01";
-                                        clearStatus(member);
+                                        cureAilment(member);
                                     }
                                     lineCount = nextLine;
                                 }
                                 break;
                             case 16:
-                                enableSlot(line);
+                                markEffectLine(line);
                                 targets[0] = target;
                                 if (statusTimers[target][0] > 0) {
                                     lineCount = line + 1;
@@ -6858,7 +6858,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                     + "\u306f\u6b7b\u3093\u3067\u3044\u308b\uff01";
                                             line++;
                                         } else {
-                                            enableSlot(line);
+                                            markEffectLine(line);
                                             int nextCount;
                                             int nextLine;
                                             switch (spellId) {
@@ -6902,14 +6902,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                             levels[member] = 2;
                                                             nextLine = line + 1;
                                                             lines[line] = getSlotName(member) + "\u306e\u8eab\u306e\u5b88\u308a\u304c "
-                                                                    + getHalfCost(member) * 2
+                                                                    + defenseBonus(member) * 2
                                                                     + " \u5897\u3048\u305f\uff01\n\u7269\u7406\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
                                                         } else {
                                                             level++;
                                                             levels[member] = level;
                                                             nextLine = line + 1;
                                                             lines[line] = getSlotName(member) + "\u306e\u8eab\u306e\u5b88\u308a\u304c "
-                                                                    + getHalfCost(member)
+                                                                    + defenseBonus(member)
                                                                     + " \u5897\u3048\u305f\uff01\n\u7269\u7406\u8010\u6027\u304c\u5897\u3048\u305f\uff01";
                                                         }
                                                         // All four party buffs in this block reset their
@@ -6957,7 +6957,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 }
                             case 18:
                                 {
-                                    enableSlot(line);
+                                    markEffectLine(line);
                                     targets[0] = target;
                                     int[] levels = this.defenseLevels;
                                     int level = levels[target];
@@ -6985,7 +6985,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     }
                                     levels[target] = level + gain;
                                     statusTimers[target][1] = durationBonus + 5;
-                                    lines[line] = getSlotName(target) + "\u306e\u8eab\u306e\u5b88\u308a\u304c " + getHalfCost(target) * gain
+                                    lines[line] = getSlotName(target) + "\u306e\u8eab\u306e\u5b88\u308a\u304c " + defenseBonus(target) * gain
                                             + " \u5897\u3048\u305f\uff01";
                                     // This effect always produces two message lines.
                                     lineCount = line + 2;
@@ -6994,7 +6994,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 }
                             case 22:
                                 {
-                                    enableSlot(line);
+                                    markEffectLine(line);
                                     targets[0] = target;
                                     int[] turns = statusTimers[target];
                                     // The "extended" message appears only when all four buffs are
@@ -7030,7 +7030,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         specialSpellUsed = true;
                     }
                 } else {
-                    enableSlot(line);
+                    markEffectLine(line);
                     targets[0] = target;
                     if (statusTimers[target][13] > 0) {
                         lineCount = line + 1;
@@ -7046,7 +7046,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     turns[12] = 0;
                 }
             } else {
-                enableSlot(line);
+                markEffectLine(line);
                 targets[0] = target;
                 if (statusTimers[target][2] > 0) {
                     lineCount = line + 1;
@@ -7131,7 +7131,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[][] spellTable;
 	private String[][] spellNameTable;
 
-	private void showChoiceList(String[] options, int x, int y, int selected, boolean[] disabled) {
+	private void drawListBox(String[] options, int x, int y, int selected, boolean[] disabled) {
 		int length = options.length;
 		int maxWidth = 0;
 		for (int i = 0; i < length; i++) {
@@ -7209,28 +7209,28 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (this.unitStats[indexOfSlot(0)][47] == 2) {
 				this.dirty7 = true;
 			}
-			s = replaceAll2(s, "R1", defaultName(0));
+			s = replaceAll2(s, "R1", getClassName(0));
 			k = 0;
 		}
 		if (s.indexOf("R2") >= 0) {
 			if (this.unitStats[indexOfSlot(1)][47] == 2) {
 				this.dirty7 = true;
 			}
-			s = replaceAll2(s, "R2", defaultName(1));
+			s = replaceAll2(s, "R2", getClassName(1));
 			k = 1;
 		}
 		if (s.indexOf("R3") >= 0) {
 			if (this.unitStats[indexOfSlot(2)][47] == 2) {
 				this.dirty7 = true;
 			}
-			s = replaceAll2(s, "R3", defaultName(2));
+			s = replaceAll2(s, "R3", getClassName(2));
 			k = 2;
 		}
 		if (s.indexOf("R4") >= 0) {
 			if (this.unitStats[indexOfSlot(3)][47] == 2) {
 				this.dirty7 = true;
 			}
-			s = replaceAll2(s, "R4", defaultName(3));
+			s = replaceAll2(s, "R4", getClassName(3));
 			k = 3;
 		}
 		if (k != -1) {
@@ -7295,9 +7295,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private int calcDamage(int attackerId, int base, int targetId,
 			int spell, int attackerTeam) {
-		calcScore(targetId);
+		sumAllValues(targetId);
 		if (spell == 121 || spell == 122) {
-			base = calcLevelScore(attackerTeam, base,
+			base = fieldValue(attackerTeam, base,
 					(getTekiGroup(attackerId) & 0x8) != 0 ? 0 : 5);
 		}
 		// Same spread as calcSpellDamage: a quarter of base with a floor of 2, e.g. base 40 passes
@@ -7485,7 +7485,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			height += 4;
 			break;
 		}
-		return height + heldCount(76) * getItemValue(76);
+		return height + heldCount(76) * getMaxValue(76);
 	}
 
 	private boolean canSee2(int unit) {
@@ -7495,7 +7495,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		int status = this.unitStats[unit][47];
 		if ((status & 0x4) == 0 && (status & 0x8) == 0
-				&& (status & 0x20) == 0 && !isOutOfAction(unit)) {
+				&& (status & 0x20) == 0 && !isMemberBusy(unit)) {
 			return false;
 		}
 		return true;
@@ -7584,7 +7584,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// only the 15 lines starting at logScroll are drawn
 		while (s.indexOf("\n") != -1) {
 			if (this.logScroll <= line && line < this.logScroll + 15) {
-				drawColoredText(s.substring(0, s.indexOf("\n")), 12, y);
+				drawTextLine(s.substring(0, s.indexOf("\n")), 12, y);
 				y += 14;
 			}
 			s = s.substring(s.indexOf("\n") + 1);
@@ -7724,7 +7724,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return count;
 	}
 
-	private String getEntryName(int index) {
+	private String describeEntry(int index) {
 		return this.itemNames[index][0];
 	}
 
@@ -7803,8 +7803,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		for (int i = 0; i < 4; i++) {
 			int[] stats = this.unitStats[i];
 			if (stats[47] != 2) {
-				stats[12] = logBuffer2(i);
-				this.unitStats[i][13] = computeStatTotal(i);
+				stats[12] = getMaxHp(i);
+				this.unitStats[i][13] = getMaxMp(i);
 				this.unitStats[i][47] = 0;
 			}
 		}
@@ -8024,7 +8024,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
 
-    private String describeCost(int col, int row) {
+    private String messageFor(int col, int row) {
         String type = this.choiceHelp[col][1];
         int cost = this.estimatePower(col, row);
         return type + "消費MP " + cost;
@@ -8110,7 +8110,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private boolean blinkToggle;
 
-    private boolean isActive(int index) {
+    private boolean isFlagged(int index) {
         int flag = this.flags2[index];
         return (flag & 1) != 0;
     }
@@ -8299,7 +8299,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					if (itemCounts2[group][actor & 0xf] > 0) {
 						// Flag bit 1: this enemy acts twice per turn.
 						int actsTwice;
-						if ((getItemValue(enemyIds[group]) & 1) != 0) {
+						if ((getMaxValue(enemyIds[group]) & 1) != 0) {
 							actsTwice = 1;
 						} else {
 							actsTwice = 0;
@@ -8328,12 +8328,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = "\u306f\u8eab\u3092\u5b88\u3063\u3066\u3044\u308b\uff01";
 							showMessage(builder.append(text).toString(), true);
 							waitFrames(20);
-							tickStatus(group, member);
+							endEnemyTurn(group, member);
 						} else if (status[9] <= 0) {
 							if (status[13] > 0) {
 								showMessage(name + "\u306f\u8d77\u304d\u4e0a\u304c\u3063\u305f\uff01", true);
 								waitFrames(20);
-								tickStatus(group, member);
+								endEnemyTurn(group, member);
 								// Cleared after endEnemyTurn, so status[13] blocks exactly one
 								// action.
 								cellFlags[group][member][13] = 0;
@@ -8370,13 +8370,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								if (canUseSkillAt(enemyIds[group])) {
 									startAction(7);
 									removeUnit(name + "\u306f\u9003\u3052\u51fa\u3057\u305f\uff01", group, member);
-								} else if ((getItemValue(enemyIds[group]) & 4) != 0 && chance(70)) {
+								} else if ((getMaxValue(enemyIds[group]) & 4) != 0 && chance(70)) {
 									builder = new StringBuilder();
 									builder.append(name);
 									text = "\u306f\u69d8\u5b50\u3092\u898b\u3066\u3044\u308b\uff01";
 									showMessage(builder.append(text).toString(), true);
 									waitFrames(20);
-									tickStatus(group, member);
+									endEnemyTurn(group, member);
 								} else {
 									int skill;
 									boolean special;
@@ -8424,7 +8424,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										boolean critical;
 										// Flag 0x200 always makes the hit critical; flag 0x100
 										// alone gives a 30% chance.
-										if ((getItemValue(enemyIds[group]) & 0x200) == 0 && ((getItemValue(enemyIds[group]) & 0x100) == 0 || !chance(30))) {
+										if ((getMaxValue(enemyIds[group]) & 0x200) == 0 && ((getMaxValue(enemyIds[group]) & 0x100) == 0 || !chance(30))) {
 											critical = false;
 										} else {
 											critical = true;
@@ -8779,16 +8779,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 											selfStatus[0] = acted | 1;
 											i--;
 										} else {
-											tickStatus(group, member);
+											endEnemyTurn(group, member);
 										}
 									} else {
-										tickStatus(group, member);
+										endEnemyTurn(group, member);
 									}
 								}
 							} else {
 								showMessage(name + "\u306f\u7720\u3063\u3066\u3044\u308b\uff01", true);
 								waitFrames(20);
-								tickStatus(group, member);
+								endEnemyTurn(group, member);
 							}
 						} else {
 							builder = new StringBuilder();
@@ -8796,7 +8796,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = "\u306f\u73a9\u5177\u306b\u5922\u4e2d\u306b\n\u306a\u3063\u3066\u3044\u308b\uff01";
 							showMessage(builder.append(text).toString(), true);
 							waitFrames(20);
-							tickStatus(group, member);
+							endEnemyTurn(group, member);
 						}
 					}
 				} else {
@@ -8805,7 +8805,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					// needed.
 					int targetGroup = actionTargets[member];
 					int targetIndex = this.targetIndices[member];
-					if (!isOutOfAction(member)) {
+					if (!isMemberBusy(member)) {
 						partyActionCount++;
 						String name = getSlotName(member);
 						int[] stats = unitStats[member];
@@ -8816,7 +8816,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						// costs the action. Bits 4 and 8 differ only in the first recoveryRoll
 						// argument: 40 versus 20.
 						if ((flags & 4) != 0) {
-							if (rollWithStreak(40, member + 30)) {
+							if (rollChance(40, member + 30)) {
 								unitStats[member][47] &= ~4;
 								builder = new StringBuilder();
 								builder.append("");
@@ -8831,9 +8831,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = builder.toString();
 							showMessage(text, true);
 							waitFrames(20);
-							applyItemEffects(member);
+							endMemberTurn(member);
 						} else if ((flags & 8) != 0) {
-							if (rollWithStreak(20, member + 30)) {
+							if (rollChance(20, member + 30)) {
 								unitStats[member][47] &= ~8;
 								builder = new StringBuilder();
 								builder.append("");
@@ -8848,9 +8848,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = builder.toString();
 							showMessage(text, true);
 							waitFrames(20);
-							applyItemEffects(member);
+							endMemberTurn(member);
 						} else if ((flags & 1) != 0) {
-							if (rollWithStreak(5, member + 35)) {
+							if (rollChance(5, member + 35)) {
 								unitStats[member][47] &= ~1;
 								text = name + "\u306f\u30de\u30d2\u304c\u3068\u3051\u305f\uff01";
 							} else {
@@ -8859,7 +8859,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							}
 							showMessage(text, true);
 							waitFrames(20);
-							applyItemEffects(member);
+							endMemberTurn(member);
 						} else if ((flags & 0x20) == 0) {
 							if ((flags & 0x40) == 0) {
 								int[] effects = memberEffects[member];
@@ -8894,7 +8894,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 															targetGroup = 0;
 															targetIndex = 0;
 														}
-														targetGroup = findNextAlive(targetGroup);
+														targetGroup = validTargetGroup(targetGroup);
 														if (targetGroup != actionTargets[member] || itemCounts2[targetGroup][targetIndex] <= 0) {
 															// This reroll needs at least one living enemy in
 															// targetGroup.
@@ -8918,14 +8918,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 											// With none of the item left, only the failure message
 											// is shown.
 											if (totalWidth(actionIds[member]) > 0) {
-												int targetType = itemTargetType(actionIds[member]);
+												int targetType = modeOf(actionIds[member]);
 												if (targetType != 1) {
 													if (targetType == 3 || targetType == 4) {
 														if (targetGroup == -1) {
 															targetGroup = 0;
 															targetIndex = 0;
 														}
-														targetGroup = findNextAlive(targetGroup);
+														targetGroup = validTargetGroup(targetGroup);
 														if (targetGroup != actionTargets[member] || itemCounts2[targetGroup][targetIndex] <= 0) {
 															do {
 																targetIndex = randomInt(itemCounts4[targetGroup]);
@@ -8954,7 +8954,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										targetGroup = 0;
 										targetIndex = 0;
 									}
-									int group = findNextAlive(targetGroup);
+									int group = validTargetGroup(targetGroup);
 									if (group != actionTargets[member] || itemCounts2[group][targetIndex] <= 0) {
 										do {
 											targetIndex = randomInt(itemCounts4[group]);
@@ -8980,12 +8980,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 									}
 								}
 								// afterMemberTurn runs only for members who got to act.
-								applyItemEffects(member);
+								endMemberTurn(member);
 								checkBattleHint(member);
 							} else {
 								showMessage(name + "\u306f\u6c17\u7d76\u3057\u3066\u3044\u308b\uff01", true);
 								waitFrames(20);
-								applyItemEffects(member);
+								endMemberTurn(member);
 							}
 						} else {
 							// Clearing bit 0x20 costs this turn.
@@ -8997,7 +8997,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							text = builder.toString();
 							showMessage(text, true);
 							waitFrames(20);
-							applyItemEffects(member);
+							endMemberTurn(member);
 						}
 					}
 				}
@@ -9011,8 +9011,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				} else {
 					// A wipe is seen only when isMemberDown holds for all four slots, whatever
 					// gameVars[5] is.
-					if (isOutOfAction(0) && isOutOfAction(1) && isOutOfAction(2) && isOutOfAction(3)) {
-						showMessageWindow(getSlotName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
+					if (isMemberBusy(0) && isMemberBusy(1) && isMemberBusy(2) && isMemberBusy(3)) {
+						showPrompt(getSlotName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
 						clearBattleScreen();
 						appendLog(getSlotName(0) + "\u305f\u3061\u306f\u5168\u6ec5\u3057\u305f\uff01");
 						resetBattleDisplay();
@@ -9020,13 +9020,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						// The penalty is decided before the leader is revived.
 						boolean penalty = checkDeathPenalty();
 						waitForKey();
-						showMessageWindow("\u3042\u306a\u305f\u305f\u3061\u306f\u3001\u3053\u3093\u306a\u3068\u3053\u308d\u3067\u529b\u5c3d\u304d\u3066\u306f\u3044\u3051\u307e\u305b\u3093\uff01\u3000\u795e\u306e\u529b\u306b\u3088\u308a\u3001"
+						showPrompt("\u3042\u306a\u305f\u305f\u3061\u306f\u3001\u3053\u3093\u306a\u3068\u3053\u308d\u3067\u529b\u5c3d\u304d\u3066\u306f\u3044\u3051\u307e\u305b\u3093\uff01\u3000\u795e\u306e\u529b\u306b\u3088\u308a\u3001"
 								+ getSlotName(0) + "\u306e\u547d\u3092\u8607\u3089\u305b\u307e\u3057\u3087\u3046\uff01");
 						encounterState = 0;
 						int[] leader = unitStats[0];
 						leader[47] = 0;
 						// Only the leader comes back, with half max HP rounded down: 75 gives 37.
-						leader[12] = logBuffer2(0) / 2;
+						leader[12] = getMaxHp(0) / 2;
 						if (penalty) {
 							// Integer halving: 1001 becomes 500.
 							counters[0] /= 2;
@@ -9038,7 +9038,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						int[] returnPoint = new int[3];
 						// Types 1 and 2 return to town gameVars[17], and types 6 and 7 warp to
 						// gameVars[14..16]. Any other type stays in place.
-						int type = getGroupId(phase);
+						int type = mapType(phase);
 						if (type != 1 && type != 2) {
 							if (type == 6 || type == 7) {
 								transitionState[0] = 3;
@@ -9064,7 +9064,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						break;
 					}
 					// Checked only after the round's last action, and returns before endTurn.
-					if (isOutOfAction(0) && i == actionLimit - 1 && isOutOfAction(1) && isOutOfAction(2) && isOutOfAction(3)) {
+					if (isMemberBusy(0) && i == actionLimit - 1 && isMemberBusy(1) && isMemberBusy(2) && isMemberBusy(3)) {
 						waitFrames(20);
 						return true;
 					}
@@ -9120,7 +9120,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawMessage(String text) {
         drawCardBox(4, 176, 232, 60);
         // Text wraps at 204 so it fits inside the 232-wide box with the 18 left inset.
-        drawColoredText(wrapText(text, 204), 18, 184);
+        drawTextLine(wrapText(text, 204), 18, 184);
     }
 
     /** 右端基準で描画 */
@@ -9300,8 +9300,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // The heal is 100 plus randomBelow3(10), capped at missing HP. For example,
                     // max 300 with 250 HP heals 50.
                     int rec = randomBelow3(10) + 100;
-                    if (logBuffer2(ai) - unitStats[ai][12] < rec) {
-                        rec = logBuffer2(ai) - unitStats[ai][12];
+                    if (getMaxHp(ai) - unitStats[ai][12] < rec) {
+                        rec = getMaxHp(ai) - unitStats[ai][12];
                     }
                     unitStats[ai][12] += rec;
                     msg = name + "にかかっている悪い効果が\n消え去り、HP が " + rec + " 回復した！";
@@ -9338,8 +9338,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // The heal is fadeLevel / 3, capped at missing HP. For example, 90 gives
                         // 30. Nothing is shown when it is 0.
                         int rec = fadeLevel / 3;
-                        if (logBuffer2(ai) - unitStats[ai][12] < rec) {
-                            rec = logBuffer2(ai) - unitStats[ai][12];
+                        if (getMaxHp(ai) - unitStats[ai][12] < rec) {
+                            rec = getMaxHp(ai) - unitStats[ai][12];
                         }
                         if (rec > 0) {
                             unitStats[ai][12] += rec;
@@ -9696,7 +9696,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return s;
     }
 
-    private int getFrameCount() {
+    private int shopPageCount() {
         int[] cfg = getRow(this.currentStage);
         return (cfg.length - 2) / 7;
     }
@@ -9853,7 +9853,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
     }
 
-    private void enableSlot(int slot) {
+    private void markEffectLine(int slot) {
         this.slotEnabled[slot] = true;
     }
 
@@ -9905,7 +9905,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             fillRect(x + 1, y + 1, w - 2, h - 2, getStatusColor());
             fillRect(x + 2, y + 2, w - 4, h - 4, Color.rgb(136, 136, 136));
             if (this.phase2 == 17 || this.phase2 == 18) {
-                drawBackgroundRegion(x + 4, y + 3, w - 6, h - 6);
+                drawBitmapAt(x + 4, y + 3, w - 6, h - 6);
             } else {
                 drawButton(x + 4, y + 3, w - 6, h - 6);
             }
@@ -10104,7 +10104,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Each page has up to 5 rows, with fadeTimer as the page number. The row count must not
         // exceed 5.
         for (int i = 0; i < getRowCount(this.fadeTimer, this.cursorIndex3); i++) {
-            int idx = nthAvailable((this.fadeTimer * 5) + i, this.cursorIndex3);
+            int idx = findNthSlot((this.fadeTimer * 5) + i, this.cursorIndex3);
             flags[i] = meetsRequirement(this.cursorIndex3, idx);
         }
         return flags;
@@ -10354,7 +10354,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawTwoLines(String label, String value, int y) {
-        this.drawColoredText(label, 8 + 8, y);
+        this.drawTextLine(label, 8 + 8, y);
         // The value column starts at x = 206 (120 + 86).
         this.drawCenteredText3(value, 240 / 2 + 86, y);
     }
@@ -10407,7 +10407,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return this.playerAttr[index][0];
     }
 
-    private int calcLevelScore(int level, int base, int stageIndex) {
+    private int fieldValue(int level, int base, int stageIndex) {
         // Level 0 skips the score scaling entirely.
         if (level == 0) {
             return base;
@@ -10474,7 +10474,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.keyTimes[soundId] = now;
     }
 
-    private void cycleSelection(int level, boolean direction, int dialogId) {
+    private void showItemInfo(int level, boolean direction, int dialogId) {
         if (!this.dirty6) return;
         String target = this.getDisplayName(this.getTileValue(this.actorIndex, level));
         // actionMode wraps within 0..4 in either direction. Modes 0 and 3 always stop the loop, so
@@ -10523,22 +10523,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int w = this.measureText(text) + 8 * 3;
         int h = this.countChar(text, '\n') * 16 + 28;
         this.drawCardBox(x, y, w, h);
-        this.drawColoredText(text, x + 8 + 4, y + 8);
+        this.drawTextLine(text, x + 8 + 4, y + 8);
     }
 
     private void drawItemRow(int startX, int startY, int row, boolean detailed1) {
         this.fillRect(startX + 32, startY + 23, 30, 1, this.getStatusColor());
         // Rows from 4 up show only "--" and never read partyStats.
         if (row >= 4) {
-            this.drawColoredText("--", startX + 12, startY + 16);
+            this.drawTextLine("--", startX + 12, startY + 16);
             return;
         }
-        this.drawColoredText(this.statusLabel(row, detailed1), startX + 12, startY + 16);
+        this.drawTextLine(this.statusLabel(row, detailed1), startX + 12, startY + 16);
         // detailed1 selects partyStats column 12, otherwise column 13.
         String curVal = this.padLeft(this.unitStats[row][detailed1 ? 12 : 13], 4);
-        this.drawColoredText(curVal, startX + 34, startY + 8);
+        this.drawTextLine(curVal, startX + 34, startY + 8);
         String rateText = this.padLeft(detailed1 ? this.getLogValue(row) : this.getDeadValue(row), 4);
-        this.drawColoredText(rateText, startX + 34, startY + 28);
+        this.drawTextLine(rateText, startX + 34, startY + 28);
     }
 
     private void updateDialog() {
@@ -10557,7 +10557,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         if (keeppaint) {
             for (int i = 0; i <= this.menuIndex4; ++i) {
-                this.drawWindow(i);
+                this.drawMenuEntry(i);
             }
         }
         switch (this.actionCodes[this.menuIndex4]) {
@@ -10634,7 +10634,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             case 33: {
                 this.resetSelection();
-                this.drawWindow(this.menuIndex4);
+                this.drawMenuEntry(this.menuIndex4);
                 this.drawGold(236, 4);
                 String msg = "誰を生き返らせますか？";
                 this.showMessage3(msg, false);
@@ -10648,7 +10648,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             case 35: {
                 this.resetSelection();
-                this.drawWindow(this.menuIndex4);
+                this.drawMenuEntry(this.menuIndex4);
                 String msg = "誰を転職させますか？";
                 this.showMessage3(msg, false);
                 break;
@@ -10700,7 +10700,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // entries not drawn before the message are drawn over it
         if (!keeppaint) {
             for (int i = 0; i <= this.menuIndex4; ++i) {
-                this.drawWindow(i);
+                this.drawMenuEntry(i);
             }
         }
     }
@@ -11022,7 +11022,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return handled;
     }
 
-    private void shutdown() {
+    private void resetGame() {
         // The state is set before the activity exits, and the thread reference is dropped last.
         phase2 = -4;
         game.exit();
@@ -11140,7 +11140,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * own. Labels and positions are indexed by window type, so each handled type needs entries in
      * both tables.
      */
-    private void drawWindow(int index) {
+    private void drawMenuEntry(int index) {
         int type = windowTypes[index];
         int baseOffset = 0;
         cursorVisible = false;
@@ -11161,7 +11161,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 2:
                 {
-                    showMenuItem(windowCursors[index], -1);
+                    drawMemberInfo(windowCursors[index], -1);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
                     drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
@@ -11202,7 +11202,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // True only when the owner is not 4, the owner's slot 37 holds a category 3
                     // item, and this item equals that slot once bit 28 (0x10000000) is cleared.
                     // baseOffset is 0 here, so every other case yields false.
-                    drawItemMessage(owner, item, owner != 4 && getRank(unitStats[owner][37]) == 3 && (0xefffffff & item) == unitStats[currentMember][37] ? true : baseOffset != 0);
+                    drawItemDetail(owner, item, owner != 4 && getRank(unitStats[owner][37]) == 3 && (0xefffffff & item) == unitStats[currentMember][37] ? true : baseOffset != 0);
                     return;
                 }
             case 5:
@@ -11214,27 +11214,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawItemList(member, pos[0], pos[1], selectedSlot, member == 4);
                     drawingInactive = false;
                     if (isEquippedBy(currentMember, selectedItem)) {
-                        drawItemMessage(currentMember, selectedItem, windowCursors[index] == 1);
+                        drawItemDetail(currentMember, selectedItem, windowCursors[index] == 1);
                         String[] options = this.equippedOptions;
                         int[] menuPos = positions[type];
                         drawListMenu(options, menuPos[0] - 24, menuPos[1], windowCursors[index]);
                         return;
                     }
                     if (isTargetKind(selectedItem)) {
-                        drawItemMessage(currentMember, selectedItem, false);
+                        drawItemDetail(currentMember, selectedItem, false);
                         String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[type];
                         drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
                         return;
                     }
-                    drawItemMessage(currentMember, selectedItem, false);
+                    drawItemDetail(currentMember, selectedItem, false);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] menuPos = positions[type];
                     drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
                     return;
                 }
             case 6:
-                if (itemTargetType(selectedItem) == 1) {
+                if (modeOf(selectedItem) == 1) {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
                     drawListMenu(labels, pos[0], pos[1] - 10, windowCursors[index]);
@@ -11282,7 +11282,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // item detail for the highlighted member. Any other mode shows neither.
                         if (mode != 0) {
                             if (mode == 1 || mode == 2 || mode == 3 || mode == 4) {
-                                drawItemMessage(windowCursors[index], selectedItem, false);
+                                drawItemDetail(windowCursors[index], selectedItem, false);
                             }
                         } else {
                             drawMessage("\n" + describeItem(windowCursors[index], item, true));
@@ -11314,15 +11314,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
             case 12:
-                showMenuItem(targetMember, windowCursors[index]);
-                message = describeCost(getSpellId(targetMember, windowCursors[index], true), targetMember);
+                drawMemberInfo(targetMember, windowCursors[index]);
+                message = messageFor(getSpellId(targetMember, windowCursors[index], true), targetMember);
                 break;
             case 13:
                 {
                     drawingInactive = true;
-                    showMenuItem(targetMember, partnerIndex);
+                    drawMemberInfo(targetMember, partnerIndex);
                     drawingInactive = false;
-                    drawMessage(describeCost(messageId, targetMember));
+                    drawMessage(messageFor(messageId, targetMember));
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
@@ -11447,7 +11447,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     clearRect(0, 0, 240, 240);
                     int parentType = windowTypes[1];
                     // Jobs are paged five at a time, so cursor 2 on page 1 picks job index 7.
-                    int job = nthAvailable(jobPage * 5 + windowCursors[index], jobChangeMember);
+                    int job = findNthSlot(jobPage * 5 + windowCursors[index], jobChangeMember);
                     drawJobMenu(4, 4, windowCursors[index]);
                     drawCardBox(4, 116, 232, 76);
                     // Job info appears only when the change is allowed. jobInfoPage 0 shows the
@@ -11457,12 +11457,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         int page = jobInfoPage;
                         if (page != 0) {
                             if (page == 1) {
-                                drawColoredText("[\u57fa\u672c\u30b9\u30c6\u30fc\u30bf\u30b9\u306e\u5909\u5316]", 18, 124);
+                                drawTextLine("[\u57fa\u672c\u30b9\u30c6\u30fc\u30bf\u30b9\u306e\u5909\u5316]", 18, 124);
                                 drawStatLabels(jobChangeMember, job, 18, 140);
                             }
                         } else {
-                            drawColoredText("[\u8077\u696d\u306e\u7279\u5fb4]", 18, 124);
-                            drawColoredText(wrapText(jobDescriptions[job], 204), 18, 140);
+                            drawTextLine("[\u8077\u696d\u306e\u7279\u5fb4]", 18, 124);
+                            drawTextLine(wrapText(jobDescriptions[job], 204), 18, 140);
                         }
                     }
                     message = "\u3069\u306e\u8077\u696d\u306b\u8ee2\u8077\u3055\u305b\u307e\u3059\u304b\uff1f";
@@ -11781,13 +11781,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // free bag entries, counts as full, and the method then returns true.
         if (j < 3) {
             setSoftKeyLabels("", "");
-            showMessageWindow("持ち物がいっぱいです！\n武具・アクセサリーを減らしてください。");
+            showPrompt("持ち物がいっぱいです！\n武具・アクセサリーを減らしてください。");
             refreshMessage();
             showStatusMessage();
             i1 = 1;
         } else if (k < 5) {
             setSoftKeyLabels("", "");
-            showMessageWindow("ふくろの中がいっぱいです！\nアイテムを少し減らしてください。");
+            showPrompt("ふくろの中がいっぱいです！\nアイテムを少し減らしてください。");
             refreshMessage();
             showStatusMessage();
             i1 = 1;
@@ -12104,8 +12104,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return;
 
             case 2:
-                drawColoredText("力", i + 12, j + 8);
-                drawColoredText("攻撃", i + 12, j + 26);
+                drawTextLine("力", i + 12, j + 8);
+                drawTextLine("攻撃", i + 12, j + 26);
                 // Indexes 4 and above have no stats: "--" goes in the first row and the second row
                 // is left empty.
                 if (k >= 4) {
@@ -12119,8 +12119,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return;
 
             case 3:
-                drawColoredText("賢さ", i + 12, j + 8);
-                drawColoredText("魔力", i + 12, j + 26);
+                drawTextLine("賢さ", i + 12, j + 8);
+                drawTextLine("魔力", i + 12, j + 26);
                 if (k >= 4) {
                     drawCenteredText3("--", i + 62, j + 8);
                     return;
@@ -12132,20 +12132,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return;
 
             case 4:
-                drawColoredText("守り", i + 12, j + 8);
-                drawColoredText("守備", i + 12, j + 26);
+                drawTextLine("守り", i + 12, j + 8);
+                drawTextLine("守備", i + 12, j + 26);
                 if (k >= 4) {
                     drawCenteredText3("--", i + 62, j + 8);
                     return;
                 }
                 String s2 = "" + sumUnitStats(k);
                 drawCenteredText3(s2, i + 62, j + 8);
-                s2 = calcScore(k) + "";
+                s2 = sumAllValues(k) + "";
                 drawCenteredText3(s2, i + 62, j + 26);
                 return;
 
             case 5:
-                drawColoredText("素早", i + 12, j + 8);
+                drawTextLine("素早", i + 12, j + 8);
                 if (k >= 4) {
                     drawCenteredText3("--", i + 62, j + 8);
                     return;
@@ -12166,7 +12166,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawSlotRow(i, j, flag, -1);
     }
 
-    private void drawColoredText(String s, int i, int j) {
+    private void drawTextLine(String s, int i, int j) {
         int k = getStatusColor();
         int x = i;
         int next;
@@ -12207,7 +12207,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private int computeUnitTotal(int i) {
         return unitStats[i][0] + sumBonus(i, 0) + getEquipLevel(unitStats[i][39]) + getEquipLevel(unitStats[i][40]) + getEquipLevel(unitStats[i][41]) + countBonus(unitStats[i][39], 1) +
-                countBonus(unitStats[i][40], 1) + countBonus(unitStats[i][41], 1) + totalWidth(67) * getItemValue(67);
+                countBonus(unitStats[i][40], 1) + countBonus(unitStats[i][41], 1) + totalWidth(67) * getMaxValue(67);
     }
 
     private String formatValue(int i, int j, boolean flag) {
@@ -12228,7 +12228,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return s;
     }
 
-    private int countMatchingUnits(int i, int j) {
+    private int getSpellUses(int i, int j) {
         int ai[] = getSkillGroup(j);
         int k = 0;
 
@@ -12294,7 +12294,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (flags[724]) {
             return true;
         }
-        int j = getGroupId(phase);
+        int j = mapType(phase);
         if ((j == 3 || j == 4 || j == 5) && specialActive) {
             return true;
         }
@@ -12433,7 +12433,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawSlotPanel(int pageX, int x, int iconIndex, boolean highlighted) {
         drawCardBox(pageX, x, 72, 134);
         drawItemRow(pageX, x, iconIndex, highlighted);
-        drawColoredText(getSlotName(iconIndex), pageX + 20, x + 50);
+        drawTextLine(getSlotName(iconIndex), pageX + 20, x + 50);
     }
 
     private void drawSlotRow(int pageX, int iPage, boolean tall, int selectedIndex) {
@@ -12489,7 +12489,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int takeValue(int slotIdx, int valType) {
         // The value is read after resetSlot and before clearSlot2, so this order must be kept.
         resetSlot(slotIdx, valType);
-        int value = logBuffer2(slotIdx);
+        int value = getMaxHp(slotIdx);
         clearSlot2(slotIdx);
         return value;
     }
@@ -12736,7 +12736,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             switch (currentUnit) {
                 case 8:
                     resetSelection2();
-                    showCenteredMessage("\u30b6\u30c3\u30af\u306f\u65e9\u901f\u4e08\u592b\u306a\u67f1\u3068\n\u5927\u578b\u30d7\u30ed\u30da\u30e9\u3001\u8f1d\u304f\u30ab\u30f3\u30ca\u3092\n\u4f7f\u3063\u3066\u3001\u98db\u7a7a\u8247\u3092\u5b8c\u6210\u3055\u305b\u305f\n\n\u305d\u3057\u3066\u3001\u98db\u7a7a\u8247\u306f\u898b\u4e8b\u306b\u7a7a\u306b\n\u6d6e\u304b\u3093\u3060\uff01");
+                    drawStatusPage("\u30b6\u30c3\u30af\u306f\u65e9\u901f\u4e08\u592b\u306a\u67f1\u3068\n\u5927\u578b\u30d7\u30ed\u30da\u30e9\u3001\u8f1d\u304f\u30ab\u30f3\u30ca\u3092\n\u4f7f\u3063\u3066\u3001\u98db\u7a7a\u8247\u3092\u5b8c\u6210\u3055\u305b\u305f\n\n\u305d\u3057\u3066\u3001\u98db\u7a7a\u8247\u306f\u898b\u4e8b\u306b\u7a7a\u306b\n\u6d6e\u304b\u3093\u3060\uff01");
                     flags[281] = true;
                     flags[279] = true;
                     resetSelection2();
@@ -12747,7 +12747,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     partyX[0] = 32;
                     partyY[0] = 58;
                     resetSelection2();
-                    showCenteredMessage("\u5175\u58eb\u305f\u3061\u306f\u30c8\u30ed\u30c3\u30b3\u3068\u30b7\u30e3\u30d9\u30eb\u3092\u4f7f\u3044\u3001\n\u571f\u7802\u3092\u6b21\u3005\u3068\u904b\u3093\u3060\u3002\n\n\u305d\u306e\u7d50\u679c\u3001\u5ddd\u306e\u571f\u7802\u306f\u7121\u4e8b\n\u53d6\u308a\u9664\u304b\u308c\u305f\u3002");
+                    drawStatusPage("\u5175\u58eb\u305f\u3061\u306f\u30c8\u30ed\u30c3\u30b3\u3068\u30b7\u30e3\u30d9\u30eb\u3092\u4f7f\u3044\u3001\n\u571f\u7802\u3092\u6b21\u3005\u3068\u904b\u3093\u3060\u3002\n\n\u305d\u306e\u7d50\u679c\u3001\u5ddd\u306e\u571f\u7802\u306f\u7121\u4e8b\n\u53d6\u308a\u9664\u304b\u308c\u305f\u3002");
                     break;
                 case 3:
                     flags[288] = true;
@@ -12756,7 +12756,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     fadeOutScreen();
                     break;
                 case 7:
-                    showCenteredMessage("\u533b\u8005\u306f\u30aa\u30c8\u30ae\u30ea\u8349\u3092\u7d30\u304b\u304f\u523b\u307f\u3001\n\u75c5\u6c17\u306e\u7537\u306b\u98f2\u307e\u305b\u305f\u3002\n\n\u3059\u308b\u3068\u7537\u306f\u307f\u308b\u307f\u308b\u5143\u6c17\u306b\u306a\u3063\u305f\uff01");
+                    drawStatusPage("\u533b\u8005\u306f\u30aa\u30c8\u30ae\u30ea\u8349\u3092\u7d30\u304b\u304f\u523b\u307f\u3001\n\u75c5\u6c17\u306e\u7537\u306b\u98f2\u307e\u305b\u305f\u3002\n\n\u3059\u308b\u3068\u7537\u306f\u307f\u308b\u307f\u308b\u5143\u6c17\u306b\u306a\u3063\u305f\uff01");
                     break;
             }
         } else if (eventId == 597) {
@@ -12984,7 +12984,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                   }
                   break;
               case -3:
-                  shutdown();
+                  resetGame();
                   break;
               default:
                   // Every phase except -4 and -3 goes to the shared state machine.
@@ -13047,7 +13047,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		fadeOutScreen();
 
 		if (i && !isCritical && event != -2)
-			playMusicFor(getMusicFor(event));
+			playMusicFor(mapStatusToLevel(event));
 		// Released sprites are nulled so no slot below enemyCount keeps a stale reference.
 		for (int l = 0; l < enemyCount; l++) {
 			sprites[l].release();
@@ -13092,7 +13092,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void autoAttack(int i, boolean flag9) {
 		if (isUnitImmune(i, flag9))
 			return;
-		if (animationStep >= 3 && setSkillCommand(i, -1, 13, 0)) {
+		if (animationStep >= 3 && tryCaptureTarget(i, -1, 13, 0)) {
 			animationStep = 0;
 			// After a capture with code 13 the 0x01 flag is cleared on every unit and the step
 			// counter starts over.
@@ -13104,9 +13104,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// Only units with bit 0x01 set and bit 0x04 clear are tried.
 			if ((shopPrices[j] & 1) != 0 && (shopPrices[j] & 4) == 0) {
 				// The total is halved, so the 100 and 40 thresholds need raw sums of 200 and 80.
-				int l = logBuffer2(j) / 2;
+				int l = getMaxHp(j) / 2;
 				// 成功したら中止
-				if (l >= 100 && setSkillCommand(i, j, 4, 1) || l >= 40 && setSkillCommand(i, j, 3, 1) || setSkillCommand(i, j, 2, 1)) {
+				if (l >= 100 && tryCaptureTarget(i, j, 4, 1) || l >= 40 && tryCaptureTarget(i, j, 3, 1) || tryCaptureTarget(i, j, 2, 1)) {
 					// Marks index i, the acting unit, with 0x10.
 					shopPrices[i] |= 0x10;
 					return;
@@ -13123,7 +13123,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		renderer.setColor(getStatusColor());
 		renderer.drawLine(6, 30, 234, 30);
 		if (drawPending)
-			drawColoredText(" \u6240\u6301\u30a2\u30a4\u30c6\u30e0", 140, 39);
+			drawTextLine(" \u6240\u6301\u30a2\u30a4\u30c6\u30e0", 140, 39);
 		else
 			drawCenteredText3(" HP / \u529b /\u5b88\u308a", 224, 39);
 		// bgmMode is a zero-based page of 11 entries; the header shows it plus one.
@@ -13135,12 +13135,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			int k3 = findNthEnabledSlot(l2);
 			// 3桁の番号は名前を右にずらす
 			int x = ++l2 >= 100 ? 6 : 0;
-			drawColoredText(padLeft(l2, 2), 12, i3);
+			drawTextLine(padLeft(l2, 2), 12, i3);
 			// 名前
 			if (areaFlags[k3]) {
-				drawColoredText("" + getItemName(k3), x + 28, i3);
+				drawTextLine("" + getItemName(k3), x + 28, i3);
 				if (drawPending)
-					drawColoredText((getTekiGroup(k3) & 2) != 0 ? "\u5b9d\u77f3" : getDisplayName(getUnitSlotCount(k3)), 140, i3);
+					drawTextLine((getTekiGroup(k3) & 2) != 0 ? "\u5b9d\u77f3" : getDisplayName(getUnitSlotCount(k3)), 140, i3);
 				else if ((getTekiGroup(k3) & 1) == 0) {
 					// HP
 					drawCenteredText3("" + getUnitAttack(k3, 1), 164, i3);
@@ -13339,12 +13339,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return (flags4 & 0x100) == 0 || altPressed ? (flags4 & 0x200) != 0 && altPressed ? "\u30ac\u30e9\u30b1\u30fc\u98a8\u64cd\u4f5c\uff08\u63a8\u5968\uff09" : "\u30ad\u30fc/\u30bf\u30c3\u30c1\u64cd\u4f5c\u4f75\u7528" : "\u30bf\u30c3\u30c1\u64cd\u4f5c\uff08\u63a8\u5968\uff09";
 	}
 
-	private int logBuffer2(int i) {
+	private int getMaxHp(int i) {
 		// Sum of stat 4, its base damage, price plus bonus of the items in slots 35 and 38 to 41,
 		// and a shared term from entry 78.
 		return unitStats[i][4] + sumBonus(i, 4) + itemPrice(unitStats[i][35]) + itemPrice(unitStats[i][38]) + itemPrice(unitStats[i][39]) + itemPrice(unitStats[i][40]) + itemPrice(unitStats[i][41])
 				+ countBonus(unitStats[i][35], 5) + countBonus(unitStats[i][38], 5) + countBonus(unitStats[i][39], 5) + countBonus(unitStats[i][40], 5) + countBonus(unitStats[i][41], 5) + totalWidth(78)
-				* getItemValue(78);
+				* getMaxValue(78);
 	}
 
 	private int countMatches2(int i) {
@@ -13624,7 +13624,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				break;
 
 			case 7:
-				shutdown();
+				resetGame();
 				break;
 
 			}
@@ -14049,7 +14049,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 		// A combo of 2 or more tries a capture without a helper entry; on success it resets the
 		// combo and clears bit 8 on every active entry.
-		if (combo >= 2 && setSkillCommand(targetIdx, -1, 6, 0))
+		if (combo >= 2 && tryCaptureTarget(targetIdx, -1, 6, 0))
 		{
 			combo = 0;
 			for (int i = 0; i < counters[5]; i++)
@@ -14063,12 +14063,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		{
 			// The || tries kind 8 first and kind 7 only if 8 fails; the first success marks the
 			// target with bit 16 and ends the scan.
-			if ((itemIds[j] & 4) != 0 && (setSkillCommand(targetIdx, j, 8, 4) || setSkillCommand(targetIdx, j, 7, 4)))
+			if ((itemIds[j] & 4) != 0 && (tryCaptureTarget(targetIdx, j, 8, 4) || tryCaptureTarget(targetIdx, j, 7, 4)))
 			{
 				itemIds[targetIdx] |= 16;
 				return;
 			}
-			if ((itemIds[j] & 8) != 0 && setSkillCommand(targetIdx, j, 5, 8))
+			if ((itemIds[j] & 8) != 0 && tryCaptureTarget(targetIdx, j, 5, 8))
 			{
 				itemIds[targetIdx] |= 16;
 				return;
@@ -14083,7 +14083,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// canAct must not exceed 4; slots beyond it keep three full-width spaces, so empty names
 		// still take up width.
 		for (int i = 0; i < canAct; i++)
-			names[i] = defaultName(partyClasses[i]);
+			names[i] = getClassName(partyClasses[i]);
 		drawLabels(parties, 4, 96, y);
 		// The flag is on only for the name column.
 		drawingOverlay = true;
@@ -14191,40 +14191,40 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void drawCharStats(int x, int y, int idx)
 	{
 		int xx = x, yy = y, dy = y + 60, sx = x + 16;
-		drawColoredText(getSlotName(idx), xx, yy);
+		drawTextLine(getSlotName(idx), xx, yy);
 
-		drawColoredText("HP", xx, yy + 32);
-		drawColoredText(padLeft(unitStats[idx][12], 4), xx + 14, yy + 24);
-		drawColoredText(padLeft(getLogValue(idx), 4), xx + 14, yy + 44);
+		drawTextLine("HP", xx, yy + 32);
+		drawTextLine(padLeft(unitStats[idx][12], 4), xx + 14, yy + 24);
+		drawTextLine(padLeft(getLogValue(idx), 4), xx + 14, yy + 44);
 		fillRect(sx, yy + 39, 22, 1, getStatusColor());
 
-		drawColoredText("MP", xx, yy + 68);
-		drawColoredText(padLeft(unitStats[idx][13], 4), xx + 14, yy + 60);
-		drawColoredText(padLeft(getDeadCount(idx), 4), xx + 14, yy + 80);
+		drawTextLine("MP", xx, yy + 68);
+		drawTextLine(padLeft(unitStats[idx][13], 4), xx + 14, yy + 60);
+		drawTextLine(padLeft(getDeadCount(idx), 4), xx + 14, yy + 80);
 		fillRect(sx, yy + 75, 22, 1, getStatusColor());
 
 		// Phase 18 swaps the rate percentages for level and status text lines.
 		if (phase2 == 18)
 		{
-			drawColoredText("LV " + padLeft(unitStats[idx][14], 3), xx, yy + 96);
-			drawColoredText("攻:" + padLeft(getAttackTotal(idx), 3), xx, yy + 114);
-			drawColoredText("守:" + padLeft(calcScore(idx), 3), xx, yy + 128);
-			drawColoredText(describeStatus(idx), xx, dy + 88);
-			drawColoredText(buildStatusFlags(idx), xx, dy + 102);
-			drawColoredText(buildFlagLabel(idx), xx, dy + 116);
-			drawColoredText(buildDefenseText(idx), xx, dy + 130);
-			drawColoredText(describeStatus2(idx), xx, dy + 144);
+			drawTextLine("LV " + padLeft(unitStats[idx][14], 3), xx, yy + 96);
+			drawTextLine("攻:" + padLeft(getAttackTotal(idx), 3), xx, yy + 114);
+			drawTextLine("守:" + padLeft(sumAllValues(idx), 3), xx, yy + 128);
+			drawTextLine(describeStatus(idx), xx, dy + 88);
+			drawTextLine(buildStatusFlags(idx), xx, dy + 102);
+			drawTextLine(buildFlagLabel(idx), xx, dy + 116);
+			drawTextLine(buildDefenseText(idx), xx, dy + 130);
+			drawTextLine(describeStatus2(idx), xx, dy + 144);
 		}
 		else
 		{
-			drawColoredText("攻:" + padLeft(getAttackTotal(idx), 3), xx, yy + 100);
-			drawColoredText("守:" + padLeft(calcScore(idx), 3), xx, yy + 114);
-			drawColoredText("魔:" + padLeft(totalBonus(idx), 3), xx, yy + 128);
-			drawColoredText("素:" + padLeft(computeTotalScore(idx), 3), xx, yy + 142);
-			drawColoredText("物:" + padLeft(computeScore(idx), 2) + "%", xx, yy + 160);
-			drawColoredText("ブ:" + padLeft(sumUnitValues(idx), 2) + "%", xx, yy + 174);
-			drawColoredText("魔:" + padLeft(computeUnitScore(idx), 2) + "%", xx, yy + 188);
-			drawColoredText("特:" + padLeft(calcTotalCost(idx), 2) + "%", xx, yy + 202);
+			drawTextLine("攻:" + padLeft(getAttackTotal(idx), 3), xx, yy + 100);
+			drawTextLine("守:" + padLeft(sumAllValues(idx), 3), xx, yy + 114);
+			drawTextLine("魔:" + padLeft(totalBonus(idx), 3), xx, yy + 128);
+			drawTextLine("素:" + padLeft(computeTotalScore(idx), 3), xx, yy + 142);
+			drawTextLine("物:" + padLeft(computeScore(idx), 2) + "%", xx, yy + 160);
+			drawTextLine("ブ:" + padLeft(sumUnitValues(idx), 2) + "%", xx, yy + 174);
+			drawTextLine("魔:" + padLeft(computeUnitScore(idx), 2) + "%", xx, yy + 188);
+			drawTextLine("特:" + padLeft(calcTotalCost(idx), 2) + "%", xx, yy + 202);
 		}
 	}
 
@@ -14291,7 +14291,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return count;
     }
 
-    private int lookupKeyCode(int index, int reg, int group) {
+    private int learnedSkillAt(int index, int reg, int group) {
         int value;
         // Column 54 picks which readCount fields make the value. A result of 0 is returned as -1,
         // so -1 also covers unknown kinds and the cases that give 0 for group != 0.
@@ -14466,7 +14466,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         for (int i = 0; i < counters[5]; i++) {
             total = (((total
                     + ((getAttackTotal(i) * 31) / 50)
-                    + ((calcScore(i) * 31) / 50))
+                    + ((sumAllValues(i) * 31) / 50))
                     + ((calcStatTotal(i) * 31) / 50))
                     + ((computeTotalScore(i) * 36) / 50))
                     + ((getLogValue(i) * 15) / 50)
@@ -14523,7 +14523,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Groups 1 and 2 pass if any of counters 21, 24 or 25 is positive, or if counters 19 and
         // 20 are both zero or less. Groups 6 and 7 pass only when counters[20] is zero or less.
         // All other groups fail.
-        switch (getGroupId(phase)) {
+        switch (mapType(phase)) {
             case 1:
             case 2:
                 if (counters[21] <= 0 && counters[24] <= 0 && counters[25] <= 0) {
@@ -14571,7 +14571,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (flags[731]) {
                     return 60;
                 }
-                if (isActive(0)) {
+                if (isFlagged(0)) {
                     boolean z = !containsRecruit(33);
                     flags[720] = true;
                     flags[750] = true;
@@ -14610,14 +14610,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (flags[259]) {
                     return 98;
                 }
-                if (isActive(1)) {
+                if (isFlagged(1)) {
                     newScene = 94;
                 } else if (flags[265]) {
                     return 93;
                 }
                 break;
             case 105:
-                if (isActive(2)) {
+                if (isFlagged(2)) {
                     return 109;
                 }
                 break;
@@ -14642,7 +14642,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 break;
             case 213:
-                if (isActive(4)) {
+                if (isFlagged(4)) {
                     return 215;
                 }
                 if (flags[268]) {
@@ -14678,19 +14678,19 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 break;
             case 447:
-                if (hasItemOf(50) || isActive(8)) {
+                if (hasItemOf(50) || isFlagged(8)) {
                     return 451;
                 }
                 if (flags[739]) {
                     activeItem = 50;
                     return 450;
                 }
-                if (isActive(7)) {
+                if (isFlagged(7)) {
                     return hasItemOf(49) ? 449 : 448;
                 }
                 break;
             case 452:
-                if (isActive(7)) {
+                if (isFlagged(7)) {
                     return 453;
                 }
                 break;
@@ -15202,10 +15202,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			String label = statusLabel(index, true);
 			drawTextPair(label, x, y + 14, color, Color.rgb(0, 0, 0));
 			drawTextPair(padLeft(unitStats[index][12], 4), x + 12 + margin, y + 14, color, Color.rgb(0, 0, 0));
-			drawGauge(x, y + 27, unitStats[index][12], logBuffer2(index), 36, true);
+			drawGauge(x, y + 27, unitStats[index][12], getMaxHp(index), 36, true);
 			drawTextPair("MP", x, y + 33, color, Color.rgb(0, 0, 0));
 			drawTextPair(padLeft(unitStats[index][13], 4), x + 12 + margin, y + 33, color, Color.rgb(0, 0, 0));
-			drawGauge(x, y + 46, unitStats[index][13], computeStatTotal(index), 36, false);
+			drawGauge(x, y + 46, unitStats[index][13], getMaxMp(index), 36, false);
 			if (!flipped) {
 				return;
 			}
@@ -15262,7 +15262,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				}
 
 				if (skip == 0) {
-					int amtHeal = logBuffer2(i) - unitStats[i][12];
+					int amtHeal = getMaxHp(i) - unitStats[i][12];
 					if (amtHeal > 0) {
 						// Worked example: 100 HP missing and totalBonus 240 gives 100/(10+22)+1 =
 						// 4. The result is floored at 2 and capped at 15, so any damaged unit adds
@@ -15800,7 +15800,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (wide) {
             renderer.drawImage(sz, left, top);
         } else {
-            drawBackgroundRegion(left, top, sz.getWidth(), sz.getHeight() + 4);
+            drawBitmapAt(left, top, sz.getWidth(), sz.getHeight() + 4);
         }
         renderer.clearClip();
 
@@ -15984,7 +15984,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int x = originX;
             for (int gx2 = 0; gx2 < 13; gx2++) {
                 if (x == mx && y == xTop) {
-                    drawTileWith(g, x, y, gx2 * 20, gy * 20, getAdjustedCell(x, y, gx), getTile(x, y), gx);
+                    drawSpriteWith(g, x, y, gx2 * 20, gy * 20, getAdjustedCell(x, y, gx), getTile(x, y), gx);
                 }
                 x++;
             }
@@ -16003,7 +16003,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void clearTimestamp(int type, int index, int offset) {
-        if (canUseDogu(offset)) {
+        if (isPoisoned(offset)) {
             // Bits 20..27 of the slot word hold a 1-based timer index, and 0 means no timer. For
             // example, a field of 3 clears timers[2]. Type 4 reads itemFlags instead of unitSlots.
             int cnt = (((type == 4 ? itemFlags[index] : unitSlots[type][index]) & 0xff00000) >> 20) - 1;
@@ -16045,8 +16045,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // value of 0 shows it in yellow.
             String line = (flags2[questIndex] & 1) == 0 && (flags2[questIndex] & 2) == 0 ? "●？？？？？" : transitionTable[questIndex][0] == 0 ? "●<Y>" + dialogueTable[questIndex][0] + "</>" : "●" + dialogueTable[questIndex][0];
 
-            drawColoredText(line, 16, drawY);
-            drawColoredText("場所：" + dialogueTable[questIndex][1], 28, drawY + 16);
+            drawTextLine(line, 16, drawY);
+            drawTextLine("場所：" + dialogueTable[questIndex][1], 28, drawY + 16);
 
             int res1 = flags2[questIndex];
             String progress = (res1 & 2) != 0 ? "[完了]" : (res1 & 1) != 0 ? "<Y>[受注]</>" : "[未受注]";
@@ -16071,7 +16071,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
         String title = String.valueOf(getSlotName(unitIdx)) + "\u306e\u88c5\u5099\u72b6\u614b";
         int res1 = measureText(title);
-        drawColoredText(title, ((210 - res1) / 2) + 4, 12);
+        drawTextLine(title, ((210 - res1) / 2) + 4, 12);
         drawHighlightText("\u6b66\u5668\u30fb\u9632\u5177", 36);
 
         drawTwoLines("" + getDisplayName(unitStats[unitIdx][35]), "+" + getUnitStat(unitIdx), 54);
@@ -16653,12 +16653,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 dy = 0;
             }
-            drawColoredText(padLeft(i, 2), 12, y);
+            drawTextLine(padLeft(i, 2), 12, y);
             // Entries whose actorFlags entry is false show only their number.
             if (this.actorFlags[idx]) {
                 String s2 = formatTagged(idx);
                 dy += 28;
-                drawColoredText(s2, dy, y);
+                drawTextLine(s2, dy, y);
                 switch (getRank(idx)) {
                     // Ranks 1 and 2 fall through to the empty label unless itemTable[idx][3] is 1.
                     case 1:
@@ -16692,7 +16692,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         s = "\u9996\u98fe\u308a";
                         break;
                 }
-                drawColoredText(s, 124, y);
+                drawTextLine(s, 124, y);
             }
             i++;
             i2++;
@@ -16773,7 +16773,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return;
             }
             if (!this.messageText.equals("")) {
-                showMessageWindow(this.messageText);
+                showPrompt(this.messageText);
                 drawPlayer();
                 refreshMessage();
                 startAction(0);
@@ -16831,7 +16831,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         startDraw();
         drawGold(236, 82);
         consumeRedraw();
-        showMessageWindow(resultText);
+        showPrompt(resultText);
 
         int j;
         i = 0;
@@ -16882,7 +16882,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         sTemp = "";
                     }
                     appendLog(append4.append(sTemp).append("持っていた！").toString());
-                    showMessageWindow(resultText);
+                    showPrompt(resultText);
                     drawPlayer();
                     refreshMessage();
                     startAction(0);
@@ -16891,13 +16891,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     resultText = getItemName(owners[0]) + "は" + formatTagged(p[0]) + "を持っていた！";
                     appendLog(getItemName(owners[0]) + "は" + formatTagged(p[0]) + "を持っていた！");
                     queueCommand(4, p[0]);
-                    showMessageWindow(resultText);
+                    showPrompt(resultText);
                     drawPlayer();
                     refreshMessage();
                     startAction(0);
                     resultText = formatTagged(p[0]) + "をふくろに入れた！";
                 }
-                showMessageWindow(resultText);
+                showPrompt(resultText);
             }
             i++;
         }
@@ -16921,7 +16921,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int computeCell(int id, int n, int hitRate) {
-        return mixLeft(calcLevelScore(hitRate, this.attrTable[id][2], 3), n);
+        return mixLeft(fieldValue(hitRate, this.attrTable[id][2], 3), n);
     }
 
     private String getSlotName(int slot) {
@@ -16935,7 +16935,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int computeTotalScore(int p) {
         return this.unitStats[p][3] + sumBonus(p, 3) + getWeaponBonus(this.unitStats[p][39]) + getWeaponBonus(this.unitStats[p][40])
                 + getWeaponBonus(this.unitStats[p][41]) + countBonus(this.unitStats[p][39], 4) + countBonus(this.unitStats[p][40], 4)
-                + countBonus(this.unitStats[p][41], 4) + totalWidth(70) * getItemValue(70);
+                + countBonus(this.unitStats[p][41], 4) + totalWidth(70) * getMaxValue(70);
     }
 
     private int computeHitRate(int actor, int enemy) {
@@ -17787,7 +17787,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 switch (ch) {
                     case 4:
-                        shopPage = (shopPage <= 0) ? getFrameCount() : shopPage - 1;
+                        shopPage = (shopPage <= 0) ? shopPageCount() : shopPage - 1;
                         commandArgs[menuIndex4] = 0;
                         attribute = getEnabledIds()[commandArgs[menuIndex4]];
                         // After a page change, the slot follows the first item on the new page,
@@ -17796,7 +17796,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         allClosed = isTargetKind(attribute);
                         return;
                     case 5:
-                        shopPage = (shopPage >= getFrameCount()) ? 0 : shopPage + 1;
+                        shopPage = (shopPage >= shopPageCount()) ? 0 : shopPage + 1;
                         commandArgs[menuIndex4] = 0;
                         attribute = getEnabledIds()[commandArgs[menuIndex4]];
                         enemyCount3 = getSlotType(getEnabledIds()[0]);
@@ -18034,15 +18034,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 15:
                 switch (screen) {
                     case 4:
-                        cycleSelection(commandArgs[menuIndex4], true, actorIndex);
+                        showItemInfo(commandArgs[menuIndex4], true, actorIndex);
                         break;
                     case 5:
-                        cycleSelection(cursorY3, true, actorIndex);
+                        showItemInfo(cursorY3, true, actorIndex);
                         break;
                     case 7:
                         // On screen 7 the cursor is the receiving member, and cursorY3 is still
                         // the item's slot.
-                        cycleSelection(cursorY3, true, commandArgs[menuIndex4]);
+                        showItemInfo(cursorY3, true, commandArgs[menuIndex4]);
                         break;
                 }
                 break;
@@ -18063,7 +18063,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 case 40:
                                 case 41:
                                 case 42:
-                                    advanceMemberSelect(false);
+                                    stepAnimation(false);
                                     break;
                                 default:
                                     menuIndex4 = depth - 1;
@@ -18244,7 +18244,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     startDraw();
                                     showMessage2(formatTagged(attribute)
                                             + "\u3092\u306f\u305a\u3057\u307e\u3059\u304b\uff1f", false);
-                                    drawEquipCompare(attribute, actorIndex, 224, 216, true, true, false);
+                                    drawStatChange(attribute, actorIndex, 224, 216, true, true, false);
                                     consumeRedraw();
                                     actionCodes[++menuIndex4] = 9;
                                     commandArgs[menuIndex4] = 0;
@@ -18276,7 +18276,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     startDraw();
                                     showMessage2(formatTagged(attribute)
                                             + "\u3092\u306f\u305a\u3057\u307e\u3059\u304b\uff1f", false);
-                                    drawEquipCompare(attribute, actorIndex, 224, 216, true, true, true);
+                                    drawStatChange(attribute, actorIndex, 224, 216, true, true, true);
                                     consumeRedraw();
                                     actionCodes[++menuIndex4] = 10;
                                     commandArgs[menuIndex4] = 0;
@@ -18344,13 +18344,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             // 保護
                             case 4:
                                 if ((attribute & 0x20000000) != 0) {
-                                    setItemMark(actorIndex, cursorY3, false);
+                                    setItemProtected(actorIndex, cursorY3, false);
                                     // The local copy is kept in step with the stored protection
                                     // bit (0x20000000) before the name is formatted.
                                     attribute &= 0xdfffffff;
                                     showMessage2(formatTagged(attribute)
                                             + "\u306e\u4fdd\u8b77\u3092\u89e3\u9664\u3057\u307e\u3057\u305f\u3002\n\u73fe\u5728\u3001"
-                                            + countFlaggedItems()
+                                            + countProtectedItems()
                                             + "\u500b\u306e\u30a2\u30a4\u30c6\u30e0\u3092\u4fdd\u8b77\u4e2d\u3067\u3059\u3002", true);
                                     refreshMessage();
                                     // This pops only the usage menu, returning to the item list.
@@ -18360,12 +18360,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 }
                                 // Protecting is refused once countProtectedItems reaches
                                 // getProtectLimit.
-                                if (countFlaggedItems() < getProtectLimit()) {
-                                    setItemMark(actorIndex, cursorY3, true);
+                                if (countProtectedItems() < getProtectLimit()) {
+                                    setItemProtected(actorIndex, cursorY3, true);
                                     attribute |= 0x20000000;
                                     showMessage2(formatTagged(attribute)
                                             + "\u3092\u4fdd\u8b77\u3057\u307e\u3057\u305f\u3002\n\u73fe\u5728\u3001"
-                                            + countFlaggedItems()
+                                            + countProtectedItems()
                                             + "\u500b\u306e\u30a2\u30a4\u30c6\u30e0\u3092\u4fdd\u8b77\u4e2d\u3067\u3059\u3002", true);
                                     refreshMessage();
                                     menuIndex4 -= 1;
@@ -18589,7 +18589,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     case 15:
                         switch (commandArgs[depth]) {
                             case 0:
-                                if (isFeatureEnabled()) break;
+                                if (isSaveBlocked()) break;
                                 showMessage("\u4fdd\u5b58\u4e2d\u2026", true);
                                 saveGame();
                                 unsaved = false;
@@ -18597,7 +18597,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 exitGame();
                                 break;
                             case 1:
-                                if (isFeatureEnabled()) break;
+                                if (isSaveBlocked()) break;
                                 showMessage("\u4fdd\u5b58\u4e2d\u2026", true);
                                 saveGame();
                                 stopMusic();
@@ -19002,8 +19002,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // Members with status 2 in column 47, which the church
                                     // requires for revival, are not healed and keep that status.
                                     if (unitStats[k][47] != 2) {
-                                        unitStats[k][12] = logBuffer2(k);
-                                        unitStats[k][13] = computeStatTotal(k);
+                                        unitStats[k][12] = getMaxHp(k);
+                                        unitStats[k][13] = getMaxMp(k);
                                         unitStats[k][47] = 0;
                                     }
                                 }
@@ -19109,8 +19109,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         + "\u306f\u751f\u304d\u8fd4\u308a\u307e\u3057\u305f\u3002", true);
                                 refreshMessage();
                                 unitStats[reviveTarget][47] = 0;
-                                unitStats[reviveTarget][12] = logBuffer2(reviveTarget);
-                                unitStats[reviveTarget][13] = computeStatTotal(reviveTarget);
+                                unitStats[reviveTarget][12] = getMaxHp(reviveTarget);
+                                unitStats[reviveTarget][13] = getMaxMp(reviveTarget);
                                 menuIndex4 -= 1;
                                 phase2 = 15;
                                 break;
@@ -19132,7 +19132,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     /* 転職先の選択 */
                     case 36:
                         // Jobs are listed 5 per page, so the absolute index is page * 5 + cursor.
-                        newJob = nthAvailable(jobPage * 5 + commandArgs[depth], jobMemberIndex);
+                        newJob = findNthSlot(jobPage * 5 + commandArgs[depth], jobMemberIndex);
                         // Nothing has been pushed yet in this branch, so depth still equals
                         // menuIndex4 and both lines index the same cursor.
                         newJobName = nameAt(jobPage * 5 + commandArgs[menuIndex4], jobMemberIndex);
@@ -19378,7 +19378,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   waitForKey();
 
   stopMusic();
-  playMusicFor(getMusicFor(phase));
+  playMusicFor(mapStatusToLevel(phase));
   // unitId is 1-based: row unitId-1 is filled, and the count becomes unitId.
   counters[5]=unitId;
   if(gainedPower != -1)
@@ -19438,7 +19438,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    {
     ss[slot]+=" ";
    }
-   ss[slot]+=levelLabel(cursorIndex3,nthAvailable(entry
+   ss[slot]+=levelLabel(cursorIndex3,findNthSlot(entry
      ,cursorIndex3) + 17);
   }
   if(countSlots(cursorIndex3)>5)
@@ -19447,10 +19447,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   }
   drawTextBlock(ss,currentUnit,level,partySize,0x70,getEnabledFlags(),5);
   drawCardBox(0x74,4,0x78,60);
-  drawColoredText(
+  drawTextLine(
  "転職条件："
     +"\n"+jobRequirements[
- nthAvailable(partySize+fadeTimer*5,cursorIndex3)]
+ findNthSlot(partySize+fadeTimer*5,cursorIndex3)]
     ,0x80,0xc);
   
   drawBook(cursorIndex3,true);
@@ -19475,7 +19475,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
  
  private void drawBackButton()
  {
-  drawWindow(menuIndex4);
+  drawMenuEntry(menuIndex4);
   String s;
   String s1="戻る";
   switch(actionCodes[menuIndex4])
@@ -19813,7 +19813,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
   // Tracks the order in which floor switches are stepped on; counters[38] holds the
   // progress, and reaching 8 opens a door somewhere on the map.
-  private void checkFloorSwitches(int kind, int x, int y) {
+  private void updateActionCounters(int kind, int x, int y) {
     // The puzzle depends on phase. Phase 78 is a single map with four switch tiles. Phases 117 to
     // 121 are five maps that share one progress counter.
     int area = phase;
@@ -20157,7 +20157,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             // Choice 0 at this level drops the current actor (-1) and resets this level's cursor.
             this.currentActor2 = -1;
-            advanceMemberSelect(true);
+            stepAnimation(true);
             actionCodes[menuIndex4] = 0;
             phase2 = 17;
             return;
@@ -20175,7 +20175,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
               if (choice != 1) {
                 if (choice == 2) {
                   this.actionKinds[this.currentActor2] = 1;
-                  advanceMemberSelect(true);
+                  stepAnimation(true);
                 } else if (choice == 3) {
                   int itemCount4 = this.itemCount4;
                   // itemCount4 values 79 and 80 block item use here and show a message instead.
@@ -20213,9 +20213,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int[][] stats = unitStats;
                 int actor = this.currentActor2;
                 // Fall back to the first spell category that still has entries
-                if (countMatchingUnits(actor, spellCategory = stats[actor][49]) <= 0) {
+                if (getSpellUses(actor, spellCategory = stats[actor][49]) <= 0) {
                   for (int category = 0; category < 6; category++) {
-                    if (countMatchingUnits(this.currentActor2, category) > 0) {
+                    if (getSpellUses(this.currentActor2, category) > 0) {
                       unitStats[this.currentActor2][49] = category;
                       spellCategory = category;
                       break;
@@ -20224,7 +20224,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 // countM3 keeps the use count of the category finally chosen. If all six
                 // categories have 0 uses, no menu is pushed and a message is shown.
-                if ((countM3 = countMatchingUnits(this.currentActor2, spellCategory)) > 0) {
+                if ((countM3 = getSpellUses(this.currentActor2, spellCategory)) > 0) {
                   int next = menuIndex4 + 1;
                   menuIndex4 = next;
                   int[] cursorStack = actionCodes;
@@ -20332,7 +20332,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         if (targetMode != 5) {
                           this.actionTargets[this.currentActor2] = -1;
                           phase2 = 17;
-                          advanceMemberSelect(true);
+                          stepAnimation(true);
                           autoSelect = 0;
                           break chooseTarget;
                         }
@@ -20395,11 +20395,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int[] actorStats = stats[actor];
                 // The clamps run after toggleEquipped, so columns 12 and 13 are capped by getHpCap
                 // and getStatCap as they read after the swap.
-                actorStats[12] = actorStats[12] < logBuffer2(actor) ? unitStats[this.currentActor2][12] : logBuffer2(this.currentActor2);
+                actorStats[12] = actorStats[12] < getMaxHp(actor) ? unitStats[this.currentActor2][12] : getMaxHp(this.currentActor2);
                 int[][] stats1 = unitStats;
                 int actor1 = this.currentActor2;
                 int[] actorStats1 = stats1[actor1];
-                actorStats1[13] = actorStats1[13] < computeStatTotal(actor1) ? unitStats[this.currentActor2][13] : computeStatTotal(this.currentActor2);
+                actorStats1[13] = actorStats1[13] < getMaxMp(actor1) ? unitStats[this.currentActor2][13] : getMaxMp(this.currentActor2);
               } else {
                 message = swapResult != 0
                     ? "\u6301\u3061\u66ff\u3048\u53ef\u80fd\u306a\u6b66\u5668\u3092\u591a\u304f\u6301\u3061\u3059\u304e\u3066\u3044\u308b\uff01"
@@ -20426,7 +20426,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // The low 12 bits give the action id, while modeOf reads the full value. For example,
             // 0x3025 stores 0x025.
             actionIds[actor] = attribute & 0xfff;
-            int targetMode = itemTargetType(attribute);
+            int targetMode = modeOf(attribute);
             int autoSelect;
             chooseItemTarget: {
               // These are the skill modes without mode 5. Mode 1 pushes 48, modes 3 and 4 push 49
@@ -20436,7 +20436,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                   if (targetMode != 4) {
                     this.actionTargets[this.currentActor2] = -1;
                     phase2 = 17;
-                    advanceMemberSelect(true);
+                    stepAnimation(true);
                     autoSelect = 0;
                     break chooseItemTarget;
                   }
@@ -20453,7 +20453,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 actionCodes[next] = 0;
                 commandArgs[next] = 49;
                 phase2 = 17;
-                actionResult2 = countVisible(itemTargetType(this.attribute));
+                actionResult2 = countVisible(modeOf(this.attribute));
                 if (autoTarget) {
                   autoSelect = 1;
                 }
@@ -20481,7 +20481,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
               moveCursor2(button);
               return;
             }
-            int targetMode = itemTargetType(this.attribute);
+            int targetMode = modeOf(this.attribute);
             if (targetMode != 3) {
               if (targetMode == 4) {
                 target[0] = nthActiveCard(actionResult2);
@@ -20497,7 +20497,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             actionTargets[actor] = actorStats[51] = target[0];
             this.itemCounts5[actor] = actorStats[52] = target[1];
             phase2 = 17;
-            advanceMemberSelect(true);
+            stepAnimation(true);
             return;
           }
         case 46:
@@ -20510,7 +20510,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             this.actionTargets[actor] = actionCodes[depth];
             phase2 = 17;
-            advanceMemberSelect(true);
+            stepAnimation(true);
             return;
           }
         case 47:
@@ -20518,7 +20518,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         case 48:
           this.actionTargets[this.currentActor2] = actionCodes[depth];
           phase2 = 17;
-          advanceMemberSelect(true);
+          stepAnimation(true);
           return;
         default:
           return;
@@ -20546,7 +20546,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       actionTargets[actor] = actorStats[51] = target[0];
       this.itemCounts5[actor] = actorStats[52] = target[1];
       phase2 = 17;
-      advanceMemberSelect(true);
+      stepAnimation(true);
       return;
     }
     // Target selection for a plain attack
@@ -20565,7 +20565,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       actionTargets[actor] = actorStats[51] = target[0];
       this.itemCounts5[actor] = actorStats[52] = target[1];
       phase2 = 17;
-      advanceMemberSelect(true);
+      stepAnimation(true);
       return;
     }
     if (button != 4 && button != 5) {
@@ -20686,7 +20686,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // A new entry is appended with count 1 (0x1000); the following lines take
             // countNonEmpty(4) - 1 as the index of this new entry.
             this.itemFlags[this.countNonEmpty(4)] = cmdIndex | 0x1000;
-            if (typeId == 0 && this.canUseDogu(cmdIndex)) {
+            if (typeId == 0 && this.isPoisoned(cmdIndex)) {
                 int last = this.countNonEmpty(4) - 1;
                 int kept = 0xF00FFFFF & this.itemFlags[this.countNonEmpty(4) - 1];
                 // The 0xF00FFFFF mask clears bits 20-27 before the timer is put there, so an
@@ -20700,7 +20700,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else {
             // Unit slots never stack: each command takes its own entry, with bit 28 cleared.
             this.unitSlots[slot][this.countNonEmpty(slot)] = 0xEFFFFFFF & cmd;
-            if (typeId == 0 && this.canUseDogu(cmdIndex)) {
+            if (typeId == 0 && this.isPoisoned(cmdIndex)) {
                 this.unitSlots[slot][this.countNonEmpty(slot) - 1] = this.unitSlots[slot][this.countNonEmpty(slot) - 1] & 0xF00FFFFF | this.allocTimer(cmdIndex) << 20;
             }
             this.updateEventFlag(cmd);
@@ -20751,9 +20751,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         while (blinkCount-- > 0) {
             // Each cycle draws the dialog 2 pixels up-left and then back in place, 35 ms each, so
             // one cycle takes about 70 ms.
-            this.showPortraitMessage(msg, -2, -2);
+            this.showDialog(msg, -2, -2);
             this.sleepFor(35);
-            this.showPortraitMessage(msg, 0, 0);
+            this.showDialog(msg, 0, 0);
             this.sleepFor(35);
         }
         this.delayFrames(10);
@@ -20766,7 +20766,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The row starts from the x already stored for the first cell, and every cell is then
         // placed to the right of the one before it.
         int xPos = this.animFrames[0][0];
-        this.drawBackgroundRegion(0 - xOffset, 0, 240, 240);
+        this.drawBitmapAt(0 - xOffset, 0, 240, 240);
 
         this.drawSlotRow(4, 4, false, this.currentActor2);
 
@@ -20806,8 +20806,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int heal = base + this.randomBelow3(base / 10);
                 // The heal is capped at the HP the unit is missing, so HP never exceeds getMaxHp;
                 // e.g. max 80, current 75 and a roll of 12 heals 5.
-                if (this.logBuffer2(unit) - this.unitStats[unit][12] < heal) {
-                    heal = this.logBuffer2(unit) - this.unitStats[unit][12];
+                if (this.getMaxHp(unit) - this.unitStats[unit][12] < heal) {
+                    heal = this.getMaxHp(unit) - this.unitStats[unit][12];
                 }
 
                 this.startAction(17);
@@ -20832,13 +20832,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 4:
             case 5:
             case 6:
-                val = this.getItemValue(id);
+                val = this.getMaxValue(id);
                 break;
             case 7:
             case 8:
             case 9:
                 // Ranks 7-9 use the hundreds and thousands digits of the value: 12345 gives 23.
-                val = this.getItemValue(id) / 100 % 100;
+                val = this.getMaxValue(id) / 100 % 100;
                 break;
             default:
                 val = 0;
@@ -20861,7 +20861,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int sumUnitStats(int unit) {
-        return this.unitStats[unit][1] + this.sumBonus(unit, 1) + this.getSkillBonus(this.unitStats[unit][39]) + this.getSkillBonus(this.unitStats[unit][40]) + this.getSkillBonus(this.unitStats[unit][41]) + this.countBonus(this.unitStats[unit][36], 3) + this.countBonus(this.unitStats[unit][37], 3) + this.countBonus(this.unitStats[unit][38], 3) + this.countBonus(this.unitStats[unit][39], 2) + this.countBonus(this.unitStats[unit][40], 2) + this.countBonus(this.unitStats[unit][41], 2) + this.totalWidth(68) * this.getItemValue(68);
+        return this.unitStats[unit][1] + this.sumBonus(unit, 1) + this.getSkillBonus(this.unitStats[unit][39]) + this.getSkillBonus(this.unitStats[unit][40]) + this.getSkillBonus(this.unitStats[unit][41]) + this.countBonus(this.unitStats[unit][36], 3) + this.countBonus(this.unitStats[unit][37], 3) + this.countBonus(this.unitStats[unit][38], 3) + this.countBonus(this.unitStats[unit][39], 2) + this.countBonus(this.unitStats[unit][40], 2) + this.countBonus(this.unitStats[unit][41], 2) + this.totalWidth(68) * this.getMaxValue(68);
     }
 
     private String buildStatusFlags(int unit) {
@@ -20911,12 +20911,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 offset += 4;
         }
 
-        offset += this.totalWidth(77) * this.getItemValue(77);
+        offset += this.totalWidth(77) * this.getMaxValue(77);
         // The result is never negative.
         return offset > 0 ? offset : 0;
     }
 
-    private int getItemValue(int itemId) {
+    private int getMaxValue(int itemId) {
         // Only the low 20 bits of column 11 hold the value.
         return this.itemTable2[itemId][11] & 0xFFFFF;
     }
@@ -20962,7 +20962,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         actorId = this.getCellLevel(this.actionIndex);
                         break;
                     case 49:
-                        actorId = this.itemTargetType(this.attribute);
+                        actorId = this.modeOf(this.attribute);
                         break;
                     default:
                         break;
@@ -21132,7 +21132,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
             this.drawCardBox(4, y, 232, 44);
             this.drawCardBox(4, y - 44, 72, 44);
-            this.drawColoredText(title, 16, y - 36);
+            this.drawTextLine(title, 16, y - 36);
 
             for (int i = 0; i < 4; ++i) {
                 // The four party slots form a 2x2 grid, 108 pixels between columns and 16 between
@@ -21142,7 +21142,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int x = 16 + ix;
                 int sy = y + 8 + iy;
                 if (this.counters[5] > i || i >= 4) {
-                    this.drawColoredText(this.getSlotName(i), x, sy);
+                    this.drawTextLine(this.getSlotName(i), x, sy);
                     // Mode 1 compares only for units whose stat 54 passes isSpecialType; all
                     // others show the cannot-equip label.
                     if (this.hasCardFlag(lhsUnit, i) && (mode != 1 || this.isSpecialType(this.unitStats[i][54]))) {
@@ -21167,7 +21167,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     lhs = this.sumUnitStats(i);
                                     rhs = this.takeStatValue(i, lhsUnit);
                                 } else {
-                                    lhs = this.calcScore(i);
+                                    lhs = this.sumAllValues(i);
                                     rhs = this.calcScoreAt(i, lhsUnit);
                                 }
                                 break;
@@ -21185,7 +21185,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 rhs = this.updateAndCount(i, lhsUnit);
                                 break;
                             case 5:
-                                lhs = this.logBuffer2(i);
+                                lhs = this.getMaxHp(i);
                                 rhs = this.takeValue(i, lhsUnit);
                                 break;
                             case 6:
@@ -21461,7 +21461,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 default:
                     break;
             }
-            if (hasStatusEffect(u)) {
+            if (hasAilment(u)) {
                 this.shopPrices[u] = this.shopPrices[u] | 8;
             }
             int[] restored = this.statusTimers[u];
@@ -21471,10 +21471,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (stats[47] == 2) {
                 this.shopPrices[u] = this.shopPrices[u] | 4;
             }
-            if (stats[12] < (logBuffer2(u) / 2)) {
+            if (stats[12] < (getMaxHp(u) / 2)) {
                 this.shopPrices[u] = this.shopPrices[u] | 1;
             }
-            if (this.unitStats[u][12] < ((logBuffer2(u) * 7) / 10)) {
+            if (this.unitStats[u][12] < ((getMaxHp(u) * 7) / 10)) {
                 this.shopPrices[u] = this.shopPrices[u] | 2;
             }
         }
@@ -21540,7 +21540,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return -1;
     }
 
-    private int getHalfCost(int unit) {
+    private int defenseBonus(int unit) {
         return sumUnitStats(unit) / 2;
     }
 
@@ -21633,12 +21633,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return (this.itemTable[id][1] & 0x10) != 0;
     }
 
-    private boolean isSpecialCard(int unit) {
+    private boolean isSpecialArea(int unit) {
         int kind = this.unitStats[unit][54];
         return kind == 1 || kind == 2 || kind == 3 || kind == 6 || kind == 7 || kind == 9 || kind == 10 || kind == 14;
     }
 
-    private boolean isFeatureEnabled() {
+    private boolean isSaveBlocked() {
         return this.flags[259];
     }
 
@@ -21743,8 +21743,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void drawHeldCount(int count) {
         drawCardBox(4, 164, 232, 28);
-        drawColoredText("現在の所持数", 12, 172);
-        drawColoredText("ふくろ", 160, 172);
+        drawTextLine("現在の所持数", 12, 172);
+        drawTextLine("ふくろ", 160, 172);
         drawCenteredText3(itemCountText(4, count, false), 228, 172);
     }
 
@@ -21757,7 +21757,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The box's right edge stays at 236 whatever the width, and the text wraps 20 px inside
         // it.
         drawCardBox(236 - width, 160, width, 76);
-        drawColoredText(wrapText(str, width - 20), 248 - width, 168);
+        drawTextLine(wrapText(str, width - 20), 248 - width, 168);
     }
 
     private void runPurchase(String str) {
@@ -21829,7 +21829,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int rollCardValue(int card, int unit) {
-        return calcLevelScore(unit, this.itemTable2[card][1] & 65535, 1);
+        return fieldValue(unit, this.itemTable2[card][1] & 65535, 1);
     }
 
     private int nthActiveCard(int index) {
@@ -21894,7 +21894,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 this.bestRecords[this.itemCount4 - 76] = this.counters[29];
                 appendLog("新記録達成しました！");
             }
-            showMessageWindow(str);
+            showPrompt(str);
             drawPlayer();
         }
         if (this.phase != 22) {
@@ -22138,7 +22138,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (!cursorHidden) {
             setupMenu(96, 12, 132, 16, count, null);
         }
-        if (getFrameCount() > 0 && (!buyMode || isTargetKind(items[cursor]))) {
+        if (shopPageCount() > 0 && (!buyMode || isTargetKind(items[cursor]))) {
             showArrows = true;
         }
         if (pageIndex > 0) {
@@ -22193,14 +22193,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             builder.append(amount == 0 ? " -" : padLeft(amount, 2));
         } else {
             // With a single page there is no page indicator, so nothing more is drawn.
-            if (getFrameCount() < 1) {
+            if (shopPageCount() < 1) {
                 return;
             }
             builder = new StringBuilder();
             // Shown 1-based. shopPageCount() acts as the last page index, so it also gets +1.
             builder.append(pageIndex + 1);
             builder.append("/");
-            builder.append(getFrameCount() + 1);
+            builder.append(shopPageCount() + 1);
         }
         drawCenteredText3(builder.toString(), 236, bottom);
     }
@@ -22303,8 +22303,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // Base-stat rows are 0-based. Level 5 reads row 4 and compares it with row 3.
                     // If strength there is 20 and 17, the gain is 3.
                     int levelIndex = newLevel - 1;
-                    int firstSkill = lookupKeyCode(m, levelIndex, 0);
-                    int secondSkill = lookupKeyCode(m, levelIndex, 1);
+                    int firstSkill = learnedSkillAt(m, levelIndex, 0);
+                    int secondSkill = learnedSkillAt(m, levelIndex, 1);
                     int statNow = calcStat(job, levelIndex, 0);
                     int previousIndex = newLevel - 2;
                     int strengthUp = statNow - calcStat(job, previousIndex, 0);
@@ -22486,7 +22486,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return false;
     }
 
-    private boolean setSkillCommand(int member, int target, int skill, int mask) {
+    private boolean tryCaptureTarget(int member, int target, int skill, int mask) {
         // The skill must be known and the member's [13] must cover its cost.
         if (canUseSkill(skill, member) && unitStats[member][13] >= estimatePower(skill, member)) {
             actionKinds[member] = 2;
@@ -22597,8 +22597,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             bits[0] = 0L;
             bits[1] = 0L;
             for (int level = 0; level <= levelIndex; level++) {
-                setFlag(lookupKeyCode(m, level, 0), m);
-                setFlag(lookupKeyCode(m, level, 1), m);
+                setFlag(learnedSkillAt(m, level, 0), m);
+                setFlag(learnedSkillAt(m, level, 1), m);
             }
             refreshPair(m);
         }
@@ -22621,7 +22621,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawTextAt(String s, int x, int y) {
-        drawColoredText(s, x, y);
+        drawTextLine(s, x, y);
     }
 
     private void drawEntryRow(String label, String value, int y, boolean disabled) {
@@ -22642,7 +22642,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[][] positions = AppHolder.windowPositions;
                     int[] origin = positions[40];
                     drawCardBox(origin[0], origin[1], 70, 76);
-                    String[] entries = captions[isSpecialCard(currentArea) ? 40 : defaultRow];
+                    String[] entries = captions[isSpecialArea(currentArea) ? 40 : defaultRow];
                     int[] anchor = positions[40];
                     drawListMenu(entries, anchor[0], anchor[1], 3);
                 }
@@ -22650,7 +22650,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int[][] positions = AppHolder.windowPositions;
                 int[] origin = positions[40];
                 drawCardBox(origin[0], origin[1], 70, 76);
-                String[] entries = captions[isSpecialCard(currentArea) ? 40 : defaultRow];
+                String[] entries = captions[isSpecialArea(currentArea) ? 40 : defaultRow];
                 int[] anchor = positions[40];
                 drawListMenu(entries, anchor[0], anchor[1], 1);
             }
@@ -22658,7 +22658,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int[][] positions = AppHolder.windowPositions;
             int[] origin = positions[40];
             drawCardBox(origin[0], origin[1], 70, 76);
-            String[] entries = captions[isSpecialCard(currentArea) ? 40 : defaultRow];
+            String[] entries = captions[isSpecialArea(currentArea) ? 40 : defaultRow];
             int[] anchor = positions[40];
             drawListMenu(entries, anchor[0], anchor[1], 0);
         }
@@ -22732,7 +22732,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return companions[index][1];
     }
 
-    private String defaultName(int i) {
+    private String getClassName(int i) {
         return (new String[]{"\u30b8\u30a7\u30d5", "\u30e9\u30f3\u30c8", "\u30de\u30ea\u30fc", "\u30ae\u30d0"})[i];
     }
 	private int selectedRow;
@@ -22991,7 +22991,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return this.itemTable2[enemyId][11] >> 20 & 4095;
 	}
 
-	private boolean canUseDogu(int itemId) {
+	private boolean isPoisoned(int itemId) {
 		// Only the low 12 bits of the id index the item table, and bit 64 of column 1 decides.
 		return this.isTargetKind(itemId)?true:(this.itemTable[itemId & 4095][1] & 64) != 0;
 	}
@@ -23364,7 +23364,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void drawCenteredText2(String text, int y) {
 		// Centres within the 240-unit logical width.
-		this.drawColoredText(text, (240 - this.measureText(text)) / 2, y);
+		this.drawTextLine(text, (240 - this.measureText(text)) / 2, y);
 	}
 
 	private void drawRecordScreen() {
@@ -23429,7 +23429,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void drawActionPrompt(int unit) {
 		this.drawCardBox(74, 160, 160, 28);
-		this.drawColoredText(this.getSlotName(unit) + "\u306f\u3069\u3046\u3059\u308b\uff1f", 86, 168);
+		this.drawTextLine(this.getSlotName(unit) + "\u306f\u3069\u3046\u3059\u308b\uff1f", 86, 168);
 	}
 
 	// Looks up the skill the unit's job grants at the given job level and announces it
@@ -23477,7 +23477,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// Stats 6 and above are shown with a percent sign.
 		String message = this.getSlotName(unit) + "\u306f\u3001" + this.jobNames[job] + "LV" + level + " \u306e<Y>\u4fee\u7df4\u30b9\u30ad\u30eb</>\n" + "<Y>" + this.statNames[stat] + " +" + amount + (stat >= 6 ? "%" : "") + "</> \u3092\u7fd2\u5f97\u3057\u305f\uff01";
 		this.appendLog(message);
-		this.showMessageWindow(message);
+		this.showPrompt(message);
 		return true;
 	}
 
@@ -23568,7 +23568,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         messages[msgCount++] = "しかし、" + getSlotName(j) + "は死んでいる！";
                         continue;
                     }
-                    enableSlot(msgCount);
+                    markEffectLine(msgCount);
 
                     switch (skillId) {
                         case -87:
@@ -23624,10 +23624,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // skills 2 and 3 restore MP only
                 if (skillId != 2 && skillId != 3) {
                     // Clamped to the missing HP, e.g. max 200 and current 195 heal only 5.
-                    if (logBuffer2(targetId) - unitStats[targetId][12] < hpHeal) {
-                        hpHeal = logBuffer2(targetId) - unitStats[targetId][12];
+                    if (getMaxHp(targetId) - unitStats[targetId][12] < hpHeal) {
+                        hpHeal = getMaxHp(targetId) - unitStats[targetId][12];
                     }
-                    enableSlot(msgCount);
+                    markEffectLine(msgCount);
                     unitStats[targetId][12] += hpHeal;
                     messages[msgCount++] = getSlotName(targetId) + "の HP が " + hpHeal + " 回復した！";
                 }
@@ -23636,10 +23636,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // skill 1 restores HP only
                 if (skillId != 1) {
                     // Clamped to the missing MP, the same way as HP.
-                    if (computeStatTotal(targetId) - unitStats[targetId][13] < mpHeal) {
-                        mpHeal = computeStatTotal(targetId) - unitStats[targetId][13];
+                    if (getMaxMp(targetId) - unitStats[targetId][13] < mpHeal) {
+                        mpHeal = getMaxMp(targetId) - unitStats[targetId][13];
                     }
-                    enableSlot(msgCount);
+                    markEffectLine(msgCount);
                     unitStats[targetId][13] += mpHeal;
                     messages[msgCount++] = getSlotName(targetId) + "の MP が " + mpHeal + " 回復した！";
                 }
@@ -23651,7 +23651,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     messages[msgCount++] = "しかし、何も起こらなかった！";
                 } else {
                     // msgCount is 1 here, so the result always goes into messages[1].
-                    enableSlot(msgCount++);
+                    markEffectLine(msgCount++);
                     messages[1] = getSlotName(targetId) + "の体から、毒が消えた！";
                     int[] stats = unitStats[targetId];
                     // -17 is ~16, so only the poison bit is cleared.
@@ -23665,7 +23665,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if ((unitStats[targetId][47] & 1) == 0) {
                     messages[msgCount++] = "しかし、何も起こらなかった！";
                 } else {
-                    enableSlot(msgCount++);
+                    markEffectLine(msgCount++);
                     messages[1] = getSlotName(targetId) + "のマヒが治った！";
                     int[] stats = unitStats[targetId];
                     // -2 is ~1 and clears only the paralysis bit.
@@ -23678,7 +23678,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if ((unitStats[targetId][47] & 76) == 0) {
                     messages[msgCount++] = "しかし、何も起こらなかった！";
                 } else {
-                    enableSlot(msgCount++);
+                    markEffectLine(msgCount++);
                     messages[1] = getSlotName(targetId) + "は目を覚ました！";
                     int[] stats = unitStats[targetId];
                     // -77 is ~76 and clears bits 4, 8 and 64 together, the same set tested above.
@@ -23688,12 +23688,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 selectCardById(skillId);
                 break;
             case 7:
-                if (!hasStatusEffect(targetId)) {
+                if (!hasAilment(targetId)) {
                     messages[msgCount++] = "しかし、何も起こらなかった！";
                 } else {
-                    enableSlot(msgCount++);
+                    markEffectLine(msgCount++);
                     messages[1] = getSlotName(targetId) + "の異常状態が治った！";
-                    clearStatus(targetId);
+                    cureAilment(targetId);
                 }
 
                 selectCardById(skillId);
@@ -23713,7 +23713,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 13:
             case 15:
                 if (unitStats[targetId][47] == 2) {
-                    enableSlot(msgCount++);
+                    markEffectLine(msgCount++);
                     messages[1] = getSlotName(targetId) + "が生き返った！";
                     // Skill 15 passes 1 to resetUnitStats and skill 13 passes 0.
                     resetUnitStats(targetId, -1, skillId != 15 ? 0 : 1);
@@ -23733,7 +23733,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (unitStats[targetId][47] == 2) {
                     messages[msgCount++] = "しかし、" + getSlotName(targetId) + "は死んでいる！";
                 } else {
-                    enableSlot(msgCount);
+                    markEffectLine(msgCount);
                     msgCount = applySeed(targetId, skillId, messages, msgCount);
                 }
                 break;
@@ -23793,7 +23793,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * Draws the "before → after" stat line for equipping or removing an item. Units that cannot
      * equip the item get nothing.
      */
-    private void drawEquipCompare(int item, int unit, int x, int y, boolean withLabel, boolean removing, boolean secondSlot) {
+    private void drawStatChange(int item, int unit, int x, int y, boolean withLabel, boolean removing, boolean secondSlot) {
         if (!hasCardFlag(item, unit)) {
             return;
         }
@@ -23894,7 +23894,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (isAccessory(item)) {
                         return;
                     }
-                    current = calcScore(unit);
+                    current = sumAllValues(unit);
                     changed = defenseWithItem(unit, compared);
                     int diffColor = current < changed ? Color.rgb(255, 255, 0) : Color.rgb(255, 0, 255);
                     color = current == changed ? getStatusColor() : diffColor;
@@ -24195,7 +24195,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return false;
     }
 
-    private void setItemMark(int i, int i1, boolean z) {
+    private void setItemProtected(int i, int i1, boolean z) {
         if (i == 4) {
             int[] is = bagItems;
             if (z) {
@@ -24231,7 +24231,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawFieldWindow(int i, int i1, boolean z) {
-        drawEquipCompare(i, i1, 224, 216, true, false, z);
+        drawStatChange(i, i1, 224, 216, true, false, z);
     }
 
     private void drawMessageLine(String s, int i, boolean z) {
@@ -24239,7 +24239,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (z) {
             startDraw();
         }
-        drawColoredText(s, 14, i * 16 + 168);
+        drawTextLine(s, 14, i * 16 + 168);
         recordMessageLine(s, i);
         if (z) {
             consumeRedraw();
@@ -24325,10 +24325,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int getCycleBonus(int i) {
-        int i1 = getItemValue(i) & 0x10;
+        int i1 = getMaxValue(i) & 0x10;
         int i2 = 0;
         if (i1 == 0) {
-            if ((getItemValue(i) & 0x20) != 0) {
+            if ((getMaxValue(i) & 0x20) != 0) {
                 // For 0x20 items, phases 1 to 3 give packed values 0 to 2, and phases 0 and 4 give
                 // nothing.
                 int i3 = turnCount % 5;
@@ -24339,7 +24339,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 } else if (i3 == 3) {
                     i2 = getPackedValue(i, 2);
                 }
-            } else if ((getItemValue(i) & 0x40) != 0) {
+            } else if ((getMaxValue(i) & 0x40) != 0) {
                 // For 0x40 items every phase acts: 0 gives packed 3, 1 gives 0, 2 gives 1, 3 gives
                 // a fixed 150 and 4 gives 2.
                 int i3 = turnCount % 5;
@@ -24407,7 +24407,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int i4 = seedEffects[i3][0];
         int i5 = i4 - 6;
         String s = seedStatNames[i3];
-        int i6 = getItemValue(i1);
+        int i6 = getMaxValue(i1);
         int i7;
         // Once the stat is at its limit the item is not consumed, and only the failure line is
         // added.
@@ -24421,8 +24421,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (getLimit(i5) - unitStats[i][i4] < i6) {
                 i6 = getLimit(i5) - unitStats[i][i4];
             }
-            unitStats[i][i5] += getItemValue(i1);
-            unitStats[i][i4] += getItemValue(i1);
+            unitStats[i][i5] += getMaxValue(i1);
+            unitStats[i][i4] += getMaxValue(i1);
             i7 = i2 + 1;
             ss[i2] = getSlotName(i) + "\u306e" + s + "\u304c " + i6 + " \u4e0a\u304c\u3063\u305f\uff01";
             selectCardById(i1);
@@ -24455,7 +24455,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
     }
 
-    private void showCenteredMessage(String s) {
+    private void drawStatusPage(String s) {
         measureText(s);
         countChar(s, '\n');
         // Music is stopped for the message and currentMusic is restarted afterwards.
@@ -24577,7 +24577,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         delayFrames(5);
     }
 
-    private void showMessageWindow(String s) {
+    private void showPrompt(String s) {
         String s1 = wrapText(s, 210);
         startDraw();
         messageWindowActive = true;
@@ -24607,7 +24607,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         sleepFor(100);
         // Saving comes before resetGame so the state is written before it is reset.
         saveGame();
-        shutdown();
+        resetGame();
     }
 
     private int getEquipLevel(int i) {
@@ -24751,7 +24751,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return !eventFlags[737];
     }
 
-    private void drawMapEdge(int i, int i1) {
+    private void drawGrid(int i, int i1) {
         int i2 = mapX;
         int i3 = mapY;
         Painter layerPainter = new Painter(mapLayers[i1]);
@@ -24779,7 +24779,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int i6 = i2;
                 for (int i7 = 0; i7 < 13; i7++) {
                     if ((i != 4 || i7 == 0) && (i != 2 || i7 == 12)) {
-                        drawTileWith(layerPainter, i6, i3, i7 * 20, i5 * 20, getAdjustedCell(i6, i3, i1), getTile(i6, i3), i1);
+                        drawSpriteWith(layerPainter, i6, i3, i7 * 20, i5 * 20, getAdjustedCell(i6, i3, i1), getTile(i6, i3), i1);
                     }
                     i6++;
                 }
@@ -24874,7 +24874,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         renderer.restore();
     }
 
-    private void drawEquipMenu(boolean z) {
+    private void openMenu(boolean z) {
         setSoftKeyLabels("\u5207\u66ff", "\u623b\u308b");
         int[] is = new int[7];
         int i = 0;
@@ -24933,21 +24933,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         } else {
             clearRect(164, 132, 76, 44);
-            drawColoredText("\u4f55\u3082\u3057\u307e\u305b\u3093\u3002", 18, 184);
+            drawTextLine("\u4f55\u3082\u3057\u307e\u305b\u3093\u3002", 18, 184);
         }
     }
 
-    private void showPortraitMessage(String s, int i, int i1) {
+    private void showDialog(String s, int i, int i1) {
         startDraw();
-        drawBackgroundRegion(2, 158, 236, 80);
+        drawBitmapAt(2, 158, 236, 80);
         drawMessageBox(s, i, i1);
-        drawBackgroundRegion(2, 2, 212, 64);
+        drawBitmapAt(2, 2, 212, 64);
         drawSlotRowDefault(i + 4, i1 + 4, false);
         consumeRedraw();
     }
 
     private void quitGame() {
-        shutdown();
+        resetGame();
     }
 
     private int findNthFlag(int i) {
@@ -25079,7 +25079,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int getDamageBonus(int actor, int card)
   {
     // Uses the high 16 bits of word 7, shifted with sign.
-    return calcLevelScore(card, this.itemTable2[actor][7] >> 16, 6);
+    return fieldValue(card, this.itemTable2[actor][7] >> 16, 6);
   }
 
   /**
@@ -25093,10 +25093,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     if (useAlt)
     {
-      if ((150 < id) && (id < 180) && (rollWithStreak(prob, difficulty + 4)))
+      if ((150 < id) && (id < 180) && (rollChance(prob, difficulty + 4)))
         return id;
     }
-    else if ((180 < id) && (rollWithStreak(prob, difficulty + card * 4)))
+    else if ((180 < id) && (rollChance(prob, difficulty + card * 4)))
     {
       return id;
     }
@@ -25114,7 +25114,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    */
   private int getSpecialItemId(int enemyId, int actorId)
   {
-    if (isActive(18))
+    if (isFlagged(18))
       if ((enemyId == 99) && (!isLearned(62)) && (actorId == 26))
       {
         if (rollPercent(10)) return 62;
@@ -25134,7 +25134,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     this.bufferIndex = ((this.frameCounter + 1) / 8 % 2);
     moveSprite(position, this.bufferIndex ^ 0x1);
     this.frameSlots[(this.bufferIndex ^ 0x1)] ^= 1;
-    drawMapEdge(position, this.bufferIndex ^ 0x1);
+    drawGrid(position, this.bufferIndex ^ 0x1);
   }
 
   /**
@@ -25173,8 +25173,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     for (int i = 0; i <= level; i++)
     {
-      int skillA = lookupKeyCode(unitId, i, 0);
-      int skillB = lookupKeyCode(unitId, i, 1);
+      int skillA = learnedSkillAt(unitId, i, 0);
+      int skillB = learnedSkillAt(unitId, i, 1);
 
       if (skillA != -1) setFlag(skillA, unitId);
       if (skillB != -1) setFlag(skillB, unitId);
@@ -25268,14 +25268,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private void drawGemMessage()
   {
     drawCardBox(170, 32, 66, 44);
-    drawColoredText("光輝石\n   " + padLeft(totalWidth(28), 2) + "個", 184, 40);
+    drawTextLine("光輝石\n   " + padLeft(totalWidth(28), 2) + "個", 184, 40);
   }
 
   private void drawMessageBox(String text, int x, int y)
   {
     int by;
     String gap = wrapText(text, 210);
-    drawCardBox(x + 4, by = y + 160, 232, 76); drawColoredText(gap, x + 14, by + 8);
+    drawCardBox(x + 4, by = y + 160, 232, 76); drawTextLine(gap, x + 14, by + 8);
   }
 
   /**
@@ -25352,7 +25352,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       result = rawOffset + 4;
     }
 
-    return result + totalWidth(75) * getItemValue(75);
+    return result + totalWidth(75) * getMaxValue(75);
   }
 
   private int getAdjustedCell(int x, int y, int skill)
@@ -25376,7 +25376,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    */
   private int getSpeedStat(int enemyId, int index)
   {
-    return calcLevelScore(index, (this.itemTable2[enemyId][7] & 0xFFFF) * 110 / 100, 7);
+    return fieldValue(index, (this.itemTable2[enemyId][7] & 0xFFFF) * 110 / 100, 7);
   }
 
   // Returns the packed entry as id * 100 + chance.
@@ -25479,7 +25479,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private void drawFrame(int frame_index) {
     moveSprite(frame_index, this.bufferIndex);
     this.frameSlots[this.bufferIndex] ^= 1;
-    drawMapEdge(frame_index, this.bufferIndex);
+    drawGrid(frame_index, this.bufferIndex);
   }
 
   /**
@@ -25585,7 +25585,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     int color = calcCost(kind, slotIndex);
     int style = dimmed ? 2 : 0;
     boolean full = hasHighRank(slotIndex);
-    drawStats(hp, mp, level, face, speedBonus, statusIcons, skillIcons, props, delay, color, style, full);
+    drawStatusPanelDetailed(hp, mp, level, face, speedBonus, statusIcons, skillIcons, props, delay, color, style, full);
   }
 
   private void drawAnimation(int enemyIndex, int frame, int style, int count, int repeat, int frameCount, String text, boolean isBattleCry)
@@ -25770,7 +25770,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
     }
 
-    private void drawStats(int attack, int defence, int magic, int speed, int hp, int mp, int physicalRes, int breathRes,
+    private void drawStatusPanelDetailed(int attack, int defence, int magic, int speed, int hp, int mp, int physicalRes, int breathRes,
             int magicRes, int specialRes, int style, boolean hero) {
         drawStatsAt(attack, defence, magic, speed, hp, mp, physicalRes, breathRes, magicRes, specialRes, style, hero, 184);
     }
@@ -25880,7 +25880,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             if (command != 47) {
                 if (command == 49) {
-                    scope = itemTargetType(attribute);
+                    scope = modeOf(attribute);
                 }
             } else {
                 scope = getCellLevel(actionIndex);
@@ -25957,14 +25957,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         drawCardBox(74, 160, 160, 28);
         if (named != 0) {
-            drawColoredText(getItemName(unitIds[group]) + suffix, 86, 168);
+            drawTextLine(getItemName(unitIds[group]) + suffix, 86, 168);
             drawCenteredText3(levelText, 226, 168);
         } else {
-            drawColoredText("\u6575\u5168\u4f53", 86, 168);
+            drawTextLine("\u6575\u5168\u4f53", 86, 168);
         }
     }
 
-    private void drawBackgroundRegion(int x, int y, int width, int height) {
+    private void drawBitmapAt(int x, int y, int width, int height) {
         renderer.drawRegion(bitmapSource, x, y, x, y, width, height);
     }
 
@@ -25994,7 +25994,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return total;
     }
 
-    private int getMusicFor(int mode) {
+    private int mapStatusToLevel(int mode) {
         // Flag 724 overrides every mode. Flag 723 switches only groups 1 and 2 to the same music.
         // Unknown groups return -1.
         boolean finale = flags[724];
@@ -26002,7 +26002,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (finale) {
             return 9;
         }
-        switch (getGroupId(mode)) {
+        switch (mapType(mode)) {
             case 1:
                 return !flags[723] ? 0 : finaleMusic;
             case 2:
@@ -26023,7 +26023,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     // Percentage roll that gets harder after a run of hits and easier after a run of misses.
-    private boolean rollWithStreak(int chance, int slot) {
+    private boolean rollChance(int chance, int slot) {
         int below = 50 - chance;
         int hitPenalty;
         int missBonus;
@@ -26089,7 +26089,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The streak index is shifted by 16, so skill rolls use a different rollStreaks entry from
         // a direct call with the same slot. rollStreaks must therefore have at least slot + 17
         // entries.
-        if (rollWithStreak(packed % 100, slot + 16)) {
+        if (rollChance(packed % 100, slot + 16)) {
             return packed / 100;
         }
         return 0;
@@ -26139,7 +26139,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // music is restored.
                 sleepFor(1200);
                 stopMusic();
-                playMusicFor(getMusicFor(phase));
+                playMusicFor(mapStatusToLevel(phase));
             }
         }
     }
@@ -26351,9 +26351,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     // Draws a tile with the given painter; the high byte of overlay names a second tile drawn first.
-    private void drawTileWith(Painter painter, int srcX, int srcY, int x, int y, int tile, int overlay, int extra) {
+    private void drawSpriteWith(Painter painter, int srcX, int srcY, int x, int y, int tile, int overlay, int extra) {
         if (overlay != -1 && overlay != -2) {
-            drawTileWith(painter, srcX, srcY, x, y, (0xff00 & overlay) >> 8, -2, extra);
+            drawSpriteWith(painter, srcX, srcY, x, y, (0xff00 & overlay) >> 8, -2, extra);
         }
         // The helpers below draw through this.renderer, so it is pointed at the given painter for
         // the call and put back afterwards.
@@ -26464,7 +26464,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // 41, plus totalWidth(69) times getMaxValue(69).
         return unitStats[unit][2] + sumBonus(unit, 2) + getUnitRank(unitStats[unit][39]) + getUnitRank(unitStats[unit][40])
                 + getUnitRank(unitStats[unit][41]) + countBonus(unitStats[unit][39], 3) + countBonus(unitStats[unit][40], 3)
-                + countBonus(unitStats[unit][41], 3) + totalWidth(69) * getItemValue(69);
+                + countBonus(unitStats[unit][41], 3) + totalWidth(69) * getMaxValue(69);
     }
 
     private String getLabel(int index) {
@@ -26480,7 +26480,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The ternary binds last, so the result is 0 unless the item has bit 0x10 or 0x40 and
         // turnCount % 5 == 3 (turns 3, 8, 13...). Otherwise packed field 4 or 5 is divided by 100,
         // e.g. 1525 gives 15.
-        return ((getItemValue(id) & 0x10) == 0 && (getItemValue(id) & 0x40) == 0 || turnCount % 5 != 3 ? 0
+        return ((getMaxValue(id) & 0x10) == 0 && (getMaxValue(id) & 0x40) == 0 || turnCount % 5 != 3 ? 0
                 : primary ? getPackedValue(id, 4) : getPackedValue(id, 5)) / 100;
     }
 
@@ -26755,7 +26755,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             offsetX += this.moveOffset;
         }
 
-        drawTileWith(this.renderer, absX, absY, offsetX, offsetY, spriteId, -1, -1);
+        drawSpriteWith(this.renderer, absX, absY, offsetX, offsetY, spriteId, -1, -1);
     }
 
     private void drawColoredRect(int x, int y, int width, int height, int color) {
@@ -26896,7 +26896,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // passes 25 to rollChance and returns 15. A nonzero skill bonus takes precedence and skips
         // the roll.
         int effect = getPackedValue(attacker, 5);
-        if (rollWithStreak(effect % 100, wouldHit + 20)) {
+        if (rollChance(effect % 100, wouldHit + 20)) {
             return effect / 100;
         }
         return 0;
@@ -27052,12 +27052,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
     }
 
-    private void applyItemEffects(int i) {
+    private void endMemberTurn(int i) {
         // Bit 0x10 of stats[47] applies per-turn damage unless actionKinds is 1. The damage is a
         // tenth of max HP plus a random part below a fiftieth, e.g. max HP 500 gives 50 plus 0 to
         // 9.
         if ((this.unitStats[i][47] & 0x10) != 0 && this.actionKinds[i] != 1) {
-            int damage = logBuffer2(i) / 10 + randomBelow2(logBuffer2(i) / 50);
+            int damage = getMaxHp(i) / 10 + randomBelow2(getMaxHp(i) / 50);
             int[] stats = this.unitStats[i];
             int hp = stats[12] - damage;
             stats[12] = hp;
@@ -27252,7 +27252,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			this.soundOn = true;
 		}
 		
-		showChoiceList(names, 4, 4, this.pageIndex2, computeEnabledSlots());
+		drawListBox(names, 4, 4, this.pageIndex2, computeEnabledSlots());
 		// The page number is shown 1-based: page index 0 of 3 reads "1/3".
 		drawCenteredText2(this.menuIndex + 1 + "/" + this.pageCount, 236,
 				4);
@@ -27289,17 +27289,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			} else if (disabled) {
 				this.drawTextBox("アイテム説明", 4, 4 + 144);
 				this.drawCardBox(4, 4 + 172, 8 + 224, 60);
-				this.drawColoredText(this.wrapText(this.describeSkill(slot, true), 220 - 16), 14, 4 + 180);
+				this.drawTextLine(this.wrapText(this.describeSkill(slot, true), 220 - 16), 14, 4 + 180);
 			} else {
 				this.drawEquipPanel(slot, mode, false);
 				if (this.enemyCount3 != 11) {
 					this.drawCardBox(76, 4 + 144, 8 + 152, 44);
-					this.drawColoredText(this.wrapText(describeSkill(slot, false), 136), 90, 4 + 144 + 8);
+					this.drawTextLine(this.wrapText(describeSkill(slot, false), 136), 90, 4 + 144 + 8);
 				}
 			}
 		} else {
 			this.drawCardBox(4, 4 + 172, 8 + 224, 60);
-			this.drawColoredText(this.active ? "確認を終わります。"
+			this.drawTextLine(this.active ? "確認を終わります。"
 					: "何もしません。", 18, 4 + 180);
 		}
 	}
@@ -27646,7 +27646,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			tmpVar12 = 0;
 		}
 
-		this.drawStats(tmpVar3, tmpVar4, tmpVar5, tmpVar6, tmpVar7, tmpVar8, tmpVar9, tmpVar10,
+		this.drawStatusPanelDetailed(tmpVar3, tmpVar4, tmpVar5, tmpVar6, tmpVar7, tmpVar8, tmpVar9, tmpVar10,
 				tmpVar11, tmpVar12, 0, this.hasHighRank(unit));
 	}
 	
@@ -27656,7 +27656,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		 // the line is drawn grey.
 		 if(item != -1) {
 		  if(this.totalWidth(item) >= required) {
-			 drawColoredText(this.getDisplayName(item), x, y);
+			 drawTextLine(this.getDisplayName(item), x, y);
 			 drawCenteredText3(required + "/" + this.totalWidth(item),x + 104, y);
 		  } else {
 			  drawTextPair(this.getDisplayName(item), x, y,Color.rgb(170, 170, 170), Color.rgb(0, 0, 0));
@@ -27671,7 +27671,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	 */
 	private int findFreeSlot2() {
 		for (int member = 0; member < 4; member++) {
-			if (!this.isOutOfAction(member)) {
+			if (!this.isMemberBusy(member)) {
 				return member;
 			}
 		}
@@ -28032,7 +28032,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] owned;
     private boolean[] visited;
 
-    private void tickStatus(int enemy, int member) {
+    private void endEnemyTurn(int enemy, int member) {
         if (this.paused) {
             return;
         }
@@ -28164,7 +28164,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // The columnCount > 0 test guards the division. The chance in percent is ((rowBonus *
             // 15 / columnCount) - 10) * 2 / 3. For example, rowBonus 4 and columnCount 3 give (20
             // - 10) * 2 / 3 = 6.
-            if (this.columnCount > 0 && this.cursorX3 <= 2 && this.dangerCount == 0 && rollPercent((((tableValue(this.enemyIds[enemy], this.levels[enemy]) * 15) / this.columnCount) - 10) * 2 / 3) && !this.centered) {
+            if (this.columnCount > 0 && this.cursorX3 <= 2 && this.dangerCount == 0 && rollPercent((((rowBonus(this.enemyIds[enemy], this.levels[enemy]) * 15) / this.columnCount) - 10) * 2 / 3) && !this.centered) {
                 this.cellFlags[enemy][member][10] = 1;
                 showMessage(label3 + "は身の守りを開始した！", true);
                 delayFrames(25);
@@ -28191,7 +28191,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void showCenteredText(String str, int y, int color) {
         engine.setColor(color);
         // This centres on a width of 240.
-        drawColoredText(str, (240 - measureTextLines(str)) / 2, y);
+        drawTextLine(str, (240 - measureTextLines(str)) / 2, y);
     }
 
     private void applyItemStats(int statIndex, int itemId, int itemIndex, int offset) {
@@ -28385,7 +28385,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * first index below enemyCount with a positive flag, and falls back to the current index if
      * none exists.
      */
-    private int findNextAlive(int currentIndex) {
+    private int validTargetGroup(int currentIndex) {
         if (currentIndex == -1 || this.activeFlags[currentIndex] != 0) {
             return currentIndex;
         }
@@ -28718,7 +28718,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int count = 0;
         // This is true when at least two of the six slots have a target.
         for (int i = 0; i < 6; i++) {
-            if (countMatchingUnits(statIndex, i) > 0) {
+            if (getSpellUses(statIndex, i) > 0) {
                 count++;
             }
         }
@@ -28804,7 +28804,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * メンバー選択カーソルを進める（forward=false なら戻す）。
      * 行動できないメンバーは自動的に飛ばす。
      */
-    private void advanceMemberSelect(boolean forward) {
+    private void stepAnimation(boolean forward) {
         // Repeats until the cursor lands on a member who can act. Each member skipped gets action
         // type 4 with zero argument and target.
         do {
@@ -28914,8 +28914,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // Effects are cleared only when randomCheck fails and the target has a status
                     // effect. Example: attackerLevel 10 and stat [14] of 30 give 10*2 + 30/3 - 10
                     // = 20.
-                    if (skillId == 157 && !rollPercent(attackerLevel * 2 + unitStats[target][14] / 3 - 10) && hasStatusEffect(target)) {
-                        clearStatus(target);
+                    if (skillId == 157 && !rollPercent(attackerLevel * 2 + unitStats[target][14] / 3 - 10) && hasAilment(target)) {
+                        cureAilment(target);
                         showMessage(text, true);
                         showMessageWait(text);
                         waitFrames(20);
@@ -28951,7 +28951,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 // The MP loss is a twelfth of max MP, at least 1, and never more than current MP.
                 // Example: max 50 and current 3 give 50/12 = 4, capped to 3.
-                int mpLoss = computeStatTotal(target) / 12;
+                int mpLoss = getMaxMp(target) / 12;
                 if (mpLoss <= 1) {
                     mpLoss = 1;
                 }
@@ -29620,7 +29620,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				int[] slot = itemSlots[stat];
 				// Integer division: a stat of 25 against a divisor of 10 yields 2 items. Only
 				// members below counters[5] are visited.
-				int count = stats[slot[0]] / getItemValue(slot[1]);
+				int count = stats[slot[0]] / getMaxValue(slot[1]);
 				if (count > 0) {
 					String s = getSlotName(member) + "は" + statusLabels[stat] + "が " + unitStats[member][itemSlots[stat][0]]
 							+ " 下がった！\n";
@@ -29648,7 +29648,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void showStatusMessage() {
 		phase2 = 12;
-		setSoftKeyLabels(isFeatureEnabled() ? "" : "ｾｰﾌﾞ", "ﾒﾆｭｰ");
+		setSoftKeyLabels(isSaveBlocked() ? "" : "ｾｰﾌﾞ", "ﾒﾆｭｰ");
 	}
 
 	/**
@@ -29737,7 +29737,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		while (YushaT1.stopped) {
 			int next = i + 1;
 			if (i >= 172800) {
-				shutdown();
+				resetGame();
 				break;
 			}
 			try {
@@ -30628,7 +30628,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (backPressed) {
 				// Back is handled here on the loop thread rather than in onKeyDown.
 				dispatchInput(3, 0);
-				shutdown();
+				resetGame();
 				backPressed = false;
 				dirty3 = true;
 			}
@@ -30782,7 +30782,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // the press does nothing.
                 if (!saveLocked && phase2 == 12) {
                     startAction(0);
-                    if (isFeatureEnabled()) {
+                    if (isSaveBlocked()) {
                         showMessage3("今は保存出来ない！", true);
                         refreshMessage();
                         return;
@@ -31021,10 +31021,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         else
                                             cellEvents[i] = 1;
                                         showMessage3(paused3
-                                                ? "なんと、" + getEntryName(cellActions[i])
+                                                ? "なんと、" + describeEntry(cellActions[i])
                                                 + "を" + count + "見つけた！"
                                                 : action1 + "には"
-                                                + getEntryName(cellActions[i]) + "が"
+                                                + describeEntry(cellActions[i]) + "が"
                                                 + count + "入っていた！", true);
                                         drawPlayer();
                                         refreshMessage();
@@ -31159,9 +31159,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawBook(int i, boolean flag) {
         drawCardBox(116, 64, 120, 28);
         if (flag) {
-            drawColoredText("書残" + padLeft(totalWidth(23), 2) + "個", 182, 72);
+            drawTextLine("書残" + padLeft(totalWidth(23), 2) + "個", 182, 72);
         }
-        drawColoredText(jobNames[unitStats[i][54]], 126, 72);
+        drawTextLine(jobNames[unitStats[i][54]], 126, 72);
     }
 
     private void drawLabel(String s, int i, int j, int k) {
@@ -31582,7 +31582,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// phase2 is 12.
 			if(eventIdx == -1 || eventKinds[eventIdx] != 1){
 				actionTarget++;
-				checkFloorSwitches(partyDir[0], partyX[0], partyY[0]);
+				updateActionCounters(partyDir[0], partyX[0], partyY[0]);
 				if(phase2 != 12){
 					return;
 				}
@@ -31602,7 +31602,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						int nextAction = resolveCommand(cellActions[eventIdx], previousPhase, targets);
 						if(nextAction != -1){
 							if(nextAction == -2){
-								checkFloorSwitches(partyDir[0], partyX[0], partyY[0]);
+								updateActionCounters(partyDir[0], partyX[0], partyY[0]);
 								break stepCheck;
 							}
 							if(targets[0] != -1){
@@ -31619,7 +31619,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						if(slotIds[eventIdx] != 0){
 							partyDir[0] = slotIds[eventIdx];
 						}
-						if(getMusicFor(phase) != getMusicFor(cellActions[eventIdx])){
+						if(mapStatusToLevel(phase) != mapStatusToLevel(cellActions[eventIdx])){
 							stopMusic();
 						}
 						// Leaving phase 1 or 2 records the leader's position and that phase in
@@ -31674,7 +31674,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					for(int k = 0; k < 4; k++){
 						unitStats[k][47] = 0;
 						unitStats[k][12] = getUnitRank(k);
-						unitStats[k][13] = computeStatTotal(k);
+						unitStats[k][13] = getMaxMp(k);
 					}
 					startDraw();
 					fillRect(0, 0, 240, 240, Color.rgb(255, 255, 255));
@@ -31877,7 +31877,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					partyY[4] = partyY[0];
 					flags[723] = true;
 					bonusType = 0;
-					playMusicFor(getMusicFor(phase));
+					playMusicFor(mapStatusToLevel(phase));
 					refreshParty();
 				}else if(!flags[723] && !flags[724] && isBlockedPosition(partyX[0], partyY[0])){
 					dirty4 = true;
@@ -31892,7 +31892,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				if(actionResult == 4 - getAbsentCount()){
 					actionResult = 0;
 					autoAttack = true;
-					playMusicFor(getMusicFor(phase));
+					playMusicFor(mapStatusToLevel(phase));
 				}else if(actionResult > 0){
 					actionResult++;
 					dirty4 = true;
@@ -31915,7 +31915,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void drawCenteredText3(String s, int i, int j){
 		String line = s;
-		drawColoredText(line, i - measureText(line), j);
+		drawTextLine(line, i - measureText(line), j);
 	}
 
 	private void drawMenuRow(String key, String value, int i, boolean selected){
@@ -32393,7 +32393,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void drawStatRow(int i) {
 		int y = 104 + i * 16;
 		int column = dialogY == 0 ? i : i + 10;
-		drawColoredText(skillNames[i], 12, y);
+		drawTextLine(skillNames[i], 12, y);
 		drawCenteredText3(recordValues[column] == 0 ? "--" : formatValue(recordValues[column], i) + labels[i], 156, y);
 		drawCenteredText3(menuLabels[column], 226, y);
 	}
@@ -32627,7 +32627,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		while (true) {
 			int end = text.indexOf('\n', start);
 			String line = end == -1 ? text.substring(start) : text.substring(start, end);
-			drawColoredText(line, (240 - measureText(line)) / 2, y);
+			drawTextLine(line, (240 - measureText(line)) / 2, y);
 			if (end == -1) {
 				return;
 			}
@@ -32644,7 +32644,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		int h = (countChar(text, '\n') + 1) * 16 + 20 + 16;
 		drawCardBox((240 - (width + 36)) / 2, y, width + 36, h);
-		drawColoredText(text, (240 - width) / 2, y + 18);
+		drawTextLine(text, (240 - width) / 2, y + 18);
 		if (redraw) {
 			consumeRedraw();
 		}
@@ -32811,7 +32811,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	// MapParam column 0: 1 world, 2 sub world, 3 town, 4 castle, 5 shrine, 6 cave, 7 tower.
-	private int getGroupId(int mapId) {
+	private int mapType(int mapId) {
 		return cardSlots[mapId][0];
 	}
 
@@ -33116,12 +33116,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	// The enemy's power, the encounter budget cost (TekiParam [3] low 16 bits), scaled by level.
 	private int computeDamage2(int id, int level) {
-		return calcLevelScore(level, itemTable2[id][3] & 0xFFFF, 0);
+		return fieldValue(level, itemTable2[id][3] & 0xFFFF, 0);
 	}
 
 	// The enemy's maximum HP (TekiParam [0]), scaled by level.
 	private int getUnitAttack(int id, int level) {
-		return calcLevelScore(level, itemTable2[id][0], 0);
+		return fieldValue(level, itemTable2[id][0], 0);
 	}
 
 	// The enemy's width in the 240-pixel battle row (TekiParam [3] high 16 bits).
@@ -33258,7 +33258,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	// The target scope of an item: that of the spell it casts; an item with its own effect
 	// (hasCardAbility) is used on one member.
-	private int itemTargetType(int item) {
+	private int modeOf(int item) {
 		int spell = findIndexById(item);
 		if (spell != -1) {
 			return getCellLevel(spell);
@@ -33455,7 +33455,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void drawSkillIcon() {
 		resetScroll();
 		for (int i = 0; i <= menuIndex4; i++) {
-			drawWindow(i);
+			drawMenuEntry(i);
 		}
 	}
 
@@ -33627,9 +33627,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int item = isBag ? itemFlags[first + i] : unitSlots[member][i];
             int rowY = y + 8 + i * 16;
             String mark = (item & 0x10000000) != 0 ? "E " : "  ";
-            drawColoredText(mark + formatTagged(item & ~0xFF000), x + 16, rowY);
+            drawTextLine(mark + formatTagged(item & ~0xFF000), x + 16, rowY);
             if (isBag) {
-                drawColoredText(padLeft((item & 0xFF000) >> 12, 2), x + 136, rowY);
+                drawTextLine(padLeft((item & 0xFF000) >> 12, 2), x + 136, rowY);
             }
             if (i == cursor) {
                 drawCursor(x + 10, rowY);
@@ -33664,7 +33664,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // resetUnitStats caps HP (column 12) at it: the maximum HP.
     private int getBaseValue(int unit) {
-        return logBuffer2(unit);
+        return getMaxHp(unit);
     }
 
     // The item's description (DoguName column 1); short (false) keeps only its first line.
@@ -33720,12 +33720,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // Shown under the HP (column 12) on the status cards: the maximum HP.
     private int getLogValue(int member) {
-        return logBuffer2(member);
+        return getMaxHp(member);
     }
 
     // Shown under the MP (column 13) on the status cards: the maximum MP.
     private int getDeadValue(int member) {
-        return computeStatTotal(member);
+        return getMaxMp(member);
     }
 
     // The two proof jobs (13 聖賢者, 14 竜戦士) are left out of the status-page job preview.
@@ -33778,12 +33778,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // recalcUnitStats refills HP (column 12) with it after the level's stats: the maximum HP.
     private int getAttackValue(int unit) {
-        return logBuffer2(unit);
+        return getMaxHp(unit);
     }
 
     // recalcUnitStats refills MP (column 13) with it: the maximum MP.
     private int getStatCode(int unit) {
-        return computeStatTotal(unit);
+        return getMaxMp(unit);
     }
 
     // Column 46 is the experience still needed for the next level (gainExperience AH.34:243).
@@ -33793,7 +33793,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // The battle spell list's entries in a category (AH.29 screen 44), the count runCommandStack opens it with.
     private int countMatches(int member, int category) {
-        return countMatchingUnits(member, category);
+        return getSpellUses(member, category);
     }
 
     // How many items may carry the protection bit at once (AH.29:1022).
@@ -33969,12 +33969,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // The stat change of equipping the item (the left hand when set), as drawStatChange shows removing it.
     private void drawEquipPreview(int item, int member, boolean leftHand) {
-        drawEquipCompare(item, member, 224, 216, true, false, leftHand);
+        drawStatChange(item, member, 224, 216, true, false, leftHand);
     }
 
     // The hand-over screen's comparison for the highlighted member, without the label.
     private void drawCompare(int item, int member, boolean leftHand) {
-        drawEquipCompare(item, member, 224, 216, false, false, leftHand);
+        drawStatChange(item, member, 224, 216, false, false, leftHand);
     }
 
     // No row of that list is marked.
@@ -34008,8 +34008,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             String note = isTargetKind(attribute)
                     ? (hasCardFlag(attribute, m) ? "\u88c5\u5099\u53ef\u80fd" : "\u88c5\u5099\u51fa\u6765\u306a\u3044")
                     : countItem(m, attribute) + "\u500b";
-            drawColoredText(getSlotName(m), x + 12, y + 8 + m * 16);
-            drawColoredText(note, x + 100, y + 8 + m * 16);
+            drawTextLine(getSlotName(m), x + 12, y + 8 + m * 16);
+            drawTextLine(note, x + 100, y + 8 + m * 16);
         }
     }
 
@@ -34018,8 +34018,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawCardBox(x, y, 232, (counters[5] + 1) * 16 + 12);
         for (int m = 0; m <= counters[5]; m++) {
             int holder = m < counters[5] ? m : 4;
-            drawColoredText(getSlotName(holder), x + 12, y + 8 + m * 16);
-            drawColoredText(itemCountText(holder, attribute, false), x + 100, y + 8 + m * 16);
+            drawTextLine(getSlotName(holder), x + 12, y + 8 + m * 16);
+            drawTextLine(itemCountText(holder, attribute, false), x + 100, y + 8 + m * 16);
         }
     }
 
@@ -34046,14 +34046,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private int defenseWithItem(int member, int item) {
         resetSlot(member, item);
-        int value = calcScore(member);
+        int value = sumAllValues(member);
         clearSlot2(member);
         return value;
     }
 
     // Text wrapped to the 232-wide message box it is drawn in (showMessageWindow AH.37:621).
     private void drawWrappedText(String text, int x, int y) {
-        drawColoredText(wrapText(text, 236 - x - 10), x, y);
+        drawTextLine(wrapText(text, 236 - x - 10), x, y);
     }
 
     // The rank of the item in the holder's slot; isUsableItem takes ranks 1 and 2 as usable.
@@ -34097,7 +34097,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // The stat change of equipping the item for the member (drawItemMessage detail mode 0), as drawEquipPreview.
     private void drawFrame(int item, int member, boolean leftHand) {
-        drawEquipCompare(item, member, 224, 216, true, false, leftHand);
+        drawStatChange(item, member, 224, 216, true, false, leftHand);
     }
 
     // The cursor sprite left of the row whose text starts 10 px to the right (drawCursor() AH.10:412 draws the same frames).
@@ -34112,7 +34112,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // The rows alone, inside a window the caller drew (drawItemPage AH.36:378).
     private void drawTextLines(String[] lines, int x, int y, int cursor) {
-        showChoiceList(lines, x, y, cursor, null);
+        drawListBox(lines, x, y, cursor, null);
     }
 
     // The list itself (showChoiceList AH.13:151 sizes it to the widest row): a box, the rows 16 px apart with the
@@ -34122,7 +34122,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         for (int i = 0; i < lines.length; i++) {
             int rowY = y + 8 + i * 16;
             if (enabled == null || enabled[i]) {
-                drawColoredText(lines[i], x + 20, rowY);
+                drawTextLine(lines[i], x + 20, rowY);
             } else {
                 showMessage(stripTags(lines[i]), x + 20, rowY, Color.rgb(170, 170, 170));
             }
@@ -34193,7 +34193,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // Shown under the MP (column 13) on the status card: the maximum MP.
     private int getDeadCount(int member) {
-        return computeStatTotal(member);
+        return getMaxMp(member);
     }
 
     // "持ち替え可能武器": the first weapon the member holds but has not equipped and can equip.
@@ -34284,8 +34284,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void drawUnitStatus(int item, int member, int x, int y) {
         int m = member == 4 ? 0 : member;
         boolean hero = hasHighRank(item);
-        drawStatsAt(hero ? computeUnitTotal(m) : getAttackTotal(m), hero ? sumUnitStats(m) : calcScore(m),
-                hero ? calcStatTotal(m) : totalBonus(m), computeTotalScore(m), logBuffer2(m), computeStatTotal(m),
+        drawStatsAt(hero ? computeUnitTotal(m) : getAttackTotal(m), hero ? sumUnitStats(m) : sumAllValues(m),
+                hero ? calcStatTotal(m) : totalBonus(m), computeTotalScore(m), getMaxHp(m), getMaxMp(m),
                 computeScore(m), sumUnitValues(m), computeUnitScore(m), calcTotalCost(m), 0, hero, y);
     }
 
@@ -34306,7 +34306,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // The acting enemy's attack (TekiParam column 1, high 16 bits) at its level, the strength computeCell mixes in.
     private int getSlotBonus(int enemy, int level) {
-        return calcLevelScore(level, itemTable2[enemy][1] >> 16, 1);
+        return fieldValue(level, itemTable2[enemy][1] >> 16, 1);
     }
 
     // The soft-key label as given.
@@ -34409,7 +34409,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		int h = countChar(message, '\n') * 16 + 52;
 		int y = (240 - h) / 2;
 		drawYesNoPanel(4, y, 232, h, highlightYes);
-		drawColoredText(message, 16, y + 8);
+		drawTextLine(message, 16, y + 8);
 	}
 
 	// The item ids on the shop's current page: the ShopParam row is [type, item, item, ...] with
@@ -34497,7 +34497,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (!withDead && unitStats[member][47] == 2) {
 			return false;
 		}
-		return !strict || !isOutOfAction(member);
+		return !strict || !isMemberBusy(member);
 	}
 
 	// How many times one piece of equipment may be strengthened (its "＋" level, countBonus(item,
