@@ -4399,7 +4399,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     String str = "   \u30ac\u30a4\u30e9\u30eb\u30c7\u30a3\u30a2\u8ee2\u751f\n\u301c \u751f\u307e\u308c\u5909\u308f\u308a\u3057\u3082\u306e \u301c";
     drawCenteredLabel(str, 15, Color.rgb(255, 255, 255));
 
-    drawListMenu(menuLabels, 20, 56, pageIndex);
+    drawListMenu(titleMenuLabels, 20, 56, pageIndex);
     setChoiceFlags(true, flagKa, true);
 
     if (debugMode) drawCenteredLabel("Debug\u30e2\u30fc\u30c9" + "ON", 200, Color.rgb(255, 255, 0));
@@ -5363,10 +5363,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	final int[] areaIds = {3, 23, 5, 6, 25, 7, 8, 9, 11, 13, 12, 14, 28, 15, 16, 30, 17, 18, 20, 21, 22};
 	private int[] lookupList;
 	private int[] lookupTable2;
-	private boolean[] slotFlags;
 	private boolean inputEnabled;
 	private int[] keyTable2;
-	private boolean[] effectLoop;
+	private boolean[] effectLoop = new boolean[31];
 	private StringBuffer[] lineBuffers;
 	int[] choiceCounts = new int[4];
 
@@ -5838,8 +5837,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void setSlot(int index, int value, boolean flag) {
-		slotValues[index] = value;
-		slotFlags[index] = flag;
+		animFrames2[index] = value;
+		hasItem[index] = flag;
 	}
 
 	private void onIdle() {}
@@ -9479,7 +9478,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int selectedIndex = -1;
     private Sprite[] spriteList;
     private boolean[] slotEnabled;
-    private boolean[] slotCleared;
     private boolean[] unlockedFlags;
     private int[] battleOrder = new int[9];
     private int[] battleSpeed2 = new int[9];
@@ -9858,7 +9856,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void clearSlot(int slot) {
-        this.slotCleared[slot] = false;
+        this.drawn2[slot] = false;
     }
 
     private int getLevelHeight(int unit) {
@@ -10854,7 +10852,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int inputLength;
     private boolean useAlternate;
     final int[][] lookupTable = new int[0][];
-    private int[] soundIds = new int[15];
+    private int[] soundIds = new int[26];
     private int[] pointerXs = new int[5];
     private int[] pointerYs = new int[5];
     private Sprite[] images;
@@ -16327,8 +16325,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean hasSubtitle;
     private boolean confirmed2;
     private int itemCount3;
-    private int[] cellX;
-    private int[] cellY;
+    private int[] cellX = new int[31];
+    private int[] cellY = new int[31];
     int[][] SURFACE_MARGIN_TABLE;
 
     /**
@@ -30189,7 +30187,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean volumeUpHeld;
 	private boolean volumeDownHeld;
 	private boolean isShaking;
-	private int[] slotValues = new int[7];
 	private int[][] tileMap = new int[288][288];
 	private int tileIndex = -1;
 	private int[] partyIds = new int[4];
@@ -30255,7 +30252,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	final String[] colorNames = {"   \u9752", "   \u9ed2", "   \u7dd1", " \u900f\u660e"};
 	final String[] buttonLabels = {"\u901a\u5e38", "\u5de6\u53f3", "\u4e0a\u4e0b", "\u5168\u90e8"};
 	private int[] keyTable = new int[16];
-	private long[] keyTimes = new long[16];
+	private long[] keyTimes = new long[26];
 	private int selectedSlot = -1;
 	private boolean[] isShow2 = new boolean[6];
 	final int[][] specialTable = {{-98, 13}, {-96, 20}, {-88, 19}, {-95, 21}, {-94, 17}, {-93, 25}, {-92, 28}, {-91, 31},
@@ -30285,7 +30282,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] checkedFlags = new boolean[4];
 	private boolean[] doneFlags = new boolean[4];
 	private boolean[] dirtyRows = new boolean[4];
-	private boolean[] dead = new boolean[4];
+	private boolean[] dead = new boolean[31];
 	private int[] curX = new int[4];
 	private int[] curY = new int[4];
 	private int[] attackValues = new int[4];
