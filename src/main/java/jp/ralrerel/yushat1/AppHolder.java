@@ -1563,7 +1563,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    private int[] spriteFrames;
    private boolean[] flagBits2;
    private int[] rowCounts;
-   private String[] labels2;
    private int[] listValues;
    private int menuState;
    private long[] timeStamps;
@@ -2164,7 +2163,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       }
 
       // The box moves down 16 px for each labels2 entry.
-      this.drawTextBox(message, 20, 68 + this.labels2.length * 16);
+      this.drawTextBox(message, 20, 68 + this.titleMenuLabels.length * 16);
       this.drawCenteredLabel("(C)Sample Studio Ver.1.6", 220, Color.rgb(255, 255, 255));
       this.menuState = -1;
    }
@@ -13538,7 +13537,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			{
 			case 1:
 				startAction(0);
-				switch (lastIndex)
+				switch (pageIndex)
 				{
 				case 0:
 					if (isChapter2)
@@ -13580,15 +13579,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				// Entry 1 is skipped until isChapter2 is set; with two or more entries the loop
 				// always stops on another index.
 				do
-					lastIndex = lastIndex > 0 ? lastIndex - 1 : labels2.length - 1;
-				while (!isChapter2 && lastIndex == 1);
+					pageIndex = pageIndex > 0 ? pageIndex - 1 : titleMenuLabels.length - 1;
+				while (!isChapter2 && pageIndex == 1);
 				intCached = -1;
 				break;
 
 			case 3:
 				do
-					lastIndex = lastIndex < labels2.length - 1 ? lastIndex + 1 : 0;
-				while (!isChapter2 && lastIndex == 1);
+					pageIndex = pageIndex < titleMenuLabels.length - 1 ? pageIndex + 1 : 0;
+				while (!isChapter2 && pageIndex == 1);
 				intCached = -1;
 				break;
 
@@ -13870,7 +13869,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					{
 						isChapter2 = true;
 						saveGame();
-						lastIndex = 1;
+						pageIndex = 1;
 						phase2 = 0;
 					}
 					return;

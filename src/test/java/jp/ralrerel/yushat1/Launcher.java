@@ -37,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -95,6 +96,8 @@ public class Launcher {
     @Test
     public void play() throws Exception {
         ShadowLog.stream = System.out;
+        // the device's media player plays every sound file it is given (they are short and silent)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         File shots = new File("target/screens");
         shots.mkdirs();
         ActivityController<YushaT1> controller = Robolectric.buildActivity(YushaT1.class).setup();
