@@ -151,8 +151,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int effectTimer;
     private int effectType;
     private boolean saveRequested;
-    private int mapX;
-    private int mapY;
     private int mapId;
     private int playerX;
     private int playerY;
@@ -7742,7 +7740,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// Maps 1 and 2 skip the bounds test, so their off-map coordinates fall through to the tile
 		// checks.
 		if (this.phase != 1 && this.phase != 2
-				&& (x < 0 || this.mapWidth <= x || y < 0 || this.mapHeight <= y)) {
+				&& (x < 0 || this.mapHeight <= x || y < 0 || this.mapWidth <= y)) {
 			return true;
 		}
 		if (!this.flags[723] && isBlockedPosition(x, y)) {
@@ -7918,7 +7916,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		saveConfig();
 		return this.isFlipped;
 	}
-    private boolean active3;
     private String currentMessage;
     private int[] partyStats = new int[7];
     private boolean visible;
@@ -8095,11 +8092,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     /**
-     * Flushes once per setting of active3, then clears it.
+     * Flushes once per setting of drawing, then clears it.
      */
     private boolean consumeRedraw() {
-        if (this.active3) {
-            this.active3 = false;
+        if (this.drawing) {
+            this.drawing = false;
             this.renderer.endDraw();
             return true;
         }
@@ -24095,7 +24092,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String lastLabel;
     private boolean musicEnabled;
     private boolean exitConfirmed;
-    private int scrollDirection;
     private boolean touchEnabled;
     private int savedRecord;
     private String recordTime;
@@ -24131,7 +24127,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] records = new int[15];
     private boolean[] higherIsBetter = {false, false, false, true, true};
     private int[] itemOwners = new int[7];
-    private Sprite[] mapLayers = new Sprite[2];
     private int currentMusic = -1;
     private Sprite[] enemySprites;
     private int[] enemyHeights = new int[4];
@@ -24749,10 +24744,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawGrid(int i, int i1) {
-        int i2 = mapX;
-        int i3 = mapY;
-        Painter layerPainter = new Painter(mapLayers[i1]);
-        int i4 = scrollDirection;
+        int i2 = originX;
+        int i3 = originY;
+        Painter layerPainter = new Painter(sprites2[i1]);
+        int i4 = moveDirection;
         // Scroll direction shifts the origin by one tile: 1 is y-1, 2 is x+1, 3 is y+1, 4 is x-1.
         if (i4 != 1) {
             if (i4 != 2) {
@@ -27556,10 +27551,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 		loadData();
 
-		markDone(1);
 		clearSlot(1);
-		markDone(0);
+		markDone(1);
 		clearSlot(0);
+		markDone(0);
 	}
 	
 	private void clearSlot2(int unit) {
@@ -30433,9 +30428,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if(keyCode == KeyEvent.KEYCODE_BACK || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && ((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD))){
 				keyCode = KeyEvent.KEYCODE_BUTTON_B;
 			}
-			// Only gamepad and joystick keys send a release to the game from here.
-			releaseKey(translateKey(keyCode));
 		}
+		releaseKey(translateKey(keyCode));
 		keyState = baseDamage = -1;
 		if (keyCode == KeyEvent.KEYCODE_BACK) backTimer = 0;
 		return KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_MENU == keyCode || super.onKeyUp(keyCode, event);
@@ -31373,14 +31367,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private int lastSlot;
 
-	private boolean stepAt15;
 
 
 
-	private boolean stepAt5;
 
 
-	private boolean stepAt10;
 
 	private boolean stepAt10Alt;
 
@@ -31473,14 +31464,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void updateGame(){
 		if(isFinished){
-			int key = getNextIndex();
+			int key = getKeyState();
 			if(key == 0){
 				isFinished = false;
 			}
 			return;
 		}
 		// Any direction bit with checkItems true consumes the frame and only requests a redraw.
-		int status = applyStatusMask(getNextIndex());
+		int status = applyStatusMask(getKeyState());
 		if(((status & 0x10) != 0 || (status & 0x20) != 0 || (status & 4) != 0
 				 || (status & 8) != 0)
 				&& checkItems()){
@@ -31669,7 +31660,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					// then flashes the 240×240 area white for 50 ms.
 					for(int k = 0; k < 4; k++){
 						unitStats[k][47] = 0;
-						unitStats[k][12] = getUnitRank(k);
+						unitStats[k][12] = getMaxHp(k);
 						unitStats[k][13] = getMaxMp(k);
 					}
 					startDraw();
@@ -31814,7 +31805,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if(dirty4){
 			bonusRange += 5;
 			int progress = bonusRange;
-			stepAt15 = false;
+			animating = false;
 			if(progress >= 20){
 				dirty4 = false;
 				int result = actionResult;
@@ -31897,12 +31888,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			}
 			if(bonusType == 0 && actionResult <= 1){
 				if(bonusRange == 5){
-					stepAt5 = true;
+					flagStep5 = true;
 				}else if(bonusRange == 10){
-					stepAt10 = true;
+					fadeEnabled = true;
 					stepAt10Alt = true;
 				}else if(bonusRange == 15){
-					stepAt15 = true;
+					animating = true;
 				}
 			}
 			dirty2 = true;
