@@ -2226,7 +2226,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String[] recordNames;
     private int[] saveValues;
     private boolean[] seenFlags;
-    private int[] recordValues = new int[5];
+    private int[] recordValues = new int[15];
     private int[] recordAverages;
     private int soundIndex;
     private int[][] mapTiles;
@@ -3773,9 +3773,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
   final int[] keyCodes = { 3, 23, 5, 6, 25, 7, 8, 9, 11, 13, 12, 14, 28, 15, 16, 30, 17, 18, 20, 21, 22 };
   private int[] statusValues = new int[15];
-  private int[] atk = new int[7];
   private int encounterCount;
-  private final String[] menuLabels = new String[7];
+  private final String[] menuLabels = new String[15];
   private int[] colors;
   private boolean[] cmdKaEnabled;
   private int[] itemCounts5 = new int[4];
@@ -10255,7 +10254,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int ownerLine;
     private String currentTitle;
     private boolean checkedFlag;
-    private byte storyState;
     private boolean scrollMode;
     private int entryCount;
     private int attribute;
@@ -10274,7 +10272,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private boolean battleWon;
     private boolean animating3;
-    private boolean[] purchasedFlags = new boolean[15];
     private final String[][] stageNames = new String[][]{{"ストーリー解放   ", "", "yushat1.story1"}, {"鍛錬の宝珠入手   ", "", "yushat1.shuren"}};
     private int[] costTable;
     private int[] weightTable;
@@ -10710,10 +10707,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (this.isPurchaseEnabled(i)) {
                 commands[i] = this.stageNames[i][0];
                 if (i == 0) {
-                    if (this.storyState >= 1) {
+                    if (this.dirStep >= 1) {
                         commands[i] = commands[i] + "  解放済み";
                     }
-                } else if (i == 1 && this.purchasedFlags[1]) {
+                } else if (i == 1 && this.flags3[1]) {
                     commands[i] = commands[i] + "  購入済み";
                 }
             } else {
@@ -10859,12 +10856,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] enemyAlive;
     private int[] storage;
     private boolean[] registered;
-    private int[] windowTypes;
-    private int[] windowCursors = new int[51];
     private String[] usableOptions;
     private String[] equippedOptions;
     private String[] unequipOptions;
-    private Thread thread;
     private StringBuffer lineBuffer;
     private boolean[] eventDone;
     private int[] touchTimers = new int[31];
@@ -11023,7 +11017,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The state is set before the activity exits, and the thread reference is dropped last.
         phase2 = -4;
         game.exit();
-        thread = null;
+        gameThread = null;
     }
 
     private int countRegistered() {
@@ -11138,7 +11132,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * both tables.
      */
     private void drawMenuEntry(int index) {
-        int type = windowTypes[index];
+        int type = actionCodes[index];
         int baseOffset = 0;
         cursorVisible = false;
         int rowOffset = 16;
@@ -11149,8 +11143,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    int member = windowCursors[index];
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    int member = commandArgs[index];
                     int[] listPos = positions[4];
                     drawItemList(member, listPos[0], listPos[1], -1, member == 4);
                     drawFooter();
@@ -11158,11 +11152,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 2:
                 {
-                    drawMemberInfo(windowCursors[index], -1);
+                    drawMemberInfo(commandArgs[index], -1);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    drawSmallPanel(4, 146, windowCursors[index], false);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    drawSmallPanel(4, 146, commandArgs[index], false);
                     return;
                 }
             case 3:
@@ -11175,12 +11169,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = labelTable[0];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[0];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[0]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[0]);
                     drawingInactive = false;
                     String[] subLabels = labelTable[type];
                     int[] subPos = positions[type];
-                    drawListMenu(subLabels, subPos[0], subPos[1], windowCursors[index]);
-                    showStatusPage(windowCursors[index], statusPage);
+                    drawListMenu(subLabels, subPos[0], subPos[1], commandArgs[index]);
+                    showStatusPage(commandArgs[index], statusPage);
                     return;
                 }
             case 4:
@@ -11193,8 +11187,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     int member = currentMember;
                     int[] pos = AppHolder.windowPositions[type];
-                    drawItemList(member, pos[0], pos[1], windowCursors[index], member == 4);
-                    int item = getTileValue(currentMember, windowCursors[index]);
+                    drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
+                    int item = getTileValue(currentMember, commandArgs[index]);
                     int owner = currentMember;
                     // True only when the owner is not 4, the owner's slot 37 holds a category 3
                     // item, and this item equals that slot once bit 28 (0x10000000) is cleared.
@@ -11211,35 +11205,35 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawItemList(member, pos[0], pos[1], selectedSlot, member == 4);
                     drawingInactive = false;
                     if (isEquippedBy(currentMember, selectedItem)) {
-                        drawItemDetail(currentMember, selectedItem, windowCursors[index] == 1);
+                        drawItemDetail(currentMember, selectedItem, commandArgs[index] == 1);
                         String[] options = this.equippedOptions;
                         int[] menuPos = positions[type];
-                        drawListMenu(options, menuPos[0] - 24, menuPos[1], windowCursors[index]);
+                        drawListMenu(options, menuPos[0] - 24, menuPos[1], commandArgs[index]);
                         return;
                     }
                     if (isTargetKind(selectedItem)) {
                         drawItemDetail(currentMember, selectedItem, false);
                         String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[type];
-                        drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
+                        drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                         return;
                     }
                     drawItemDetail(currentMember, selectedItem, false);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] menuPos = positions[type];
-                    drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
+                    drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                     return;
                 }
             case 6:
                 if (modeOf(selectedItem) == 1) {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] - 10, windowCursors[index]);
-                    drawTargetInfo(windowCursors[index], selectedItem);
+                    drawListMenu(labels, pos[0], pos[1] - 10, commandArgs[index]);
+                    drawTargetInfo(commandArgs[index], selectedItem);
                 } else {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                 }
                 drawMessage("\u8ab0\u306b\u4f7f\u3044\u307e\u3059\u304b\uff1f");
                 return;
@@ -11271,7 +11265,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] menuPos = positions[type];
                     // When the item is equipped by the current member, the menu moves down 16
                     // pixels, matching the extra row in the equipped options.
-                    drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), windowCursors[index]);
+                    drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), commandArgs[index]);
                     if (isTargetKind(item)) {
                         selectedIsEquip = true;
                         int mode = detailMode;
@@ -11279,15 +11273,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // item detail for the highlighted member. Any other mode shows neither.
                         if (mode != 0) {
                             if (mode == 1 || mode == 2 || mode == 3 || mode == 4) {
-                                drawItemDetail(windowCursors[index], selectedItem, false);
+                                drawItemDetail(commandArgs[index], selectedItem, false);
                             }
                         } else {
-                            drawMessage("\n" + describeItem(windowCursors[index], item, true));
-                            drawCompare(item, windowCursors[index], false);
+                            drawMessage("\n" + describeItem(commandArgs[index], item, true));
+                            drawCompare(item, commandArgs[index], false);
                         }
                     } else {
                         selectedIsEquip = false;
-                        drawMessage("\n" + describeItem(windowCursors[index], item, true));
+                        drawMessage("\n" + describeItem(commandArgs[index], item, true));
                     }
                     drawItemSummary(item);
                     return;
@@ -11296,14 +11290,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), commandArgs[index]);
                     return;
                 }
             case 11:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), commandArgs[index]);
                     if (quantity >= 1) {
                         extraTextShown = true;
                         drawTextRight("\u6368\u3066\u6570 " + padLeft(quantity, 2), 236, 108);
@@ -11311,8 +11305,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
             case 12:
-                drawMemberInfo(targetMember, windowCursors[index]);
-                message = messageFor(getSpellId(targetMember, windowCursors[index], true), targetMember);
+                drawMemberInfo(targetMember, commandArgs[index]);
+                message = messageFor(getSpellId(targetMember, commandArgs[index], true), targetMember);
                 break;
             case 13:
                 {
@@ -11323,15 +11317,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    drawSmallPanel(positions[13][0], 80, windowCursors[index], true);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    drawSmallPanel(positions[13][0], 80, commandArgs[index], true);
                     return;
                 }
             case 14:
-                drawItemPage(windowCursors[index]);
+                drawItemPage(commandArgs[index]);
                 return;
             case 15:
-                showSaveMenu(windowCursors[index]);
+                showSaveMenu(commandArgs[index]);
                 return;
             case 16:
                 drawItemList();
@@ -11343,21 +11337,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 drawQuestList();
                 return;
             case 19:
-                drawPartyList(windowCursors[index]);
+                drawPartyList(commandArgs[index]);
                 return;
             case 20:
-                showSettings(windowCursors[index]);
+                showSettings(commandArgs[index]);
                 return;
             case 21:
-                showMenuHelp(windowCursors[index]);
+                showMenuHelp(commandArgs[index]);
                 return;
             case 24:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    int member = windowCursors[index];
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    int member = commandArgs[index];
                     int[] listPos = positions[26];
                     drawItemList(member, listPos[0], listPos[1], -1, member == 4);
                     drawInfoPanel(4, 156);
@@ -11366,7 +11360,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 25:
                 {
                     int[] items = shopItems();
-                    int cursor = windowCursors[index];
+                    int cursor = commandArgs[index];
                     // The cursor must lie within the array from shopItems().
                     int item = items[cursor];
                     drawShopList(shopIndex, cursor);
@@ -11387,9 +11381,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     int member = currentMember;
                     int[] pos = AppHolder.windowPositions[type];
-                    drawItemList(member, pos[0], pos[1], windowCursors[index], member == 4);
+                    drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
                     drawMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
-                    int item = getTileValue(currentMember, windowCursors[index]);
+                    int item = getTileValue(currentMember, commandArgs[index]);
                     if (isSellable(item)) {
                         drawLabel("\u58f2\u5024\uff1a" + getSellPrice(item) + "G", 224, 216);
                     }
@@ -11404,14 +11398,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     return;
                 }
             case 30:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     // With quantity 0, no count and no price prompt are shown. Otherwise the
                     // prompt quotes unitPrice times quantity, for example 50 × 3 = 150G.
                     if (quantity >= 1) {
@@ -11425,27 +11419,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 33:
                 {
-                    drawSmallPanel(4, 80, windowCursors[index], true);
+                    drawSmallPanel(4, 80, commandArgs[index], true);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     return;
                 }
             case 35:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     drawGoldLabel(236, 4);
                     return;
                 }
             case 36:
                 {
                     clearRect(0, 0, 240, 240);
-                    int parentType = windowTypes[1];
+                    int parentType = actionCodes[1];
                     // Jobs are paged five at a time, so cursor 2 on page 1 picks job index 7.
-                    int job = findNthSlot(jobPage * 5 + windowCursors[index], jobChangeMember);
-                    drawJobMenu(4, 4, windowCursors[index]);
+                    int job = findNthSlot(jobPage * 5 + commandArgs[index], jobChangeMember);
+                    drawJobMenu(4, 4, commandArgs[index]);
                     drawCardBox(4, 116, 232, 76);
                     // Job info appears only when the change is allowed. jobInfoPage 0 shows the
                     // description, 1 shows stat changes, and any other value leaves the frame
@@ -11469,7 +11463,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     return;
                 }
         }
@@ -12011,7 +12005,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         applyMenuKey(attackValues[k], false);
                         engine.endDraw();
                         notifySlot(attackValues[k]);
-                        releaseKey(atk[k]);
+                        releaseKey(touchKeys[k]);
                     }
                     selectSkillAt(i, j, k);
                 }
@@ -12020,7 +12014,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 applyMenuKey(attackValues[k], false);
                 engine.endDraw();
                 notifySlot(attackValues[k]);
-                releaseKey(atk[k]);
+                releaseKey(touchKeys[k]);
                 attackValues[k] = -1;
             }
         }
@@ -13477,7 +13471,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private float scaleFactor;
 	private boolean gridTouched;
 	private int canAct;
-	private int netRecord;
 	private int updateCount;
 	private int markIndex;
 	private int posX;
@@ -13515,7 +13508,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] levelValues;
 	private int[] expValues;
 	int[][] itemSlots2;
-	private int[] touchButtons = new int[4];
 	private int[] touchKeys = new int[4];
 	private int[] enemyValues;
 	private boolean[] deadFlags;
@@ -13550,7 +13542,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					break;
 
 				case 1:
-					if (eventIndex < 1 && flags[720] && flags[731])
+					if (dirStep < 1 && flags[720] && flags[731])
 						phase2 = 6;
 					else
 						showSplashMessage();
@@ -13693,7 +13685,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					}
 					else
 					{
-						if (flags3[0]) eventIndex = 1;
+						if (flags3[0]) dirStep = 1;
 						startDraw();
 						showText("既に購入/解放または\n受け取り済です。");
 						consumeRedraw();
@@ -13778,14 +13770,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					String result;
 					if (!ok)
 						result = "通信に失敗しました。\n時間をおいてから、試してください。\nバージョンアップが必要な\n可能性もあります。";
-					else if (netRecord == -1)
+					else if (lastSlot == -1)
 						result = "ネット記録は、ありませんでした！\n" + formatValue(bestRecords[menuIndex], menuIndex)
 								+ labels[menuIndex] + "の記録を登録しました！";
-					else if (netRecord <= bestRecords[menuIndex] && !score[menuIndex] || netRecord >= bestRecords[menuIndex] && score[menuIndex])
-						result = "ネット記録は、" + formatValue(netRecord, menuIndex) + labels[menuIndex] + "でした！\n"
+					else if (lastSlot <= bestRecords[menuIndex] && !score[menuIndex] || lastSlot >= bestRecords[menuIndex] && score[menuIndex])
+						result = "ネット記録は、" + formatValue(lastSlot, menuIndex) + labels[menuIndex] + "でした！\n"
 								+ "ネット記録平均は、" + formatScore(currentTitle, menuIndex) + "です。";
 					else
-						result = "ネット記録は、" + formatValue(netRecord, menuIndex) + labels[menuIndex] + "でした！\n"
+						result = "ネット記録は、" + formatValue(lastSlot, menuIndex) + labels[menuIndex] + "でした！\n"
 								+ formatValue(bestRecords[menuIndex], menuIndex) + labels[menuIndex] + "の記録を登録しました！\n"
 								+ "ネット記録平均は、" + formatScore(currentTitle, menuIndex) + "です。";
 					showText(result);
@@ -13954,18 +13946,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void selectSkillAt(int x, int y, int pointerId)
 	{
 		if (bossFlag) return;
-		touchButtons[pointerId] = -1;
+		attackValues[pointerId] = -1;
 		gridCell = -1;
 		markIndex = -1;
 		// The slot is reset to -1 first, so a miss leaves -1 rather than the previous button.
-		if ((touchButtons[pointerId] = findHitAt(x, y, pointerId)) != -1)
+		if ((attackValues[pointerId] = findHitAt(x, y, pointerId)) != -1)
 		{
-			setFlagState(touchButtons[pointerId], pointerId, true);
+			setFlagState(attackValues[pointerId], pointerId, true);
 			buttonPressed = true;
 			engine.beginDraw();
-			applyMenuKey(touchButtons[pointerId], true);
+			applyMenuKey(attackValues[pointerId], true);
 			engine.endDraw();
-			switch (touchButtons[pointerId])
+			switch (attackValues[pointerId])
 			{
 			case 18:
 			case 20:
@@ -14005,7 +13997,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				break;
 
 			default:
-				touchKeys[pointerId] = mapStatusIndex(touchButtons[pointerId]);
+				touchKeys[pointerId] = mapStatusIndex(attackValues[pointerId]);
 				pressKey(touchKeys[pointerId]);
 				break;
 			}
@@ -14894,10 +14886,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void processPendingInput(int keyCode, int type, int channel) {
+        doneFlags[channel] = false;
         // Inactive channels are ignored entirely, including the channel 0 handling below.
         if (!slotActive[channel]) {
             return;
         }
+        slotActive[channel] = false;
         // -1 marks no pending command. It is reset after handling, so each command runs once.
         if (attackValues[channel] != -1) {
             setFlagState(attackValues[channel], channel, false);
@@ -14953,8 +14947,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 deadline = System.currentTimeMillis() + 4000;
             }
             attackValues[channel] = -1;
-            if (!isUnlocked(atk[channel])) {
-                releaseKey(atk[channel]);
+            if (!isUnlocked(touchKeys[channel])) {
+                releaseKey(touchKeys[channel]);
             }
             if (backTimer == 0) {
                 blinking = false;
@@ -23929,7 +23923,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // An empty product id grants the flag locally and saves it; any other id goes through
         // startPurchase instead.
         if (purchaseItems[index][2].equals("")) {
-            purchasedFlags[index] = true;
+            flags3[index] = true;
             saveGame();
             startDraw();
             drawMessageWindow(new StringBuilder().append("").append("\nしました。").toString());
@@ -24128,11 +24122,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int screenOffsetX;
     private int screenOffsetY;
     public int lastChoice;
-    private int[] records = new int[15];
     private boolean[] higherIsBetter = {false, false, false, true, true};
     private int[] itemOwners = new int[7];
     private Sprite[] mapLayers = new Sprite[2];
-    private int currentMusic = -1;
     private Sprite[] enemySprites;
     private int[] enemyHeights = new int[4];
     private int[] monsterBook = new int[22];
@@ -24151,14 +24143,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void updateRecords() {
         for (int i = 0; i < 5; i++) {
-            submitRecord(records[i], i);
+            submitRecord(bestRecords[i], i);
             int i1 = savedRecord;
             // savedRecord is read right after submitRecord; -1 means nothing is stored, so the
             // current record is shown as is.
             if (i1 == -1) {
-                this.recordValues[i] = records[i];
+                this.recordValues[i] = bestRecords[i];
             } else {
-                int i2 = records[i];
+                int i2 = bestRecords[i];
                 // A nonzero current record replaces the stored one only when it is strictly
                 // better. For lower-is-better indices (0 to 2) that means smaller, for indices 3
                 // and 4 it means larger. A tie or a zero keeps the stored value.
@@ -24172,7 +24164,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // Entries 10 to 14 hold the raw current records beside the best values at 0 to 4, so
             // recordValues and menuLabels need at least 15 slots.
             int i2 = i + 10;
-            recordValues[i2] = records[i];
+            recordValues[i2] = bestRecords[i];
             menuLabels[i] = recordHolder;
             // This fixed string is copied unformatted, because parsing it as a number would not
             // give a time.
@@ -24460,7 +24452,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         clearScreen();
         flashCenteredText(s);
         fadeOutScreen();
-        playMusicFor(currentMusic);
+        playMusicFor(lastSound);
     }
 
     private void playSkillEffect(int i, int i1, int i2, int i3, String s, boolean z) {
@@ -30743,17 +30735,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int cellCode;
     private int selectedEvent;
     private boolean saveLocked;
-    private byte storyUnlock;
     private int lastPosition;
     private int effectPower;
     private boolean autoDraw;
     private boolean menuLocked;
     private int slotType;
     private boolean openPhase;
-    private boolean unlockFlags[] = new boolean[15];
     private long[][] unitTimes;
-    private int[] menuModes;
-    private int[] subCursors;
     private boolean[] statusDirty;
 
     private void handleAction(int action) {
@@ -31046,7 +31034,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 currentStage = cellActions[i];
                                 menuIndex4 = 0;
                                 boardSize = 0;
-                                subCursors[0] = 0;
+                                commandArgs[0] = 0;
                                 switch (getItemRank(currentStage)) {
                                     case 4: {
                                         int j = mpValues[i];
@@ -31058,7 +31046,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                             multiplier = cellEvents[i];
                                         }
                                         targetIndex = identity(targetIndex = j * multiplier);
-                                        menuModes[0] = 31;
+                                        actionCodes[0] = 31;
                                     }
                                     break;
                                     case 5:
@@ -31068,7 +31056,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                 true);
                                         drawPlayer();
                                         refreshMessage();
-                                        menuModes[0] = 32;
+                                        actionCodes[0] = 32;
                                         break;
                                     default:
                                         enemyCount3 = 1;
@@ -31077,7 +31065,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         battleWon = false;
                                         slotType = getSlotType(getEnabledIds()[0]);
                                         allClosed = isTargetKind(getEnabledIds()[0]);
-                                        menuModes[0] = 22;
+                                        actionCodes[0] = 22;
                                         break;
                                 }
                                 phase2 = 15;
@@ -31105,8 +31093,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         startAction(0);
         menuIndex4 = 0;
         boardSize = 0;
-        menuModes[0] = 0;
-        subCursors[0] = 0;
+        actionCodes[0] = 0;
+        commandArgs[0] = 0;
         phase2 = 15;
         actionMode = 0;
         setSoftKeyLabels("全閉", "戻る");
@@ -31116,12 +31104,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String message;
         // An unrecognised key changes no flags but still calls saveSettings.
         if (key.equals("yushat1.story1")) {
-            storyUnlock = 1;
-            unlockFlags[0] = true;
+            dirStep = 1;
+            flags3[0] = true;
             message = "ストーリーを解放しました。";
             message2 = message;
         } else if (key.equals("yushat1.shuren")) {
-            unlockFlags[1] = true;
+            flags3[1] = true;
             message = "鍛錬の宝珠の入手資格を得ました。\n最初の街で手に入れてください。";
             message2 = message;
         }
