@@ -1,12 +1,14 @@
 // Stand-in for the Google Play Billing client, which no registry here serves: it answers unpaid
-// (connection set up, nothing owned, no product offered, no purchase ever succeeds).
+// (connection set up, nothing owned, the products listed, no purchase ever succeeds).
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
-/** Answers on the calling thread; the store has nothing to sell and nothing is owned. */
+/** Answers on the calling thread; nothing is owned and nothing can be bought. */
 public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
@@ -54,9 +56,13 @@ public class BillingClient {
                 Collections.<Purchase>emptyList());
     }
 
+    // The store lists the products asked for; buying one never succeeds (launchBillingFlow).
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""),
-                Collections.<ProductDetails>emptyList());
+        List<ProductDetails> list = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            list.add(new ProductDetails(product.productId));
+        }
+        responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), list);
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

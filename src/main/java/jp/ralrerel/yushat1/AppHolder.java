@@ -9996,6 +9996,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // parameters at all.
         String addr = replaceAll2(url, "http://android.vendor.example/", "https://vendor.example/sp/android/");
         String addr2 = replaceAll2(addr, "http://vendor.example/", "https://vendor.example/");
+        // yushat1.scoreServer (e.g. http://127.0.0.1:8080/) points the net ranking at a stand-in score server.
+        addr2 = replaceAll2(addr2, "http://score.example/", System.getProperty("yushat1.scoreServer", "http://score.example/"));
         if (addr2.indexOf("?") >= 0) {
             addr2 = addr2 + "&android=on";
         }
@@ -10281,7 +10283,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] itemSubIds;
     private int[] itemLevels;
     private int[] itemTypes;
-    private int[] pendingCounts;
     private boolean[] equipFlags;
     private String[] captionList;
     private int[] itemAttrs;
@@ -10723,9 +10724,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         this.fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
         this.drawCenteredLabel("冒険サポート", 10, Color.rgb(170, 255, 170));
-        this.drawTextLines(commands, 12, 26, this.menuIndex);
+        this.drawTextLines(commands, 12, 26, this.shopIndex);
         String help;
-        switch (this.menuIndex) {
+        switch (this.shopIndex) {
             case 0: {
                 help = "ストーリー解放を行うと、最後まで\n遊べます。鍛錬の宝珠入手はストーリー\n解放を行ってから可能です。\n\nダウンロード後すぐにストーリー\n解放を行っても問題ありません。";
                 this.showMessage(help, 12, 128, Color.rgb(255, 255, 255));
@@ -10737,8 +10738,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             }
         }
-        // The notice shows whenever pendingCounts[3] is non-zero.
-        if (this.pendingCounts[3] != 0) {
+        // The notice shows whenever counters[3] is non-zero.
+        if (this.counters[3] != 0) {
             this.drawCenteredLabel("現在受け取れるアイテムがあります！", 218, Color.rgb(255, 255, 0));
         }
         this.menuState = -1;

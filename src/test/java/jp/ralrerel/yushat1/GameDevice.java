@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import scoreserver.ScoreServer;
 
 /**
  * Does a device's part for the game under Robolectric, and no more: builds YushaT1, turns to the
@@ -77,6 +78,9 @@ class GameDevice {
         }
     }
 
+    /** The stand-in score server on a free loopback port; yushat1.scoreServer points the game at it. */
+    static ScoreServer scoreServer;
+
     final ActivityController<YushaT1> controller;
     final YushaT1 activity;
     final AppHolder view;
@@ -85,9 +89,15 @@ class GameDevice {
     /** Starts the app as a device does, up to its first screen. */
     GameDevice() throws Exception {
         ShadowLog.stream = System.out;
-        // the device's media player plays every sound file it is given (they are short and silent)
+        // the device's media player plays every sound file it is given (they are silent); it is given
+        // ten minutes, as a looping track under the paused looper floods the main queue when it loops
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         DeviceSurface.holder = null;
+        if (scoreServer == null) {
+            scoreServer = new ScoreServer(0);
+            scoreServer.start();
+            System.setProperty("yushat1.scoreServer", "http://127.0.0.1:" + scoreServer.getPort() + "/");
+        }
         controller = Robolectric.buildActivity(YushaT1.class).setup();
         activity = controller.get();
         idle(50);
