@@ -13487,7 +13487,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean joined;
 	private int intCached;
 	private boolean bossFlag;
-	private boolean isChapter2;
 	private boolean buttonPressed;
 	private boolean cheatEntered;
 	private int resultCode;
@@ -13533,7 +13532,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				switch (pageIndex)
 				{
 				case 0:
-					if (isChapter2)
+					if (flagKa)
 						phase2 = 1;
 					else
 					{
@@ -13573,14 +13572,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				// always stops on another index.
 				do
 					pageIndex = pageIndex > 0 ? pageIndex - 1 : titleMenuLabels.length - 1;
-				while (!isChapter2 && pageIndex == 1);
+				while (!flagKa && pageIndex == 1);
 				intCached = -1;
 				break;
 
 			case 3:
 				do
 					pageIndex = pageIndex < titleMenuLabels.length - 1 ? pageIndex + 1 : 0;
-				while (!isChapter2 && pageIndex == 1);
+				while (!flagKa && pageIndex == 1);
 				intCached = -1;
 				break;
 
@@ -13821,7 +13820,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					depth++;
 					// Depth was reset to 0 when entering phase 11, so one confirm press starts the
 					// game.
-					if (depth >= 1) initNewGame(flags[300] && isChapter2);
+					if (depth >= 1) initNewGame(flags[300] && flagKa);
 					return;
 
 				case 12:
@@ -13860,7 +13859,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					// cursor on the entry that was hidden until now.
 					if (depth >= 2)
 					{
-						isChapter2 = true;
+						flagKa = true;
 						saveGame();
 						pageIndex = 1;
 						phase2 = 0;

@@ -1,0 +1,192 @@
+package jp.ralrerel.yushat1;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Title, save and continue, records and the net ranking, purchases, links, back key, stop and resume. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = GameDevice.DeviceSurface.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SystemJobsTest {
+    static Object get(Object o, String name) throws Exception {
+        Field f = AppHolder.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static void set(Object o, String name, Object value) throws Exception {
+        Field f = AppHolder.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    static Object call(Object o, String name, Class<?>[] types, Object... args) throws Exception {
+        Method m = AppHolder.class.getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return m.invoke(o, args);
+    }
+
+    static GameDevice title() throws Exception {
+        GameDevice device = new GameDevice();
+        GameDevice.idle(3000);
+        assertEquals(0, get(device.view, "phase2"));
+        return device;
+    }
+
+    @Test
+    public void saveInTheFieldThenContinueResumesThere() throws Exception {
+        GameDevice device = title();
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(2500);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(2500);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1000);
+        assertEquals(12, get(device.view, "phase2"));
+        int map = (Integer) get(device.view, "phase");
+        int x = ((int[]) get(device.view, "partyX"))[0];
+        int y = ((int[]) get(device.view, "partyY"))[0];
+        // a game past its first event (flagKa: 続きから is offered), the training orb bought
+        set(device.view, "flagKa", true);
+        ((boolean[]) get(device.view, "flags3"))[1] = true;
+        device.key("SOFT_LEFT", 100);
+        GameDevice.idle(1500);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "0.dat").length() > 0);
+        device.close();
+
+        device = title();
+        assertEquals(true, get(device.view, "flagKa"));
+        // the cursor starts on 続きから
+        assertEquals(1, get(device.view, "pageIndex"));
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(2000);
+        assertEquals(12, get(device.view, "phase2"));
+        assertEquals(map, get(device.view, "phase"));
+        assertEquals(x, ((int[]) get(device.view, "partyX"))[0]);
+        assertEquals(y, ((int[]) get(device.view, "partyY"))[0]);
+        assertTrue(((boolean[]) get(device.view, "flags3"))[1]);
+        device.close();
+    }
+
+    @Test
+    public void netRegistrationSendsTheRecordToTheStandIn() throws Exception {
+        GameDevice device = title();
+        // a record of 7 in the fourth challenge (連続撃破)
+        ((int[]) get(device.view, "bestRecords"))[3] = 7;
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(500);
+        assertEquals(4, get(device.view, "phase2"));
+        for (int i = 0; i < 3; i++) device.key("DPAD_DOWN", 100);
+        device.key("SOFT_LEFT", 100);
+        GameDevice.idle(300);
+        assertEquals(5, get(device.view, "phase2"));
+        device.key("DPAD_LEFT", 100);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1500);
+        assertEquals(4, get(device.view, "phase2"));
+        // the stand-in held no record for key 4 before, and the registered value is kept
+        assertEquals(-1, get(device.view, "lastSlot"));
+        assertEquals(7, ((int[]) get(device.view, "slotLevels"))[3]);
+        String url = System.getProperty("yushat1.scoreServer") + "app/YushaT1/nettopreg.php?key=4&score=7&axt=ro";
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), Charset.forName("Shift_JIS")).startsWith("OK|7|7|"));
+        }
+        device.close();
+    }
+
+    @Test
+    public void unpaidPurchaseIsReportedAndTheTrialStays() throws Exception {
+        GameDevice device = title();
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(500);
+        assertEquals(7, get(device.view, "phase2"));
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(300);
+        assertEquals(8, get(device.view, "phase2"));
+        device.key("DPAD_LEFT", 100);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1500);
+        // キャンセルされました。
+        assertEquals(10, get(device.view, "phase2"));
+        assertFalse(((boolean[]) get(device.view, "flags3"))[0]);
+        assertEquals((byte) 0, get(device.view, "dirStep"));
+        device.close();
+    }
+
+    @Test
+    public void titleLinkOpensTheBrowserAndBackLeaves() throws Exception {
+        GameDevice device = title();
+        for (int i = 0; i < 3; i++) device.key("DPAD_DOWN", 100);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(300);
+        List<Intent> started = device.startedIntents();
+        assertEquals(1, started.size());
+        assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
+        assertEquals("http://publisher.example/app/rpg.phtml", started.get(0).getDataString());
+        device.key("BACK", 100);
+        GameDevice.idle(500);
+        assertEquals(-4, get(device.view, "phase2"));
+        assertTrue(device.activity.isFinishing());
+        device.close();
+    }
+
+    @Test
+    public void stopAndResumeKeepTheGameGoing() throws Exception {
+        GameDevice device = title();
+        device.controller.pause().stop();
+        GameDevice.idle(300);
+        assertTrue(YushaT1.stopped);
+        device.controller.restart().resume();
+        GameDevice.idle(300);
+        assertFalse(YushaT1.stopped);
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(500);
+        assertEquals(4, get(device.view, "phase2"));
+        device.close();
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    public void theOrientationButtonCyclesLandscapePortraitAutomatic() throws Exception {
+        AppHolder view = new AppHolder(RuntimeEnvironment.getApplication());
+        Class<?>[] i = {int.class};
+        assertArrayEquals(new Object[] {2, 6, 1, 1},
+                new Object[] {call(view, "nextDirection", i, 1), call(view, "nextDirection", i, 2),
+                        call(view, "nextDirection", i, 6), call(view, "nextDirection", i, 4)});
+    }
+
+    @Test
+    public void theTrainingOrbIsOfferedOnlyAfterTheStoryUnlockAndBeforeTheClear() throws Exception {
+        AppHolder view = new AppHolder(RuntimeEnvironment.getApplication());
+        Class<?>[] i = {int.class};
+        set(view, "flags", new boolean[950]);
+        assertEquals(true, call(view, "isEnabledState", i, 0));
+        assertEquals(false, call(view, "isEnabledState", i, 1));
+        set(view, "dirStep", (byte) 1);
+        assertEquals(true, call(view, "isEnabledState", i, 1));
+        ((boolean[]) get(view, "flags"))[300] = true;
+        assertEquals(false, call(view, "isEnabledState", i, 1));
+    }
+}
