@@ -5242,11 +5242,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // reflect only this action. menuState stays set until it is reset to -1 at the end.
         this.menuState = getActiveMode(); setSoftKeyLabels("", ""); this.actionPending = false; this.cancelRequested = false;
         int[] flags_byte = new int[4];
-        String[] result = useSpell(casterIndex, commandArgs[menuIndex4], actionIndex, flags_byte, false, false);
+        String[] result = useSpell(casterIndex, commandArgs[menuIndex4], spellId, flags_byte, false, false);
         // drawPlayer runs between messages but not after the last one. Each message is refreshed
         // as it is shown.
         for (int i = 0; i < result.length; i++) { if (cardHidden[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
-        if (getPageValue(actionIndex) == 1) { startDraw(); if (getCellLevel(actionIndex) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawFieldWindow(26, 160, true); consumeRedraw(); refreshMessage(); }
+        if (getPageValue(spellId) == 1) { startDraw(); if (getCellLevel(spellId) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawFieldWindow(26, 160, true); consumeRedraw(); refreshMessage(); }
         if (this.actionPending) {
             // The old phase is kept so onPhaseChanged receives both the new and the previous
             // phase.
@@ -10294,7 +10294,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] actionsPerformed2;
     private int[] itemOffsets;
     private int[][] stageTable;
-    private int[][] playerAttr;
 
     private void drawYesNoPanel(int x, int y, int w, int h, boolean highlightYes) {
         drawCardBox(x, y, w, h);
@@ -10401,7 +10400,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int getItemRank(int index) {
-        return this.playerAttr[index][0];
+        return this.attrTable2[index][0];
     }
 
     private int fieldValue(int level, int base, int stageIndex) {
@@ -10472,7 +10471,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void showItemInfo(int level, boolean direction, int dialogId) {
-        if (!this.dirty6) return;
+        if (!this.selectedIsEquip) return;
         String target = this.getDisplayName(this.getTileValue(this.actorIndex, level));
         // actionMode wraps within 0..4 in either direction. Modes 0 and 3 always stop the loop, so
         // it ends even when no other mode is accepted.
@@ -10828,7 +10827,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int messageSpeed;
     private int gridWidth;
     private boolean selectedIsEquip;
-    private int detailMode;
     private boolean storyUnlocked;
     private String pendingMessage;
     private int dialogLine;
@@ -10859,8 +10857,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] enemyAlive;
     private int[] storage;
     private boolean[] registered;
-    private int[] windowTypes;
-    private int[] windowCursors = new int[51];
     private String[] usableOptions;
     private String[] equippedOptions;
     private String[] unequipOptions;
@@ -11138,7 +11134,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * both tables.
      */
     private void drawMenuEntry(int index) {
-        int type = windowTypes[index];
+        int type = actionCodes[index];
         int baseOffset = 0;
         cursorVisible = false;
         int rowOffset = 16;
@@ -11149,8 +11145,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    int member = windowCursors[index];
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    int member = commandArgs[index];
                     int[] listPos = positions[4];
                     drawItemList(member, listPos[0], listPos[1], -1, member == 4);
                     drawFooter();
@@ -11158,11 +11154,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 2:
                 {
-                    drawMemberInfo(windowCursors[index], -1);
+                    drawMemberInfo(commandArgs[index], -1);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    drawSmallPanel(4, 146, windowCursors[index], false);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    drawSmallPanel(4, 146, commandArgs[index], false);
                     return;
                 }
             case 3:
@@ -11175,12 +11171,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = labelTable[0];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[0];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[0]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[0]);
                     drawingInactive = false;
                     String[] subLabels = labelTable[type];
                     int[] subPos = positions[type];
-                    drawListMenu(subLabels, subPos[0], subPos[1], windowCursors[index]);
-                    showStatusPage(windowCursors[index], statusPage);
+                    drawListMenu(subLabels, subPos[0], subPos[1], commandArgs[index]);
+                    showStatusPage(commandArgs[index], statusPage);
                     return;
                 }
             case 4:
@@ -11193,8 +11189,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     int member = currentMember;
                     int[] pos = AppHolder.windowPositions[type];
-                    drawItemList(member, pos[0], pos[1], windowCursors[index], member == 4);
-                    int item = getTileValue(currentMember, windowCursors[index]);
+                    drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
+                    int item = getTileValue(currentMember, commandArgs[index]);
                     int owner = currentMember;
                     // True only when the owner is not 4, the owner's slot 37 holds a category 3
                     // item, and this item equals that slot once bit 28 (0x10000000) is cleared.
@@ -11211,35 +11207,35 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawItemList(member, pos[0], pos[1], selectedSlot, member == 4);
                     drawingInactive = false;
                     if (isEquippedBy(currentMember, selectedItem)) {
-                        drawItemDetail(currentMember, selectedItem, windowCursors[index] == 1);
+                        drawItemDetail(currentMember, selectedItem, commandArgs[index] == 1);
                         String[] options = this.equippedOptions;
                         int[] menuPos = positions[type];
-                        drawListMenu(options, menuPos[0] - 24, menuPos[1], windowCursors[index]);
+                        drawListMenu(options, menuPos[0] - 24, menuPos[1], commandArgs[index]);
                         return;
                     }
                     if (isTargetKind(selectedItem)) {
                         drawItemDetail(currentMember, selectedItem, false);
                         String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[type];
-                        drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
+                        drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                         return;
                     }
                     drawItemDetail(currentMember, selectedItem, false);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] menuPos = positions[type];
-                    drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
+                    drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                     return;
                 }
             case 6:
                 if (modeOf(selectedItem) == 1) {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] - 10, windowCursors[index]);
-                    drawTargetInfo(windowCursors[index], selectedItem);
+                    drawListMenu(labels, pos[0], pos[1] - 10, commandArgs[index]);
+                    drawTargetInfo(commandArgs[index], selectedItem);
                 } else {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                 }
                 drawMessage("\u8ab0\u306b\u4f7f\u3044\u307e\u3059\u304b\uff1f");
                 return;
@@ -11271,23 +11267,23 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] menuPos = positions[type];
                     // When the item is equipped by the current member, the menu moves down 16
                     // pixels, matching the extra row in the equipped options.
-                    drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), windowCursors[index]);
+                    drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), commandArgs[index]);
                     if (isTargetKind(item)) {
                         selectedIsEquip = true;
-                        int mode = detailMode;
+                        int mode = actionMode;
                         // detailMode 0 shows the description and a comparison. Modes 1 to 4 show
                         // item detail for the highlighted member. Any other mode shows neither.
                         if (mode != 0) {
                             if (mode == 1 || mode == 2 || mode == 3 || mode == 4) {
-                                drawItemDetail(windowCursors[index], selectedItem, false);
+                                drawItemDetail(commandArgs[index], selectedItem, false);
                             }
                         } else {
-                            drawMessage("\n" + describeItem(windowCursors[index], item, true));
-                            drawCompare(item, windowCursors[index], false);
+                            drawMessage("\n" + describeItem(commandArgs[index], item, true));
+                            drawCompare(item, commandArgs[index], false);
                         }
                     } else {
                         selectedIsEquip = false;
-                        drawMessage("\n" + describeItem(windowCursors[index], item, true));
+                        drawMessage("\n" + describeItem(commandArgs[index], item, true));
                     }
                     drawItemSummary(item);
                     return;
@@ -11296,14 +11292,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), commandArgs[index]);
                     return;
                 }
             case 11:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), commandArgs[index]);
                     if (quantity >= 1) {
                         extraTextShown = true;
                         drawTextRight("\u6368\u3066\u6570 " + padLeft(quantity, 2), 236, 108);
@@ -11311,8 +11307,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
             case 12:
-                drawMemberInfo(targetMember, windowCursors[index]);
-                message = messageFor(getSpellId(targetMember, windowCursors[index], true), targetMember);
+                drawMemberInfo(targetMember, commandArgs[index]);
+                message = messageFor(getSpellId(targetMember, commandArgs[index], true), targetMember);
                 break;
             case 13:
                 {
@@ -11323,15 +11319,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    drawSmallPanel(positions[13][0], 80, windowCursors[index], true);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    drawSmallPanel(positions[13][0], 80, commandArgs[index], true);
                     return;
                 }
             case 14:
-                drawItemPage(windowCursors[index]);
+                drawItemPage(commandArgs[index]);
                 return;
             case 15:
-                showSaveMenu(windowCursors[index]);
+                showSaveMenu(commandArgs[index]);
                 return;
             case 16:
                 drawItemList();
@@ -11343,21 +11339,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 drawQuestList();
                 return;
             case 19:
-                drawPartyList(windowCursors[index]);
+                drawPartyList(commandArgs[index]);
                 return;
             case 20:
-                showSettings(windowCursors[index]);
+                showSettings(commandArgs[index]);
                 return;
             case 21:
-                showMenuHelp(windowCursors[index]);
+                showMenuHelp(commandArgs[index]);
                 return;
             case 24:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    int member = windowCursors[index];
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    int member = commandArgs[index];
                     int[] listPos = positions[26];
                     drawItemList(member, listPos[0], listPos[1], -1, member == 4);
                     drawInfoPanel(4, 156);
@@ -11366,7 +11362,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 25:
                 {
                     int[] items = shopItems();
-                    int cursor = windowCursors[index];
+                    int cursor = commandArgs[index];
                     // The cursor must lie within the array from shopItems().
                     int item = items[cursor];
                     drawShopList(shopIndex, cursor);
@@ -11387,9 +11383,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     int member = currentMember;
                     int[] pos = AppHolder.windowPositions[type];
-                    drawItemList(member, pos[0], pos[1], windowCursors[index], member == 4);
+                    drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
                     drawMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
-                    int item = getTileValue(currentMember, windowCursors[index]);
+                    int item = getTileValue(currentMember, commandArgs[index]);
                     if (isSellable(item)) {
                         drawLabel("\u58f2\u5024\uff1a" + getSellPrice(item) + "G", 224, 216);
                     }
@@ -11404,14 +11400,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     return;
                 }
             case 30:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     // With quantity 0, no count and no price prompt are shown. Otherwise the
                     // prompt quotes unitPrice times quantity, for example 50 × 3 = 150G.
                     if (quantity >= 1) {
@@ -11425,27 +11421,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 33:
                 {
-                    drawSmallPanel(4, 80, windowCursors[index], true);
+                    drawSmallPanel(4, 80, commandArgs[index], true);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     return;
                 }
             case 35:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     drawGoldLabel(236, 4);
                     return;
                 }
             case 36:
                 {
                     clearRect(0, 0, 240, 240);
-                    int parentType = windowTypes[1];
+                    int parentType = actionCodes[1];
                     // Jobs are paged five at a time, so cursor 2 on page 1 picks job index 7.
-                    int job = findNthSlot(jobPage * 5 + windowCursors[index], jobChangeMember);
-                    drawJobMenu(4, 4, windowCursors[index]);
+                    int job = findNthSlot(jobPage * 5 + commandArgs[index], jobChangeMember);
+                    drawJobMenu(4, 4, commandArgs[index]);
                     drawCardBox(4, 116, 232, 76);
                     // Job info appears only when the change is allowed. jobInfoPage 0 shows the
                     // description, 1 shows stat changes, and any other value leaves the frame
@@ -11469,7 +11465,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     return;
                 }
         }
@@ -17739,7 +17735,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             /* 店（買う） */
             case 25: {
                 maxIndex = getShopItemCount() - 1;
-                int item = getEnabledIds()[commandArgs[menuIndex4]];
+                int item = shopItems()[commandArgs[menuIndex4]];
                 attribute = item;
                 if (quantityMode) {
                     int room = 99 - totalWidth(item);
@@ -17786,17 +17782,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     case 4:
                         shopPage = (shopPage <= 0) ? shopPageCount() : shopPage - 1;
                         commandArgs[menuIndex4] = 0;
-                        attribute = getEnabledIds()[commandArgs[menuIndex4]];
+                        attribute = shopItems()[commandArgs[menuIndex4]];
                         // After a page change, the slot follows the first item on the new page,
                         // and allClosed reflects the highlighted one.
-                        enemyCount3 = getSlotType(getEnabledIds()[0]);
+                        enemyCount3 = getSlotType(shopItems()[0]);
                         allClosed = isTargetKind(attribute);
                         return;
                     case 5:
                         shopPage = (shopPage >= shopPageCount()) ? 0 : shopPage + 1;
                         commandArgs[menuIndex4] = 0;
-                        attribute = getEnabledIds()[commandArgs[menuIndex4]];
-                        enemyCount3 = getSlotType(getEnabledIds()[0]);
+                        attribute = shopItems()[commandArgs[menuIndex4]];
+                        enemyCount3 = getSlotType(shopItems()[0]);
                         allClosed = isTargetKind(attribute);
                         return;
                     case 6:
@@ -17993,7 +17989,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 } while (skip);
 
                 if (actionCodes[menuIndex4] == 25) {
-                    attribute = getEnabledIds()[commandArgs[menuIndex4]];
+                    attribute = shopItems()[commandArgs[menuIndex4]];
                     quantity = (quantity <= 1) ? 1 : quantity;
                     // Quantity is kept to the room left under 99 held. For example, with 97 held,
                     // 5 becomes 2. With 99 held it becomes 0, and the next line also turns any
@@ -18738,7 +18734,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 // For shop type 2, quantity is capped at once by the room left for
                                 // the first item. It drops to 0 when that stack is full.
                                 if (getShopType(currentStage) == 2) {
-                                    int first = getEnabledIds()[0];
+                                    int first = shopItems()[0];
                                     quantity = (quantity < 99 - totalWidth(first)) ? quantity : 99 - totalWidth(first);
                                     quantity = (quantity <= 0) ? 0 : quantity;
                                 }
@@ -18769,7 +18765,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
                     /* 買う商品の選択 */
                     case 25:
-                        attribute = getEnabledIds()[commandArgs[menuIndex4]];
+                        attribute = shopItems()[commandArgs[menuIndex4]];
                         // The total price is tileKind(attribute, unit price) * quantity. For
                         // example, a unit price of 12 at quantity 3 gives 36 if tileKind returns
                         // the unit price unchanged.
@@ -24915,7 +24911,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     : "\u3075\u304f\u308d\u306b\u5165\u3063\u3066\u3044\u308b\u3002", 164, 132);
             // Detail mode 0 shows the stats gained or removed, chosen by z; mode 1 shows the
             // current stats.
-            int i1 = detailMode;
+            int i1 = actionMode;
             if (i1 != 0) {
                 if (i1 == 1) {
                     drawTextBox("\u73fe\u5728\u306e\u6027\u80fd\u3000\u3000", 4, 148);
@@ -25705,7 +25701,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean hasKey;
     SoundClip gameData = null;
     private int[] positionList;
-    private boolean[] collectedFlags;
     private int[] indexTable;
     private String currentText;
     private boolean[] shownFlags;
@@ -26095,7 +26090,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String getCompletionRate() {
         int count = 0;
         for (int n = 0; n < 144; n++) {
-            if (collectedFlags[findNthEnabledSlot(n)]) {
+            if (areaFlags[findNthEnabledSlot(n)]) {
                 count++;
             }
         }
@@ -30752,8 +30747,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean openPhase;
     private boolean unlockFlags[] = new boolean[15];
     private long[][] unitTimes;
-    private int[] menuModes;
-    private int[] subCursors;
     private boolean[] statusDirty;
 
     private void handleAction(int action) {
@@ -31046,7 +31039,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 currentStage = cellActions[i];
                                 menuIndex4 = 0;
                                 boardSize = 0;
-                                subCursors[0] = 0;
+                                commandArgs[0] = 0;
                                 switch (getItemRank(currentStage)) {
                                     case 4: {
                                         int j = mpValues[i];
@@ -31058,7 +31051,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                             multiplier = cellEvents[i];
                                         }
                                         targetIndex = identity(targetIndex = j * multiplier);
-                                        menuModes[0] = 31;
+                                        actionCodes[0] = 31;
                                     }
                                     break;
                                     case 5:
@@ -31068,16 +31061,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                 true);
                                         drawPlayer();
                                         refreshMessage();
-                                        menuModes[0] = 32;
+                                        actionCodes[0] = 32;
                                         break;
                                     default:
                                         enemyCount3 = 1;
                                         scrollOffset = 0;
                                         hasKey = false;
                                         battleWon = false;
-                                        slotType = getSlotType(getEnabledIds()[0]);
-                                        allClosed = isTargetKind(getEnabledIds()[0]);
-                                        menuModes[0] = 22;
+                                        slotType = getSlotType(shopItems()[0]);
+                                        allClosed = isTargetKind(shopItems()[0]);
+                                        actionCodes[0] = 22;
                                         break;
                                 }
                                 phase2 = 15;
@@ -31105,8 +31098,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         startAction(0);
         menuIndex4 = 0;
         boardSize = 0;
-        menuModes[0] = 0;
-        subCursors[0] = 0;
+        actionCodes[0] = 0;
+        commandArgs[0] = 0;
         phase2 = 15;
         actionMode = 0;
         setSoftKeyLabels("全閉", "戻る");
@@ -31390,7 +31383,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 
 
-	private int itemSelectPage;
 
 	private boolean keyReleased;
 
@@ -31968,7 +31960,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int getTileValue(int category, int index){
 		int result = 0;
 		if(category == 4){
-			int row = itemSelectPage;
+			int row = pageOffset;
 			result = itemFlags[row * 10 + index];
 			// This clears bits 12–19 of the entry. For example, 0x12345 becomes 0x00345.
 			result = result & ~0x000000000000FF000;
