@@ -7742,7 +7742,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		// Maps 1 and 2 skip the bounds test, so their off-map coordinates fall through to the tile
 		// checks.
 		if (this.phase != 1 && this.phase != 2
-				&& (x < 0 || this.mapWidth <= x || y < 0 || this.mapHeight <= y)) {
+				&& (x < 0 || this.mapHeight <= x || y < 0 || this.mapWidth <= y)) {
 			return true;
 		}
 		if (!this.flags[723] && isBlockedPosition(x, y)) {
@@ -7918,7 +7918,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		saveConfig();
 		return this.isFlipped;
 	}
-    private boolean active3;
     private String currentMessage;
     private int[] partyStats = new int[7];
     private boolean visible;
@@ -8095,11 +8094,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     /**
-     * Flushes once per setting of active3, then clears it.
+     * Flushes once per setting of drawing, then clears it.
      */
     private boolean consumeRedraw() {
-        if (this.active3) {
-            this.active3 = false;
+        if (this.drawing) {
+            this.drawing = false;
             this.renderer.endDraw();
             return true;
         }
@@ -27551,10 +27550,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 		loadData();
 
-		markDone(1);
 		clearSlot(1);
-		markDone(0);
+		markDone(1);
 		clearSlot(0);
+		markDone(0);
 	}
 	
 	private void clearSlot2(int unit) {
@@ -30428,9 +30427,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if(keyCode == KeyEvent.KEYCODE_BACK || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && ((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD))){
 				keyCode = KeyEvent.KEYCODE_BUTTON_B;
 			}
-			// Only gamepad and joystick keys send a release to the game from here.
-			releaseKey(translateKey(keyCode));
 		}
+		releaseKey(translateKey(keyCode));
 		keyState = baseDamage = -1;
 		if (keyCode == KeyEvent.KEYCODE_BACK) backTimer = 0;
 		return KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_MENU == keyCode || super.onKeyUp(keyCode, event);
@@ -31465,14 +31463,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void updateGame(){
 		if(isFinished){
-			int key = getNextIndex();
+			int key = getKeyState();
 			if(key == 0){
 				isFinished = false;
 			}
 			return;
 		}
 		// Any direction bit with checkItems true consumes the frame and only requests a redraw.
-		int status = applyStatusMask(getNextIndex());
+		int status = applyStatusMask(getKeyState());
 		if(((status & 0x10) != 0 || (status & 0x20) != 0 || (status & 4) != 0
 				 || (status & 8) != 0)
 				&& checkItems()){
@@ -31661,7 +31659,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					// then flashes the 240×240 area white for 50 ms.
 					for(int k = 0; k < 4; k++){
 						unitStats[k][47] = 0;
-						unitStats[k][12] = getUnitRank(k);
+						unitStats[k][12] = getMaxHp(k);
 						unitStats[k][13] = getMaxMp(k);
 					}
 					startDraw();
