@@ -151,8 +151,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int effectTimer;
     private int effectType;
     private boolean saveRequested;
-    private int mapX;
-    private int mapY;
     private int mapId;
     private int playerX;
     private int playerY;
@@ -24090,7 +24088,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String lastLabel;
     private boolean musicEnabled;
     private boolean exitConfirmed;
-    private int scrollDirection;
     private boolean touchEnabled;
     private int savedRecord;
     private String recordTime;
@@ -24126,7 +24123,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] records = new int[15];
     private boolean[] higherIsBetter = {false, false, false, true, true};
     private int[] itemOwners = new int[7];
-    private Sprite[] mapLayers = new Sprite[2];
     private int currentMusic = -1;
     private Sprite[] enemySprites;
     private int[] enemyHeights = new int[4];
@@ -24744,10 +24740,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawGrid(int i, int i1) {
-        int i2 = mapX;
-        int i3 = mapY;
-        Painter layerPainter = new Painter(mapLayers[i1]);
-        int i4 = scrollDirection;
+        int i2 = originX;
+        int i3 = originY;
+        Painter layerPainter = new Painter(sprites2[i1]);
+        int i4 = moveDirection;
         // Scroll direction shifts the origin by one tile: 1 is y-1, 2 is x+1, 3 is y+1, 4 is x-1.
         if (i4 != 1) {
             if (i4 != 2) {
@@ -31364,14 +31360,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private int lastSlot;
 
-	private boolean stepAt15;
 
 
 
-	private boolean stepAt5;
 
 
-	private boolean stepAt10;
 
 	private boolean stepAt10Alt;
 
@@ -31804,7 +31797,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if(dirty4){
 			bonusRange += 5;
 			int progress = bonusRange;
-			stepAt15 = false;
+			animating = false;
 			if(progress >= 20){
 				dirty4 = false;
 				int result = actionResult;
@@ -31887,12 +31880,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			}
 			if(bonusType == 0 && actionResult <= 1){
 				if(bonusRange == 5){
-					stepAt5 = true;
+					flagStep5 = true;
 				}else if(bonusRange == 10){
-					stepAt10 = true;
+					fadeEnabled = true;
 					stepAt10Alt = true;
 				}else if(bonusRange == 15){
-					stepAt15 = true;
+					animating = true;
 				}
 			}
 			dirty2 = true;
