@@ -86,7 +86,7 @@ class GameDevice {
     GameDevice() throws Exception {
         ShadowLog.stream = System.out;
         // the device's media player plays every sound file it is given (they are short and silent)
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         DeviceSurface.holder = null;
         controller = Robolectric.buildActivity(YushaT1.class).setup();
         activity = controller.get();
