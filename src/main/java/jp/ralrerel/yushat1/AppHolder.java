@@ -3731,7 +3731,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int eventCount;
   private int backX;
   private int backY;
-  private int cursorRow;
   private int cursorSlot;
   int frame2;
   private boolean drawingOverlay;
@@ -10275,9 +10274,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private final String[][] stageNames = new String[][]{{"ストーリー解放   ", "", "yushat1.story1"}, {"鍛錬の宝珠入手   ", "", "yushat1.shuren"}};
     private int[] costTable;
     private int[] weightTable;
-    private int[] equipType2;
-    private int[] requiredStats;
-    private int[] maxValues;
     private int[] itemSubIds;
     private int[] itemLevels;
     private int[] itemTypes;
@@ -10362,12 +10358,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int findItem(int type, int subId, int level) {
-        for (int i = 0; i < this.cursorRow; ++i) {
-            if (type != this.equipType2[i]) continue;
-            if (subId != this.requiredStats[i]) continue;
+        for (int i = 0; i < this.eventCount; ++i) {
+            if (type != this.enemyDefense[i]) continue;
+            if (subId != this.costs[i]) continue;
             // A level of -1 matches any maxValues entry. Only the first cursorRow entries are
             // searched, and the first match wins.
-            if (level != -1 && this.maxValues[i] != level) continue;
+            if (level != -1 && this.itemLevel[i] != level) continue;
             return i;
         }
         return -1;
@@ -10609,7 +10605,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             }
             case 30: {
-                String msg = this.formatTagged(this.attribute) + "なら、" + this.rowCount + "G で引き取りますが、よろしいでしょうか？";
+                String msg = this.formatTagged(this.attribute) + "なら、" + this.tradePrice + "G で引き取りますが、よろしいでしょうか？";
                 this.showMessage3(msg, false);
                 break;
             }
@@ -10664,9 +10660,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 27: {
                 String msg;
                 if (this.battleWon) {
-                    msg = this.formatTagged(this.attribute) + "なら、宝石" + this.rowCount + "個になります。";
+                    msg = this.formatTagged(this.attribute) + "なら、宝石" + this.tradePrice + "個になります。";
                 } else {
-                    msg = this.formatTagged(this.attribute) + "なら、" + this.rowCount + "G になります。";
+                    msg = this.formatTagged(this.attribute) + "なら、" + this.tradePrice + "G になります。";
                 }
                 // A short line gets a newline so the question starts on its own line. The 200
                 // limit stays under the 204 wrap width used by showMessage3.
@@ -10679,9 +10675,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 28: {
                 String msg;
                 if (this.battleWon) {
-                    msg = this.formatTagged(this.attribute) + this.quantity + "個なら、宝石" + this.rowCount + "個 になります。";
+                    msg = this.formatTagged(this.attribute) + this.quantity + "個なら、宝石" + this.tradePrice + "個 になります。";
                 } else {
-                    msg = this.formatTagged(this.attribute) + this.quantity + "個なら、" + this.rowCount + "G になります。";
+                    msg = this.formatTagged(this.attribute) + this.quantity + "個なら、" + this.tradePrice + "G になります。";
                 }
                 if (this.measureText(msg) < 200) {
                     msg = msg + "\n";
@@ -22103,7 +22099,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] enemyCounts;
     private int[] cellHeights;
     private boolean[] seenItems = new boolean[243];
-    private long[] slotStamps;
     private int[] facilityTypes;
     private int[] commandOrder;
     private int[] commandSpeeds;
@@ -22597,7 +22592,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         refreshStatus();
         applyEquipment();
         transitionPending = false;
-        resetFieldState();
+        resetState2();
         // A pending gift stored in partyData[3] and [4] is moved into the pending fields and
         // cleared, so it is delivered only once.
         if (counters[3] != 0) {
@@ -22677,7 +22672,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int findFreeSlot() {
         int i = 0;
         while (i < 100) {
-            long stamp = slotStamps[i];
+            long stamp = timers[i];
             i++;
             if (stamp == 0L) {
                 return i;
@@ -34525,9 +34520,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void resetCamera() {
-	}
-
-	private void resetFieldState() {
 	}
 
 	// The title screen ends with this after its list; nothing in the code tells what it adds there.
