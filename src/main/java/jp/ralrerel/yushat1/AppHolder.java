@@ -3731,7 +3731,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int eventCount;
   private int backX;
   private int backY;
-  private int cursorRow;
   private int cursorSlot;
   int frame2;
   private boolean drawingOverlay;
@@ -5239,11 +5238,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // reflect only this action. menuState stays set until it is reset to -1 at the end.
         this.menuState = getActiveMode(); setSoftKeyLabels("", ""); this.actionPending = false; this.cancelRequested = false;
         int[] flags_byte = new int[4];
-        String[] result = useSpell(casterIndex, commandArgs[menuIndex4], actionIndex, flags_byte, false, false);
+        String[] result = useSpell(casterIndex, commandArgs[menuIndex4], spellId, flags_byte, false, false);
         // drawPlayer runs between messages but not after the last one. Each message is refreshed
         // as it is shown.
         for (int i = 0; i < result.length; i++) { if (cardHidden[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
-        if (getPageValue(actionIndex) == 1) { startDraw(); if (getCellLevel(actionIndex) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawFieldWindow(26, 160, true); consumeRedraw(); refreshMessage(); }
+        if (getPageValue(spellId) == 1) { startDraw(); if (getCellLevel(spellId) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawFieldWindow(26, 160, true); consumeRedraw(); refreshMessage(); }
         if (this.actionPending) {
             // The old phase is kept so onPhaseChanged receives both the new and the previous
             // phase.
@@ -10274,9 +10273,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private final String[][] stageNames = new String[][]{{"ストーリー解放   ", "", "yushat1.story1"}, {"鍛錬の宝珠入手   ", "", "yushat1.shuren"}};
     private int[] costTable;
     private int[] weightTable;
-    private int[] equipType2;
-    private int[] requiredStats;
-    private int[] maxValues;
     private int[] itemSubIds;
     private int[] itemLevels;
     private int[] itemTypes;
@@ -10289,7 +10285,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] actionsPerformed2;
     private int[] itemOffsets;
     private int[][] stageTable;
-    private int[][] playerAttr;
 
     private void drawYesNoPanel(int x, int y, int w, int h, boolean highlightYes) {
         drawCardBox(x, y, w, h);
@@ -10361,12 +10356,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int findItem(int type, int subId, int level) {
-        for (int i = 0; i < this.cursorRow; ++i) {
-            if (type != this.equipType2[i]) continue;
-            if (subId != this.requiredStats[i]) continue;
+        for (int i = 0; i < this.eventCount; ++i) {
+            if (type != this.enemyDefense[i]) continue;
+            if (subId != this.costs[i]) continue;
             // A level of -1 matches any maxValues entry. Only the first cursorRow entries are
             // searched, and the first match wins.
-            if (level != -1 && this.maxValues[i] != level) continue;
+            if (level != -1 && this.itemLevel[i] != level) continue;
             return i;
         }
         return -1;
@@ -10396,7 +10391,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int getItemRank(int index) {
-        return this.playerAttr[index][0];
+        return this.attrTable2[index][0];
     }
 
     private int fieldValue(int level, int base, int stageIndex) {
@@ -10467,7 +10462,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void showItemInfo(int level, boolean direction, int dialogId) {
-        if (!this.dirty6) return;
+        if (!this.selectedIsEquip) return;
         String target = this.getDisplayName(this.getTileValue(this.actorIndex, level));
         // actionMode wraps within 0..4 in either direction. Modes 0 and 3 always stop the loop, so
         // it ends even when no other mode is accepted.
@@ -10608,7 +10603,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             }
             case 30: {
-                String msg = this.formatTagged(this.attribute) + "なら、" + this.rowCount + "G で引き取りますが、よろしいでしょうか？";
+                String msg = this.formatTagged(this.attribute) + "なら、" + this.tradePrice + "G で引き取りますが、よろしいでしょうか？";
                 this.showMessage3(msg, false);
                 break;
             }
@@ -10663,9 +10658,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 27: {
                 String msg;
                 if (this.battleWon) {
-                    msg = this.formatTagged(this.attribute) + "なら、宝石" + this.rowCount + "個になります。";
+                    msg = this.formatTagged(this.attribute) + "なら、宝石" + this.tradePrice + "個になります。";
                 } else {
-                    msg = this.formatTagged(this.attribute) + "なら、" + this.rowCount + "G になります。";
+                    msg = this.formatTagged(this.attribute) + "なら、" + this.tradePrice + "G になります。";
                 }
                 // A short line gets a newline so the question starts on its own line. The 200
                 // limit stays under the 204 wrap width used by showMessage3.
@@ -10678,9 +10673,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 28: {
                 String msg;
                 if (this.battleWon) {
-                    msg = this.formatTagged(this.attribute) + this.quantity + "個なら、宝石" + this.rowCount + "個 になります。";
+                    msg = this.formatTagged(this.attribute) + this.quantity + "個なら、宝石" + this.tradePrice + "個 になります。";
                 } else {
-                    msg = this.formatTagged(this.attribute) + this.quantity + "個なら、" + this.rowCount + "G になります。";
+                    msg = this.formatTagged(this.attribute) + this.quantity + "個なら、" + this.tradePrice + "G になります。";
                 }
                 if (this.measureText(msg) < 200) {
                     msg = msg + "\n";
@@ -10823,7 +10818,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int messageSpeed;
     private int gridWidth;
     private boolean selectedIsEquip;
-    private int detailMode;
     private boolean storyUnlocked;
     private String pendingMessage;
     private int dialogLine;
@@ -11266,7 +11260,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), commandArgs[index]);
                     if (isTargetKind(item)) {
                         selectedIsEquip = true;
-                        int mode = detailMode;
+                        int mode = actionMode;
                         // detailMode 0 shows the description and a comparison. Modes 1 to 4 show
                         // item detail for the highlighted member. Any other mode shows neither.
                         if (mode != 0) {
@@ -17730,7 +17724,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             /* 店（買う） */
             case 25: {
                 maxIndex = getShopItemCount() - 1;
-                int item = getEnabledIds()[commandArgs[menuIndex4]];
+                int item = shopItems()[commandArgs[menuIndex4]];
                 attribute = item;
                 if (quantityMode) {
                     int room = 99 - totalWidth(item);
@@ -17777,17 +17771,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     case 4:
                         shopPage = (shopPage <= 0) ? shopPageCount() : shopPage - 1;
                         commandArgs[menuIndex4] = 0;
-                        attribute = getEnabledIds()[commandArgs[menuIndex4]];
+                        attribute = shopItems()[commandArgs[menuIndex4]];
                         // After a page change, the slot follows the first item on the new page,
                         // and allClosed reflects the highlighted one.
-                        enemyCount3 = getSlotType(getEnabledIds()[0]);
+                        enemyCount3 = getSlotType(shopItems()[0]);
                         allClosed = isTargetKind(attribute);
                         return;
                     case 5:
                         shopPage = (shopPage >= shopPageCount()) ? 0 : shopPage + 1;
                         commandArgs[menuIndex4] = 0;
-                        attribute = getEnabledIds()[commandArgs[menuIndex4]];
-                        enemyCount3 = getSlotType(getEnabledIds()[0]);
+                        attribute = shopItems()[commandArgs[menuIndex4]];
+                        enemyCount3 = getSlotType(shopItems()[0]);
                         allClosed = isTargetKind(attribute);
                         return;
                     case 6:
@@ -17984,7 +17978,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 } while (skip);
 
                 if (actionCodes[menuIndex4] == 25) {
-                    attribute = getEnabledIds()[commandArgs[menuIndex4]];
+                    attribute = shopItems()[commandArgs[menuIndex4]];
                     quantity = (quantity <= 1) ? 1 : quantity;
                     // Quantity is kept to the room left under 99 held. For example, with 97 held,
                     // 5 becomes 2. With 99 held it becomes 0, and the next line also turns any
@@ -18729,7 +18723,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 // For shop type 2, quantity is capped at once by the room left for
                                 // the first item. It drops to 0 when that stack is full.
                                 if (getShopType(currentStage) == 2) {
-                                    int first = getEnabledIds()[0];
+                                    int first = shopItems()[0];
                                     quantity = (quantity < 99 - totalWidth(first)) ? quantity : 99 - totalWidth(first);
                                     quantity = (quantity <= 0) ? 0 : quantity;
                                 }
@@ -18760,7 +18754,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
                     /* 買う商品の選択 */
                     case 25:
-                        attribute = getEnabledIds()[commandArgs[menuIndex4]];
+                        attribute = shopItems()[commandArgs[menuIndex4]];
                         // The total price is tileKind(attribute, unit price) * quantity. For
                         // example, a unit price of 12 at quantity 3 gives 36 if tileKind returns
                         // the unit price unchanged.
@@ -22101,7 +22095,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] enemyCounts;
     private int[] cellHeights;
     private boolean[] seenItems = new boolean[243];
-    private long[] slotStamps;
     private int[] facilityTypes;
     private int[] commandOrder;
     private int[] commandSpeeds;
@@ -22595,7 +22588,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         refreshStatus();
         applyEquipment();
         transitionPending = false;
-        resetFieldState();
+        resetState2();
         // A pending gift stored in partyData[3] and [4] is moved into the pending fields and
         // cleared, so it is delivered only once.
         if (counters[3] != 0) {
@@ -22675,7 +22668,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int findFreeSlot() {
         int i = 0;
         while (i < 100) {
-            long stamp = slotStamps[i];
+            long stamp = timers[i];
             i++;
             if (stamp == 0L) {
                 return i;
@@ -24902,7 +24895,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     : "\u3075\u304f\u308d\u306b\u5165\u3063\u3066\u3044\u308b\u3002", 164, 132);
             // Detail mode 0 shows the stats gained or removed, chosen by z; mode 1 shows the
             // current stats.
-            int i1 = detailMode;
+            int i1 = actionMode;
             if (i1 != 0) {
                 if (i1 == 1) {
                     drawTextBox("\u73fe\u5728\u306e\u6027\u80fd\u3000\u3000", 4, 148);
@@ -25692,7 +25685,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean hasKey;
     SoundClip gameData = null;
     private int[] positionList;
-    private boolean[] collectedFlags;
     private int[] indexTable;
     private String currentText;
     private boolean[] shownFlags;
@@ -26082,7 +26074,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String getCompletionRate() {
         int count = 0;
         for (int n = 0; n < 144; n++) {
-            if (collectedFlags[findNthEnabledSlot(n)]) {
+            if (areaFlags[findNthEnabledSlot(n)]) {
                 count++;
             }
         }
@@ -31057,8 +31049,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         scrollOffset = 0;
                                         hasKey = false;
                                         battleWon = false;
-                                        slotType = getSlotType(getEnabledIds()[0]);
-                                        allClosed = isTargetKind(getEnabledIds()[0]);
+                                        slotType = getSlotType(shopItems()[0]);
+                                        allClosed = isTargetKind(shopItems()[0]);
                                         actionCodes[0] = 22;
                                         break;
                                 }
@@ -31369,7 +31361,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 
 
-	private int itemSelectPage;
 
 	private boolean keyReleased;
 
@@ -31947,7 +31938,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int getTileValue(int category, int index){
 		int result = 0;
 		if(category == 4){
-			int row = itemSelectPage;
+			int row = pageOffset;
 			result = itemFlags[row * 10 + index];
 			// This clears bits 12–19 of the entry. For example, 0x12345 becomes 0x00345.
 			result = result & ~0x000000000000FF000;
@@ -34521,9 +34512,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void resetCamera() {
-	}
-
-	private void resetFieldState() {
 	}
 
 	// The title screen ends with this after its list; nothing in the code tells what it adds there.
