@@ -261,7 +261,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean itemDropped;
     private int enemyAttackValue;
     private int dialogState;
-    private boolean surfaceReady;
     private boolean cancelled;
     private boolean innOpen;
     private int choiceCount;
@@ -7122,7 +7121,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	String[] commandLabels;
 	private int[] menuValues;
 	private boolean[] ownedItems;
-	private boolean[] keyStates;
+	private boolean[] keyStates = new boolean[1];
 	private int[] randomTable;
 	int[][] gaugeRanges;
 	private int[][] spellTable;
@@ -11040,7 +11039,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.screenWidth = newOrientation;
         // Cleared here so that the wait at the end of this method only ends after a fresh surface
         // callback.
-        surfaceReady = false;
+        isExiting = false;
         if (!orientationPending) {
             sleepMillis(250L);
         }
@@ -11092,10 +11091,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             setScreenSize(this.screenWidth, (int) lastX, (int) lastY);
         }
-        // Waits with no timeout until the surface callbacks set surfaceReady again. It was cleared
+        // Waits with no timeout until surfaceChanged (createSurface) sets isExiting again. It was cleared
         // at the start of this method, so a surface that never comes back blocks this thread for
         // good.
-        while (!surfaceReady) {
+        while (!isExiting) {
             sleepMillis(50L);
         }
         layoutChanged = true;
@@ -13473,7 +13472,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean gridTouched;
 	private int canAct;
 	private int updateCount;
-	private int markIndex;
 	private int posX;
 	private boolean changed;
 	private int delayTicks;
@@ -13948,7 +13946,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (bossFlag) return;
 		attackValues[pointerId] = -1;
 		gridCell = -1;
-		markIndex = -1;
+		baseDamage = -1;
 		// The slot is reset to -1 first, so a miss leaves -1 rather than the previous button.
 		if ((attackValues[pointerId] = findHitAt(x, y, pointerId)) != -1)
 		{
@@ -14009,12 +14007,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			setSelectedValue(gridCell);
 			gridTouched = true;
 		}
-		if ((markIndex = findMarkAt(x, y, true)) != -1)
+		if ((baseDamage = findMarkAt(x, y, true)) != -1)
 		{
 			engine.beginDraw();
-			showEntry(markIndex, true);
+			showEntry(baseDamage, true);
 			engine.endDraw();
-			switch (markIndex)
+			switch (baseDamage)
 			{
 			case 7:
 			case 8:
@@ -14025,7 +14023,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			case 13:
 			case 14:
 			case 15:
-				onMarkTouched(markIndex);
+				onMarkTouched(baseDamage);
 				break;
 
 			}
@@ -16147,7 +16145,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         if (!autoMode) {
-            for (int i = 0; i < cellCount; i++) {
+            for (int i = 0; i < animationFrame; i++) {
                 int type = cellKind[i];
                 int bottom = type == 0 ? -2 : 8;
                 int top = type == 1 ? -2 : 0;
@@ -16174,7 +16172,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         // Second pass with enlarged hit areas. A match here sets autoMode, so later calls skip the
         // exact-bounds pass above.
-        for (int i2 = 0; i2 < cellCount; i2++) {
+        for (int i2 = 0; i2 < animationFrame; i2++) {
             int type2 = cellKind[i2];
             boolean hit;
             switch (type2) {

@@ -3,6 +3,7 @@ package jp.ralrerel.yushat1;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -93,6 +94,7 @@ class GameDevice {
         // ten minutes, as a looping track under the paused looper floods the main queue when it loops
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         DeviceSurface.holder = null;
+        current = null;
         if (scoreServer == null) {
             scoreServer = new ScoreServer(0);
             scoreServer.start();
@@ -115,6 +117,27 @@ class GameDevice {
             c.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
         }
         view.requestFocus();
+        current = this;
+    }
+
+    /** The device in use, which turns while time passes (idle). */
+    static GameDevice current;
+
+    /** The device turns when the activity asks for the other orientation, and the surface follows. */
+    void turn() {
+        int asked = activity.getRequestedOrientation();
+        if (asked != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && asked != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) return;
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        if (land == (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) return;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        controller.configurationChange();
+        ShadowLooper.idleMainLooper();
+        synchronized (holder) {
+            holder.size(view.getWidth(), view.getHeight());
+        }
+        for (SurfaceHolder.Callback c : new ArrayList<>(holder.callbacks)) {
+            c.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        }
     }
 
     /** Real time passes for the game thread while the main looper runs its messages. */
@@ -122,6 +145,7 @@ class GameDevice {
         for (int t = 0; t < ms; t += 20) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (current != null) current.turn();
         }
     }
 
