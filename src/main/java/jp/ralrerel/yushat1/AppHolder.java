@@ -13467,7 +13467,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean fuck;
 	private boolean refreshRequested;
 	private int gauge;
-	private int gridCell;
 	private float scaleFactor;
 	private boolean gridTouched;
 	private int canAct;
@@ -13945,7 +13944,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	{
 		if (bossFlag) return;
 		attackValues[pointerId] = -1;
-		gridCell = -1;
+		keyState = -1;
 		baseDamage = -1;
 		// The slot is reset to -1 first, so a miss leaves -1 rather than the previous button.
 		if ((attackValues[pointerId] = findHitAt(x, y, pointerId)) != -1)
@@ -14002,9 +14001,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		// Grid cells and marks react only to the first pointer.
 		if (pointerId != 0) return;
-		if ((gridCell = findGridCell(x, y)) != -1)
+		if ((keyState = findGridCell(x, y)) != -1)
 		{
-			setSelectedValue(gridCell);
+			setSelectedValue(keyState);
 			gridTouched = true;
 		}
 		if ((baseDamage = findMarkAt(x, y, true)) != -1)

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -163,6 +165,20 @@ public class SystemJobsTest {
         device.key("DPAD_CENTER", 100);
         GameDevice.idle(500);
         assertEquals(4, get(device.view, "phase2"));
+        device.close();
+    }
+
+    @Test
+    public void theOrientationButtonTurnsTheScreenToPortrait() throws Exception {
+        GameDevice device = title();
+        assertEquals(1, get(device.view, "screenWidth"));
+        // the 向き button left of the screen
+        device.tap(-50, 104);
+        GameDevice.idle(3000);
+        assertEquals(2, get(device.view, "screenWidth"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, device.activity.getRequestedOrientation());
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, device.activity.getResources().getConfiguration().orientation);
+        assertEquals(0, get(device.view, "phase2"));
         device.close();
     }
 
