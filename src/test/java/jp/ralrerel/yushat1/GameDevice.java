@@ -37,7 +37,8 @@ import scoreserver.ScoreServer;
 /**
  * Does a device's part for the game under Robolectric, and no more: builds YushaT1, turns to the
  * orientation it asks for, gives the SurfaceView a surface that draws into a device-sized bitmap,
- * lets the game thread run while the main looper idles, and sends keys and taps. Used by the
+ * lets the game thread run while the main looper idles (turning when the activity asks for the
+ * other orientation), sends keys and taps, and starts the stand-in score server. Used by the
  * Launcher and the tests, which need @Config(shadows = GameDevice.DeviceSurface.class) and
  * @GraphicsMode(NATIVE).
  */
