@@ -1557,7 +1557,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    public int flags4;
    private final String[] turnLabels = {"T", "T", "T", "\u56de", "\u56de"};
    private int[] activeFlags = new int[4];
-   private int[] unitImageIds;
    private int[] spriteFrames;
    private boolean[] flagBits2;
    private int[] rowCounts;
@@ -1605,7 +1604,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       // Tiles are 20 px. The 20×28 sprite sits 10 px left of and 18 px above the tile corner.
       int baseX = (tileX - this.originX) * 20;
       int baseY = (tileY - this.originY) * 20;
-      int image = this.unitImageIds[unit];
+      int image = this.linkKinds[unit];
       int frame = this.blinkPhase;
       int x = baseX - 10;
       int y = baseY - 18;
@@ -30224,8 +30223,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] cellCosts = new int[30];
 	private int[] cellWidths = new int[30];
 	private long[] timers = new long[100];
-	private int[] eventKinds = new int[8];
-	private int[] linkKinds = new int[8];
+	private int[] eventKinds = new int[275];
+	private int[] linkKinds = new int[200];
 	private final String[] itemMenuLabels = {"\u88c5\u5099", "\u6e21\u3059", "\u6368\u3066\u308b"};
 	private final String[] handMenuLabels = {"\u53f3\u624b\u306b\u88c5\u5099", "\u5de6\u624b\u306b\u88c5\u5099", "\u6e21\u3059",
 			"\u6368\u3066\u308b"};
@@ -30233,7 +30232,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] atkBoosts = new int[4];
 	private int[] defenseCosts = new int[4];
 	private int[] defenseCounters = new int[4];
-	private int[] mpValues = new int[4];
+	private int[] mpValues = new int[275];
 	private int[] effectTimers = new int[4];
 	private int[] cursorPair = new int[2];
 	private int[][] statusTimers = new int[4][22];
@@ -30283,9 +30282,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] armorIds = new int[4];
 	private int[] equipIds4 = new int[4];
 	private int[] menuItems = new int[31];
-	private int[] costs = new int[31];
+	private int[] costs = new int[275];
 	private int[] cellKind = new int[31];
-	private int[] cellActions = new int[31];
+	private int[] cellActions = new int[275];
 	private int[] magicValues = new int[31];
 	private int[] agility = new int[31];
 	private int[] cellW = new int[31];
@@ -30746,8 +30745,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean openPhase;
     private boolean unlockFlags[] = new boolean[15];
     private long[][] unitTimes;
-    private int[] menuModes;
-    private int[] subCursors;
     private boolean[] statusDirty;
 
     private void handleAction(int action) {
@@ -31040,7 +31037,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 currentStage = cellActions[i];
                                 menuIndex4 = 0;
                                 boardSize = 0;
-                                subCursors[0] = 0;
+                                commandArgs[0] = 0;
                                 switch (getItemRank(currentStage)) {
                                     case 4: {
                                         int j = mpValues[i];
@@ -31052,7 +31049,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                             multiplier = cellEvents[i];
                                         }
                                         targetIndex = identity(targetIndex = j * multiplier);
-                                        menuModes[0] = 31;
+                                        actionCodes[0] = 31;
                                     }
                                     break;
                                     case 5:
@@ -31062,7 +31059,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                 true);
                                         drawPlayer();
                                         refreshMessage();
-                                        menuModes[0] = 32;
+                                        actionCodes[0] = 32;
                                         break;
                                     default:
                                         enemyCount3 = 1;
@@ -31071,7 +31068,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         battleWon = false;
                                         slotType = getSlotType(getEnabledIds()[0]);
                                         allClosed = isTargetKind(getEnabledIds()[0]);
-                                        menuModes[0] = 22;
+                                        actionCodes[0] = 22;
                                         break;
                                 }
                                 phase2 = 15;
@@ -31099,8 +31096,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         startAction(0);
         menuIndex4 = 0;
         boardSize = 0;
-        menuModes[0] = 0;
-        subCursors[0] = 0;
+        actionCodes[0] = 0;
+        commandArgs[0] = 0;
         phase2 = 15;
         actionMode = 0;
         setSoftKeyLabels("全閉", "戻る");
