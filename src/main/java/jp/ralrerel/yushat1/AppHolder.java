@@ -1556,7 +1556,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    public int flags4;
    private final String[] turnLabels = {"T", "T", "T", "\u56de", "\u56de"};
    private int[] activeFlags = new int[4];
-   private int[] unitImageIds;
    private int[] spriteFrames;
    private boolean[] flagBits2;
    private int[] rowCounts;
@@ -1604,7 +1603,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       // Tiles are 20 px. The 20×28 sprite sits 10 px left of and 18 px above the tile corner.
       int baseX = (tileX - this.originX) * 20;
       int baseY = (tileY - this.originY) * 20;
-      int image = this.unitImageIds[unit];
+      int image = this.linkKinds[unit];
       int frame = this.blinkPhase;
       int x = baseX - 10;
       int y = baseY - 18;
@@ -30205,8 +30204,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] cellCosts = new int[30];
 	private int[] cellWidths = new int[30];
 	private long[] timers = new long[100];
-	private int[] eventKinds = new int[8];
-	private int[] linkKinds = new int[8];
+	private int[] eventKinds = new int[275];
+	private int[] linkKinds = new int[200];
 	private final String[] itemMenuLabels = {"\u88c5\u5099", "\u6e21\u3059", "\u6368\u3066\u308b"};
 	private final String[] handMenuLabels = {"\u53f3\u624b\u306b\u88c5\u5099", "\u5de6\u624b\u306b\u88c5\u5099", "\u6e21\u3059",
 			"\u6368\u3066\u308b"};
@@ -30214,7 +30213,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] atkBoosts = new int[4];
 	private int[] defenseCosts = new int[4];
 	private int[] defenseCounters = new int[4];
-	private int[] mpValues = new int[4];
+	private int[] mpValues = new int[275];
 	private int[] effectTimers = new int[4];
 	private int[] cursorPair = new int[2];
 	private int[][] statusTimers = new int[4][22];
@@ -30264,9 +30263,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] armorIds = new int[4];
 	private int[] equipIds4 = new int[4];
 	private int[] menuItems = new int[31];
-	private int[] costs = new int[31];
+	private int[] costs = new int[275];
 	private int[] cellKind = new int[31];
-	private int[] cellActions = new int[31];
+	private int[] cellActions = new int[275];
 	private int[] magicValues = new int[31];
 	private int[] agility = new int[31];
 	private int[] cellW = new int[31];
