@@ -11176,55 +11176,55 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     // The page counter appears only for member 4 with more than one page, shown
                     // one-based. pageIndex 0 of pageMax 2 reads as page 1 of 3.
-                    if (currentMember == 4 && pageMax > 0) {
+                    if (actorIndex == 4 && pageMax > 0) {
                         drawTextRight(padLeft(pageIndex + 1, 2) + "/" + padLeft(pageMax + 1, 2), 76, 4);
                         extraTextShown = true;
                     }
-                    int member = currentMember;
+                    int member = actorIndex;
                     int[] pos = AppHolder.windowPositions[type];
                     drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
-                    int item = getTileValue(currentMember, commandArgs[index]);
-                    int owner = currentMember;
+                    int item = getTileValue(actorIndex, commandArgs[index]);
+                    int owner = actorIndex;
                     // True only when the owner is not 4, the owner's slot 37 holds a category 3
                     // item, and this item equals that slot once bit 28 (0x10000000) is cleared.
                     // baseOffset is 0 here, so every other case yields false.
-                    drawItemDetail(owner, item, owner != 4 && getRank(unitStats[owner][37]) == 3 && (0xefffffff & item) == unitStats[currentMember][37] ? true : baseOffset != 0);
+                    drawItemDetail(owner, item, owner != 4 && getRank(unitStats[owner][37]) == 3 && (0xefffffff & item) == unitStats[actorIndex][37] ? true : baseOffset != 0);
                     return;
                 }
             case 5:
                 {
                     drawingInactive = true;
-                    int member = currentMember;
+                    int member = actorIndex;
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[4];
-                    drawItemList(member, pos[0], pos[1], selectedSlot, member == 4);
+                    drawItemList(member, pos[0], pos[1], cursorY3, member == 4);
                     drawingInactive = false;
-                    if (isEquippedBy(currentMember, selectedItem)) {
-                        drawItemDetail(currentMember, selectedItem, commandArgs[index] == 1);
+                    if (isEquippedBy(actorIndex, attribute)) {
+                        drawItemDetail(actorIndex, attribute, commandArgs[index] == 1);
                         String[] options = this.equippedOptions;
                         int[] menuPos = positions[type];
                         drawListMenu(options, menuPos[0] - 24, menuPos[1], commandArgs[index]);
                         return;
                     }
-                    if (isTargetKind(selectedItem)) {
-                        drawItemDetail(currentMember, selectedItem, false);
-                        String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
+                    if (isTargetKind(attribute)) {
+                        drawItemDetail(actorIndex, attribute, false);
+                        String[] labels = isEquipped(attribute) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[type];
                         drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                         return;
                     }
-                    drawItemDetail(currentMember, selectedItem, false);
+                    drawItemDetail(actorIndex, attribute, false);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] menuPos = positions[type];
                     drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                     return;
                 }
             case 6:
-                if (modeOf(selectedItem) == 1) {
+                if (modeOf(attribute) == 1) {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
                     drawListMenu(labels, pos[0], pos[1] - 10, commandArgs[index]);
-                    drawTargetInfo(commandArgs[index], selectedItem);
+                    drawTargetInfo(commandArgs[index], attribute);
                 } else {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
@@ -11234,20 +11234,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 return;
             case 7:
                 {
-                    int item = getTileValue(currentMember, selectedSlot);
+                    int item = getTileValue(actorIndex, cursorY3);
                     drawingInactive = true;
-                    int member = currentMember;
+                    int member = actorIndex;
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[4];
-                    drawItemList(member, pos[0], pos[1], selectedSlot, member == 4);
-                    if (isEquippedBy(currentMember, selectedItem)) {
+                    drawItemList(member, pos[0], pos[1], cursorY3, member == 4);
+                    if (isEquippedBy(actorIndex, attribute)) {
                         String[] options = this.equippedOptions;
                         int[] menuPos = positions[5];
                         // The preview submenu is drawn with a fixed cursor (2 for equipped items,
                         // 1 otherwise), not a live one.
                         drawListMenu(options, menuPos[0] - 24, menuPos[1], 2);
-                    } else if (isTargetKind(selectedItem)) {
-                        String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
+                    } else if (isTargetKind(attribute)) {
+                        String[] labels = isEquipped(attribute) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[5];
                         drawListMenu(labels, menuPos[0], menuPos[1], 1);
                     } else {
@@ -11260,7 +11260,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] menuPos = positions[type];
                     // When the item is equipped by the current member, the menu moves down 16
                     // pixels, matching the extra row in the equipped options.
-                    drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), commandArgs[index]);
+                    drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(actorIndex, attribute) ? 0 : rowOffset), commandArgs[index]);
                     if (isTargetKind(item)) {
                         selectedIsEquip = true;
                         int mode = actionMode;
@@ -11268,7 +11268,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // item detail for the highlighted member. Any other mode shows neither.
                         if (mode != 0) {
                             if (mode == 1 || mode == 2 || mode == 3 || mode == 4) {
-                                drawItemDetail(commandArgs[index], selectedItem, false);
+                                drawItemDetail(commandArgs[index], attribute, false);
                             }
                         } else {
                             drawMessage("\n" + describeItem(commandArgs[index], item, true));
@@ -11285,14 +11285,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), commandArgs[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(actorIndex, attribute) ? 16 : baseOffset), commandArgs[index]);
                     return;
                 }
             case 11:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), commandArgs[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(actorIndex, attribute) ? 16 : baseOffset), commandArgs[index]);
                     if (quantity >= 1) {
                         extraTextShown = true;
                         drawTextRight("\u6368\u3066\u6570 " + padLeft(quantity, 2), 236, 108);
@@ -11370,15 +11370,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 26:
                 {
-                    if (currentMember == 4 && pageMax > 0) {
+                    if (actorIndex == 4 && pageMax > 0) {
                         drawTextRight(padLeft(pageIndex + 1, 2) + "/" + padLeft(pageMax + 1, 2), 76, 4);
                         extraTextShown = true;
                     }
-                    int member = currentMember;
+                    int member = actorIndex;
                     int[] pos = AppHolder.windowPositions[type];
                     drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
                     drawMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
-                    int item = getTileValue(currentMember, commandArgs[index]);
+                    int item = getTileValue(actorIndex, commandArgs[index]);
                     if (isSellable(item)) {
                         drawLabel("\u58f2\u5024\uff1a" + getSellPrice(item) + "G", 224, 216);
                     }
@@ -11406,7 +11406,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (quantity >= 1) {
                         extraTextShown = true;
                         drawTextRight("\u58f2\u5374\u6570 " + padLeft(quantity, 2), 236, 48);
-                        message = getDisplayName(selectedItem) + "\u306a\u3089\u3001" + this.unitPrice * quantity
+                        message = getDisplayName(attribute) + "\u306a\u3089\u3001" + this.unitPrice * quantity
                                 + "G \u3067\u5f15\u304d\u53d6\u308a\u307e\u3059\u304c\u3001\u3088\u308d\u3057\u3044\u3067\u3057\u3087\u3046\u304b\uff1f";
                         break;
                     }
@@ -17469,7 +17469,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int equipTarget;
     private int buyerIndex;
     private int reviveTarget;
-    private int partyFacing;
     private int jobMemberIndex;
     private boolean autoRun;
     private int newJob;
@@ -18982,7 +18981,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 counters[0] -= innPrice;
                                 stopSounds();
                                 fadeOut(500);
-                                loadStage(partyX[0], partyY[0], partyFacing);
+                                loadStage(partyX[0], partyY[0], phase);
                                 fadeOutScreen();
                                 for (int k = 0; k < 4; k++) {
                                     // Members with status 2 in column 47, which the church
@@ -31039,7 +31038,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         if (cellEvents[i] != 0) {
                                             multiplier = cellEvents[i];
                                         }
-                                        targetIndex = identity(targetIndex = j * multiplier);
+                                        innPrice = identity(innPrice = j * multiplier);
                                         actionCodes[0] = 31;
                                     }
                                     break;
