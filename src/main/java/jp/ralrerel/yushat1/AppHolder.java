@@ -10274,9 +10274,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private final String[][] stageNames = new String[][]{{"ストーリー解放   ", "", "yushat1.story1"}, {"鍛錬の宝珠入手   ", "", "yushat1.shuren"}};
     private int[] costTable;
     private int[] weightTable;
-    private int[] equipType2;
-    private int[] requiredStats;
-    private int[] maxValues;
     private int[] itemSubIds;
     private int[] itemLevels;
     private int[] itemTypes;
@@ -10362,12 +10359,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int findItem(int type, int subId, int level) {
-        for (int i = 0; i < this.cursorRow; ++i) {
-            if (type != this.equipType2[i]) continue;
-            if (subId != this.requiredStats[i]) continue;
+        for (int i = 0; i < this.eventCount; ++i) {
+            if (type != this.enemyDefense[i]) continue;
+            if (subId != this.costs[i]) continue;
             // A level of -1 matches any maxValues entry. Only the first cursorRow entries are
             // searched, and the first match wins.
-            if (level != -1 && this.maxValues[i] != level) continue;
+            if (level != -1 && this.itemLevel[i] != level) continue;
             return i;
         }
         return -1;
