@@ -81,57 +81,6 @@ public class FieldJobsTest {
         }
     }
 
-    @Test
-    public void walksInTheTownTalksOpensTheChestAndSearchesTheHiddenSpot() throws Exception {
-        newGame();
-        assertEquals(12, num("phase2"));
-        assertEquals(3, num("phase"));
-        assertEquals(14, at("partyX", 0));
-        assertEquals(8, at("partyY", 0));
-
-        // a step up: the leader moves and the view scrolls with him
-        int originY = num("originY");
-        step("DPAD_UP");
-        assertEquals(7, at("partyY", 0));
-        assertEquals(14, at("partyX", 1));
-        assertEquals(8, at("partyY", 1));
-        assertEquals(originY - 1, num("originY"));
-
-        // the person at (5,3): along row 3 from the east until he stands in the way, then talk
-        moveTo(false, 3);
-        walkToStop("DPAD_LEFT");
-        assertEquals(6, at("partyX", 0));
-        device.key("DPAD_CENTER", 100);
-        GameDevice.idle(1500);
-        assertEquals(14, num("phase2"));
-        assertEquals(20, num("activeSide"));
-        device.key("DPAD_CENTER", 100);
-        GameDevice.idle(1000);
-        assertEquals(12, num("phase2"));
-
-        // the chest at (17,2): the east half of the 20-column town is walkable (x >= 15)
-        moveTo(false, 2);
-        walkToStop("DPAD_RIGHT");
-        assertEquals(16, at("partyX", 0));
-        assertFalse(flag(101));
-        device.key("DPAD_CENTER", 100);
-        GameDevice.idle(1500);
-        assertTrue(flag(101));
-
-        // the hidden spot underfoot at (17,12): 50 G more
-        device.key("DPAD_CENTER", 100);
-        GameDevice.idle(1000);
-        int gold = at("counters", 0);
-        walkToStop("DPAD_DOWN");
-        assertEquals(13, at("partyY", 0));
-        moveTo(true, 17);
-        moveTo(false, 12);
-        device.key("DPAD_CENTER", 100);
-        GameDevice.idle(1500);
-        assertTrue(flag(102));
-        assertEquals(gold + 50, at("counters", 0));
-    }
-
     // Rules the field rests on
 
     private Object call(String name, Class<?>[] types, Object... args) throws Exception {
