@@ -27556,10 +27556,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 		loadData();
 
-		markDone(1);
 		clearSlot(1);
-		markDone(0);
+		markDone(1);
 		clearSlot(0);
+		markDone(0);
 	}
 	
 	private void clearSlot2(int unit) {
@@ -31473,14 +31473,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void updateGame(){
 		if(isFinished){
-			int key = getNextIndex();
+			int key = getKeyState();
 			if(key == 0){
 				isFinished = false;
 			}
 			return;
 		}
 		// Any direction bit with checkItems true consumes the frame and only requests a redraw.
-		int status = applyStatusMask(getNextIndex());
+		int status = applyStatusMask(getKeyState());
 		if(((status & 0x10) != 0 || (status & 0x20) != 0 || (status & 4) != 0
 				 || (status & 8) != 0)
 				&& checkItems()){
