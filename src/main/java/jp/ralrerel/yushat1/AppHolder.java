@@ -882,7 +882,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] battlerState;
 	private String[] battlerNames;
 	private String[] battlerTitles;
-	private int[] actionOrder;
+	private int[] actionOrder = new int[16];
 	private int[] commandIds;
 	private int[] commandTargets;
 	int[][] commandTable;
@@ -956,7 +956,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int frameCounter;
     private int appMode;
     private Sprite currentSprite;
-    private String logText;
+    private String logText = "";
     private int originX;
     private boolean isMessageShown;
     private Sprite tileSprite2;
@@ -4459,9 +4459,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int getDefenseTotal(int unitIndex) {
 	    int base = getAttackTotal(unitIndex);
 	    int sum = base + randomBelow2(2);
-	    // When card slot 2 is positive, countAlerts is added a second time on top of
+	    // While the strength-doubling timer (status timer 2) runs, countAlerts is added a second time on top of
 	    // getAttackTotal.
-	    if (cardSlots[unitIndex][2] > 0) sum += computeUnitTotal(unitIndex);
+	    if (statusTimers[unitIndex][2] > 0) sum += computeUnitTotal(unitIndex);
 	    return sum;
 	  }
   
@@ -4519,13 +4519,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int selection2;
     private String lastText;
     int gridX;
-    private int enemySlots;
     private int turnBase;
     private boolean locked;
     private boolean pressed;
     private int cellWidth;
     private int colWidth;
-    private int battleCount2;
     private int column;
     private boolean alive;
     private boolean blink2;
@@ -4541,19 +4539,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] tileX = new int[5];
     private int[] tileY = new int[5];
     private int[][] choiceScores = new int[99][6];
-    private int[] actionIds5;
-    private int[][] battleParams;
-    private int[] levels2;
-    private int[] battleCount3;
     private int[] cursorPositions;
     private int[] slidePos;
     private String[] choices;
     private String[] titles;
-    private int[] actionIds6;
-    private int[] actionIds3;
-    private int[] actionIds2;
-    private int[] actionIds4;
-    private int[] actionTimes;
     private int menuState2;
     private boolean[] cardHidden;
     private boolean[] hiddenFlags;
@@ -4586,9 +4575,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // enemies enter the order.
         if (first) {
             for (int i = 0; i < counters[5]; i++) {
-                actionIds6[i] = 4;
+                actionKinds[i] = 4;
                 actionIds[i] = 0;
-                actionIds2[i] = 0;
+                actionTargets[i] = 0;
             }
         } else {
             for (int i = 0; i < counters[5]; i++) {
@@ -4597,22 +4586,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // If any bit of 0x4d is set, the member's queued action is reset the same way
                     // as on the first round.
                     if ((unitStats[i][47] & 0x4d) != 0) {
-                        actionIds6[i] = 4;
+                        actionKinds[i] = 4;
                         actionIds[i] = 0;
-                        actionIds2[i] = 0;
+                        actionTargets[i] = 0;
                     }
                     // Party members are coded as 0xf0 + index and enemies as group * 16 + unit.
                     // For example, group 2, unit 3 is 35 and member 1 is 241. Enemy codes stay
                     // below 0xf0 only while the group index is under 15.
-                    actionIds4[n] = i + 0xf0;
+                    actionOrder[n] = i + 0xf0;
                     // The score is speed * 100 plus a random extra, so score / 100 below gives the
                     // speed used for ordering and timing.
                     scores[n] = computeTotalScore(i) * 100 + randomBelow3(computeTotalScore(i) * 33);
                     totalScore += computeTotalScore(i);
                     partyCount++;
-                    switch (actionIds6[i]) {
+                    switch (actionKinds[i]) {
                         case 2:
-                            switch (actionIds3[i]) {
+                            switch (actionIds[i]) {
                                 case 80:
                                     // The bonuses are multiples of 100, so they raise score / 100
                                     // directly. This adds 150, 500 or 700 and pushes these actions
@@ -4625,7 +4614,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             }
                             break;
                         case 3:
-                            if (actionIds3[i] == -100) {
+                            if (actionIds[i] == -100) {
                                 scores[n] += 70000;
                             }
                             break;
@@ -4653,14 +4642,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // When centered is set, no enemies are queued this round. Its value is carried into
         // dragMode below and then cleared, so it affects one call only.
         if (!centered) {
-            for (int i = 0; i < battleCount2; i++) {
-                for (int j = 0; j < battleCount3[i]; j++) {
-                    if (battleParams[i][j] > 0) {
+            for (int i = 0; i < enemyCount; i++) {
+                for (int j = 0; j < itemCounts4[i]; j++) {
+                    if (itemCounts2[i][j] > 0) {
                         // The flag is cleared every round. It is set again only by the 25 roll or
                         // by a 126 from pickAttackBonus.
                         cellFlags[i][j][10] = 0;
-                        actionIds4[n] = i * 16 + j;
-                        scores[n] = rowBonus(actionIds5[i], levels2[i]) * 100 + randomBelow3(rowBonus(actionIds5[i], levels2[i]) * 60);
+                        actionOrder[n] = i * 16 + j;
+                        scores[n] = rowBonus(enemyIds[i], levels[i]) * 100 + randomBelow3(rowBonus(enemyIds[i], levels[i]) * 60);
                         if (scores[n] / 100 > maxSpeed) {
                             maxSpeed = scores[n] / 100;
                         }
@@ -4668,15 +4657,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             minSpeed = scores[n] / 100;
                         }
                         n++;
-                        enemyTotalScore += rowBonus(actionIds5[i], levels2[i]);
+                        enemyTotalScore += rowBonus(enemyIds[i], levels[i]);
                         enemyUnitCount++;
                         if (cellFlags[i][j][8] == 0 && cellFlags[i][j][11] == 0) {
-                            int attr = getMaxValue(actionIds5[i]);
+                            int attr = getMaxValue(enemyIds[i]);
                             if ((attr & 8) != 0 && rollPercent(25)) {
                                 cellFlags[i][j][10] = 1;
                             }
                         }
-                        if (getCycleBonus(actionIds5[i]) == 126) {
+                        if (getCycleBonus(enemyIds[i]) == 126) {
                             cellFlags[i][j][10] = 1;
                         }
                     }
@@ -4684,17 +4673,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         // This counts every queued unit, party members included.
-        enemySlots = n;
+        actionLimit = n;
         // Sort units by score, highest first.
-        for (int pass = 0; pass < enemySlots - 1; pass++) {
-            for (int i = enemySlots - 1; i > pass; i--) {
+        for (int pass = 0; pass < actionLimit - 1; pass++) {
+            for (int i = actionLimit - 1; i > pass; i--) {
                 if (scores[i - 1] < scores[i]) {
                     int tmp = scores[i];
                     scores[i] = scores[i - 1];
                     scores[i - 1] = tmp;
-                    tmp = actionIds4[i];
-                    actionIds4[i] = actionIds4[i - 1];
-                    actionIds4[i - 1] = tmp;
+                    tmp = actionOrder[i];
+                    actionOrder[i] = actionOrder[i - 1];
+                    actionOrder[i - 1] = tmp;
                 }
             }
         }
@@ -4707,11 +4696,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (avgLevel > 1) maxSpeed += avgLevel;
         else maxSpeed++;
         turnBase = (battleCount - 1) * 100;
-        for (int i = 0; i < enemySlots; i++) {
+        for (int i = 0; i < actionLimit; i++) {
             // Maps each unit into a 100-tick window after turnBase, with the fastest unit nearest
             // the start. For example, with battleCount 3, turnBase is 200; with maxSpeed 50, a
             // unit of speed 40 gets 200 + (50 - 40) * 100 / 50 = 220.
-            actionTimes[i] = turnBase + (maxSpeed - scores[i] / 100) * 100 / maxSpeed;
+            actionPriorities[i] = turnBase + (maxSpeed - scores[i] / 100) * 100 / maxSpeed;
         }
         // The totals are turned into averages only after avgLevel has used the sums. Each division
         // is skipped when its count is 0.
@@ -8255,7 +8244,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] commandHistory;
 	private int[] forcedTargetTurns;
 	private int[][] memberEffects;
-	private int[] actionPriorities;
+	private int[] actionPriorities = new int[16];
 
 	/**
 	 * Plays one battle round: every queued action in order, then cancel, wipe, win or end-of-turn
@@ -10511,7 +10500,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 
     private void recalcTotal() {
-        this.baseScore = this.calcAverageWorth(this.costTable, this.weightTable, this.cellW, this.entryCount);
+        this.baseScore = this.calcAverageWorth(this.enemyIds, this.itemCounts4, this.levels, this.enemyCount);
     }
 
     private void drawTextBox(String text, int x, int y) {
@@ -10859,8 +10848,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] enemyAlive;
     private int[] storage;
     private boolean[] registered;
-    private int[] windowTypes;
-    private int[] windowCursors = new int[51];
     private String[] usableOptions;
     private String[] equippedOptions;
     private String[] unequipOptions;
@@ -11138,7 +11125,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      * both tables.
      */
     private void drawMenuEntry(int index) {
-        int type = windowTypes[index];
+        int type = actionCodes[index];
         int baseOffset = 0;
         cursorVisible = false;
         int rowOffset = 16;
@@ -11149,8 +11136,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    int member = windowCursors[index];
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    int member = commandArgs[index];
                     int[] listPos = positions[4];
                     drawItemList(member, listPos[0], listPos[1], -1, member == 4);
                     drawFooter();
@@ -11158,11 +11145,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 2:
                 {
-                    drawMemberInfo(windowCursors[index], -1);
+                    drawMemberInfo(commandArgs[index], -1);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    drawSmallPanel(4, 146, windowCursors[index], false);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    drawSmallPanel(4, 146, commandArgs[index], false);
                     return;
                 }
             case 3:
@@ -11175,12 +11162,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = labelTable[0];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[0];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[0]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[0]);
                     drawingInactive = false;
                     String[] subLabels = labelTable[type];
                     int[] subPos = positions[type];
-                    drawListMenu(subLabels, subPos[0], subPos[1], windowCursors[index]);
-                    showStatusPage(windowCursors[index], statusPage);
+                    drawListMenu(subLabels, subPos[0], subPos[1], commandArgs[index]);
+                    showStatusPage(commandArgs[index], statusPage);
                     return;
                 }
             case 4:
@@ -11193,8 +11180,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     int member = currentMember;
                     int[] pos = AppHolder.windowPositions[type];
-                    drawItemList(member, pos[0], pos[1], windowCursors[index], member == 4);
-                    int item = getTileValue(currentMember, windowCursors[index]);
+                    drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
+                    int item = getTileValue(currentMember, commandArgs[index]);
                     int owner = currentMember;
                     // True only when the owner is not 4, the owner's slot 37 holds a category 3
                     // item, and this item equals that slot once bit 28 (0x10000000) is cleared.
@@ -11211,35 +11198,35 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawItemList(member, pos[0], pos[1], selectedSlot, member == 4);
                     drawingInactive = false;
                     if (isEquippedBy(currentMember, selectedItem)) {
-                        drawItemDetail(currentMember, selectedItem, windowCursors[index] == 1);
+                        drawItemDetail(currentMember, selectedItem, commandArgs[index] == 1);
                         String[] options = this.equippedOptions;
                         int[] menuPos = positions[type];
-                        drawListMenu(options, menuPos[0] - 24, menuPos[1], windowCursors[index]);
+                        drawListMenu(options, menuPos[0] - 24, menuPos[1], commandArgs[index]);
                         return;
                     }
                     if (isTargetKind(selectedItem)) {
                         drawItemDetail(currentMember, selectedItem, false);
                         String[] labels = isEquipped(selectedItem) ? unequipOptions : usableOptions;
                         int[] menuPos = positions[type];
-                        drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
+                        drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                         return;
                     }
                     drawItemDetail(currentMember, selectedItem, false);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] menuPos = positions[type];
-                    drawListMenu(labels, menuPos[0], menuPos[1], windowCursors[index]);
+                    drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                     return;
                 }
             case 6:
                 if (modeOf(selectedItem) == 1) {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] - 10, windowCursors[index]);
-                    drawTargetInfo(windowCursors[index], selectedItem);
+                    drawListMenu(labels, pos[0], pos[1] - 10, commandArgs[index]);
+                    drawTargetInfo(commandArgs[index], selectedItem);
                 } else {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                 }
                 drawMessage("\u8ab0\u306b\u4f7f\u3044\u307e\u3059\u304b\uff1f");
                 return;
@@ -11271,7 +11258,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] menuPos = positions[type];
                     // When the item is equipped by the current member, the menu moves down 16
                     // pixels, matching the extra row in the equipped options.
-                    drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), windowCursors[index]);
+                    drawListMenu(labels, menuPos[0], menuPos[1] + (!isEquippedBy(currentMember, selectedItem) ? 0 : rowOffset), commandArgs[index]);
                     if (isTargetKind(item)) {
                         selectedIsEquip = true;
                         int mode = detailMode;
@@ -11279,15 +11266,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         // item detail for the highlighted member. Any other mode shows neither.
                         if (mode != 0) {
                             if (mode == 1 || mode == 2 || mode == 3 || mode == 4) {
-                                drawItemDetail(windowCursors[index], selectedItem, false);
+                                drawItemDetail(commandArgs[index], selectedItem, false);
                             }
                         } else {
-                            drawMessage("\n" + describeItem(windowCursors[index], item, true));
-                            drawCompare(item, windowCursors[index], false);
+                            drawMessage("\n" + describeItem(commandArgs[index], item, true));
+                            drawCompare(item, commandArgs[index], false);
                         }
                     } else {
                         selectedIsEquip = false;
-                        drawMessage("\n" + describeItem(windowCursors[index], item, true));
+                        drawMessage("\n" + describeItem(commandArgs[index], item, true));
                     }
                     drawItemSummary(item);
                     return;
@@ -11296,14 +11283,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), commandArgs[index]);
                     return;
                 }
             case 11:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1] + (isEquippedBy(currentMember, selectedItem) ? 16 : baseOffset), commandArgs[index]);
                     if (quantity >= 1) {
                         extraTextShown = true;
                         drawTextRight("\u6368\u3066\u6570 " + padLeft(quantity, 2), 236, 108);
@@ -11311,8 +11298,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
             case 12:
-                drawMemberInfo(targetMember, windowCursors[index]);
-                message = messageFor(getSpellId(targetMember, windowCursors[index], true), targetMember);
+                drawMemberInfo(targetMember, commandArgs[index]);
+                message = messageFor(getSpellId(targetMember, commandArgs[index], true), targetMember);
                 break;
             case 13:
                 {
@@ -11323,15 +11310,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    drawSmallPanel(positions[13][0], 80, windowCursors[index], true);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    drawSmallPanel(positions[13][0], 80, commandArgs[index], true);
                     return;
                 }
             case 14:
-                drawItemPage(windowCursors[index]);
+                drawItemPage(commandArgs[index]);
                 return;
             case 15:
-                showSaveMenu(windowCursors[index]);
+                showSaveMenu(commandArgs[index]);
                 return;
             case 16:
                 drawItemList();
@@ -11343,21 +11330,21 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 drawQuestList();
                 return;
             case 19:
-                drawPartyList(windowCursors[index]);
+                drawPartyList(commandArgs[index]);
                 return;
             case 20:
-                showSettings(windowCursors[index]);
+                showSettings(commandArgs[index]);
                 return;
             case 21:
-                showMenuHelp(windowCursors[index]);
+                showMenuHelp(commandArgs[index]);
                 return;
             case 24:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
-                    int member = windowCursors[index];
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
+                    int member = commandArgs[index];
                     int[] listPos = positions[26];
                     drawItemList(member, listPos[0], listPos[1], -1, member == 4);
                     drawInfoPanel(4, 156);
@@ -11366,7 +11353,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             case 25:
                 {
                     int[] items = shopItems();
-                    int cursor = windowCursors[index];
+                    int cursor = commandArgs[index];
                     // The cursor must lie within the array from shopItems().
                     int item = items[cursor];
                     drawShopList(shopIndex, cursor);
@@ -11387,9 +11374,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     int member = currentMember;
                     int[] pos = AppHolder.windowPositions[type];
-                    drawItemList(member, pos[0], pos[1], windowCursors[index], member == 4);
+                    drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
                     drawMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
-                    int item = getTileValue(currentMember, windowCursors[index]);
+                    int item = getTileValue(currentMember, commandArgs[index]);
                     if (isSellable(item)) {
                         drawLabel("\u58f2\u5024\uff1a" + getSellPrice(item) + "G", 224, 216);
                     }
@@ -11404,14 +11391,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     return;
                 }
             case 30:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     // With quantity 0, no count and no price prompt are shown. Otherwise the
                     // prompt quotes unitPrice times quantity, for example 50 × 3 = 150G.
                     if (quantity >= 1) {
@@ -11425,27 +11412,27 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 33:
                 {
-                    drawSmallPanel(4, 80, windowCursors[index], true);
+                    drawSmallPanel(4, 80, commandArgs[index], true);
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     return;
                 }
             case 35:
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     drawGoldLabel(236, 4);
                     return;
                 }
             case 36:
                 {
                     clearRect(0, 0, 240, 240);
-                    int parentType = windowTypes[1];
+                    int parentType = actionCodes[1];
                     // Jobs are paged five at a time, so cursor 2 on page 1 picks job index 7.
-                    int job = findNthSlot(jobPage * 5 + windowCursors[index], jobChangeMember);
-                    drawJobMenu(4, 4, windowCursors[index]);
+                    int job = findNthSlot(jobPage * 5 + commandArgs[index], jobChangeMember);
+                    drawJobMenu(4, 4, commandArgs[index]);
                     drawCardBox(4, 116, 232, 76);
                     // Job info appears only when the change is allowed. jobInfoPage 0 shows the
                     // description, 1 shows stat changes, and any other value leaves the frame
@@ -11469,7 +11456,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     String[] labels = AppHolder.windowLabels[type];
                     int[] pos = AppHolder.windowPositions[type];
-                    drawListMenu(labels, pos[0], pos[1], windowCursors[index]);
+                    drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     return;
                 }
         }
@@ -20028,7 +20015,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         case 4:
         case 5:
           {
-            int kind = commandArgs[menuIndex4];
+            int kind = actionCodes[menuIndex4];
             if (kind != 43 && kind != 47 && kind != 49) {
               return;
             }
@@ -20040,9 +20027,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // At depth 0, button 6 pushes menu 50 instead of acting on the current kind.
             if (depth == 0) {
               int next = menuIndex4 = depth + 1;
-              commandArgs[next] = 50;
+              actionCodes[next] = 50;
             } else {
-              int kind = commandArgs[depth];
+              int kind = actionCodes[depth];
               if (kind != 45) {
                 switch (kind) {
                   case 39:
@@ -20073,7 +20060,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 prepareTurn();
               }
             } else {
-              // This pops one level. actionCodes at the outer depth is left untouched, so the
+              // This pops one level. commandArgs at the outer depth is left untouched, so the
               // previous cursor position comes back.
               menuIndex4 = depth - 1;
               phase2 = 17;
@@ -20094,7 +20081,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     // target[1] stays 0 when nthActiveCard picks, and the skill 69 branch reuses target[0] as
     // scratch.
     int[] target = {0, 0};
-    int[] kinds = commandArgs;
+    int[] kinds = actionCodes;
     int depth = menuIndex4;
     int kind = kinds[depth];
     int defaultMode = 3;
@@ -20104,7 +20091,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       switch (kind) {
         case 38:
           {
-            int choice = actionCodes[depth];
+            int choice = commandArgs[depth];
             if (choice != 0) {
               if (choice != 1) {
                 if (choice != 2) {
@@ -20155,7 +20142,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // Choice 0 at this level drops the current actor (-1) and resets this level's cursor.
             this.currentActor2 = -1;
             stepAnimation(true);
-            actionCodes[menuIndex4] = 0;
+            commandArgs[menuIndex4] = 0;
             phase2 = 17;
             return;
           }
@@ -20164,7 +20151,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         case 41:
         case 42:
           {
-            int[] cursors = actionCodes;
+            int[] cursors = commandArgs;
             int choice = cursors[depth];
             int autoSelect;
             if (choice != 0) {
@@ -20190,8 +20177,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (count != 0) {
                       int next = menuIndex4 + 1;
                       menuIndex4 = next;
-                      actionCodes[next] = 0;
-                      commandArgs[next] = 45;
+                      commandArgs[next] = 0;
+                      actionCodes[next] = 45;
                       actorIndex = this.currentActor2;
                     } else {
                       message = "\u3075\u304f\u308d\u306b\u306f\u6226\u95d8\u3067\u4f7f\u3048\u308b\n\u30a2\u30a4\u30c6\u30e0\u304c\u5165\u3063\u3066\u3044\u306a\u3044\uff01";
@@ -20224,13 +20211,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if ((countM3 = getSpellUses(this.currentActor2, spellCategory)) > 0) {
                   int next = menuIndex4 + 1;
                   menuIndex4 = next;
-                  int[] cursorStack = actionCodes;
+                  int[] cursorStack = commandArgs;
                   int[][] actorStats = unitStats;
                   int caster = this.currentActor2;
                   // The skill menu reopens on the slot stored in column 50, which is written only
                   // when a skill is accepted.
                   cursorStack[next] = actorStats[caster][50];
-                  commandArgs[next] = 44;
+                  actionCodes[next] = 44;
                   casterIndex = caster;
                 } else {
                   message = getSlotName(this.currentActor2)
@@ -20267,7 +20254,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
           break resolveTarget;
         case 44:
           {
-            int slot = buyCount = actionCodes[depth];
+            int slot = buyCount = commandArgs[depth];
             int skill = actionIndex = findNthMatch(casterIndex, slot, false);
             isMessageShown = false;
             String message;
@@ -20345,8 +20332,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     }
                     int next = menuIndex4 + 1;
                     menuIndex4 = next;
-                    actionCodes[next] = 0;
-                    commandArgs[next] = 47;
+                    commandArgs[next] = 0;
+                    actionCodes[next] = 47;
                     phase2 = 17;
                     actionResult2 = countVisible(getCellLevel(actionIndex));
                     if (autoTarget) {
@@ -20355,8 +20342,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                   } else {
                     int next = menuIndex4 + 1;
                     menuIndex4 = next;
-                    actionCodes[next] = 0;
-                    commandArgs[next] = 46;
+                    commandArgs[next] = 0;
+                    actionCodes[next] = 46;
                     autoSelect = 0;
                   }
                 }
@@ -20411,7 +20398,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         case 45:
           {
             // A hidden item ignores the press and keeps the menu open.
-            if (isHidden(this.attribute = getPartyValue(cursorY3 = actionCodes[depth]))) {
+            if (isHidden(this.attribute = getPartyValue(cursorY3 = commandArgs[depth]))) {
               return;
             }
             int[] itemIds = this.itemIds;
@@ -20447,8 +20434,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 int next = menuIndex4 + 1;
                 menuIndex4 = next;
-                actionCodes[next] = 0;
-                commandArgs[next] = 49;
+                commandArgs[next] = 0;
+                actionCodes[next] = 49;
                 phase2 = 17;
                 actionResult2 = countVisible(modeOf(this.attribute));
                 if (autoTarget) {
@@ -20457,8 +20444,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
               } else {
                 int next = menuIndex4 + 1;
                 menuIndex4 = next;
-                actionCodes[next] = 0;
-                commandArgs[next] = 48;
+                commandArgs[next] = 0;
+                actionCodes[next] = 48;
                 autoSelect = 0;
               }
             }
@@ -20502,10 +20489,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int[] actionIds = this.actionIds;
             int actor = this.currentActor2;
             // With skill 73, choosing the actor's own index is ignored.
-            if (actionIds[actor] == 73 && actor == actionCodes[depth]) {
+            if (actionIds[actor] == 73 && actor == commandArgs[depth]) {
               return;
             }
-            this.actionTargets[actor] = actionCodes[depth];
+            this.actionTargets[actor] = commandArgs[depth];
             phase2 = 17;
             stepAnimation(true);
             return;
@@ -20513,7 +20500,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         case 47:
           break;
         case 48:
-          this.actionTargets[this.currentActor2] = actionCodes[depth];
+          this.actionTargets[this.currentActor2] = commandArgs[depth];
           phase2 = 17;
           stepAnimation(true);
           return;
@@ -22105,9 +22092,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean medalShop;
     private int actorCount;
     private boolean transitionPending;
-    private int[] enemyPower;
-    private int[] enemyBonus;
-    private int[] enemyCounts;
     private int[] cellHeights;
     private boolean[] seenItems = new boolean[243];
     private long[] slotStamps;
@@ -22443,7 +22427,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int enemyDamage(int group, int index) {
-        int damage = rollCardValue(enemyPower[group], enemyBonus[group]);
+        int damage = rollCardValue(enemyIds[group], levels[group]);
         int[] status = cellFlags[group][index];
         // Status 1 blocks all damage. Otherwise status 16 gives 1.5 times damage and status 17
         // gives double, and 16 takes precedence. Base 10 becomes 0, 15 or 20.
@@ -22463,7 +22447,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private int aliveEnemyIndex(int n, int group) {
         int alive = 0;
-        for (int index = 0; index < enemyCounts[group]; index++) {
+        for (int index = 0; index < itemCounts4[group]; index++) {
             if (itemCounts2[group][index] > 0) {
                 if (n == alive) {
                     return index;
@@ -24005,7 +23989,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int enemyChance(int slot, int value) {
         // Bits 24 to 27 of monster column 6 give the rate in tens, e.g. 3 gives 30. The extra 40
         // plus the per-enemy bonus applies only while bonusActive.
-        return computeDamageValue(slot, value, (itemTable2[enemyIds[slot]][6] >> 24 & 0xf) * 10, bonusActive ? enemyBonus[slot] + 40 : 0, -25);
+        return computeDamageValue(slot, value, (itemTable2[enemyIds[slot]][6] >> 24 & 0xf) * 10, bonusActive ? levels[slot] + 40 : 0, -25);
     }
 
     private int selectEnemySkill(int enemy, int group, int member, int pattern) {
@@ -24024,7 +24008,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             return -1;
         }
         // Actions of 150 or more are never returned; -1 means no usable skill.
-        if (action < 150 && canUseSkill(skill, group + pattern * 4)) {
+        if (action < 150 && rollChance(skill, group + pattern * 4)) {
             return action;
         }
         return -1;
@@ -25711,7 +25695,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] shownFlags;
     int[][] calibrationPoints;
     private int statusCode;
-    int[] rollStreaks;
+    int[] rollStreaks = new int[39];
     private int[][] itemParams;
 
     // Draws the touch-calibration screen: nine targets tapped in order.
