@@ -8240,10 +8240,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] menuPositions = new int[5];
 	private int[] transitionState = new int[5];
 	private int[][] mapData;
-	private int[] targetIndices;
 	private int[] commandHistory;
 	private int[] forcedTargetTurns;
-	private int[][] memberEffects;
 	private int[] actionPriorities = new int[16];
 
 	/**
@@ -8791,7 +8789,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					// The target picked earlier may be stale; the branches below replace it when
 					// needed.
 					int targetGroup = actionTargets[member];
-					int targetIndex = this.targetIndices[member];
+					int targetIndex = this.itemCounts5[member];
 					if (!isMemberBusy(member)) {
 						partyActionCount++;
 						String name = getSlotName(member);
@@ -8849,7 +8847,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 							endMemberTurn(member);
 						} else if ((flags & 0x20) == 0) {
 							if ((flags & 0x40) == 0) {
-								int[] effects = memberEffects[member];
+								int[] effects = statusTimers[member];
 								String prefix;
 								// effects[7] is cleared unless this turn's command is spell 74.
 								// The notice becomes prefix, which is also put before the defend
