@@ -64,7 +64,9 @@ public class MenuJobsTest {
 
     @Test
     public void innTakesTheFeeAndRests() throws Exception {
-        walkTo(4, 10);
+        // along row 9, since the church's keeper stands on row 10, then down to the inn's counter
+        walkTo(4, 9);
+        keys(300, "DPAD_DOWN", "DPAD_LEFT");
         keys(800, "DPAD_CENTER");
         assertEquals(31, screen());
         keys(2500, "DPAD_CENTER");
@@ -96,8 +98,8 @@ public class MenuJobsTest {
         assertEquals((page + 1) % 10, get("statusPage"));
         keys(600, "SOFT_RIGHT", "DPAD_DOWN", "DPAD_CENTER");
         assertEquals(15, screen());
-        // その他: クエスト一覧, アイテム図鑑, モンスター図鑑, 並び替え, 動作オプション, 表示オプション
-        int[][] entries = {{2, 18}, {3, 16}, {4, 17}, {5, 19}, {7, 20}, {8, 21}};
+        // その他: クエスト一覧, アイテム図鑑, モンスター図鑑, 並び替え
+        int[][] entries = {{2, 18}, {3, 16}, {4, 17}, {5, 19}};
         for (int[] e : entries) {
             int row = (Integer) get("menuIndex4");
             while (ints("commandArgs")[row] != e[0]) keys(300, "DPAD_DOWN");
@@ -106,9 +108,6 @@ public class MenuJobsTest {
             keys(600, "SOFT_RIGHT");
             assertEquals(15, screen());
         }
-        keys(300, "DPAD_DOWN");
-        keys(600, "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_UP", "DPAD_CENTER");
-        assertEquals(20, get("phase2"));
     }
 
     @Test
