@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.InputDevice;
 import android.view.KeyEvent;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.junit.After;
 import org.junit.Test;
@@ -27,15 +26,11 @@ public class BattleJobsTest {
     }
 
     private Object get(String name) throws Exception {
-        Field f = AppHolder.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(device.view);
+        return GameDevice.read(device.view, name);
     }
 
     private void set(String name, Object value) throws Exception {
-        Field f = AppHolder.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(device.view, value);
+        GameDevice.write(device.view, name, value);
     }
 
     private Object call(String name, Class<?>[] types, Object... args) throws Exception {

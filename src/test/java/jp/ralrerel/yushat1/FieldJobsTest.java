@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Array;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.junit.After;
 import org.junit.Test;
@@ -39,9 +38,7 @@ public class FieldJobsTest {
     }
 
     private Object get(String name) throws Exception {
-        Field f = AppHolder.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(device.view);
+        return GameDevice.read(device.view, name);
     }
 
     private int num(String name) throws Exception {

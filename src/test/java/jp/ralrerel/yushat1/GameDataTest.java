@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameDataTest {
     private static Object get(Object view, String name) throws Exception {
-        Field f = AppHolder.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(view);
+        return GameDevice.read(view, name);
     }
 
     @Test

@@ -190,15 +190,24 @@ class GameDevice {
 
     /** Ends the game thread's loop, as the end of the process would. */
     void close() throws Exception {
-        java.lang.reflect.Field f = AppHolder.class.getDeclaredField("gameThread");
-        f.setAccessible(true);
-        f.set(view, null);
+        write(view, "gameThread", null);
         idle(100);
     }
 
-    float field(String name) throws Exception {
+    /** A field of the game view, private ones included. */
+    static Object read(Object view, String name) throws Exception {
         java.lang.reflect.Field f = AppHolder.class.getDeclaredField(name);
         f.setAccessible(true);
-        return ((Number) f.get(view)).floatValue();
+        return f.get(view);
+    }
+
+    static void write(Object view, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = AppHolder.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(view, value);
+    }
+
+    float field(String name) throws Exception {
+        return ((Number) read(view, name)).floatValue();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -148,9 +147,7 @@ public class MenuJobsTest {
     }
 
     private Object value(String name) throws Exception {
-        Field f = AppHolder.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(device.view);
+        return GameDevice.read(device.view, name);
     }
 
     private Object get(String name) throws Exception {

@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -28,15 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemJobsTest {
     static Object get(Object o, String name) throws Exception {
-        Field f = AppHolder.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        return GameDevice.read(o, name);
     }
 
     static void set(Object o, String name, Object value) throws Exception {
-        Field f = AppHolder.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
+        GameDevice.write(o, name, value);
     }
 
     static Object call(Object o, String name, Class<?>[] types, Object... args) throws Exception {
