@@ -12967,7 +12967,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int rightPanelWidth;
 	private int lastAction;
 	private boolean pauseFlag;
-	private boolean padLayout;
 	private boolean wideLayout;
 	private boolean hasDialog;
 	private Sprite activeImage;
@@ -13180,7 +13179,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				engine.drawRegion(andBase, 0, -offsetY2, 0, 0, 240, topBarHeight);
 			if (metric0 > 0)
 				engine.drawRegion(andBase, 0, 240, 0, 0, 240, metric0);
-		} else if (!padLayout) {
+		} else if (!clampEnabled) {
 			initButtons(4, 132);
 			addMessageBox(20, 27, 90, 46, 29, false, orientationLabel(screenWidth));
 			addMessageBox(7, 4, 28, -1, -1, false, "");
