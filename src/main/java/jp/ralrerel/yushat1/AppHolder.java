@@ -5331,7 +5331,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int storyStep;
 	int topBarHeight;
 	int baseY;
-	private int endingType;
 	private int savedMarker;
 	private int bgmId;
 	private int seId;
@@ -5664,12 +5663,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	// エンディングの文章を表示する
 	private void showEnding(boolean wait) {
 		setSoftKeyLabels("", "");
-		// The whole 240x240 area is blackened first. Any endingType other than 0 or 1 shows an
+		// The whole 240x240 area is blackened first. Any page other than 0 or 1 shows an
 		// empty story.
 		fillRect(0, 0, 240, 240, Color.rgb(0, 0, 0));
-		showStory(endingType == 1
+		showStory(depth == 1
 				? "\u6700\u5f8c\u307e\u3067\u904a\u3093\u3067\u3044\u305f\u3060\u304d\u3001\n\u3042\u308a\u304c\u3068\u3046\u3054\u3056\u3044\u307e\u3059\u3002\n\u6b21\u56de\u4f5c\u306b\u3082\u3054\u671f\u5f85\u304f\u3060\u3055\u3044\u3002\n\nSpecial Thanks!\n  \u30ad\u30e3\u30e9\u753b\u50cf\uff1aFirst Seed Material\n  \u6575\u753b\u50cf    \uff1amaterial world\n  \u5404\u7a2e\u753b\u50cf  \uff1a\u767d\u87ba\u5b50\u5c4b\n  \u97f3\u697d      \uff1aKenta Minami\n  \u97f3\u697d      \uff1a\u9b54\u738b\u9b42\n  \u52b9\u679c\u97f3    \uff1aOtoLogic\n  \u52b9\u679c\u97f3    \uff1a\u30dd\u30b1\u30c3\u30c8\u30b5\u30a6\u30f3\u30c9"
-				: endingType == 0
+				: depth == 0
 				? "\u30b8\u30a7\u30d5\u305f\u3061\u306f\u56fd\u738b\u306e\u8a00\u8449\u306b\u7518\u3048\u3066\n\u305d\u3053\u305d\u3053\u306e\u8cc7\u6e90\u3092\u6751\u306b\u6301\u3061\u5e30\u3063\u305f\u3002\n\n\u6751\u3067\u5f85\u3063\u3066\u3044\u305f\u4eba\u304b\u3089\u306f\u3001\u306a\u305c\n\u3053\u3093\u306a\u306b\u9045\u304b\u3063\u305f\u306e\u304b\u3068\u554f\u3044\u8a70\u3081\u3089\u308c\n\u305f\u304c\u3001\u7406\u7531\u3092\u8a00\u3046\u3068\u307f\u3093\u306a\u9a5a\u3044\u305f\u3002\n\n\u305d\u3057\u3066\u3001\u6751\u3092\u5927\u304d\u304f\u3059\u3079\u304f\u8cc7\u6e90\u3092\n\u6d3b\u7528\u3057\u59cb\u3081\u305f\u3002\n\n\u307e\u3055\u306b\u305d\u306e\u3068\u304d\u3001\u30a4\u30ba\u30ea\u30fc\u306e\u6751\u3067\n\u9a5a\u304d\u306e\u51fa\u6765\u4e8b\u304c\u8d77\u304d\u3066\u3044\u305f\u3002"
 				: "", wait);
 	}
@@ -10920,13 +10919,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private boolean isModeAvailable(int mode) {
         boolean available = true;
-        // Mode 0 is always available. Mode 1 needs chapter 1 or later and flag 300 unset. Any
+        // Mode 0 is always available. Mode 1 needs dirStep 1 or later and flag 300 unset. Any
         // other mode is never available.
         if (mode != 0) {
             if (mode != 1) {
                 return false;
             }
-            if (chapter < 1 || flags[300]) {
+            if (dirStep < 1 || flags[300]) {
                 available = false;
             }
         }
@@ -12349,7 +12348,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int actionType;
   private int baseLevel;
   private Sprite bgImage;
-  private int chapter;
   private boolean audioOn;
 
     /**
@@ -12680,7 +12678,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             flags[750] = false;
             flags[751] = false;
         } else if (eventId == 98) {
-            chapter = 0;
+            depth = 0;
             phase2 = 23;
             stopMusic();
             return true;
@@ -17343,9 +17341,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String message;
         fillRect(0, 0, 240, 240,
                 Color.rgb(0, 0, 0));
-        // Only chapter 0 has intro text. Any other chapter shows an empty message on a black
+        // Only page 0 has intro text. Any other page shows an empty message on a black
         // screen.
-        if (chapter == 0) {
+        if (depth == 0) {
             message = "とある小さな村で、父親とその息子娘\nの三人が旅に出ようとしていた。\n\n三人の住む村には資源がなにもないため\nその資源を探すのが目的だ。\n\n南のガラドーラは資源が豊富なため、\nまずはそこを目指すことになる。";
         } else {
             message = "";
@@ -32248,13 +32246,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		showStatusMessage();
 	}
 
-	// Whether 冒険サポート product i is on offer: the story unlock always; the training orb only
-	// once the story is unlocked, and no more after the game is cleared (then it is free).
+	// Whether 冒険サポート product i is on offer: isModeAvailable's rule (the story unlock always;
+	// the training orb once the story is unlocked, and no more after the game is cleared).
 	private boolean isEnabledState(int product) {
-		if (product == 1) {
-			return dirStep >= 1 && !flags[300];
-		}
-		return true;
+		return isModeAvailable(product);
 	}
 
 	// Key 1 on the terminated screen (phase -4) closes the Activity.

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,16 +50,29 @@ public class SystemJobsTest {
         return device;
     }
 
+    /** Title → 初めから → the opening → the town, its first scene closed. */
+    static GameDevice newGame() throws Exception {
+        GameDevice device = title();
+        for (int wait : new int[] {2500, 2500, 1000}) {
+            device.key("DPAD_CENTER", 100);
+            GameDevice.idle(wait);
+        }
+        assertEquals(12, get(device.view, "phase2"));
+        return device;
+    }
+
+    /** The leader walks with key until it stands on column x (DPAD_LEFT/RIGHT) or row y. */
+    static void walk(GameDevice device, String key, int to) throws Exception {
+        String axis = key.endsWith("LEFT") || key.endsWith("RIGHT") ? "partyX" : "partyY";
+        for (int i = 0; i < 20 && ((int[]) get(device.view, axis))[0] != to; i++) {
+            device.key(key, 100);
+            GameDevice.idle(200);
+        }
+    }
+
     @Test
     public void saveInTheFieldThenContinueResumesThere() throws Exception {
-        GameDevice device = title();
-        device.key("DPAD_CENTER", 100);
-        GameDevice.idle(2500);
-        device.key("DPAD_CENTER", 100);
-        GameDevice.idle(2500);
-        device.key("DPAD_CENTER", 100);
-        GameDevice.idle(1000);
-        assertEquals(12, get(device.view, "phase2"));
+        GameDevice device = newGame();
         int map = (Integer) get(device.view, "phase");
         int x = ((int[]) get(device.view, "partyX"))[0];
         int y = ((int[]) get(device.view, "partyY"))[0];
@@ -79,6 +95,103 @@ public class SystemJobsTest {
         assertEquals(x, ((int[]) get(device.view, "partyX"))[0]);
         assertEquals(y, ((int[]) get(device.view, "partyY"))[0]);
         assertTrue(((boolean[]) get(device.view, "flags3"))[1]);
+        device.close();
+    }
+
+    @Test
+    public void saveAndQuitAsksFirstThenStopsTheMusicAndEnds() throws Exception {
+        GameDevice device = newGame();
+        File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "0.dat");
+        byte[] before = Files.readAllBytes(save.toPath());
+        // the town's music plays
+        MediaPlayer music = ((SoundClip) get(device.view, "firstOverlay")).player;
+        assertTrue(music.isPlaying());
+        // メニュー → その他 → 保存して終了: 本当にアプリを終了しますか？, はい chosen
+        device.key("SOFT_RIGHT", 100);
+        GameDevice.idle(500);
+        for (int i = 0; i < 3; i++) device.key("DPAD_DOWN", 100);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(500);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1500);
+        assertEquals(true, get(device.view, "inPauseMenu"));
+        assertEquals(true, get(device.view, "isFlipped"));
+        // いいえ: back in the menu
+        device.key("DPAD_RIGHT", 100);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1000);
+        assertEquals(false, get(device.view, "inPauseMenu"));
+        assertEquals(16, get(device.view, "phase2"));
+        assertTrue(music.isPlaying());
+        // again, はい: saved, the music stops and the game ends
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1500);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1500);
+        assertEquals(-4, get(device.view, "phase2"));
+        assertFalse(music.isPlaying());
+        assertTrue(device.activity.isFinishing());
+        assertFalse(Arrays.equals(before, Files.readAllBytes(save.toPath())));
+        device.close();
+    }
+
+    @Test
+    public void theTrialEndsAtItsStoryPointAndContinueShowsTheFreeVersionNotice() throws Exception {
+        GameDevice device = newGame();
+        // the trial's story point (scenes 46 and 97 set these flags); the story is not unlocked
+        boolean[] flags = (boolean[]) get(device.view, "flags");
+        flags[720] = true;
+        flags[731] = true;
+        // out of the town by its gate at (10,14): the free version's ending, then the title
+        walk(device, "DPAD_DOWN", 13);
+        walk(device, "DPAD_LEFT", 10);
+        device.key("DPAD_DOWN", 100);
+        GameDevice.idle(2000);
+        assertEquals(true, get(device.view, "endingReached"));
+        // any key closes the text (a key that does nothing on the title, as the key that ends a
+        // wait also reaches the screen that follows)
+        device.key("DPAD_LEFT", 100);
+        GameDevice.idle(1000);
+        assertEquals(0, get(device.view, "phase2"));
+        assertEquals(3, get(device.view, "phase"));
+        assertEquals(1, get(device.view, "pageIndex"));
+        // 続きから: 無料版はここまでプレー可能です。, and back to the title
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(500);
+        assertEquals(6, get(device.view, "phase2"));
+        device.key("SOFT_RIGHT", 100);
+        GameDevice.idle(500);
+        assertEquals(0, get(device.view, "phase2"));
+        device.close();
+    }
+
+    @Test
+    public void theLastSceneShowsTheEndingThenTheTitleOffersContinue() throws Exception {
+        GameDevice device = newGame();
+        // the town's person given scene 98, the end (in the full game scene 92 leads there once the
+        // map events have set flags[259], which also takes the party back to the castle)
+        int[] kinds = (int[]) get(device.view, "eventKinds");
+        int person = 0;
+        while (kinds[person] != 2) person++;
+        ((int[]) get(device.view, "cellActions"))[person] = 98;
+        walk(device, "DPAD_UP", 4);
+        walk(device, "DPAD_LEFT", 5);
+        device.key("DPAD_UP", 100);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1000);
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1500);
+        assertEquals(23, get(device.view, "phase2"));
+        // two pages: the epilogue, then the thanks
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1500);
+        assertEquals(23, get(device.view, "phase2"));
+        assertEquals(1, get(device.view, "depth"));
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(1500);
+        assertEquals(0, get(device.view, "phase2"));
+        assertEquals(true, get(device.view, "flagKa"));
+        assertEquals(1, get(device.view, "pageIndex"));
         device.close();
     }
 
