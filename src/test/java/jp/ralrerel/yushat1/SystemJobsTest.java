@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -123,6 +125,9 @@ public class SystemJobsTest {
         assertEquals(false, get(device.view, "inPauseMenu"));
         assertEquals(16, get(device.view, "phase2"));
         assertTrue(music.isPlaying());
+        // the confirm key's sound effect reached the sound pool
+        SoundPool effects = (SoundPool) get(device.view, "soundPool");
+        assertTrue(Shadows.shadowOf(effects).wasResourcePlayed(LayoutIds.soundSlot0));
         // again, はい: saved, the music stops and the game ends
         device.key("DPAD_CENTER", 100);
         GameDevice.idle(1500);
@@ -287,6 +292,9 @@ public class SystemJobsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, device.activity.getRequestedOrientation());
         assertEquals(Configuration.ORIENTATION_PORTRAIT, device.activity.getResources().getConfiguration().orientation);
         assertEquals(0, get(device.view, "phase2"));
+        // the pad is laid out below the 240 high screen, its 向き button too
+        int button = (Integer) call(device.view, "findSlotIndex", new Class<?>[] {int.class}, 20);
+        assertTrue(((int[]) get(device.view, "agility"))[button] > 240);
         device.close();
     }
 
