@@ -2219,7 +2219,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite[] monsterImages;
     private int[] itemStock;
     private boolean[] itemFlagBits;
-    private String[] recordNames;
     private int[] saveValues;
     private boolean[] seenFlags;
     private int[] recordValues = new int[15];
@@ -10782,10 +10781,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean isReady(boolean armed) {
         return true;
     }
-    private int purchaseKind;
     private int currentMember;
     private String heroName;
-    private boolean confirmChoice;
     private boolean layoutChanged;
     private int targetMember;
     private boolean drawingInactive;
@@ -11449,16 +11446,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void showPurchaseDialog() {
         dialogState = 0;
         // dialogState stays 0 while the confirm dialog is built and becomes -1 afterwards. This
-        // happens even for a purchaseKind other than 0 or 1, which shows no dialog.
+        // happens even for a shopIndex other than 0 or 1, which shows no dialog.
         setSoftKeyLabels("", "\u623b\u308b");
-        int kind = purchaseKind;
+        int kind = shopIndex;
         String message;
         if (kind == 0) {
             message = "\u30b9\u30c8\u30fc\u30ea\u30fc\u89e3\u653e\u3092\u8cfc\u5165\u3057\u307e\u3059\u304b\uff1f";
-            showConfirm(message, confirmChoice);
+            showConfirm(message, fuck);
         } else if (kind == 1) {
             message = "\u935b\u932c\u306e\u5b9d\u73e0\u5165\u624b\u3092\u8cfc\u5165\u3057\u307e\u3059\u304b\uff1f\n\n\u8cfc\u5165\u3059\u308b\u3068\u3001\u6700\u521d\u306e\u6751\u306e\u6559\u4f1a\u5730\u4e0b\u306b\u3044\u308b\n\u4eba\u7269\u304b\u3089\u300c\u935b\u932c\u306e\u5b9d\u73e0\u300d\u3092\u53d7\u3051\u53d6\u308c\u307e\u3059\u3002\n\u300c\u935b\u932c\u306e\u5b9d\u73e0\u300d\u306f\u53d6\u5f97\u7d4c\u9a13\u5024\u30fb\u91d1\u30fb\n\uff84\uff9e\uff9b\uff6f\uff8c\uff9f\u7387\u304c3\u500d\u306b\u306a\u308b\u52b9\u679c\u304c\u3042\u308a\u307e\u3059\u3002\n\n\u305f\u3060\u3057\u3001\u305d\u308c\u3092\u524d\u63d0\u306b\u3057\u305f\u30d0\u30e9\u30f3\u30b9\u8abf\u6574\n\u306f\u3057\u3066\u304a\u3089\u305a\u3001\u30af\u30ea\u30a2\u5f8c\u306b\u3082\u7121\u6599\u5165\u624b\u304c\n\u53ef\u80fd\u306a\u306e\u3067\u3001\u6642\u9593\u304c\u306a\u3044\u65b9\u3084\u5727\u5012\u7684\u5f37\u3055\n\u3067\u9b54\u7269\u306b\u512a\u8d8a\u611f\u3092\u611f\u3058\u306a\u304c\u3089\u30af\u30ea\u30a2\u3057\u305f\n\u3044\u65b9\u4ee5\u5916\u306f\u5fc5\u8981\u3042\u308a\u307e\u305b\u3093\u3002";
-            showConfirm(message, confirmChoice);
+            showConfirm(message, fuck);
         }
         dialogState = -1;
     }
@@ -31904,7 +31901,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void saveRecordName(){
-		recordNames[indexOfLevel(5)] = getRunStateText();
+		iconTexts[indexOfLevel(5)] = getRunStateText();
 		// The purchases are queried again only while billing is connected.
 		if(YushaT1.billingConnected){
 			game.queuePurchaseHistory();
