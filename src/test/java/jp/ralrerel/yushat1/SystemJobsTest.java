@@ -249,8 +249,14 @@ public class SystemJobsTest {
     }
 
     @Test
-    public void titleLinkOpensTheBrowserAndBackLeaves() throws Exception {
+    public void titleKeysSetTheVolumeOpenTheBrowserAndBackLeaves() throws Exception {
         GameDevice device = title();
+        // ♪: the volume of music and effects steps up by one
+        int volume = (Integer) get(device.view, "bgmIndex");
+        device.key("SOFT_LEFT", 100);
+        GameDevice.idle(300);
+        assertEquals(volume + 1, get(device.view, "bgmIndex"));
+        assertEquals(volume + 1, get(device.view, "cellHeight"));
         for (int i = 0; i < 3; i++) device.key("DPAD_DOWN", 100);
         device.key("DPAD_CENTER", 100);
         GameDevice.idle(300);
