@@ -164,7 +164,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int mapWidth;
     private int mapHeight;
     private int tileSize;
-    private int playerDirection;
     private int playerFrame;
     private String playerName;
     int tick;
@@ -887,7 +886,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private long[] timerStarts;
 	private int[] alarmIds;
 	private long[] alarmTimes;
-	private int gameMode;
 	int[] screenParams;
 	private String[] titleTexts;
 	private String[][] questTexts;
@@ -912,7 +910,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			int widthValue, int heightValue, int count,
 			boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
 		// Captures the mode in effect before the window opens, ahead of showSelect().
-		selectPrevMode = gameMode;
+		selectPrevMode = phase2;
 		selectX = cursorX;
 		selectY = anchorYValue;
 		selectWidth = widthValue;
@@ -10804,7 +10802,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int gridWidth;
     private boolean selectedIsEquip;
     private boolean storyUnlocked;
-    private String pendingMessage;
     private int dialogLine;
     private int normalValue;
     private int alternateValue;
@@ -12963,7 +12960,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private int bonusValue;
 	private int leftPanelWidth;
-	private int event;
 	private int rightPanelWidth;
 	private int lastAction;
 	private boolean pauseFlag;
@@ -13005,17 +13001,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		stopMusic();
 
 		fadeIn();
-		if (isCritical || event == -2) {
-			loadStage(partyX[0], partyY[0], event);
+		if (isCritical || phase == -2) {
+			loadStage(partyX[0], partyY[0], phase);
 		}
-		if (event == -2) {
+		if (phase == -2) {
 			// A fresh Random is made only for event -2, after that event's loadStage call.
 			random = new Random();
 		}
 		fadeOutScreen();
 
-		if (i && !isCritical && event != -2)
-			playMusicFor(mapStatusToLevel(event));
+		if (i && !isCritical && phase != -2)
+			playMusicFor(mapStatusToLevel(phase));
 		// Released sprites are nulled so no slot below enemyCount keeps a stale reference.
 		for (int l = 0; l < enemyCount; l++) {
 			sprites[l].release();
@@ -13024,7 +13020,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		for (int i1 = 0; i1 < counters[5]; i1++)
 			unitStats[i1][47] &= 0xffffff93;
 
-		if (gameMode != 13) {
+		if (phase2 != 13) {
 			showStatusMessage();
 		}
 		counters[18] = 0;
@@ -13041,7 +13037,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			queueCommand(4, dialogX);
 		}
 		autoAttack(enemyIndex2, remaining == 0);
-		checkFlag(event, event);
+		checkFlag(phase, phase);
 		activeFlag = false;
 		// startGame runs only when clamping is on and this is neither an init call nor a critical
 		// stage; every other path saves settings with false.
@@ -22562,7 +22558,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             refreshPair(m);
         }
-        loadStage(partyX[0], partyY[0], playerDirection);
+        loadStage(partyX[0], partyY[0], phase);
         resetCamera();
         refreshStatus();
         applyEquipment();
@@ -22677,7 +22673,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         consumeRedraw();
         refreshMessage();
         if (isTargetKind(pendingItem)) {
-            int mode = gameMode;
+            int mode = phase2;
             // Equipment queues event 19, except in game modes 12 and 13.
             if (mode != 12 && mode != 13) {
                 queueEvent(19);
@@ -24546,7 +24542,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void exitGame() {
         exitRequested = false;
         confirmExit = false;
-        int i = gameMode;
+        int i = phase2;
         // Modes 0, 1 and -1 need a confirmation unless the exit was already confirmed. Declining
         // returns before anything is stopped or saved.
         if ((i == 0 || i == 1 || i == -1) && !exitConfirmed) {
@@ -28748,7 +28744,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[]              lineWidths;
     private int[]              slotIcons = new int[7];
     private String[]     labelTexts;
-    private int[][]            unitWork;
     private int                lastClockMinute;
     private boolean[]          memberReady;
     private int[]              equipAttack;
@@ -28842,8 +28837,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (partIndex != 0) {
             // A part hit lowers unitWork[target][21] and not HP. There is no floor at 0 here and
             // no knockout check.
-            text = message + "\n" + partNames[partIndex] + "\u306b " + damage + " \u306e\u30c0\u30e1\u30fc\u30b8\uff01\n";
-            unitWork[target][21] -= damage;
+            text = message + "\n" + jobClassNames[partIndex] + "\u306b " + damage + " \u306e\u30c0\u30e1\u30fc\u30b8\uff01\n";
+            statusTimers[target][21] -= damage;
         } else {
             int[] unit = unitStats[target];
             // HP is clamped to 0. A unit at 0 gets state 2 in [47], and that also stops the extra
@@ -28894,7 +28889,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         int[] fainted = unitStats[target];
                         // Sets 0x40 and clears bits 0x2c in the same write.
                         fainted[47] = (fainted[47] | 0x40) & ~0x2c;
-                        unitWork[target][7] = 0;
+                        statusTimers[target][7] = 0;
                         builder = new StringBuilder();
                         builder.append(text);
                         builder.append(getUnitName(target));
@@ -30556,7 +30551,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (fadeLevel2 != 0) {
 				engine.reset(3);
 				// A pending settings result is handled once, then cleared.
-				onSettingsResult(fadeLevel2, pendingMessage);
+				onSettingsResult(fadeLevel2, errorText);
 				fadeLevel2 = 0;
 			}
 			int trap1 = getFirstSelected();
@@ -34520,7 +34515,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return false;
 	}
 
-	// The event rows eventSpriteFrame reads, and the part names of applyDamage: set nowhere.
+	// The event rows eventSpriteFrame reads: set nowhere (nothing calls eventSpriteFrame).
 	private int[][] eventTable;
-	private String[] partNames;
 }
