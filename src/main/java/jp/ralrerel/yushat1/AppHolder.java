@@ -2217,7 +2217,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite[] monsterImages;
     private int[] itemStock;
     private boolean[] itemFlagBits;
-    private String[] recordNames;
     private int[] saveValues;
     private boolean[] seenFlags;
     private int[] recordValues = new int[15];
@@ -9408,7 +9407,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         menuState = -1; startDraw(); drawFieldWindow(4, 4, false); consumeRedraw();
     }
     private int crystals;
-    private int cursorIndex3;
     private int tokenValue;
     private boolean firstOverlayShown;
     private boolean hasNote;
@@ -10080,9 +10078,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         boolean[] flags = new boolean[5];
         // Each page has up to 5 rows, with fadeTimer as the page number. The row count must not
         // exceed 5.
-        for (int i = 0; i < getRowCount(this.fadeTimer, this.cursorIndex3); i++) {
-            int idx = findNthSlot((this.fadeTimer * 5) + i, this.cursorIndex3);
-            flags[i] = meetsRequirement(this.cursorIndex3, idx);
+        for (int i = 0; i < getRowCount(this.fadeTimer, this.jobMemberIndex); i++) {
+            int idx = findNthSlot((this.fadeTimer * 5) + i, this.jobMemberIndex);
+            flags[i] = meetsRequirement(this.jobMemberIndex, idx);
         }
         return flags;
     }
@@ -10210,16 +10208,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.downY = this.curY[0];
         this.downTime = System.currentTimeMillis();
     }
-    private int cursorAnchorX;
     private boolean bossFight;
-    private int cursorAnchorY;
     /**
      * 0 means a single item, 1 or more is a chosen count. Shop code keeps it within the room left
      * under 99.
      */
     private int quantity;
     private boolean isGameOver;
-    private String customerName;
     private boolean isInBattleMenu;
     private boolean isInItemMenu;
     private int prevKey;
@@ -10592,7 +10587,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             case 31: {
                 this.drawGold(236, 4);
-                String msg = "旅人の宿屋へようこそ！\n" + this.cursorAnchorX + "G になりますが、泊まりますか？";
+                String msg = "旅人の宿屋へようこそ！\n" + this.innPrice + "G になりますが、泊まりますか？";
                 this.showMessage3(msg, false);
                 break;
             }
@@ -10612,7 +10607,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             case 34: {
                 this.drawGold(236, 4);
-                String msg = "では、" + this.cursorAnchorY + "G のご寄付をいただきますが、良いでしょうか？";
+                String msg = "では、" + this.revivePrice + "G のご寄付をいただきますが、良いでしょうか？";
                 this.showMessage3(msg, false);
                 break;
             }
@@ -10629,7 +10624,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             }
             case 37: {
-                String msg = this.getSlotName(this.cursorIndex3) + "さんを" + this.customerName + "の職業に転職させますが、本当に良いですか？";
+                String msg = this.getSlotName(this.jobMemberIndex) + "さんを" + this.newJobName + "の職業に転職させますが、本当に良いですか？";
                 this.showMessage3(msg, false);
                 break;
             }
@@ -10786,15 +10781,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String heroName;
     private boolean confirmChoice;
     private boolean layoutChanged;
-    private int targetMember;
     private boolean drawingInactive;
-    private int jobChangeMember;
     /**
      * Current 5-per-page page on the job list (screen 36).
      */
     private int jobPage;
     private boolean orientationPending;
-    private int jobInfoPage;
     private float lastX;
     private float lastY;
     private int money;
@@ -10806,15 +10798,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int normalValue;
     private int alternateValue;
     private boolean dialogWaiting;
-    private int pageMax;
     private int townId;
     private boolean innUsed;
-    private int unitPrice;
     private boolean extraTextShown;
     private int enemyGroup;
     private int floor;
-    private int partnerIndex;
-    private int messageId;
     private int inputCursor;
     private int displayMode;
     private boolean bonusEnabled;
@@ -11155,8 +11143,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     // The page counter appears only for member 4 with more than one page, shown
                     // one-based. pageIndex 0 of pageMax 2 reads as page 1 of 3.
-                    if (actorIndex == 4 && pageMax > 0) {
-                        drawTextRight(padLeft(pageIndex + 1, 2) + "/" + padLeft(pageMax + 1, 2), 76, 4);
+                    if (actorIndex == 4 && enemyTurns > 0) {
+                        drawTextRight(padLeft(pageOffset + 1, 2) + "/" + padLeft(enemyTurns + 1, 2), 76, 4);
                         extraTextShown = true;
                     }
                     int member = actorIndex;
@@ -11279,15 +11267,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
             case 12:
-                drawMemberInfo(targetMember, commandArgs[index]);
-                message = messageFor(getSpellId(targetMember, commandArgs[index], true), targetMember);
+                drawMemberInfo(casterIndex, commandArgs[index]);
+                message = messageFor(getSpellId(casterIndex, commandArgs[index], true), casterIndex);
                 break;
             case 13:
                 {
                     drawingInactive = true;
-                    drawMemberInfo(targetMember, partnerIndex);
+                    drawMemberInfo(casterIndex, spellIndex);
                     drawingInactive = false;
-                    drawMessage(messageFor(messageId, targetMember));
+                    drawMessage(messageFor(spellId, casterIndex));
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
@@ -11349,8 +11337,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 26:
                 {
-                    if (actorIndex == 4 && pageMax > 0) {
-                        drawTextRight(padLeft(pageIndex + 1, 2) + "/" + padLeft(pageMax + 1, 2), 76, 4);
+                    if (actorIndex == 4 && enemyTurns > 0) {
+                        drawTextRight(padLeft(pageOffset + 1, 2) + "/" + padLeft(enemyTurns + 1, 2), 76, 4);
                         extraTextShown = true;
                     }
                     int member = actorIndex;
@@ -11385,7 +11373,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (quantity >= 1) {
                         extraTextShown = true;
                         drawTextRight("\u58f2\u5374\u6570 " + padLeft(quantity, 2), 236, 48);
-                        message = getDisplayName(attribute) + "\u306a\u3089\u3001" + this.unitPrice * quantity
+                        message = getDisplayName(attribute) + "\u306a\u3089\u3001" + this.tradePrice * quantity
                                 + "G \u3067\u5f15\u304d\u53d6\u308a\u307e\u3059\u304c\u3001\u3088\u308d\u3057\u3044\u3067\u3057\u3087\u3046\u304b\uff1f";
                         break;
                     }
@@ -11412,18 +11400,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     clearRect(0, 0, 240, 240);
                     int parentType = actionCodes[1];
                     // Jobs are paged five at a time, so cursor 2 on page 1 picks job index 7.
-                    int job = findNthSlot(jobPage * 5 + commandArgs[index], jobChangeMember);
+                    int job = findNthSlot(jobPage * 5 + commandArgs[index], jobMemberIndex);
                     drawJobMenu(4, 4, commandArgs[index]);
                     drawCardBox(4, 116, 232, 76);
                     // Job info appears only when the change is allowed. jobInfoPage 0 shows the
                     // description, 1 shows stat changes, and any other value leaves the frame
                     // empty.
-                    if (canChangeJob(job, jobChangeMember)) {
-                        int page = jobInfoPage;
+                    if (canChangeJob(job, jobMemberIndex)) {
+                        int page = colorMode;
                         if (page != 0) {
                             if (page == 1) {
                                 drawTextLine("[\u57fa\u672c\u30b9\u30c6\u30fc\u30bf\u30b9\u306e\u5909\u5316]", 18, 124);
-                                drawStatLabels(jobChangeMember, job, 18, 140);
+                                drawStatLabels(jobMemberIndex, job, 18, 140);
                             }
                         } else {
                             drawTextLine("[\u8077\u696d\u306e\u7279\u5fb4]", 18, 124);
@@ -19386,22 +19374,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
  private void drawJobMenu(int currentUnit,int level,int partySize)
  {
   String[] ss=new String[
-   getRowCount(fadeTimer,cursorIndex3)
+   getRowCount(fadeTimer,jobMemberIndex)
     ];
   for(int slot=0;slot<getRowCount(
-   fadeTimer,cursorIndex3);slot++)
+   fadeTimer,jobMemberIndex);slot++)
   {
    // Pages hold 5 rows each: fadeTimer 2 shows entries 10 to 14.
    int entry=fadeTimer*5+slot;
    // pad the name with spaces, each counted as 6 wide
-   for(int width=measureText(ss[slot]=nameAt(entry,cursorIndex3));width<60;width+=6)
+   for(int width=measureText(ss[slot]=nameAt(entry,jobMemberIndex));width<60;width+=6)
    {
     ss[slot]+=" ";
    }
-   ss[slot]+=levelLabel(cursorIndex3,findNthSlot(entry
-     ,cursorIndex3) + 17);
+   ss[slot]+=levelLabel(jobMemberIndex,findNthSlot(entry
+     ,jobMemberIndex) + 17);
   }
-  if(countSlots(cursorIndex3)>5)
+  if(countSlots(jobMemberIndex)>5)
   {
    soundOn=true;
   }
@@ -19410,10 +19398,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   drawTextLine(
  "転職条件："
     +"\n"+jobRequirements[
- findNthSlot(partySize+fadeTimer*5,cursorIndex3)]
+ findNthSlot(partySize+fadeTimer*5,jobMemberIndex)]
     ,0x80,0xc);
   
-  drawBook(cursorIndex3,true);
+  drawBook(jobMemberIndex,true);
  }
  
  private void showEntry(int level,boolean b)
@@ -31902,7 +31890,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void saveRecordName(){
-		recordNames[indexOfLevel(5)] = getRunStateText();
+		iconTexts[indexOfLevel(5)] = getRunStateText();
 		// The purchases are queried again only while billing is connected.
 		if(YushaT1.billingConnected){
 			game.queuePurchaseHistory();
