@@ -282,7 +282,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int reviveIndex;
     private int choiceY;
     private int choiceWidth;
-    private boolean buyMode;
     private boolean magicShown;
     private boolean goldGiven;
     private byte configByte;
@@ -22053,7 +22052,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int anchorX;
     private int eventTimer;
     private int selectedMember;
-    private boolean medalShop;
     private int actorCount;
     private boolean transitionPending;
     private int[] cellHeights;
@@ -22078,11 +22076,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // height of 124.
         int bottom = count * 16 + 12;
         // Medal shops price items in medals, counted as item 29, instead of party gold.
-        String unit = medalShop ? "\u500b" : "G";
+        String unit = battleWon ? "\u500b" : "G";
         if (!cursorHidden) {
             setupMenu(96, 12, 132, 16, count, null);
         }
-        if (shopPageCount() > 0 && (!buyMode || isTargetKind(items[cursor]))) {
+        if (shopPageCount() > 0 && (!quantityMode || isTargetKind(items[cursor]))) {
             showArrows = true;
         }
         if (pageIndex > 0) {
@@ -22098,7 +22096,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // Listing an item in a shop marks it as seen for the collection rate.
             seen[item] = true;
             int category = getRank(item);
-            int money = medalShop ? totalWidth(29) : counters[0];
+            int money = battleWon ? totalWidth(29) : counters[0];
             int price = itemPrice(items[row], category);
             int color = money >= price ? getStatusColor() : Color.rgb(170, 170, 170);
             // Only the cursor row of a stackable item with a nonzero quantity shows a total.
@@ -22125,7 +22123,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             y += 16;
         }
         StringBuilder builder;
-        if (buyMode && !isTargetKind(items[cursor])) {
+        if (quantityMode && !isTargetKind(items[cursor])) {
             // Purchases are limited so the held count does not exceed 99.
             int room = 99 - totalWidth(items[cursor]);
             if (mapBlockType(items[cursor] & 0xfff, budget, room) > 1) {
@@ -24051,7 +24049,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean popupSaving;
     private long popupStartTime;
     private int zoomLevel;
-    private int partyIndex;
     private Sprite faceSprite;
     private int cursorCol;
     private boolean multiPage;
@@ -24079,13 +24076,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite[] enemySprites;
     private int[] enemyHeights = new int[4];
     private int[] monsterBook = new int[22];
-    private int[] bagItems;
     private int[] questStates;
     private int[][] mapEvents;
     private int[] dropItems;
     int[][] levelTables;
-    int[][] seedEffects;
-    String[] seedStatNames;
     private boolean[] memberAlive;
     private int[] memberX;
     private int[] memberY;
@@ -24137,13 +24131,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void setItemProtected(int i, int i1, boolean z) {
         if (i == 4) {
-            int[] is = bagItems;
+            int[] is = itemFlags;
             if (z) {
                 // Slot 4 is the bag, stored flat with 10 entries per party page, e.g. page 2, slot
                 // 3 is index 23. 0xdfffffff is the complement of the mark bit.
-                is[partyIndex * 10 + i1] |= 0x20000000;
+                is[pageOffset * 10 + i1] |= 0x20000000;
             } else {
-                is[partyIndex * 10 + i1] &= 0xdfffffff;
+                is[pageOffset * 10 + i1] &= 0xdfffffff;
             }
         } else if (z) {
             unitSlots[i][i1] |= 0x20000000;
@@ -24342,11 +24336,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int applySeed(int i, int i1, String[] ss, int i2) {
-        int[][] seedEffects = this.seedEffects;
+        int[][] seedEffects = this.itemSlots;
         int i3 = i1 - 17;
         int i4 = seedEffects[i3][0];
         int i5 = i4 - 6;
-        String s = seedStatNames[i3];
+        String s = statusLabels[i3];
         int i6 = getMaxValue(i1);
         int i7;
         // Once the stat is at its limit the item is not consumed, and only the failure line is
