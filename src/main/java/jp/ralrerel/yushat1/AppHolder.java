@@ -441,7 +441,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int bossIndex;
     private boolean bonusSet;
     private Sprite townImage;
-    private int townIndex;
     private boolean townVisited;
     private String townName;
     private long townTime;
@@ -6351,7 +6350,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int subState;
     private boolean redrawRequested;
     private boolean battleModeFlag;
-    private int warpRow;
     private boolean warpPending;
     private boolean specialSpellUsed;
     private boolean fieldItemMode;
@@ -6364,7 +6362,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite enemySprite;
     private int rainCaster;
     private boolean damageFlag;
-    private int[] townSlots;
     private int[] fieldEffects;
     private int[] defenseLevels;
     private int[] formation;
@@ -6670,7 +6667,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // taken from townSlots at townIndex. Example: warpRow 2 with
                                     // slot 4 reads entry 22. On success no message line is added;
                                     // the warp happens through warpPending.
-                                    warpDestination = warpTable()[warpRow * 9 + townSlots[townIndex]];
+                                    warpDestination = warpTable()[battleRound * 9 + commandArgs[menuIndex4]];
                                     flags[723] = false;
                                     warpPending = true;
                                     lineCount = line;
@@ -23433,8 +23430,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int lastEventIndex;
     private int lastEventFrame;
     private int lastEventOpenFrame;
-    private int lastMenuPage;
-    private int menuPage;
     private int pendingMessageId;
     private Sprite charImage;
     private Sprite monsterImage;
@@ -23714,7 +23709,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             lines = 9;
         }
         // the last page only holds the remainder
-        if (menuPage == lastMenuPage) {
+        if (battleRound == dialogHeight) {
             // (count-1)%9+1 keeps a full last page at 9: 20 items leave 2, 18 leave 9, and 0 items
             // give 0 lines.
             lines = (count - 1) % 9 + 1;
@@ -23722,9 +23717,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String[] labels = new String[lines];
         for (int k = 0; k < lines; k++) {
             // Items are paged nine at a time, so page 2 starts at list index 18.
-            labels[k] = getLabel(getEnabledIds()[menuPage * 9 + k]);
+            labels[k] = getLabel(getEnabledIds()[battleRound * 9 + k]);
         }
-        if (lastMenuPage > 0) {
+        if (dialogHeight > 0) {
             showPageArrow = true;
         }
         drawCardBox(92, 4, 144, 158);
