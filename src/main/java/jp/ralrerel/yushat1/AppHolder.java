@@ -5975,7 +5975,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite mainSprite;
     private String[] labels6;
     private String labels5[];
-    String[] labels3;
 
     /**
      * Mode picks the restored value of stats[12]: 0 gives 1, 1 gives three quarters of
@@ -12965,7 +12964,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean isLocked2;
 	private int bgmMode;
 	private boolean resultShown;
-	private boolean skipAnimation;
 	private boolean useTouch;
 	private boolean zoomed;
 	private int[] positions;
@@ -15618,7 +15616,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int scoreTotal;
     private boolean colorEnabled;
     private boolean canUseSkill;
-    private int menuColor;
     private int inputValue;
     private boolean keyHeld;
     private int lineCount;
@@ -15626,9 +15623,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String optionText;
     private String pageText;
     private boolean stepDone;
-    private boolean flashOff;
-    private boolean attackEffectOff;
-    private boolean gaugeOff;
     private boolean updated;
     private boolean uiVisible;
     private int buttonCount;
@@ -15644,10 +15638,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void showMenuHelp(int index) {
         // メニュー設定
         drawListMenu(new String[]{
-                "メニューカラー " + colorNames[menuColor],
-                "フラッシュ        " + (flashOff ? "切" : "入"),
-                "攻撃エフェクト    " + (attackEffectOff ? "切" : "入"),
-                "HP/MPバー         " + (gaugeOff ? "切" : "入"),
+                "メニューカラー " + colorNames[baseDamage2],
+                "フラッシュ        " + (flagSa ? "切" : "入"),
+                "攻撃エフェクト    " + (cancelled ? "切" : "入"),
+                "HP/MPバー         " + (flagUa ? "切" : "入"),
                 "公開する名前" + padText()
                 },
                 80, 4, index);
@@ -18652,7 +18646,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             case 0:
                                 // baseDamage2 cycles over the indexes of labels3, and this entry
                                 // also sets phase2 15.
-                                baseDamage2 = (baseDamage2 >= labels3.length - 1) ? 0 : baseDamage2 + 1;
+                                baseDamage2 = (baseDamage2 >= colorNames.length - 1) ? 0 : baseDamage2 + 1;
                                 phase2 = 15;
                                 break;
                             case 1:
@@ -24396,7 +24390,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void playSkillEffect(int i, int i1, int i2, int i3, String s, boolean z) {
-        if (skipAnimation) {
+        if (cancelled) {
             return;
         }
         int i4 = 2;
@@ -25632,7 +25626,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 // A SurfaceView that draws the game's screens.
     private boolean commFailed;
     private Sprite bgImage3;
-    private boolean skipFlash;
     private int itemCount5;
     private boolean hasKey;
     SoundClip gameData = null;
@@ -25708,7 +25701,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The action starts even when flashing is skipped; the 100 ms wait keeps the timing close
         // to that of the three flashes.
         startAction(2);
-        if (skipFlash) {
+        if (flagSa) {
             sleepFor(100);
             return;
         }
