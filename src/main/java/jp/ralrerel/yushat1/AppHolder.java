@@ -6361,8 +6361,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite enemySprite;
     private int rainCaster;
     private boolean damageFlag;
-    private int[] fieldEffects;
-    private int[] defenseLevels;
     private int[] formation;
 
     /**
@@ -6760,7 +6758,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 // Effect 14 only arms a party-wide effect in fieldEffects[1],
                                 // recording the caster in rainCaster. It changes no HP now and
                                 // fills no targets.
-                                fieldEffects[1] = 4;
+                                cooldownTimers[1] = 4;
                                 this.rainCaster = caster;
                                 lineCount = line + 1;
                                 break;
@@ -6860,7 +6858,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                     {
                                                         nextCount = count + 1;
                                                         targets[count] = member;
-                                                        int[] levels = this.defenseLevels;
+                                                        int[] levels = this.defenseCounters;
                                                         int level = levels[member];
                                                         // Defense levels run from 0 to 2. At 2 or above,
                                                         // only the duration is refreshed. An item used at
@@ -6932,7 +6930,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 {
                                     markEffectLine(line);
                                     targets[0] = target;
-                                    int[] levels = this.defenseLevels;
+                                    int[] levels = this.defenseCounters;
                                     int level = levels[target];
                                     // At level 2 or more, two lines are written: the extension
                                     // message and a second line. Only the duration is refreshed.
@@ -6989,7 +6987,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     targetTurns[8] = duration;
                                     targetTurns[9] = duration;
                                     targetTurns[0] = duration;
-                                    this.defenseLevels[target] = 2;
+                                    this.defenseCounters[target] = 2;
                                     break;
                                 }
                             default:
@@ -13465,7 +13463,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] deadFlags;
 	private String[] optionLabels;
 	private String[] optionTitles;
-	private int[] optionIds;
 
 	private void runStateMachine(int key)
 	{
@@ -13850,7 +13847,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void applyOption(int index)
 	{
-		switch (optionIds[index])
+		switch (equipLevels[index])
 		{
 		case 0:
 			// Each toggle flips its bit and then rebuilds the label, so the label shows the new
@@ -20576,7 +20573,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int gridCols;
     private int gridRows;
     private boolean holdFlag;
-    private int charIndex2;
     private boolean flipped;
     private float fadeAlpha;
     private float zoom;
@@ -20740,7 +20736,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         for (int unit = 0; unit < this.counters[5]; ++unit) {
             // Units whose stat 47 is exactly 2 are skipped and get no heal message.
             if (this.unitStats[unit][47] != 2) {
-                int base = this.lookupValue(14, this.charIndex2);
+                int base = this.lookupValue(14, this.rainCaster);
                 int heal = base + this.randomBelow3(base / 10);
                 // The heal is capped at the HP the unit is missing, so HP never exceeds getMaxHp;
                 // e.g. max 80, current 75 and a roll of 12 heals 5.
