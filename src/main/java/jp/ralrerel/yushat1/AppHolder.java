@@ -10780,8 +10780,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private int jobPage;
     private boolean orientationPending;
-    private float lastX;
-    private float lastY;
     private int money;
     private int messageSpeed;
     private int gridWidth;
@@ -11016,7 +11014,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // requested orientation; otherwise the else branch asks the activity to rotate first.
         if ((current != 1 && current != -1 || configuration.orientation == 2)
                 && (current == 1 || current == -1 || configuration.orientation != 2)) {
-            setScreenSize(current, (int) lastX, (int) lastY);
+            setScreenSize(current, (int) scale, (int) scale2);
             if (orientationPending) {
                 YushaT1 owner = game;
                 YushaT1.layoutPending = true;
@@ -11044,7 +11042,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 game.setRequestedOrientation(0);
             }
-            setScreenSize(this.screenWidth, (int) lastX, (int) lastY);
+            setScreenSize(this.screenWidth, (int) scale, (int) scale2);
         }
         // Waits with no timeout until surfaceChanged (createSurface) sets isExiting again. It was cleared
         // at the start of this method, so a surface that never comes back blocks this thread for
