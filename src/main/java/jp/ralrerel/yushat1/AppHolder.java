@@ -8188,7 +8188,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
  */
 	private int sceneTimer;
 	private int sceneState;
-	private boolean battleCanceled;
 	private int encounterState;
 	private int actionLimit;
 	private int partyActionCount;
@@ -8198,13 +8197,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean messageVisible;
 	private boolean waitingForKey;
 	private boolean soundEnabled;
-	private int enemiesRemaining;
 	private int textSpeed;
 	private boolean textFinished;
 	private boolean effectActive;
 	private Sprite mapSprite;
 	private Sprite fontSprite;
-	private int forcedTarget;
 	private boolean battleActive;
 	private boolean bgmPlaying;
 	private boolean attackMessageWait;
@@ -8224,7 +8221,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] transitionState = new int[5];
 	private int[][] mapData;
 	private int[] commandHistory;
-	private int[] forcedTargetTurns;
 	private int[] actionPriorities = new int[16];
 
 	/**
@@ -8331,8 +8327,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								} while (unitStats[target][47] == 2);
 								// The 90% override applies only while forcedTargetTurns[0] is
 								// positive.
-								if (forcedTarget != -1 && forcedTargetTurns[0] > 0 && chance(90)) {
-									target = forcedTarget;
+								if (bossPhase != -1 && cooldownTimers[0] > 0 && chance(90)) {
+									target = bossPhase;
 								}
 								// Fleeing is checked before any skill or attack.
 								if (canUseSkillAt(enemyIds[group])) {
@@ -8701,8 +8697,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 												do {
 													hitTarget = randomInt(counters[5]);
 												} while (unitStats[hitTarget][47] == 2);
-												if (forcedTarget != -1 && forcedTargetTurns[0] > 0 && chance(70)) {
-													hitTarget = forcedTarget;
+												if (bossPhase != -1 && cooldownTimers[0] > 0 && chance(70)) {
+													hitTarget = bossPhase;
 												}
 												performAttack(message, hitTarget, group, member, power, skill, powerPercent, special, critical, firstHit);
 												// The early exit also keeps the reroll loop above
@@ -8973,7 +8969,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				showMessage("", true);
 				delayFrames(15);
 				// Cancel is checked before wipe and win, and leaves without endTurn.
-				if (battleCanceled) {
+				if (paused) {
 					startStage(true, false);
 					redrawScreen();
 				} else {
@@ -9037,7 +9033,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						return true;
 					}
 					// With no enemies left, winBattle runs and the loop ends without advancing i.
-					if (enemiesRemaining != 0) {
+					if (remaining != 0) {
 						i++;
 						continue;
 					}
@@ -9048,7 +9044,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			break;
 		}
 		// endTurn runs only when the round ends with enemies left, no wipe and no cancel.
-		if (enemiesRemaining > 0 && partyWiped == 0 && !battleCanceled) {
+		if (remaining > 0 && partyWiped == 0 && !paused) {
 			updateEffects();
 		}
 		setBattlePhase(1);
