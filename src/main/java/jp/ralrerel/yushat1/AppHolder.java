@@ -4533,7 +4533,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String[] choices;
     private String[] titles;
     private int menuState2;
-    private boolean[] cardHidden;
     private boolean[] hiddenFlags;
     private boolean[] titleLoaded;
     private String message;
@@ -4751,7 +4750,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             showMessage(lines[0], true);
             delayFrames(20);
             for (int i = 1; i < lines.length; i++) {
-                if (cardHidden[i]) {
+                if (isShow2[i]) {
                     startAction(0x11);
                 }
                 startDraw();
@@ -5223,7 +5222,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String[] result = useSpell(casterIndex, commandArgs[menuIndex4], spellId, flags_byte, false, false);
         // drawPlayer runs between messages but not after the last one. Each message is refreshed
         // as it is shown.
-        for (int i = 0; i < result.length; i++) { if (cardHidden[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
+        for (int i = 0; i < result.length; i++) { if (isShow2[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
         if (getPageValue(spellId) == 1) { startDraw(); if (getCellLevel(spellId) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawFieldWindow(26, 160, true); consumeRedraw(); refreshMessage(); }
         if (this.actionPending) {
             // The old phase is kept so onPhaseChanged receives both the new and the previous
@@ -9441,7 +9440,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     SoundClip secondOverlay = null;
     private int selectedIndex = -1;
     private Sprite[] spriteList;
-    private boolean[] slotEnabled;
     private boolean[] unlockedFlags;
     private int[] battleOrder = new int[9];
     private int[] battleSpeed2 = new int[9];
@@ -9816,7 +9814,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void markEffectLine(int slot) {
-        this.slotEnabled[slot] = true;
+        this.isShow2[slot] = true;
     }
 
     private void clearSlot(int slot) {
@@ -23126,7 +23124,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				this.showMessage(lines[0], true);
 				this.delayFrames(20);
 				for (; line < lines.length; ++line) {
-					if(this.cardHidden[line]) {
+					if(this.isShow2[line]) {
 						this.startAction(17);
 					}
 
@@ -23150,7 +23148,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			this.showMessage(lines[0], true);
 			this.delayFrames(20);
 			for (; line < lines.length; ++line) {
-				if(this.cardHidden[line]) {
+				if(this.isShow2[line]) {
 					this.startAction(17);
 				}
 
