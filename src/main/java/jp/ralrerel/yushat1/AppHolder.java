@@ -948,7 +948,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int scrollOffset;
     private int frameCounter;
     private int appMode;
-    private Sprite currentSprite;
     private String logText = "";
     private int originX;
     private boolean isMessageShown;
@@ -7074,7 +7073,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int frameIndex;
 	private String recordName;
 	private boolean magicSealed;
-	private Sprite activeUnit;
 	private String label1;
 	private Sprite tileSheet;
 	private String label;
@@ -7207,7 +7205,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			this.iconShown = true;
 			drawCardBox(176, 96, 54, 54);
 			// Faces sit 48 wide side by side, so member k is taken from column k * 48.
-			this.renderer.drawRegion(this.activeUnit, 180, 100, k * 48, 0, 48,
+			this.renderer.drawRegion(this.iconSprite, 180, 100, k * 48, 0, 48,
 					48);
 		} else {
 			this.iconShown = false;
@@ -9464,7 +9462,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     result = this.andRight;
                     break;
                 case 4:
-                    result = this.currentSprite;
+                    result = this.enterButton;
                     break;
                 case 5:
                 case 6:
