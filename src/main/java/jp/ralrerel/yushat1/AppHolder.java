@@ -7095,7 +7095,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] ownedItems;
 	private boolean[] keyStates = new boolean[1];
 	private int[] randomTable;
-	int[][] gaugeRanges;
 	private int[][] spellTable;
 	private String[][] spellNameTable;
 
@@ -9839,7 +9838,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else if (this.phase2 == -10340) {
             this.hasDrop = false;
             if (this.tickCount < 9) {
-                int[] pt = this.gaugeRanges[this.tickCount];
+                int[] pt = this.padPositions[this.tickCount];
                 int gz_x = ex - pt[0];
                 int gz_y = ey - pt[1];
                 Log.i("MyTrace", "andSetTPosTimes = " + this.tickCount + " xzure = " + gz_x + " yzure = " + gz_y);
@@ -25619,7 +25618,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] indexTable;
     private String currentText;
     private boolean[] shownFlags;
-    int[][] calibrationPoints;
     private int statusCode;
     int[] rollStreaks = new int[39];
     private int[][] itemParams;
@@ -25655,7 +25653,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         int index = 0;
         while (index < 9) {
-            int[] point = calibrationPoints[index];
+            int[] point = padPositions[index];
             int x = point[0];
             int pointY = point[1];
             int tapped = this.tickCount;
