@@ -164,7 +164,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int mapWidth;
     private int mapHeight;
     private int tileSize;
-    private int playerDirection;
     private int playerFrame;
     private String playerName;
     int tick;
@@ -283,7 +282,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int reviveIndex;
     private int choiceY;
     private int choiceWidth;
-    private boolean buyMode;
     private boolean magicShown;
     private boolean goldGiven;
     private byte configByte;
@@ -443,7 +441,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int bossIndex;
     private boolean bonusSet;
     private Sprite townImage;
-    private int townIndex;
     private boolean townVisited;
     private String townName;
     private long townTime;
@@ -887,7 +884,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private long[] timerStarts;
 	private int[] alarmIds;
 	private long[] alarmTimes;
-	private int gameMode;
 	int[] screenParams;
 	private String[] titleTexts;
 	private String[][] questTexts;
@@ -912,7 +908,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			int widthValue, int heightValue, int count,
 			boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
 		// Captures the mode in effect before the window opens, ahead of showSelect().
-		selectPrevMode = gameMode;
+		selectPrevMode = phase2;
 		selectX = cursorX;
 		selectY = anchorYValue;
 		selectWidth = widthValue;
@@ -952,7 +948,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int scrollOffset;
     private int frameCounter;
     private int appMode;
-    private Sprite currentSprite;
     private String logText = "";
     private int originX;
     private boolean isMessageShown;
@@ -4537,7 +4532,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String[] choices;
     private String[] titles;
     private int menuState2;
-    private boolean[] cardHidden;
     private boolean[] hiddenFlags;
     private boolean[] titleLoaded;
     private String message;
@@ -4755,7 +4749,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             showMessage(lines[0], true);
             delayFrames(20);
             for (int i = 1; i < lines.length; i++) {
-                if (cardHidden[i]) {
+                if (isShow2[i]) {
                     startAction(0x11);
                 }
                 startDraw();
@@ -5227,7 +5221,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String[] result = useSpell(casterIndex, commandArgs[menuIndex4], spellId, flags_byte, false, false);
         // drawPlayer runs between messages but not after the last one. Each message is refreshed
         // as it is shown.
-        for (int i = 0; i < result.length; i++) { if (cardHidden[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
+        for (int i = 0; i < result.length; i++) { if (isShow2[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
         if (getPageValue(spellId) == 1) { startDraw(); if (getCellLevel(spellId) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawFieldWindow(26, 160, true); consumeRedraw(); refreshMessage(); }
         if (this.actionPending) {
             // The old phase is kept so onPhaseChanged receives both the new and the previous
@@ -5978,7 +5972,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite mainSprite;
     private String[] labels6;
     private String labels5[];
-    String[] labels3;
 
     /**
      * Mode picks the restored value of stats[12]: 0 gives 1, 1 gives three quarters of
@@ -6353,7 +6346,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int subState;
     private boolean redrawRequested;
     private boolean battleModeFlag;
-    private int warpRow;
     private boolean warpPending;
     private boolean specialSpellUsed;
     private boolean fieldItemMode;
@@ -6366,9 +6358,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite enemySprite;
     private int rainCaster;
     private boolean damageFlag;
-    private int[] townSlots;
-    private int[] fieldEffects;
-    private int[] defenseLevels;
     private int[] formation;
 
     /**
@@ -6672,7 +6661,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     // taken from townSlots at townIndex. Example: warpRow 2 with
                                     // slot 4 reads entry 22. On success no message line is added;
                                     // the warp happens through warpPending.
-                                    warpDestination = warpTable()[warpRow * 9 + townSlots[townIndex]];
+                                    warpDestination = warpTable()[battleRound * 9 + commandArgs[menuIndex4]];
                                     flags[723] = false;
                                     warpPending = true;
                                     lineCount = line;
@@ -6766,7 +6755,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 // Effect 14 only arms a party-wide effect in fieldEffects[1],
                                 // recording the caster in rainCaster. It changes no HP now and
                                 // fills no targets.
-                                fieldEffects[1] = 4;
+                                cooldownTimers[1] = 4;
                                 this.rainCaster = caster;
                                 lineCount = line + 1;
                                 break;
@@ -6866,7 +6855,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                                     {
                                                         nextCount = count + 1;
                                                         targets[count] = member;
-                                                        int[] levels = this.defenseLevels;
+                                                        int[] levels = this.defenseCounters;
                                                         int level = levels[member];
                                                         // Defense levels run from 0 to 2. At 2 or above,
                                                         // only the duration is refreshed. An item used at
@@ -6938,7 +6927,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 {
                                     markEffectLine(line);
                                     targets[0] = target;
-                                    int[] levels = this.defenseLevels;
+                                    int[] levels = this.defenseCounters;
                                     int level = levels[target];
                                     // At level 2 or more, two lines are written: the extension
                                     // message and a second line. Only the duration is refreshed.
@@ -6995,7 +6984,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                     targetTurns[8] = duration;
                                     targetTurns[9] = duration;
                                     targetTurns[0] = duration;
-                                    this.defenseLevels[target] = 2;
+                                    this.defenseCounters[target] = 2;
                                     break;
                                 }
                             default:
@@ -7083,7 +7072,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int frameIndex;
 	private String recordName;
 	private boolean magicSealed;
-	private Sprite activeUnit;
 	private String label1;
 	private Sprite tileSheet;
 	private String label;
@@ -7106,7 +7094,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] ownedItems;
 	private boolean[] keyStates = new boolean[1];
 	private int[] randomTable;
-	int[][] gaugeRanges;
 	private int[][] spellTable;
 	private String[][] spellNameTable;
 
@@ -7216,7 +7203,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			this.iconShown = true;
 			drawCardBox(176, 96, 54, 54);
 			// Faces sit 48 wide side by side, so member k is taken from column k * 48.
-			this.renderer.drawRegion(this.activeUnit, 180, 100, k * 48, 0, 48,
+			this.renderer.drawRegion(this.iconSprite, 180, 100, k * 48, 0, 48,
 					48);
 		} else {
 			this.iconShown = false;
@@ -8196,7 +8183,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
  */
 	private int sceneTimer;
 	private int sceneState;
-	private boolean battleCanceled;
 	private int encounterState;
 	private int actionLimit;
 	private int partyActionCount;
@@ -8206,13 +8192,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean messageVisible;
 	private boolean waitingForKey;
 	private boolean soundEnabled;
-	private int enemiesRemaining;
 	private int textSpeed;
 	private boolean textFinished;
 	private boolean effectActive;
 	private Sprite mapSprite;
 	private Sprite fontSprite;
-	private int forcedTarget;
 	private boolean battleActive;
 	private boolean bgmPlaying;
 	private boolean attackMessageWait;
@@ -8232,7 +8216,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] transitionState = new int[5];
 	private int[][] mapData;
 	private int[] commandHistory;
-	private int[] forcedTargetTurns;
 	private int[] actionPriorities = new int[16];
 
 	/**
@@ -8339,8 +8322,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 								} while (unitStats[target][47] == 2);
 								// The 90% override applies only while forcedTargetTurns[0] is
 								// positive.
-								if (forcedTarget != -1 && forcedTargetTurns[0] > 0 && chance(90)) {
-									target = forcedTarget;
+								if (bossPhase != -1 && cooldownTimers[0] > 0 && chance(90)) {
+									target = bossPhase;
 								}
 								// Fleeing is checked before any skill or attack.
 								if (canUseSkillAt(enemyIds[group])) {
@@ -8709,8 +8692,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 												do {
 													hitTarget = randomInt(counters[5]);
 												} while (unitStats[hitTarget][47] == 2);
-												if (forcedTarget != -1 && forcedTargetTurns[0] > 0 && chance(70)) {
-													hitTarget = forcedTarget;
+												if (bossPhase != -1 && cooldownTimers[0] > 0 && chance(70)) {
+													hitTarget = bossPhase;
 												}
 												performAttack(message, hitTarget, group, member, power, skill, powerPercent, special, critical, firstHit);
 												// The early exit also keeps the reroll loop above
@@ -8981,7 +8964,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				showMessage("", true);
 				delayFrames(15);
 				// Cancel is checked before wipe and win, and leaves without endTurn.
-				if (battleCanceled) {
+				if (paused) {
 					startStage(true, false);
 					redrawScreen();
 				} else {
@@ -9045,7 +9028,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						return true;
 					}
 					// With no enemies left, winBattle runs and the loop ends without advancing i.
-					if (enemiesRemaining != 0) {
+					if (remaining != 0) {
 						i++;
 						continue;
 					}
@@ -9056,7 +9039,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			break;
 		}
 		// endTurn runs only when the round ends with enemies left, no wipe and no cancel.
-		if (enemiesRemaining > 0 && partyWiped == 0 && !battleCanceled) {
+		if (remaining > 0 && partyWiped == 0 && !paused) {
 			updateEffects();
 		}
 		setBattlePhase(1);
@@ -9408,7 +9391,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         menuState = -1; startDraw(); drawFieldWindow(4, 4, false); consumeRedraw();
     }
     private int crystals;
-    private int cursorIndex3;
     private int tokenValue;
     private boolean firstOverlayShown;
     private boolean hasNote;
@@ -9454,7 +9436,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     SoundClip secondOverlay = null;
     private int selectedIndex = -1;
     private Sprite[] spriteList;
-    private boolean[] slotEnabled;
     private boolean[] unlockedFlags;
     private int[] battleOrder = new int[9];
     private int[] battleSpeed2 = new int[9];
@@ -9479,7 +9460,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     result = this.andRight;
                     break;
                 case 4:
-                    result = this.currentSprite;
+                    result = this.enterButton;
                     break;
                 case 5:
                 case 6:
@@ -9829,7 +9810,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void markEffectLine(int slot) {
-        this.slotEnabled[slot] = true;
+        this.isShow2[slot] = true;
     }
 
     private void clearSlot(int slot) {
@@ -9856,7 +9837,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else if (this.phase2 == -10340) {
             this.hasDrop = false;
             if (this.tickCount < 9) {
-                int[] pt = this.gaugeRanges[this.tickCount];
+                int[] pt = this.padPositions[this.tickCount];
                 int gz_x = ex - pt[0];
                 int gz_y = ey - pt[1];
                 Log.i("MyTrace", "andSetTPosTimes = " + this.tickCount + " xzure = " + gz_x + " yzure = " + gz_y);
@@ -10080,9 +10061,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         boolean[] flags = new boolean[5];
         // Each page has up to 5 rows, with fadeTimer as the page number. The row count must not
         // exceed 5.
-        for (int i = 0; i < getRowCount(this.fadeTimer, this.cursorIndex3); i++) {
-            int idx = findNthSlot((this.fadeTimer * 5) + i, this.cursorIndex3);
-            flags[i] = meetsRequirement(this.cursorIndex3, idx);
+        for (int i = 0; i < getRowCount(this.fadeTimer, this.jobMemberIndex); i++) {
+            int idx = findNthSlot((this.fadeTimer * 5) + i, this.jobMemberIndex);
+            flags[i] = meetsRequirement(this.jobMemberIndex, idx);
         }
         return flags;
     }
@@ -10210,16 +10191,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.downY = this.curY[0];
         this.downTime = System.currentTimeMillis();
     }
-    private int cursorAnchorX;
     private boolean bossFight;
-    private int cursorAnchorY;
     /**
      * 0 means a single item, 1 or more is a chosen count. Shop code keeps it within the room left
      * under 99.
      */
     private int quantity;
     private boolean isGameOver;
-    private String customerName;
     private boolean isInBattleMenu;
     private boolean isInItemMenu;
     private int prevKey;
@@ -10592,7 +10570,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             case 31: {
                 this.drawGold(236, 4);
-                String msg = "旅人の宿屋へようこそ！\n" + this.cursorAnchorX + "G になりますが、泊まりますか？";
+                String msg = "旅人の宿屋へようこそ！\n" + this.innPrice + "G になりますが、泊まりますか？";
                 this.showMessage3(msg, false);
                 break;
             }
@@ -10612,7 +10590,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             case 34: {
                 this.drawGold(236, 4);
-                String msg = "では、" + this.cursorAnchorY + "G のご寄付をいただきますが、良いでしょうか？";
+                String msg = "では、" + this.revivePrice + "G のご寄付をいただきますが、良いでしょうか？";
                 this.showMessage3(msg, false);
                 break;
             }
@@ -10629,7 +10607,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             }
             case 37: {
-                String msg = this.getSlotName(this.cursorIndex3) + "さんを" + this.customerName + "の職業に転職させますが、本当に良いですか？";
+                String msg = this.getSlotName(this.jobMemberIndex) + "さんを" + this.newJobName + "の職業に転職させますが、本当に良いですか？";
                 this.showMessage3(msg, false);
                 break;
             }
@@ -10784,36 +10762,26 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int currentMember;
     private String heroName;
     private boolean layoutChanged;
-    private int targetMember;
     private boolean drawingInactive;
-    private int jobChangeMember;
     /**
      * Current 5-per-page page on the job list (screen 36).
      */
     private int jobPage;
     private boolean orientationPending;
-    private int jobInfoPage;
-    private float lastX;
-    private float lastY;
     private int money;
     private int messageSpeed;
     private int gridWidth;
     private boolean selectedIsEquip;
     private boolean storyUnlocked;
-    private String pendingMessage;
     private int dialogLine;
     private int normalValue;
     private int alternateValue;
     private boolean dialogWaiting;
-    private int pageMax;
     private int townId;
     private boolean innUsed;
-    private int unitPrice;
     private boolean extraTextShown;
     private int enemyGroup;
     private int floor;
-    private int partnerIndex;
-    private int messageId;
     private int inputCursor;
     private int displayMode;
     private boolean bonusEnabled;
@@ -11034,7 +11002,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // requested orientation; otherwise the else branch asks the activity to rotate first.
         if ((current != 1 && current != -1 || configuration.orientation == 2)
                 && (current == 1 || current == -1 || configuration.orientation != 2)) {
-            setScreenSize(current, (int) lastX, (int) lastY);
+            setScreenSize(current, (int) scale, (int) scale2);
             if (orientationPending) {
                 YushaT1 owner = game;
                 YushaT1.layoutPending = true;
@@ -11062,7 +11030,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 game.setRequestedOrientation(0);
             }
-            setScreenSize(this.screenWidth, (int) lastX, (int) lastY);
+            setScreenSize(this.screenWidth, (int) scale, (int) scale2);
         }
         // Waits with no timeout until surfaceChanged (createSurface) sets isExiting again. It was cleared
         // at the start of this method, so a surface that never comes back blocks this thread for
@@ -11154,8 +11122,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 {
                     // The page counter appears only for member 4 with more than one page, shown
                     // one-based. pageIndex 0 of pageMax 2 reads as page 1 of 3.
-                    if (actorIndex == 4 && pageMax > 0) {
-                        drawTextRight(padLeft(pageIndex + 1, 2) + "/" + padLeft(pageMax + 1, 2), 76, 4);
+                    if (actorIndex == 4 && enemyTurns > 0) {
+                        drawTextRight(padLeft(pageOffset + 1, 2) + "/" + padLeft(enemyTurns + 1, 2), 76, 4);
                         extraTextShown = true;
                     }
                     int member = actorIndex;
@@ -11278,15 +11246,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
             case 12:
-                drawMemberInfo(targetMember, commandArgs[index]);
-                message = messageFor(getSpellId(targetMember, commandArgs[index], true), targetMember);
+                drawMemberInfo(casterIndex, commandArgs[index]);
+                message = messageFor(getSpellId(casterIndex, commandArgs[index], true), casterIndex);
                 break;
             case 13:
                 {
                     drawingInactive = true;
-                    drawMemberInfo(targetMember, partnerIndex);
+                    drawMemberInfo(casterIndex, spellIndex);
                     drawingInactive = false;
-                    drawMessage(messageFor(messageId, targetMember));
+                    drawMessage(messageFor(spellId, casterIndex));
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
@@ -11348,8 +11316,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 26:
                 {
-                    if (actorIndex == 4 && pageMax > 0) {
-                        drawTextRight(padLeft(pageIndex + 1, 2) + "/" + padLeft(pageMax + 1, 2), 76, 4);
+                    if (actorIndex == 4 && enemyTurns > 0) {
+                        drawTextRight(padLeft(pageOffset + 1, 2) + "/" + padLeft(enemyTurns + 1, 2), 76, 4);
                         extraTextShown = true;
                     }
                     int member = actorIndex;
@@ -11384,7 +11352,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     if (quantity >= 1) {
                         extraTextShown = true;
                         drawTextRight("\u58f2\u5374\u6570 " + padLeft(quantity, 2), 236, 48);
-                        message = getDisplayName(attribute) + "\u306a\u3089\u3001" + this.unitPrice * quantity
+                        message = getDisplayName(attribute) + "\u306a\u3089\u3001" + this.tradePrice * quantity
                                 + "G \u3067\u5f15\u304d\u53d6\u308a\u307e\u3059\u304c\u3001\u3088\u308d\u3057\u3044\u3067\u3057\u3087\u3046\u304b\uff1f";
                         break;
                     }
@@ -11411,18 +11379,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     clearRect(0, 0, 240, 240);
                     int parentType = actionCodes[1];
                     // Jobs are paged five at a time, so cursor 2 on page 1 picks job index 7.
-                    int job = findNthSlot(jobPage * 5 + commandArgs[index], jobChangeMember);
+                    int job = findNthSlot(jobPage * 5 + commandArgs[index], jobMemberIndex);
                     drawJobMenu(4, 4, commandArgs[index]);
                     drawCardBox(4, 116, 232, 76);
                     // Job info appears only when the change is allowed. jobInfoPage 0 shows the
                     // description, 1 shows stat changes, and any other value leaves the frame
                     // empty.
-                    if (canChangeJob(job, jobChangeMember)) {
-                        int page = jobInfoPage;
+                    if (canChangeJob(job, jobMemberIndex)) {
+                        int page = colorMode;
                         if (page != 0) {
                             if (page == 1) {
                                 drawTextLine("[\u57fa\u672c\u30b9\u30c6\u30fc\u30bf\u30b9\u306e\u5909\u5316]", 18, 124);
-                                drawStatLabels(jobChangeMember, job, 18, 140);
+                                drawStatLabels(jobMemberIndex, job, 18, 140);
                             }
                         } else {
                             drawTextLine("[\u8077\u696d\u306e\u7279\u5fb4]", 18, 124);
@@ -12958,7 +12926,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private int bonusValue;
 	private int leftPanelWidth;
-	private int event;
 	private int rightPanelWidth;
 	private int lastAction;
 	private boolean pauseFlag;
@@ -12979,7 +12946,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean isLocked2;
 	private int bgmMode;
 	private boolean resultShown;
-	private boolean skipAnimation;
 	private boolean useTouch;
 	private boolean zoomed;
 	private int[] positions;
@@ -12999,17 +12965,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		stopMusic();
 
 		fadeIn();
-		if (isCritical || event == -2) {
-			loadStage(partyX[0], partyY[0], event);
+		if (isCritical || phase == -2) {
+			loadStage(partyX[0], partyY[0], phase);
 		}
-		if (event == -2) {
+		if (phase == -2) {
 			// A fresh Random is made only for event -2, after that event's loadStage call.
 			random = new Random();
 		}
 		fadeOutScreen();
 
-		if (i && !isCritical && event != -2)
-			playMusicFor(mapStatusToLevel(event));
+		if (i && !isCritical && phase != -2)
+			playMusicFor(mapStatusToLevel(phase));
 		// Released sprites are nulled so no slot below enemyCount keeps a stale reference.
 		for (int l = 0; l < enemyCount; l++) {
 			sprites[l].release();
@@ -13018,7 +12984,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		for (int i1 = 0; i1 < counters[5]; i1++)
 			unitStats[i1][47] &= 0xffffff93;
 
-		if (gameMode != 13) {
+		if (phase2 != 13) {
 			showStatusMessage();
 		}
 		counters[18] = 0;
@@ -13035,7 +13001,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			queueCommand(4, dialogX);
 		}
 		autoAttack(enemyIndex2, remaining == 0);
-		checkFlag(event, event);
+		checkFlag(phase, phase);
 		activeFlag = false;
 		// startGame runs only when clamping is on and this is neither an init call nor a critical
 		// stage; every other path saves settings with false.
@@ -13481,7 +13447,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] deadFlags;
 	private String[] optionLabels;
 	private String[] optionTitles;
-	private int[] optionIds;
 
 	private void runStateMachine(int key)
 	{
@@ -13866,7 +13831,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void applyOption(int index)
 	{
-		switch (optionIds[index])
+		switch (equipLevels[index])
 		{
 		case 0:
 			// Each toggle flips its bit and then rebuilds the label, so the label shows the new
@@ -15632,7 +15597,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int scoreTotal;
     private boolean colorEnabled;
     private boolean canUseSkill;
-    private int menuColor;
     private int inputValue;
     private boolean keyHeld;
     private int lineCount;
@@ -15640,9 +15604,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String optionText;
     private String pageText;
     private boolean stepDone;
-    private boolean flashOff;
-    private boolean attackEffectOff;
-    private boolean gaugeOff;
     private boolean updated;
     private boolean uiVisible;
     private int buttonCount;
@@ -15658,10 +15619,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void showMenuHelp(int index) {
         // メニュー設定
         drawListMenu(new String[]{
-                "メニューカラー " + colorNames[menuColor],
-                "フラッシュ        " + (flashOff ? "切" : "入"),
-                "攻撃エフェクト    " + (attackEffectOff ? "切" : "入"),
-                "HP/MPバー         " + (gaugeOff ? "切" : "入"),
+                "メニューカラー " + colorNames[baseDamage2],
+                "フラッシュ        " + (flagSa ? "切" : "入"),
+                "攻撃エフェクト    " + (cancelled ? "切" : "入"),
+                "HP/MPバー         " + (flagUa ? "切" : "入"),
                 "公開する名前" + padText()
                 },
                 80, 4, index);
@@ -18666,7 +18627,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                             case 0:
                                 // baseDamage2 cycles over the indexes of labels3, and this entry
                                 // also sets phase2 15.
-                                baseDamage2 = (baseDamage2 >= labels3.length - 1) ? 0 : baseDamage2 + 1;
+                                baseDamage2 = (baseDamage2 >= colorNames.length - 1) ? 0 : baseDamage2 + 1;
                                 phase2 = 15;
                                 break;
                             case 1:
@@ -19384,22 +19345,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
  private void drawJobMenu(int currentUnit,int level,int partySize)
  {
   String[] ss=new String[
-   getRowCount(fadeTimer,cursorIndex3)
+   getRowCount(fadeTimer,jobMemberIndex)
     ];
   for(int slot=0;slot<getRowCount(
-   fadeTimer,cursorIndex3);slot++)
+   fadeTimer,jobMemberIndex);slot++)
   {
    // Pages hold 5 rows each: fadeTimer 2 shows entries 10 to 14.
    int entry=fadeTimer*5+slot;
    // pad the name with spaces, each counted as 6 wide
-   for(int width=measureText(ss[slot]=nameAt(entry,cursorIndex3));width<60;width+=6)
+   for(int width=measureText(ss[slot]=nameAt(entry,jobMemberIndex));width<60;width+=6)
    {
     ss[slot]+=" ";
    }
-   ss[slot]+=levelLabel(cursorIndex3,findNthSlot(entry
-     ,cursorIndex3) + 17);
+   ss[slot]+=levelLabel(jobMemberIndex,findNthSlot(entry
+     ,jobMemberIndex) + 17);
   }
-  if(countSlots(cursorIndex3)>5)
+  if(countSlots(jobMemberIndex)>5)
   {
    soundOn=true;
   }
@@ -19408,10 +19369,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   drawTextLine(
  "転職条件："
     +"\n"+jobRequirements[
- findNthSlot(partySize+fadeTimer*5,cursorIndex3)]
+ findNthSlot(partySize+fadeTimer*5,jobMemberIndex)]
     ,0x80,0xc);
   
-  drawBook(cursorIndex3,true);
+  drawBook(jobMemberIndex,true);
  }
  
  private void showEntry(int level,boolean b)
@@ -20596,7 +20557,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int gridCols;
     private int gridRows;
     private boolean holdFlag;
-    private int charIndex2;
     private boolean flipped;
     private float fadeAlpha;
     private float zoom;
@@ -20760,7 +20720,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         for (int unit = 0; unit < this.counters[5]; ++unit) {
             // Units whose stat 47 is exactly 2 are skipped and get no heal message.
             if (this.unitStats[unit][47] != 2) {
-                int base = this.lookupValue(14, this.charIndex2);
+                int base = this.lookupValue(14, this.rainCaster);
                 int heal = base + this.randomBelow3(base / 10);
                 // The heal is capped at the HP the unit is missing, so HP never exceeds getMaxHp;
                 // e.g. max 80, current 75 and a roll of 12 heals 5.
@@ -22063,7 +22023,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int anchorX;
     private int eventTimer;
     private int selectedMember;
-    private boolean medalShop;
     private int actorCount;
     private boolean transitionPending;
     private int[] cellHeights;
@@ -22088,11 +22047,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // height of 124.
         int bottom = count * 16 + 12;
         // Medal shops price items in medals, counted as item 29, instead of party gold.
-        String unit = medalShop ? "\u500b" : "G";
+        String unit = battleWon ? "\u500b" : "G";
         if (!cursorHidden) {
             setupMenu(96, 12, 132, 16, count, null);
         }
-        if (shopPageCount() > 0 && (!buyMode || isTargetKind(items[cursor]))) {
+        if (shopPageCount() > 0 && (!quantityMode || isTargetKind(items[cursor]))) {
             showArrows = true;
         }
         if (pageIndex > 0) {
@@ -22108,7 +22067,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // Listing an item in a shop marks it as seen for the collection rate.
             seen[item] = true;
             int category = getRank(item);
-            int money = medalShop ? totalWidth(29) : counters[0];
+            int money = battleWon ? totalWidth(29) : counters[0];
             int price = itemPrice(items[row], category);
             int color = money >= price ? getStatusColor() : Color.rgb(170, 170, 170);
             // Only the cursor row of a stackable item with a nonzero quantity shows a total.
@@ -22135,7 +22094,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             y += 16;
         }
         StringBuilder builder;
-        if (buyMode && !isTargetKind(items[cursor])) {
+        if (quantityMode && !isTargetKind(items[cursor])) {
             // Purchases are limited so the held count does not exceed 99.
             int room = 99 - totalWidth(items[cursor]);
             if (mapBlockType(items[cursor] & 0xfff, budget, room) > 1) {
@@ -22556,7 +22515,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             refreshPair(m);
         }
-        loadStage(partyX[0], partyY[0], playerDirection);
+        loadStage(partyX[0], partyY[0], phase);
         resetCamera();
         refreshStatus();
         applyEquipment();
@@ -22671,7 +22630,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         consumeRedraw();
         refreshMessage();
         if (isTargetKind(pendingItem)) {
-            int mode = gameMode;
+            int mode = phase2;
             // Equipment queues event 19, except in game modes 12 and 13.
             if (mode != 12 && mode != 13) {
                 queueEvent(19);
@@ -23157,7 +23116,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				this.showMessage(lines[0], true);
 				this.delayFrames(20);
 				for (; line < lines.length; ++line) {
-					if(this.cardHidden[line]) {
+					if(this.isShow2[line]) {
 						this.startAction(17);
 					}
 
@@ -23181,7 +23140,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			this.showMessage(lines[0], true);
 			this.delayFrames(20);
 			for (; line < lines.length; ++line) {
-				if(this.cardHidden[line]) {
+				if(this.isShow2[line]) {
 					this.startAction(17);
 				}
 
@@ -23445,8 +23404,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int lastEventIndex;
     private int lastEventFrame;
     private int lastEventOpenFrame;
-    private int lastMenuPage;
-    private int menuPage;
     private int pendingMessageId;
     private Sprite charImage;
     private Sprite monsterImage;
@@ -23726,7 +23683,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             lines = 9;
         }
         // the last page only holds the remainder
-        if (menuPage == lastMenuPage) {
+        if (battleRound == dialogHeight) {
             // (count-1)%9+1 keeps a full last page at 9: 20 items leave 2, 18 leave 9, and 0 items
             // give 0 lines.
             lines = (count - 1) % 9 + 1;
@@ -23734,9 +23691,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String[] labels = new String[lines];
         for (int k = 0; k < lines; k++) {
             // Items are paged nine at a time, so page 2 starts at list index 18.
-            labels[k] = getLabel(getEnabledIds()[menuPage * 9 + k]);
+            labels[k] = getLabel(getEnabledIds()[battleRound * 9 + k]);
         }
-        if (lastMenuPage > 0) {
+        if (dialogHeight > 0) {
             showPageArrow = true;
         }
         drawCardBox(92, 4, 144, 158);
@@ -24061,7 +24018,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean popupSaving;
     private long popupStartTime;
     private int zoomLevel;
-    private int partyIndex;
     private Sprite faceSprite;
     private int cursorCol;
     private boolean multiPage;
@@ -24089,13 +24045,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite[] enemySprites;
     private int[] enemyHeights = new int[4];
     private int[] monsterBook = new int[22];
-    private int[] bagItems;
     private int[] questStates;
     private int[][] mapEvents;
     private int[] dropItems;
     int[][] levelTables;
-    int[][] seedEffects;
-    String[] seedStatNames;
     private boolean[] memberAlive;
     private int[] memberX;
     private int[] memberY;
@@ -24147,13 +24100,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void setItemProtected(int i, int i1, boolean z) {
         if (i == 4) {
-            int[] is = bagItems;
+            int[] is = itemFlags;
             if (z) {
                 // Slot 4 is the bag, stored flat with 10 entries per party page, e.g. page 2, slot
                 // 3 is index 23. 0xdfffffff is the complement of the mark bit.
-                is[partyIndex * 10 + i1] |= 0x20000000;
+                is[pageOffset * 10 + i1] |= 0x20000000;
             } else {
-                is[partyIndex * 10 + i1] &= 0xdfffffff;
+                is[pageOffset * 10 + i1] &= 0xdfffffff;
             }
         } else if (z) {
             unitSlots[i][i1] |= 0x20000000;
@@ -24352,11 +24305,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int applySeed(int i, int i1, String[] ss, int i2) {
-        int[][] seedEffects = this.seedEffects;
+        int[][] seedEffects = this.itemSlots;
         int i3 = i1 - 17;
         int i4 = seedEffects[i3][0];
         int i5 = i4 - 6;
-        String s = seedStatNames[i3];
+        String s = statusLabels[i3];
         int i6 = getMaxValue(i1);
         int i7;
         // Once the stat is at its limit the item is not consumed, and only the failure line is
@@ -24417,7 +24370,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void playSkillEffect(int i, int i1, int i2, int i3, String s, boolean z) {
-        if (skipAnimation) {
+        if (cancelled) {
             return;
         }
         int i4 = 2;
@@ -24540,7 +24493,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void exitGame() {
         exitRequested = false;
         confirmExit = false;
-        int i = gameMode;
+        int i = phase2;
         // Modes 0, 1 and -1 need a confirmation unless the exit was already confirmed. Declining
         // returns before anything is stopped or saved.
         if ((i == 0 || i == 1 || i == -1) && !exitConfirmed) {
@@ -25653,7 +25606,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 // A SurfaceView that draws the game's screens.
     private boolean commFailed;
     private Sprite bgImage3;
-    private boolean skipFlash;
     private int itemCount5;
     private boolean hasKey;
     SoundClip gameData = null;
@@ -25661,7 +25613,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] indexTable;
     private String currentText;
     private boolean[] shownFlags;
-    int[][] calibrationPoints;
     private int statusCode;
     int[] rollStreaks = new int[39];
     private int[][] itemParams;
@@ -25697,7 +25648,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         int index = 0;
         while (index < 9) {
-            int[] point = calibrationPoints[index];
+            int[] point = padPositions[index];
             int x = point[0];
             int pointY = point[1];
             int tapped = this.tickCount;
@@ -25729,7 +25680,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // The action starts even when flashing is skipped; the 100 ms wait keeps the timing close
         // to that of the three flashes.
         startAction(2);
-        if (skipFlash) {
+        if (flagSa) {
             sleepFor(100);
             return;
         }
@@ -28742,7 +28693,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[]              lineWidths;
     private int[]              slotIcons = new int[7];
     private String[]     labelTexts;
-    private int[][]            unitWork;
     private int                lastClockMinute;
     private boolean[]          memberReady;
     private int[]              equipAttack;
@@ -28836,8 +28786,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (partIndex != 0) {
             // A part hit lowers unitWork[target][21] and not HP. There is no floor at 0 here and
             // no knockout check.
-            text = message + "\n" + partNames[partIndex] + "\u306b " + damage + " \u306e\u30c0\u30e1\u30fc\u30b8\uff01\n";
-            unitWork[target][21] -= damage;
+            text = message + "\n" + jobClassNames[partIndex] + "\u306b " + damage + " \u306e\u30c0\u30e1\u30fc\u30b8\uff01\n";
+            statusTimers[target][21] -= damage;
         } else {
             int[] unit = unitStats[target];
             // HP is clamped to 0. A unit at 0 gets state 2 in [47], and that also stops the extra
@@ -28888,7 +28838,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         int[] fainted = unitStats[target];
                         // Sets 0x40 and clears bits 0x2c in the same write.
                         fainted[47] = (fainted[47] | 0x40) & ~0x2c;
-                        unitWork[target][7] = 0;
+                        statusTimers[target][7] = 0;
                         builder = new StringBuilder();
                         builder.append(text);
                         builder.append(getUnitName(target));
@@ -30550,7 +30500,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (fadeLevel2 != 0) {
 				engine.reset(3);
 				// A pending settings result is handled once, then cleared.
-				onSettingsResult(fadeLevel2, pendingMessage);
+				onSettingsResult(fadeLevel2, errorText);
 				fadeLevel2 = 0;
 			}
 			int trap1 = getFirstSelected();
@@ -34511,7 +34461,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return false;
 	}
 
-	// The event rows eventSpriteFrame reads, and the part names of applyDamage: set nowhere.
+	// The event rows eventSpriteFrame reads: set nowhere (nothing calls eventSpriteFrame).
 	private int[][] eventTable;
-	private String[] partNames;
 }
