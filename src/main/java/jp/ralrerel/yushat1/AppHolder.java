@@ -24490,10 +24490,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         consumeRedraw();
     }
 
+    // exitGame's mode (AH.37 holds it beside the screen state, gameState): set nowhere.
+    private int gameMode;
+
     private void exitGame() {
         exitRequested = false;
         confirmExit = false;
-        int i = phase2;
+        int i = gameMode;
         // Modes 0, 1 and -1 need a confirmation unless the exit was already confirmed. Declining
         // returns before anything is stopped or saved.
         if ((i == 0 || i == 1 || i == -1) && !exitConfirmed) {
