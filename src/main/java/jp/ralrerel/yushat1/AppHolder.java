@@ -12336,7 +12336,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
     }
 
-  private int attackPower2;
   private int dialogX;
   private int currentUnit;
   private int currentBase;
@@ -12927,8 +12926,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
   private void onTick(int tick) {
-      // While attackPower2 is positive, ticks are ignored and only dirty2 is cleared.
-      if (attackPower2 > 0) {
+      // While repeatDelay is positive, ticks are ignored and only dirty2 is cleared.
+      if (repeatDelay > 0) {
           dirty2 = false;
       } else {
           switch (phase2) {
@@ -21869,7 +21868,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (this.phase2 == 12) {
                 // A second update runs with dirty8 set only when isSpecialMode is true. dirty8 is
                 // cleared again afterwards.
-                if (this.attackPower2 > 0) {
+                if (this.repeatDelay > 0) {
                     this.dirty2 = false;
                 } else {
                     updateGame();

@@ -153,9 +153,8 @@ public class SystemJobsTest {
         device.key("DPAD_DOWN", 100);
         GameDevice.idle(2000);
         assertEquals(true, get(device.view, "endingReached"));
-        // any key closes the text (a key that does nothing on the title, as the key that ends a
-        // wait also reaches the screen that follows)
-        device.key("DPAD_LEFT", 100);
+        // the confirm key closes the text and does not also choose on the title
+        device.key("DPAD_CENTER", 100);
         GameDevice.idle(1000);
         assertEquals(0, get(device.view, "phase2"));
         assertEquals(3, get(device.view, "phase"));
