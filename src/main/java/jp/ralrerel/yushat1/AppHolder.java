@@ -13129,7 +13129,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		engine.beginDraw();
 		dialogOpen = false;
 		drawn = true;
-		// Layouts are checked in a fixed order: slide key, wide, dialog, non-pad, then pad; only
+		// Layouts are checked in a fixed order: slide key, touch, dialog, non-pad, then pad; only
 		// the first match is built.
 		if (hasSlideKey) {
 			addMessageBox(5, 8, 248, -1, -1, false, "");
@@ -13143,7 +13143,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			addMessageBox(9, 74, 292, -1, -1, false, "");
 			addMessageBox(10, 120, 292, -1, -1, false, "");
 			engine.drawRegion(andBase, 0, 240, 0, 0, 240, 128);
-		} else if (wideLayout) {
+		} else if (fadeOut) {
 			addMessageBox(7, 4, 6, -1, -1, false, "");
 			addMessageBox(8, 54, 6, -1, -1, false, "");
 			addMessageBox(9, 4, 44, -1, -1, false, "");

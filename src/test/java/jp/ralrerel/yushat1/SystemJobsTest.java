@@ -303,6 +303,22 @@ public class SystemJobsTest {
         device.close();
     }
 
+    @Test
+    public void touchModeInPortraitPutsTheButtonsInTheBarsAboveAndBelowTheScreen() throws Exception {
+        GameDevice device = title();
+        set(device.view, "flags4", (Integer) get(device.view, "flags4") | 0x100);
+        device.tap(-50, 104);
+        GameDevice.idle(3000);
+        assertEquals(true, get(device.view, "fadeOut"));
+        // the 向き button in the 86 high bar above the screen, the right soft key in the 42 high bar below
+        int[] y = (int[]) get(device.view, "agility");
+        Class<?>[] i = {int.class};
+        assertTrue(y[(Integer) call(device.view, "findSlotIndex", i, 20)] < 86);
+        int soft = y[(Integer) call(device.view, "findSlotIndex", i, 6)];
+        assertTrue(soft >= 86 + 240 && soft < 86 + 240 + 42);
+        device.close();
+    }
+
     // The rules the jobs rest on.
 
     @Test
