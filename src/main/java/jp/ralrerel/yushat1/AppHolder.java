@@ -12304,7 +12304,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
     }
 
-  private int attackPower2;
   private int dialogX;
   private int currentUnit;
   private int currentBase;
@@ -12895,8 +12894,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
   private void onTick(int tick) {
-      // While attackPower2 is positive, ticks are ignored and only dirty2 is cleared.
-      if (attackPower2 > 0) {
+      // While repeatDelay is positive, ticks are ignored and only dirty2 is cleared.
+      if (repeatDelay > 0) {
           dirty2 = false;
       } else {
           switch (phase2) {
@@ -13096,7 +13095,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		engine.beginDraw();
 		dialogOpen = false;
 		drawn = true;
-		// Layouts are checked in a fixed order: slide key, wide, dialog, non-pad, then pad; only
+		// Layouts are checked in a fixed order: slide key, touch, dialog, non-pad, then pad; only
 		// the first match is built.
 		if (hasSlideKey) {
 			addMessageBox(5, 8, 248, -1, -1, false, "");
@@ -13110,7 +13109,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			addMessageBox(9, 74, 292, -1, -1, false, "");
 			addMessageBox(10, 120, 292, -1, -1, false, "");
 			engine.drawRegion(andBase, 0, 240, 0, 0, 240, 128);
-		} else if (wideLayout) {
+		} else if (fadeOut) {
 			addMessageBox(7, 4, 6, -1, -1, false, "");
 			addMessageBox(8, 54, 6, -1, -1, false, "");
 			addMessageBox(9, 4, 44, -1, -1, false, "");
@@ -21829,7 +21828,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (this.phase2 == 12) {
                 // A second update runs with dirty8 set only when isSpecialMode is true. dirty8 is
                 // cleared again afterwards.
-                if (this.attackPower2 > 0) {
+                if (this.repeatDelay > 0) {
                     this.dirty2 = false;
                 } else {
                     updateGame();

@@ -153,9 +153,8 @@ public class SystemJobsTest {
         device.key("DPAD_DOWN", 100);
         GameDevice.idle(2000);
         assertEquals(true, get(device.view, "endingReached"));
-        // any key closes the text (a key that does nothing on the title, as the key that ends a
-        // wait also reaches the screen that follows)
-        device.key("DPAD_LEFT", 100);
+        // the confirm key closes the text and does not also choose on the title
+        device.key("DPAD_CENTER", 100);
         GameDevice.idle(1000);
         assertEquals(0, get(device.view, "phase2"));
         assertEquals(3, get(device.view, "phase"));
@@ -301,6 +300,22 @@ public class SystemJobsTest {
         // the pad is laid out below the 240 high screen, its 向き button too
         int button = (Integer) call(device.view, "findSlotIndex", new Class<?>[] {int.class}, 20);
         assertTrue(((int[]) get(device.view, "agility"))[button] > 240);
+        device.close();
+    }
+
+    @Test
+    public void touchModeInPortraitPutsTheButtonsInTheBarsAboveAndBelowTheScreen() throws Exception {
+        GameDevice device = title();
+        set(device.view, "flags4", (Integer) get(device.view, "flags4") | 0x100);
+        device.tap(-50, 104);
+        GameDevice.idle(3000);
+        assertEquals(true, get(device.view, "fadeOut"));
+        // the 向き button in the 86 high bar above the screen, the right soft key in the 42 high bar below
+        int[] y = (int[]) get(device.view, "agility");
+        Class<?>[] i = {int.class};
+        assertTrue(y[(Integer) call(device.view, "findSlotIndex", i, 20)] < 86);
+        int soft = y[(Integer) call(device.view, "findSlotIndex", i, 6)];
+        assertTrue(soft >= 86 + 240 && soft < 86 + 240 + 42);
         device.close();
     }
 
