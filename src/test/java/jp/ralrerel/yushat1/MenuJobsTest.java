@@ -76,8 +76,8 @@ public class MenuJobsTest {
     @Test
     public void churchOffersReviveAndJobChange() throws Exception {
         walkTo(8, 10);
-        // the greeting, then 生き返らせる: whom to revive
-        keys(800, "DPAD_CENTER", "DPAD_CENTER");
+        // the greeting (a message: its closing key acts on nothing else), then 生き返らせる: whom to revive
+        keys(800, "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(33, screen());
         // 転職する → P1 → the job list → 戦士: the confirmation
         keys(800, "SOFT_RIGHT", "DPAD_DOWN", "DPAD_CENTER");
