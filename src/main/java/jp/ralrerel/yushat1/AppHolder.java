@@ -4538,7 +4538,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String[] choices;
     private String[] titles;
     private int menuState2;
-    private boolean[] cardHidden;
     private boolean[] hiddenFlags;
     private boolean[] titleLoaded;
     private String message;
@@ -4756,7 +4755,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             showMessage(lines[0], true);
             delayFrames(20);
             for (int i = 1; i < lines.length; i++) {
-                if (cardHidden[i]) {
+                if (isShow2[i]) {
                     startAction(0x11);
                 }
                 startDraw();
@@ -5228,7 +5227,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String[] result = useSpell(casterIndex, commandArgs[menuIndex4], spellId, flags_byte, false, false);
         // drawPlayer runs between messages but not after the last one. Each message is refreshed
         // as it is shown.
-        for (int i = 0; i < result.length; i++) { if (cardHidden[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
+        for (int i = 0; i < result.length; i++) { if (isShow2[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
         if (getPageValue(spellId) == 1) { startDraw(); if (getCellLevel(spellId) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawFieldWindow(26, 160, true); consumeRedraw(); refreshMessage(); }
         if (this.actionPending) {
             // The old phase is kept so onPhaseChanged receives both the new and the previous
@@ -5980,7 +5979,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite mainSprite;
     private String[] labels6;
     private String labels5[];
-    String[] labels3;
 
     /**
      * Mode picks the restored value of stats[12]: 0 gives 1, 1 gives three quarters of
@@ -9456,7 +9454,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     SoundClip secondOverlay = null;
     private int selectedIndex = -1;
     private Sprite[] spriteList;
-    private boolean[] slotEnabled;
     private boolean[] unlockedFlags;
     private int[] battleOrder = new int[9];
     private int[] battleSpeed2 = new int[9];
@@ -9831,7 +9828,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void markEffectLine(int slot) {
-        this.slotEnabled[slot] = true;
+        this.isShow2[slot] = true;
     }
 
     private void clearSlot(int slot) {
@@ -10804,7 +10801,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int gridWidth;
     private boolean selectedIsEquip;
     private boolean storyUnlocked;
-    private String pendingMessage;
     private int dialogLine;
     private int normalValue;
     private int alternateValue;
@@ -10833,9 +10829,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] enemyAlive;
     private int[] storage;
     private boolean[] registered;
-    private String[] usableOptions;
-    private String[] equippedOptions;
-    private String[] unequipOptions;
     private StringBuffer lineBuffer;
     private boolean[] eventDone;
     private int[] touchTimers = new int[31];
@@ -11183,14 +11176,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawingInactive = false;
                     if (isEquippedBy(actorIndex, attribute)) {
                         drawItemDetail(actorIndex, attribute, commandArgs[index] == 1);
-                        String[] options = this.equippedOptions;
+                        String[] options = this.handMenuLabels;
                         int[] menuPos = positions[type];
                         drawListMenu(options, menuPos[0] - 24, menuPos[1], commandArgs[index]);
                         return;
                     }
                     if (isTargetKind(attribute)) {
                         drawItemDetail(actorIndex, attribute, false);
-                        String[] labels = isEquipped(attribute) ? unequipOptions : usableOptions;
+                        String[] labels = isEquipped(attribute) ? itemMenuLabels : lockMenuLabels;
                         int[] menuPos = positions[type];
                         drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                         return;
@@ -11223,13 +11216,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] pos = positions[4];
                     drawItemList(member, pos[0], pos[1], cursorY3, member == 4);
                     if (isEquippedBy(actorIndex, attribute)) {
-                        String[] options = this.equippedOptions;
+                        String[] options = this.handMenuLabels;
                         int[] menuPos = positions[5];
                         // The preview submenu is drawn with a fixed cursor (2 for equipped items,
                         // 1 otherwise), not a live one.
                         drawListMenu(options, menuPos[0] - 24, menuPos[1], 2);
                     } else if (isTargetKind(attribute)) {
-                        String[] labels = isEquipped(attribute) ? unequipOptions : usableOptions;
+                        String[] labels = isEquipped(attribute) ? itemMenuLabels : lockMenuLabels;
                         int[] menuPos = positions[5];
                         drawListMenu(labels, menuPos[0], menuPos[1], 1);
                     } else {
@@ -15638,7 +15631,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int scoreTotal;
     private boolean colorEnabled;
     private boolean canUseSkill;
-    private int menuColor;
     private int inputValue;
     private boolean keyHeld;
     private int lineCount;
@@ -15646,9 +15638,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String optionText;
     private String pageText;
     private boolean stepDone;
-    private boolean flashOff;
-    private boolean attackEffectOff;
-    private boolean gaugeOff;
     private boolean updated;
     private boolean uiVisible;
     private int buttonCount;
@@ -15664,10 +15653,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void showMenuHelp(int index) {
         // メニュー設定
         drawListMenu(new String[]{
-                "メニューカラー " + colorNames[menuColor],
-                "フラッシュ        " + (flashOff ? "切" : "入"),
-                "攻撃エフェクト    " + (attackEffectOff ? "切" : "入"),
-                "HP/MPバー         " + (gaugeOff ? "切" : "入"),
+                "メニューカラー " + colorNames[baseDamage2],
+                "フラッシュ        " + (flagSa ? "切" : "入"),
+                "攻撃エフェクト    " + (cancelled ? "切" : "入"),
+                "HP/MPバー         " + (flagUa ? "切" : "入"),
                 "公開する名前" + padText()
                 },
                 80, 4, index);
@@ -17497,7 +17486,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int previewJob;
     private boolean unsaved;
     private int listIndex;
-    private boolean flagZa;
 
     /*==========================================================
         配列・キャッシュ領域
@@ -18670,9 +18658,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     case 21:
                         switch (commandArgs[depth]) {
                             case 0:
-                                // baseDamage2 cycles over the indexes of labels3, and this entry
+                                // baseDamage2 cycles over the indexes of colorNames, and this entry
                                 // also sets phase2 15.
-                                baseDamage2 = (baseDamage2 >= labels3.length - 1) ? 0 : baseDamage2 + 1;
+                                baseDamage2 = (baseDamage2 >= colorNames.length - 1) ? 0 : baseDamage2 + 1;
                                 phase2 = 15;
                                 break;
                             case 1:
@@ -18685,7 +18673,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 flagUa = !flagUa;
                                 break;
                             case 4:
-                                flagZa = true;
+                                nameMessagePending = true;
                                 break;
                         }
                         break;
@@ -23163,7 +23151,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				this.showMessage(lines[0], true);
 				this.delayFrames(20);
 				for (; line < lines.length; ++line) {
-					if(this.cardHidden[line]) {
+					if(this.isShow2[line]) {
 						this.startAction(17);
 					}
 
@@ -23187,7 +23175,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			this.showMessage(lines[0], true);
 			this.delayFrames(20);
 			for (; line < lines.length; ++line) {
-				if(this.cardHidden[line]) {
+				if(this.isShow2[line]) {
 					this.startAction(17);
 				}
 
@@ -24067,7 +24055,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean popupSaving;
     private long popupStartTime;
     private int zoomLevel;
-    private int partyIndex;
     private Sprite faceSprite;
     private int cursorCol;
     private boolean multiPage;
@@ -24095,7 +24082,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private Sprite[] enemySprites;
     private int[] enemyHeights = new int[4];
     private int[] monsterBook = new int[22];
-    private int[] bagItems;
     private int[] questStates;
     private int[][] mapEvents;
     private int[] dropItems;
@@ -24153,13 +24139,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void setItemProtected(int i, int i1, boolean z) {
         if (i == 4) {
-            int[] is = bagItems;
+            int[] is = itemFlags;
             if (z) {
                 // Slot 4 is the bag, stored flat with 10 entries per party page, e.g. page 2, slot
                 // 3 is index 23. 0xdfffffff is the complement of the mark bit.
-                is[partyIndex * 10 + i1] |= 0x20000000;
+                is[pageOffset * 10 + i1] |= 0x20000000;
             } else {
-                is[partyIndex * 10 + i1] &= 0xdfffffff;
+                is[pageOffset * 10 + i1] &= 0xdfffffff;
             }
         } else if (z) {
             unitSlots[i][i1] |= 0x20000000;
@@ -30556,7 +30542,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (fadeLevel2 != 0) {
 				engine.reset(3);
 				// A pending settings result is handled once, then cleared.
-				onSettingsResult(fadeLevel2, pendingMessage);
+				onSettingsResult(fadeLevel2, errorText);
 				fadeLevel2 = 0;
 			}
 			int trap1 = getFirstSelected();
@@ -32481,7 +32467,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private boolean isEquippedBy(int member, int item) {
-		// True when the item menu offers 右手/左手 (equippedOptions): a rank 3 weapon held by a member
+		// True when the item menu offers 右手/左手 (handMenuLabels): a rank 3 weapon held by a member
 		// whose job can hold one in the left hand (the same test as AH.29:916 and AH.32:654).
 		return member < 4 && getRank(item) == 3 && isSpecialType(unitStats[member][54]);
 	}
@@ -33756,9 +33742,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return member != 4 && getRank(item) == 3 && canDualWield(unitStats[member][54]);
     }
 
-    // The 保護 entry of the item menu: everything but key items (rank 2).
+    // The 保護 entry of the item menu (lockMenuLabels): equipment not being worn; the bag's list
+    // (setItemProtected's member 4) holds such items.
     private boolean hasExtraOption(int item) {
-        return !isKeyItem(item & 0xfff);
+        return isTargetKind(item) && !isEquipped(item);
     }
 
     // Rank 2 is "[貴重アイテム]" (drawItemCategory AH.8:352).
