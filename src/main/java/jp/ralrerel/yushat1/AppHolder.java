@@ -10808,7 +10808,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int pageMax;
     private int townId;
     private boolean innUsed;
-    private int unitPrice;
     private boolean extraTextShown;
     private int enemyGroup;
     private int floor;
@@ -11377,11 +11376,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] pos = AppHolder.windowPositions[type];
                     drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     // With quantity 0, no count and no price prompt are shown. Otherwise the
-                    // prompt quotes unitPrice times quantity, for example 50 × 3 = 150G.
+                    // prompt quotes tradePrice times quantity, for example 50 × 3 = 150G.
                     if (quantity >= 1) {
                         extraTextShown = true;
                         drawTextRight("\u58f2\u5374\u6570 " + padLeft(quantity, 2), 236, 48);
-                        message = getDisplayName(attribute) + "\u306a\u3089\u3001" + this.unitPrice * quantity
+                        message = getDisplayName(attribute) + "\u306a\u3089\u3001" + this.tradePrice * quantity
                                 + "G \u3067\u5f15\u304d\u53d6\u308a\u307e\u3059\u304c\u3001\u3088\u308d\u3057\u3044\u3067\u3057\u3087\u3046\u304b\uff1f";
                         break;
                     }
@@ -32813,10 +32812,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return isCritical ? bossBattleSpeed : defaultValue;
 	}
 
-	// The public-name entry: the text dialog, prefilled with the current name. Its OK button
-	// leads to onSettingsResult(2, text).
-	private void showMessageAt(String text, int mode) {
-		showInputDialog(text);
+	// The public-name entry: the text dialog, prefilled with the current name, built on the main
+	// thread (a dialog needs its looper) as the rotation is. Its OK button leads to
+	// onSettingsResult(2, text).
+	private void showMessageAt(final String text, int mode) {
+		game.mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				showInputDialog(text);
+			}
+		});
 	}
 
 	// Event i is a chest: A = item put in the bag, C = its "opened" flag (drawn as 79/95 once
