@@ -13438,7 +13438,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int gauge;
 	private float scaleFactor;
 	private boolean gridTouched;
-	private int canAct;
 	private int updateCount;
 	private int posX;
 	private boolean changed;
@@ -14035,9 +14034,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	{
 		String parties[] = new String[] { "P1", "P2", "P3", "P4" };
 		String names[] = new String[] { "\u3000\u3000\u3000", "\u3000\u3000\u3000", "\u3000\u3000\u3000", "\u3000\u3000\u3000" };
-		// canAct must not exceed 4; slots beyond it keep three full-width spaces, so empty names
+		// orderCount must not exceed 4; slots beyond it keep three full-width spaces, so empty names
 		// still take up width.
-		for (int i = 0; i < canAct; i++)
+		for (int i = 0; i < orderCount; i++)
 			names[i] = getClassName(partyClasses[i]);
 		drawLabels(parties, 4, 96, y);
 		// The flag is on only for the name column.
@@ -17446,7 +17445,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean jobChanging;
     private boolean jobUnlocked;
     /**
-     * Number of members picked so far for newOrder.
+     * Number of members picked so far for partyClasses.
      */
     private int orderCount;
     private boolean waitingKey;
@@ -17493,8 +17492,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int lastIndex = -1;
     private int[] tileList;
     private long[][] saveSlots;
-    private int[] orderMembers;
-    private int[] newOrder;
     private int[] flagValues;
     private StringBuffer messageBuffer;
     private boolean[] treasureFlags;
@@ -18594,18 +18591,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     /* 並び替え */
                     case 19:
                         // The order is applied only on the confirm after every member is picked.
-                        // For example, with counters[5] = 3, three picks fill newOrder[0..2] and
+                        // For example, with counters[5] = 3, three picks fill partyClasses[0..2] and
                         // the fourth confirm applies them.
                         if (orderCount == counters[5]) {
-                            restoreSnapshot(newOrder);
+                            restoreSnapshot(partyClasses);
                             showStatusMessage();
                             break;
                         }
                         for (int k = 0; k < orderCount; k++) {
                             // 選択済みのメンバーは受け付けない
-                            if (newOrder[k] == orderMembers[commandArgs[menuIndex4]]) break keys;
+                            if (partyClasses[k] == itemCounts[commandArgs[menuIndex4]]) break keys;
                         }
-                        newOrder[orderCount] = orderMembers[commandArgs[menuIndex4]];
+                        partyClasses[orderCount] = itemCounts[commandArgs[menuIndex4]];
                         orderCount++;
                         break;
 
