@@ -33124,8 +33124,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		counters[17] = town;
 	}
 
-	// Takes off whatever the member's job can no longer equip; true when something came off.
+	// Takes off whatever the member's job can no longer equip; true when something came off. The
+	// bag (4), which hands items over and throws them away too, wears nothing.
 	private boolean applyUnitEffects(int member) {
+		if (member == 4) return false;
 		boolean removed = false;
 		for (int rank = 3; rank <= 9; rank++) {
 			int item = unitStats[member][rank + 32];
