@@ -3768,7 +3768,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
   final int[] keyCodes = { 3, 23, 5, 6, 25, 7, 8, 9, 11, 13, 12, 14, 28, 15, 16, 30, 17, 18, 20, 21, 22 };
   private int[] statusValues = new int[15];
-  private int encounterCount;
   private final String[] menuLabels = new String[15];
   private int[] colors;
   private boolean[] cmdKaEnabled;
@@ -3936,8 +3935,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       int i = 0;
       counters[6] = 1;
       // The tile grid is read only when it is present in the stream. For phase 1 this happens only
-      // while encounterCount is -1.
-      if ((paramInt3 != 1) || (encounterCount == -1))
+      // while tileIndex is -1.
+      if ((paramInt3 != 1) || (tileIndex == -1))
       {
         int j = -1;
         // The outer loop runs over width, so tiles are stored column by column as tileMap[x][y].
@@ -31788,29 +31787,29 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						case 1:
 							partyY[0]--;
 							if(partyY[0] < 0){
-								partyY[0] += mapHeight;
-								offsetY += mapHeight;
+								partyY[0] += mapWidth;
+								originY += mapWidth;
 							}
 							break;
 						case 2:
 							partyX[0]++;
-							if(partyX[0] >= mapWidth){
-								partyX[0] -= mapWidth;
-								offsetX -= mapWidth;
+							if(partyX[0] >= mapHeight){
+								partyX[0] -= mapHeight;
+								originX -= mapHeight;
 							}
 							break;
 						case 3:
 							partyY[0]++;
-							if(partyY[0] >= mapHeight){
-								partyY[0] -= mapHeight;
-								offsetY -= mapHeight;
+							if(partyY[0] >= mapWidth){
+								partyY[0] -= mapWidth;
+								originY -= mapWidth;
 							}
 							break;
 						case 4:
 							partyX[0]--;
 							if(partyX[0] < 0){
-								partyX[0] += mapWidth;
-								offsetX += mapWidth;
+								partyX[0] += mapHeight;
+								originX += mapHeight;
 							}
 							break;
 					}
@@ -33176,9 +33175,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		delayFrames(20);
 	}
 
-	// Ticks of timer 1 (100 ms) that handleRepeat counts down after a message or menu is shown.
+	// Frames of the game loop that drop a key press (animStep) after a message or a wait for a key,
+	// so the press that ended the wait does not act a second time.
 	private void updateMinCount(int ticks) {
-		repeatDelay = ticks;
+		animStep = ticks;
 	}
 
 	// A weapon in the left hand adds half its attack.
