@@ -10797,9 +10797,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] enemyAlive;
     private int[] storage;
     private boolean[] registered;
-    private String[] usableOptions;
-    private String[] equippedOptions;
-    private String[] unequipOptions;
     private StringBuffer lineBuffer;
     private boolean[] eventDone;
     private int[] touchTimers = new int[31];
@@ -11147,14 +11144,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawingInactive = false;
                     if (isEquippedBy(actorIndex, attribute)) {
                         drawItemDetail(actorIndex, attribute, commandArgs[index] == 1);
-                        String[] options = this.equippedOptions;
+                        String[] options = this.handMenuLabels;
                         int[] menuPos = positions[type];
                         drawListMenu(options, menuPos[0] - 24, menuPos[1], commandArgs[index]);
                         return;
                     }
                     if (isTargetKind(attribute)) {
                         drawItemDetail(actorIndex, attribute, false);
-                        String[] labels = isEquipped(attribute) ? unequipOptions : usableOptions;
+                        String[] labels = isEquipped(attribute) ? itemMenuLabels : lockMenuLabels;
                         int[] menuPos = positions[type];
                         drawListMenu(labels, menuPos[0], menuPos[1], commandArgs[index]);
                         return;
@@ -11187,13 +11184,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] pos = positions[4];
                     drawItemList(member, pos[0], pos[1], cursorY3, member == 4);
                     if (isEquippedBy(actorIndex, attribute)) {
-                        String[] options = this.equippedOptions;
+                        String[] options = this.handMenuLabels;
                         int[] menuPos = positions[5];
                         // The preview submenu is drawn with a fixed cursor (2 for equipped items,
                         // 1 otherwise), not a live one.
                         drawListMenu(options, menuPos[0] - 24, menuPos[1], 2);
                     } else if (isTargetKind(attribute)) {
-                        String[] labels = isEquipped(attribute) ? unequipOptions : usableOptions;
+                        String[] labels = isEquipped(attribute) ? itemMenuLabels : lockMenuLabels;
                         int[] menuPos = positions[5];
                         drawListMenu(labels, menuPos[0], menuPos[1], 1);
                     } else {
@@ -11348,7 +11345,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int[] pos = AppHolder.windowPositions[type];
                     drawListMenu(labels, pos[0], pos[1], commandArgs[index]);
                     // With quantity 0, no count and no price prompt are shown. Otherwise the
-                    // prompt quotes unitPrice times quantity, for example 50 × 3 = 150G.
+                    // prompt quotes tradePrice times quantity, for example 50 × 3 = 150G.
                     if (quantity >= 1) {
                         extraTextShown = true;
                         drawTextRight("\u58f2\u5374\u6570 " + padLeft(quantity, 2), 236, 48);
@@ -13405,7 +13402,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int gauge;
 	private float scaleFactor;
 	private boolean gridTouched;
-	private int canAct;
 	private int updateCount;
 	private int posX;
 	private boolean changed;
@@ -14001,9 +13997,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	{
 		String parties[] = new String[] { "P1", "P2", "P3", "P4" };
 		String names[] = new String[] { "\u3000\u3000\u3000", "\u3000\u3000\u3000", "\u3000\u3000\u3000", "\u3000\u3000\u3000" };
-		// canAct must not exceed 4; slots beyond it keep three full-width spaces, so empty names
+		// orderCount must not exceed 4; slots beyond it keep three full-width spaces, so empty names
 		// still take up width.
-		for (int i = 0; i < canAct; i++)
+		for (int i = 0; i < orderCount; i++)
 			names[i] = getClassName(partyClasses[i]);
 		drawLabels(parties, 4, 96, y);
 		// The flag is on only for the name column.
@@ -17412,7 +17408,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean jobChanging;
     private boolean jobUnlocked;
     /**
-     * Number of members picked so far for newOrder.
+     * Number of members picked so far for partyClasses.
      */
     private int orderCount;
     private boolean waitingKey;
@@ -17451,7 +17447,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int previewJob;
     private boolean unsaved;
     private int listIndex;
-    private boolean flagZa;
 
     /*==========================================================
         配列・キャッシュ領域
@@ -17460,8 +17455,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int lastIndex = -1;
     private int[] tileList;
     private long[][] saveSlots;
-    private int[] orderMembers;
-    private int[] newOrder;
     private int[] flagValues;
     private StringBuffer messageBuffer;
     private boolean[] treasureFlags;
@@ -18561,18 +18554,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     /* 並び替え */
                     case 19:
                         // The order is applied only on the confirm after every member is picked.
-                        // For example, with counters[5] = 3, three picks fill newOrder[0..2] and
+                        // For example, with counters[5] = 3, three picks fill partyClasses[0..2] and
                         // the fourth confirm applies them.
                         if (orderCount == counters[5]) {
-                            restoreSnapshot(newOrder);
+                            restoreSnapshot(partyClasses);
                             showStatusMessage();
                             break;
                         }
                         for (int k = 0; k < orderCount; k++) {
                             // 選択済みのメンバーは受け付けない
-                            if (newOrder[k] == orderMembers[commandArgs[menuIndex4]]) break keys;
+                            if (partyClasses[k] == itemCounts[commandArgs[menuIndex4]]) break keys;
                         }
-                        newOrder[orderCount] = orderMembers[commandArgs[menuIndex4]];
+                        partyClasses[orderCount] = itemCounts[commandArgs[menuIndex4]];
                         orderCount++;
                         break;
 
@@ -18624,7 +18617,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     case 21:
                         switch (commandArgs[depth]) {
                             case 0:
-                                // baseDamage2 cycles over the indexes of labels3, and this entry
+                                // baseDamage2 cycles over the indexes of colorNames, and this entry
                                 // also sets phase2 15.
                                 baseDamage2 = (baseDamage2 >= colorNames.length - 1) ? 0 : baseDamage2 + 1;
                                 phase2 = 15;
@@ -18639,7 +18632,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 flagUa = !flagUa;
                                 break;
                             case 4:
-                                flagZa = true;
+                                nameMessagePending = true;
                                 break;
                         }
                         break;
@@ -32424,7 +32417,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private boolean isEquippedBy(int member, int item) {
-		// True when the item menu offers 右手/左手 (equippedOptions): a rank 3 weapon held by a member
+		// True when the item menu offers 右手/左手 (handMenuLabels): a rank 3 weapon held by a member
 		// whose job can hold one in the left hand (the same test as AH.29:916 and AH.32:654).
 		return member < 4 && getRank(item) == 3 && isSpecialType(unitStats[member][54]);
 	}
@@ -32770,10 +32763,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return isCritical ? bossBattleSpeed : defaultValue;
 	}
 
-	// The public-name entry: the text dialog, prefilled with the current name. Its OK button
-	// leads to onSettingsResult(2, text).
-	private void showMessageAt(String text, int mode) {
-		showInputDialog(text);
+	// The public-name entry: the text dialog, prefilled with the current name, built on the main
+	// thread (a dialog needs its looper) as the rotation is. Its OK button leads to
+	// onSettingsResult(2, text).
+	private void showMessageAt(final String text, int mode) {
+		game.mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				showInputDialog(text);
+			}
+		});
 	}
 
 	// Event i is a chest: A = item put in the bag, C = its "opened" flag (drawn as 79/95 once
@@ -33079,8 +33078,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		counters[17] = town;
 	}
 
-	// Takes off whatever the member's job can no longer equip; true when something came off.
+	// Takes off whatever the member's job can no longer equip; true when something came off. The
+	// bag (4), which hands items over and throws them away too, wears nothing.
 	private boolean applyUnitEffects(int member) {
+		if (member == 4) return false;
 		boolean removed = false;
 		for (int rank = 3; rank <= 9; rank++) {
 			int item = unitStats[member][rank + 32];
@@ -33699,9 +33700,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return member != 4 && getRank(item) == 3 && canDualWield(unitStats[member][54]);
     }
 
-    // The 保護 entry of the item menu: everything but key items (rank 2).
+    // The 保護 entry of the item menu (lockMenuLabels): equipment not being worn; the bag's list
+    // (setItemProtected's member 4) holds such items.
     private boolean hasExtraOption(int item) {
-        return !isKeyItem(item & 0xfff);
+        return isTargetKind(item) && !isEquipped(item);
     }
 
     // Rank 2 is "[貴重アイテム]" (drawItemCategory AH.8:352).
