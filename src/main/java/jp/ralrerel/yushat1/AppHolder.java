@@ -5956,7 +5956,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean altPressed;
     private boolean active2;
     private int menuIndex2;
-    private boolean attackPower3;
     private boolean hasSlideKey;
     private int activeSide;
     private int alertLevel;
@@ -6280,7 +6279,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // dead[index] is flipped only on a change of state, so the redraw runs once
                     // per transition. Each redraw stays between beginDraw and endDraw while
                     // holding LockHolder.lock.
-                    if ((phaseValue == -10399 || phaseValue == 0) && !attackPower3) {
+                    if ((phaseValue == -10399 || phaseValue == 0) && !inPauseMenu) {
                         if (!dead[index]) {
                             if (!logBuffer.toString().equals("") || !logBuffer2.toString().equals("")) {
                                 dead[index] = true;
@@ -8135,14 +8134,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
 
         // handleTouch gets first claim on the touch. tryAction runs only for pointer 0, and only
-        // when busy, hasMessage and attackPower3 are all false.
+        // when busy, hasMessage and inPauseMenu are all false.
         if (this.handleTouch(this.curX[eventId], this.curY[eventId], valid)) {
             return;
         }
 
         if (!this.busy) {
             if (!this.hasMessage) {
-                if (!this.attackPower3) {
+                if (!this.inPauseMenu) {
                     if (eventId == 0) {
                         if (this.tryAction(this.curX[eventId], this.curY[eventId], valid)) {
                             return;
@@ -10245,7 +10244,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private StringBuffer shopItemText;
     private int[] actionsPerformed2;
     private int[] itemOffsets;
-    private int[][] stageTable;
 
     private void drawYesNoPanel(int x, int y, int w, int h, boolean highlightYes) {
         drawCardBox(x, y, w, h);
@@ -14897,9 +14895,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         if (baseDamage != -1) {
             int a = 0;
-            // With attackPower3, commands 7 to 15 apply options 0 to 8 and leave a at 0, so no key
+            // With inPauseMenu, commands 7 to 15 apply options 0 to 8 and leave a at 0, so no key
             // repeat follows.
-            if (attackPower3) {
+            if (inPauseMenu) {
                 int size = baseDamage;
                 switch (size) {
                     case 7:
@@ -14954,7 +14952,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 case 13:
                 case 14:
                 case 15:
-                    if (!attackPower3) {
+                    if (!inPauseMenu) {
                         a = getStepSize();
                         break;
                     }
@@ -22022,7 +22020,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] facilityTypes;
     private int[] commandOrder;
     private int[] commandSpeeds;
-    private int[] targetFlags;
     private int[] turnQueue;
     String[] textLineList;
     private boolean[] touchFlags;
@@ -22400,7 +22397,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // cleared from that target's flags.
             if (target != -1) {
                 actionTargets[member] = target;
-                targetFlags[target] &= ~mask;
+                shopPrices[target] &= ~mask;
             }
             return true;
         }
@@ -26333,7 +26330,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] statusBits;
     private int slotCount;
     private boolean[] usedFlags;
-    private String[][] labelTable;
 
     private int getItemLevel2(int id) {
         int index = id & 0xFFF;
@@ -26367,7 +26363,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (index == 0) {
             return "";
         }
-        return labelTable[index][0];
+        return choiceGroups[index][0];
     }
 
 
@@ -27103,8 +27099,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] switches = new boolean[15];
 	private int levels[] = new int[3];
 	private int frameSlots2[]= new int[2];
-	private int[] activeUnits;
-	private int[] unitLevels;
 	private int[] pointerIds;
 	private String[] messages;
 	private int[] shopStock;
@@ -27286,11 +27280,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 
 	private int calcDamage3(int unit, int target) {
-		int slot = this.activeUnits[unit];
+		int slot = this.enemyIds[unit];
 		// Power is bits 20 to 23 of the slot's seventh field times ten, so a field value of 7
 		// gives 70. The bonus multiplies before halving: level 3 gives 50 + 15/2 = 57.
 		int power = (this.itemTable2[slot][6] >> 20 & 15) * 10;
-		int bonus = this.useBonus ? 50 + 5 * this.unitLevels[unit] / 2 : 0;
+		int bonus = this.useBonus ? 50 + 5 * this.levels[unit] / 2 : 0;
 		return this.computeDamageValue(unit, target, power, bonus, 10);
 	}
 
@@ -28463,7 +28457,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] findEntry(int id) {
         int i = 0;
         while (true) {
-            int[][] iArr = this.stageTable;
+            int[][] iArr = this.petMaterials;
             if (iArr[i][0] == -1) {
                 return null;
             }
@@ -29642,12 +29636,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	/**
-	 * Phase -4 always allows a purchase. Any other phase needs attackPower3 unset and phase2 at 0
+	 * Phase -4 always allows a purchase. Any other phase needs inPauseMenu unset and phase2 at 0
 	 * or -10399.
 	 */
 	public boolean canPurchase() {
 		if (phase2 != -4) {
-			if (attackPower3) {
+			if (inPauseMenu) {
 				return false;
 			}
 			if (phase2 != -10399 && phase2 != 0) {
@@ -29675,7 +29669,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	public void setPurchasesRestored(boolean success) {
 		Log.i("MyTrace", "sendPurchaseRestore is called. success=" + success);
 		frameIndex = 2;
-		if (attackPower3) {
+		if (inPauseMenu) {
 			synchronized (LockHolder.lock) {
 				engine.beginDraw();
 				iconTexts[indexOfLevel(5)] = getRunStateText();
@@ -30249,11 +30243,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) volumeDownHeld = true;
 		// A Back press that does not come from a gamepad or joystick only sets backPressed here.
 		// The loop in run() acts on it, and only in phases 0 and -10399, and only while
-		// attackPower3 is false.
+		// inPauseMenu is false.
 		if(phase2 == -10399 || phase2 == 0){
 			if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD)
 					&& ((event.getSource() & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK)) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && !attackPower3)backPressed = true;
+				if (keyCode == KeyEvent.KEYCODE_BACK && !inPauseMenu)backPressed = true;
 			}
 		}
 		// While backPressed is pending, or while the same key is still down (auto-repeat), the key
@@ -32951,13 +32945,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return scene;
 	}
 
-	// The exchange list (event 606): the recipes of stageTable (ended by -1) that can be made at
+	// The exchange list (event 606): the recipes of petMaterials (ended by -1) that can be made at
 	// least once; drawX ends as the count, as collectValidTargets leaves it.
 	private void collectValidIds() {
 		drawX = 0;
-		for (int row = 0; stageTable[row][0] != -1 && drawX < 100; row++) {
-			if (canUnlock(stageTable[row][0])) {
-				menuItems[drawX] = stageTable[row][0];
+		for (int row = 0; petMaterials[row][0] != -1 && drawX < 100; row++) {
+			if (canUnlock(petMaterials[row][0])) {
+				menuItems[drawX] = petMaterials[row][0];
 				drawX++;
 			}
 		}
