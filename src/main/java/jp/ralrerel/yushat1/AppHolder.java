@@ -9053,7 +9053,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int gameStage;
     private int positionY;
     private int expGained;
-    private boolean drawPending;
     private int actionParam;
     private boolean dirty8;
     /**
@@ -12938,7 +12937,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int focusIndex;
 	private Sprite player;
 	private boolean isLocked2;
-	private int bgmMode;
 	private boolean resultShown;
 	private boolean useTouch;
 	private boolean zoomed;
@@ -13041,15 +13039,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void activeItem() {
 		soundOn = true;
 		drawCardBox(4, 4, 232, 232);
-		drawCenteredText2("\u30e2\u30f3\u30b9\u30bf\u30fc\u56f3\u9451 " + (bgmMode + 1) + "/" + getPageCount() + " (\u8a0e\u4f10\u7387:" + getCompletionRate() + ")", 12);
+		drawCenteredText2("\u30e2\u30f3\u30b9\u30bf\u30fc\u56f3\u9451 " + (menuIndex2 + 1) + "/" + getPageCount() + " (\u8a0e\u4f10\u7387:" + getCompletionRate() + ")", 12);
 		renderer.setColor(getStatusColor());
 		renderer.drawLine(6, 30, 234, 30);
-		if (drawPending)
+		if (showDetail)
 			drawTextLine(" \u6240\u6301\u30a2\u30a4\u30c6\u30e0", 140, 39);
 		else
 			drawCenteredText3(" HP / \u529b /\u5b88\u308a", 224, 39);
-		// bgmMode is a zero-based page of 11 entries; the header shows it plus one.
-		int l2 = bgmMode * 11;
+		// menuIndex2 is a zero-based page of 11 entries; the header shows it plus one.
+		int l2 = menuIndex2 * 11;
 		int i3 = 55;
 		// Stops at getEntryCount even when the page is not full, so the last page can have fewer
 		// than 11 rows.
@@ -13061,7 +13059,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// 名前
 			if (areaFlags[k3]) {
 				drawTextLine("" + getItemName(k3), x + 28, i3);
-				if (drawPending)
+				if (showDetail)
 					drawTextLine((getTekiGroup(k3) & 2) != 0 ? "\u5b9d\u77f3" : getDisplayName(getUnitSlotCount(k3)), 140, i3);
 				else if ((getTekiGroup(k3) & 1) == 0) {
 					// HP
@@ -15599,7 +15597,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean stepDone;
     private boolean updated;
     private boolean uiVisible;
-    private int buttonCount;
     private boolean detailShown;
     private boolean[] optionFlags = {false, false, false, true, true};
     private int[][][] mapLayerData;
@@ -15932,7 +15929,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             soundOn = true;
         }
         drawCardBox(4, 4, 232, 232);
-        int qPage = buttonCount + 1;
+        int qPage = listIndex + 1;
 
         drawCenteredText2("\u30af\u30a8\u30b9\u30c8\u4e00\u89a7 " + qPage + "/" + getPageCount2(), 12);
         renderer.setColor(getStatusColor());
@@ -15942,9 +15939,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
         drawCenteredText4(rest, 40 - 1, Color.rgb(170, 255, 170), Color.rgb(0, 0, 0));
 
-        // Five quests per page. The offset starts one below buttonCount*5 because it is
+        // Five quests per page. The offset starts one below listIndex*5 because it is
         // incremented before each lookup.
-        int offset = (buttonCount * 5) - 1;
+        int offset = (listIndex * 5) - 1;
         int index = 1;
         int drawY = 62;
         while (index < 6) {
@@ -17784,11 +17781,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
             case 17:
                 if (ch == 4) {
-                    menuIndex2 = ((menuIndex2 <= 0) ? getPageCount2() : menuIndex2) - 1;
+                    menuIndex2 = ((menuIndex2 <= 0) ? getPageCount() : menuIndex2) - 1;
                     return;
                 }
                 if (ch == 5) {
-                    menuIndex2 = (menuIndex2 < getPageCount2() - 1) ? menuIndex2 + 1 : 0;
+                    menuIndex2 = (menuIndex2 < getPageCount() - 1) ? menuIndex2 + 1 : 0;
                     return;
                 }
                 if (ch == 6) {
