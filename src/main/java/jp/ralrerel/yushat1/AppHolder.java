@@ -16236,7 +16236,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean fastMode;
     private boolean hasSubtitle;
     private boolean confirmed2;
-    private int itemCount3;
     private int[] cellX = new int[31];
     private int[] cellY = new int[31];
     int[][] SURFACE_MARGIN_TABLE;
@@ -16541,18 +16540,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     /**
-     * Page itemCount3 lists up to 12 entries, numbered from 1 + 12 * page (page 1 starts at 13),
+     * Page fadeTimer lists up to 12 entries, numbered from 1 + 12 * page (page 1 starts at 13),
      * one row every 16 px from y 39. The list stops at countFinishedUnits().
      */
     private void drawItemList() {
         String s;
         this.soundOn = true;
         drawCardBox(4, 4, 232, 232);
-        drawCenteredText2("\u30a2\u30a4\u30c6\u30e0\u56f3\u9451 " + (this.itemCount3 + 1) + "/" + getMaxPage() + " (\u53ce\u96c6:" + countUnlockedPercent() + ")", 12);
+        drawCenteredText2("\u30a2\u30a4\u30c6\u30e0\u56f3\u9451 " + (this.fadeTimer + 1) + "/" + getMaxPage() + " (\u53ce\u96c6:" + countUnlockedPercent() + ")", 12);
         this.renderer.setColor(getStatusColor());
         this.renderer.drawLine(6, 30, 234, 30);
         int y = 39;
-        int i = 1 + (this.itemCount3 * 12);
+        int i = 1 + (this.fadeTimer * 12);
         int i2 = 0;
         while (i <= countFinishedUnits() && i2 < 12) {
             int dy;
