@@ -132,7 +132,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean keyPressed;
     private int keyCode;
     private int menuLevel;
-    private int menuCursor;
     private int menuTop;
     private boolean seEnabled;
     private SoundPool soundPool;
@@ -24007,7 +24006,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int cursorCol;
     private boolean multiPage;
     private boolean messageWindowActive;
-    private int menuRowCount;
     private String messagePrefix;
     private int dungeonFloor;
     private int menuX;
@@ -24777,7 +24775,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String[] ss = new String[8];
         int menuRowCount;
         while (true) {
-            menuRowCount = this.menuRowCount;
+            menuRowCount = this.blockSize;
             // ss has 8 entries with index 7 fixed as the last row, so menuRowCount must not exceed
             // 8.
             if (i >= menuRowCount - 1) {
@@ -24796,15 +24794,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             multiPage = true;
         }
         drawCardBox(4, 4, 150, menuRowCount * 16 + 12);
-        drawListMenu(ss, 4, 4, this.menuCursor);
+        drawListMenu(ss, 4, 4, this.columnIndex);
         drawCardBox(4, 176, 232, 60);
         drawCenteredText3(pageIndex + 1 + "/" + pageCount, 236, z ? 76 : 4);
-        int menuCursor = this.menuCursor;
-        if (menuCursor != this.menuRowCount - 1) {
+        int menuCursor = this.columnIndex;
+        if (menuCursor != this.blockSize - 1) {
             // Owners below 4 are party members, shown by name; 4 and above means the bag.
             drawTextBox(itemOwners[menuCursor] < 4
-                    ? new StringBuilder().append(getSlotName(itemOwners[this.menuCursor]))
-                    .append((is[this.menuCursor] & 0x10000000) != 0 ? "\u304c\n\u88c5\u5099\u4e2d\u3002"
+                    ? new StringBuilder().append(getSlotName(itemOwners[this.columnIndex]))
+                    .append((is[this.columnIndex] & 0x10000000) != 0 ? "\u304c\n\u88c5\u5099\u4e2d\u3002"
                     : "\u304c\n\u6240\u6301\u4e2d\u3002").toString()
                     : "\u3075\u304f\u308d\u306b\u5165\u3063\u3066\u3044\u308b\u3002", 164, 132);
             // Detail mode 0 shows the stats gained or removed, chosen by z; mode 1 shows the
@@ -24813,14 +24811,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (i1 != 0) {
                 if (i1 == 1) {
                     drawTextBox("\u73fe\u5728\u306e\u6027\u80fd\u3000\u3000", 4, 148);
-                    applyItemStats(-1, is[this.menuCursor], 18, 184);
+                    applyItemStats(-1, is[this.columnIndex], 18, 184);
                 }
             } else if (z) {
                 drawTextBox("\u5f37\u5316\u3055\u308c\u308b\u6027\u80fd", 4, 148);
-                drawWithShadow(is[this.menuCursor], 18, 184);
+                drawWithShadow(is[this.columnIndex], 18, 184);
             } else {
                 drawTextBox("\u89e3\u9664\u3055\u308c\u308b\u6027\u80fd", 4, 148);
-                drawRemovedStats(is[this.menuCursor], 18, 184);
+                drawRemovedStats(is[this.columnIndex], 18, 184);
             }
         } else {
             clearRect(164, 132, 76, 44);
