@@ -132,7 +132,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean keyPressed;
     private int keyCode;
     private int menuLevel;
-    private int menuCursor;
     private int menuTop;
     private boolean seEnabled;
     private SoundPool soundPool;
@@ -5955,7 +5954,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean altPressed;
     private boolean active2;
     private int menuIndex2;
-    private boolean attackPower3;
     private boolean hasSlideKey;
     private int activeSide;
     private int alertLevel;
@@ -6279,7 +6277,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // dead[index] is flipped only on a change of state, so the redraw runs once
                     // per transition. Each redraw stays between beginDraw and endDraw while
                     // holding LockHolder.lock.
-                    if ((phaseValue == -10399 || phaseValue == 0) && !attackPower3) {
+                    if ((phaseValue == -10399 || phaseValue == 0) && !inPauseMenu) {
                         if (!dead[index]) {
                             if (!logBuffer.toString().equals("") || !logBuffer2.toString().equals("")) {
                                 dead[index] = true;
@@ -8134,14 +8132,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
 
         // handleTouch gets first claim on the touch. tryAction runs only for pointer 0, and only
-        // when busy, hasMessage and attackPower3 are all false.
+        // when busy, hasMessage and inPauseMenu are all false.
         if (this.handleTouch(this.curX[eventId], this.curY[eventId], valid)) {
             return;
         }
 
         if (!this.busy) {
             if (!this.hasMessage) {
-                if (!this.attackPower3) {
+                if (!this.inPauseMenu) {
                     if (eventId == 0) {
                         if (this.tryAction(this.curX[eventId], this.curY[eventId], valid)) {
                             return;
@@ -9053,7 +9051,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int gameStage;
     private int positionY;
     private int expGained;
-    private boolean drawPending;
     private int actionParam;
     private boolean dirty8;
     /**
@@ -10244,7 +10241,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private StringBuffer shopItemText;
     private int[] actionsPerformed2;
     private int[] itemOffsets;
-    private int[][] stageTable;
 
     private void drawYesNoPanel(int x, int y, int w, int h, boolean highlightYes) {
         drawCardBox(x, y, w, h);
@@ -12939,7 +12935,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int focusIndex;
 	private Sprite player;
 	private boolean isLocked2;
-	private int bgmMode;
 	private boolean resultShown;
 	private boolean useTouch;
 	private boolean zoomed;
@@ -13042,15 +13037,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void activeItem() {
 		soundOn = true;
 		drawCardBox(4, 4, 232, 232);
-		drawCenteredText2("\u30e2\u30f3\u30b9\u30bf\u30fc\u56f3\u9451 " + (bgmMode + 1) + "/" + getPageCount() + " (\u8a0e\u4f10\u7387:" + getCompletionRate() + ")", 12);
+		drawCenteredText2("\u30e2\u30f3\u30b9\u30bf\u30fc\u56f3\u9451 " + (menuIndex2 + 1) + "/" + getPageCount() + " (\u8a0e\u4f10\u7387:" + getCompletionRate() + ")", 12);
 		renderer.setColor(getStatusColor());
 		renderer.drawLine(6, 30, 234, 30);
-		if (drawPending)
+		if (showDetail)
 			drawTextLine(" \u6240\u6301\u30a2\u30a4\u30c6\u30e0", 140, 39);
 		else
 			drawCenteredText3(" HP / \u529b /\u5b88\u308a", 224, 39);
-		// bgmMode is a zero-based page of 11 entries; the header shows it plus one.
-		int l2 = bgmMode * 11;
+		// menuIndex2 is a zero-based page of 11 entries; the header shows it plus one.
+		int l2 = menuIndex2 * 11;
 		int i3 = 55;
 		// Stops at getEntryCount even when the page is not full, so the last page can have fewer
 		// than 11 rows.
@@ -13062,7 +13057,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// 名前
 			if (areaFlags[k3]) {
 				drawTextLine("" + getItemName(k3), x + 28, i3);
-				if (drawPending)
+				if (showDetail)
 					drawTextLine((getTekiGroup(k3) & 2) != 0 ? "\u5b9d\u77f3" : getDisplayName(getUnitSlotCount(k3)), 140, i3);
 				else if ((getTekiGroup(k3) & 1) == 0) {
 					// HP
@@ -14896,9 +14891,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         if (baseDamage != -1) {
             int a = 0;
-            // With attackPower3, commands 7 to 15 apply options 0 to 8 and leave a at 0, so no key
+            // With inPauseMenu, commands 7 to 15 apply options 0 to 8 and leave a at 0, so no key
             // repeat follows.
-            if (attackPower3) {
+            if (inPauseMenu) {
                 int size = baseDamage;
                 switch (size) {
                     case 7:
@@ -14953,7 +14948,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 case 13:
                 case 14:
                 case 15:
-                    if (!attackPower3) {
+                    if (!inPauseMenu) {
                         a = getStepSize();
                         break;
                     }
@@ -15600,7 +15595,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean stepDone;
     private boolean updated;
     private boolean uiVisible;
-    private int buttonCount;
     private boolean detailShown;
     private boolean[] optionFlags = {false, false, false, true, true};
     private int[][][] mapLayerData;
@@ -15933,7 +15927,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             soundOn = true;
         }
         drawCardBox(4, 4, 232, 232);
-        int qPage = buttonCount + 1;
+        int qPage = listIndex + 1;
 
         drawCenteredText2("\u30af\u30a8\u30b9\u30c8\u4e00\u89a7 " + qPage + "/" + getPageCount2(), 12);
         renderer.setColor(getStatusColor());
@@ -15943,9 +15937,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
         drawCenteredText4(rest, 40 - 1, Color.rgb(170, 255, 170), Color.rgb(0, 0, 0));
 
-        // Five quests per page. The offset starts one below buttonCount*5 because it is
+        // Five quests per page. The offset starts one below listIndex*5 because it is
         // incremented before each lookup.
-        int offset = (buttonCount * 5) - 1;
+        int offset = (listIndex * 5) - 1;
         int index = 1;
         int drawY = 62;
         while (index < 6) {
@@ -16240,7 +16234,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean fastMode;
     private boolean hasSubtitle;
     private boolean confirmed2;
-    private int itemCount3;
     private int[] cellX = new int[31];
     private int[] cellY = new int[31];
     int[][] SURFACE_MARGIN_TABLE;
@@ -16545,18 +16538,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     /**
-     * Page itemCount3 lists up to 12 entries, numbered from 1 + 12 * page (page 1 starts at 13),
+     * Page fadeTimer lists up to 12 entries, numbered from 1 + 12 * page (page 1 starts at 13),
      * one row every 16 px from y 39. The list stops at countFinishedUnits().
      */
     private void drawItemList() {
         String s;
         this.soundOn = true;
         drawCardBox(4, 4, 232, 232);
-        drawCenteredText2("\u30a2\u30a4\u30c6\u30e0\u56f3\u9451 " + (this.itemCount3 + 1) + "/" + getMaxPage() + " (\u53ce\u96c6:" + countUnlockedPercent() + ")", 12);
+        drawCenteredText2("\u30a2\u30a4\u30c6\u30e0\u56f3\u9451 " + (this.fadeTimer + 1) + "/" + getMaxPage() + " (\u53ce\u96c6:" + countUnlockedPercent() + ")", 12);
         this.renderer.setColor(getStatusColor());
         this.renderer.drawLine(6, 30, 234, 30);
         int y = 39;
-        int i = 1 + (this.itemCount3 * 12);
+        int i = 1 + (this.fadeTimer * 12);
         int i2 = 0;
         while (i <= countFinishedUnits() && i2 < 12) {
             int dy;
@@ -17785,11 +17778,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
             case 17:
                 if (ch == 4) {
-                    menuIndex2 = ((menuIndex2 <= 0) ? getPageCount2() : menuIndex2) - 1;
+                    menuIndex2 = ((menuIndex2 <= 0) ? getPageCount() : menuIndex2) - 1;
                     return;
                 }
                 if (ch == 5) {
-                    menuIndex2 = (menuIndex2 < getPageCount2() - 1) ? menuIndex2 + 1 : 0;
+                    menuIndex2 = (menuIndex2 < getPageCount() - 1) ? menuIndex2 + 1 : 0;
                     return;
                 }
                 if (ch == 6) {
@@ -22021,7 +22014,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] facilityTypes;
     private int[] commandOrder;
     private int[] commandSpeeds;
-    private int[] targetFlags;
     private int[] turnQueue;
     String[] textLineList;
     private boolean[] touchFlags;
@@ -22399,7 +22391,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // cleared from that target's flags.
             if (target != -1) {
                 actionTargets[member] = target;
-                targetFlags[target] &= ~mask;
+                shopPrices[target] &= ~mask;
             }
             return true;
         }
@@ -24013,7 +24005,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int cursorCol;
     private boolean multiPage;
     private boolean messageWindowActive;
-    private int menuRowCount;
     private String messagePrefix;
     private int dungeonFloor;
     private int menuX;
@@ -24783,7 +24774,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         String[] ss = new String[8];
         int menuRowCount;
         while (true) {
-            menuRowCount = this.menuRowCount;
+            menuRowCount = this.blockSize;
             // ss has 8 entries with index 7 fixed as the last row, so menuRowCount must not exceed
             // 8.
             if (i >= menuRowCount - 1) {
@@ -24802,15 +24793,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             multiPage = true;
         }
         drawCardBox(4, 4, 150, menuRowCount * 16 + 12);
-        drawListMenu(ss, 4, 4, this.menuCursor);
+        drawListMenu(ss, 4, 4, this.columnIndex);
         drawCardBox(4, 176, 232, 60);
         drawCenteredText3(pageIndex + 1 + "/" + pageCount, 236, z ? 76 : 4);
-        int menuCursor = this.menuCursor;
-        if (menuCursor != this.menuRowCount - 1) {
+        int menuCursor = this.columnIndex;
+        if (menuCursor != this.blockSize - 1) {
             // Owners below 4 are party members, shown by name; 4 and above means the bag.
             drawTextBox(itemOwners[menuCursor] < 4
-                    ? new StringBuilder().append(getSlotName(itemOwners[this.menuCursor]))
-                    .append((is[this.menuCursor] & 0x10000000) != 0 ? "\u304c\n\u88c5\u5099\u4e2d\u3002"
+                    ? new StringBuilder().append(getSlotName(itemOwners[this.columnIndex]))
+                    .append((is[this.columnIndex] & 0x10000000) != 0 ? "\u304c\n\u88c5\u5099\u4e2d\u3002"
                     : "\u304c\n\u6240\u6301\u4e2d\u3002").toString()
                     : "\u3075\u304f\u308d\u306b\u5165\u3063\u3066\u3044\u308b\u3002", 164, 132);
             // Detail mode 0 shows the stats gained or removed, chosen by z; mode 1 shows the
@@ -24819,14 +24810,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (i1 != 0) {
                 if (i1 == 1) {
                     drawTextBox("\u73fe\u5728\u306e\u6027\u80fd\u3000\u3000", 4, 148);
-                    applyItemStats(-1, is[this.menuCursor], 18, 184);
+                    applyItemStats(-1, is[this.columnIndex], 18, 184);
                 }
             } else if (z) {
                 drawTextBox("\u5f37\u5316\u3055\u308c\u308b\u6027\u80fd", 4, 148);
-                drawWithShadow(is[this.menuCursor], 18, 184);
+                drawWithShadow(is[this.columnIndex], 18, 184);
             } else {
                 drawTextBox("\u89e3\u9664\u3055\u308c\u308b\u6027\u80fd", 4, 148);
-                drawRemovedStats(is[this.menuCursor], 18, 184);
+                drawRemovedStats(is[this.columnIndex], 18, 184);
             }
         } else {
             clearRect(164, 132, 76, 44);
@@ -26332,7 +26323,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] statusBits;
     private int slotCount;
     private boolean[] usedFlags;
-    private String[][] labelTable;
 
     private int getItemLevel2(int id) {
         int index = id & 0xFFF;
@@ -26366,7 +26356,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         if (index == 0) {
             return "";
         }
-        return labelTable[index][0];
+        return choiceGroups[index][0];
     }
 
 
@@ -27102,8 +27092,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] switches = new boolean[15];
 	private int levels[] = new int[3];
 	private int frameSlots2[]= new int[2];
-	private int[] activeUnits;
-	private int[] unitLevels;
 	private int[] pointerIds;
 	private String[] messages;
 	private int[] shopStock;
@@ -27285,11 +27273,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 
 	private int calcDamage3(int unit, int target) {
-		int slot = this.activeUnits[unit];
+		int slot = this.enemyIds[unit];
 		// Power is bits 20 to 23 of the slot's seventh field times ten, so a field value of 7
 		// gives 70. The bonus multiplies before halving: level 3 gives 50 + 15/2 = 57.
 		int power = (this.itemTable2[slot][6] >> 20 & 15) * 10;
-		int bonus = this.useBonus ? 50 + 5 * this.unitLevels[unit] / 2 : 0;
+		int bonus = this.useBonus ? 50 + 5 * this.levels[unit] / 2 : 0;
 		return this.computeDamageValue(unit, target, power, bonus, 10);
 	}
 
@@ -28462,7 +28450,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] findEntry(int id) {
         int i = 0;
         while (true) {
-            int[][] iArr = this.stageTable;
+            int[][] iArr = this.petMaterials;
             if (iArr[i][0] == -1) {
                 return null;
             }
@@ -29641,12 +29629,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	/**
-	 * Phase -4 always allows a purchase. Any other phase needs attackPower3 unset and phase2 at 0
+	 * Phase -4 always allows a purchase. Any other phase needs inPauseMenu unset and phase2 at 0
 	 * or -10399.
 	 */
 	public boolean canPurchase() {
 		if (phase2 != -4) {
-			if (attackPower3) {
+			if (inPauseMenu) {
 				return false;
 			}
 			if (phase2 != -10399 && phase2 != 0) {
@@ -29674,7 +29662,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	public void setPurchasesRestored(boolean success) {
 		Log.i("MyTrace", "sendPurchaseRestore is called. success=" + success);
 		frameIndex = 2;
-		if (attackPower3) {
+		if (inPauseMenu) {
 			synchronized (LockHolder.lock) {
 				engine.beginDraw();
 				iconTexts[indexOfLevel(5)] = getRunStateText();
@@ -30248,11 +30236,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) volumeDownHeld = true;
 		// A Back press that does not come from a gamepad or joystick only sets backPressed here.
 		// The loop in run() acts on it, and only in phases 0 and -10399, and only while
-		// attackPower3 is false.
+		// inPauseMenu is false.
 		if(phase2 == -10399 || phase2 == 0){
 			if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD)
 					&& ((event.getSource() & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK)) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && !attackPower3)backPressed = true;
+				if (keyCode == KeyEvent.KEYCODE_BACK && !inPauseMenu)backPressed = true;
 			}
 		}
 		// While backPressed is pending, or while the same key is still down (auto-repeat), the key
@@ -32950,13 +32938,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return scene;
 	}
 
-	// The exchange list (event 606): the recipes of stageTable (ended by -1) that can be made at
+	// The exchange list (event 606): the recipes of petMaterials (ended by -1) that can be made at
 	// least once; drawX ends as the count, as collectValidTargets leaves it.
 	private void collectValidIds() {
 		drawX = 0;
-		for (int row = 0; stageTable[row][0] != -1 && drawX < 100; row++) {
-			if (canUnlock(stageTable[row][0])) {
-				menuItems[drawX] = stageTable[row][0];
+		for (int row = 0; petMaterials[row][0] != -1 && drawX < 100; row++) {
+			if (canUnlock(petMaterials[row][0])) {
+				menuItems[drawX] = petMaterials[row][0];
 				drawX++;
 			}
 		}
