@@ -12993,9 +12993,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		autoAttack(enemyIndex2, remaining == 0);
 		checkFlag(phase, phase);
 		activeFlag = false;
-		// startGame runs only when clamping is on and this is neither an init call nor a critical
-		// stage; every other path saves settings with false.
-		if (clampEnabled && !isInit && !isCritical)
+		// startGame runs only when autosave (オートセーブ) is on and this is neither an init call nor a
+		// critical stage; every other path saves settings with false.
+		if (flagOa && !isInit && !isCritical)
 			startGame();
 		else
 			saveSettings(false);

@@ -342,4 +342,40 @@ public class SystemJobsTest {
         ((boolean[]) get(view, "flags"))[300] = true;
         assertEquals(false, call(view, "isEnabledState", i, 1));
     }
+
+    @Test
+    public void aBattleWonInPortraitWithAutosaveOffClearsOnlyTheBattleMark() throws Exception {
+        GameDevice device = title();
+        device.tap(-50, 104);
+        GameDevice.idle(3000);
+        for (int wait : new int[] {2500, 2500, 1000}) {
+            device.key("DPAD_CENTER", 100);
+            GameDevice.idle(wait);
+        }
+        assertEquals(true, get(device.view, "clampEnabled"));
+        assertEquals(false, get(device.view, "flagOa"));
+        File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "0.dat");
+        byte[] before = Files.readAllBytes(save.toPath());
+        // the world map's encounters (as BattleJobsTest), each enemy left with 1 HP
+        set(device.view, "phase", 1);
+        String[] dirs = {"DPAD_RIGHT", "DPAD_LEFT"};
+        for (int i = 0; i < 80 && (Integer) get(device.view, "phase2") == 12; i++) {
+            device.key(dirs[(i / 3) % 2], 60);
+            GameDevice.idle(300);
+        }
+        GameDevice.idle(2000);
+        // the battle's mark (saveSettings(true)) is in the save
+        assertEquals(1, Files.readAllBytes(save.toPath())[4]);
+        for (int[] row : (int[][]) get(device.view, "itemCounts2")) for (int j = 0; j < row.length; j++) row[j] = Math.min(row[j], 1);
+        // 行動 → 攻撃 for each member, round after round, until the battle is over
+        for (int k = 0; k < 40 && Files.readAllBytes(save.toPath())[4] != 0; k++) {
+            device.key("DPAD_CENTER", 100);
+            GameDevice.idle(1000);
+        }
+        assertEquals(0, get(device.view, "remaining"));
+        // won: the mark is cleared, the rest of the save is as it was (no autosave)
+        byte[] after = Files.readAllBytes(save.toPath());
+        assertArrayEquals(Arrays.copyOfRange(before, 5, before.length), Arrays.copyOfRange(after, 5, after.length));
+        device.close();
+    }
 }
