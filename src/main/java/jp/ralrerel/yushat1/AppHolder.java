@@ -20060,9 +20060,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             // Choice 0 at this level drops the current actor (-1) and resets this level's cursor.
             this.currentActor2 = -1;
+            phase2 = 17;
             stepAnimation(true);
             commandArgs[menuIndex4] = 0;
-            phase2 = 17;
             return;
           }
         case 39:

@@ -373,6 +373,13 @@ public class SystemJobsTest {
             GameDevice.idle(1000);
         }
         assertEquals(0, get(device.view, "remaining"));
+        // back in the field, where the party walks on
+        GameDevice.idle(1000);
+        assertEquals(12, get(device.view, "phase2"));
+        int x = ((int[]) get(device.view, "partyX"))[0];
+        device.key("DPAD_LEFT", 60);
+        GameDevice.idle(500);
+        assertEquals(x - 1, ((int[]) get(device.view, "partyX"))[0]);
         // won: the mark is cleared, the rest of the save is as it was (no autosave)
         byte[] after = Files.readAllBytes(save.toPath());
         assertArrayEquals(Arrays.copyOfRange(before, 5, before.length), Arrays.copyOfRange(after, 5, after.length));
