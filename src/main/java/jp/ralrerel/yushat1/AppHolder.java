@@ -7537,7 +7537,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		setSoftKeyLabels("消去", "戻る");
 		drawCardBox(2, 2, 236, 236);
 		// The shown range is clamped to 0 and to the line count.
-		drawCenteredText("ログ表示 " + (this.logScroll < 0 ? 0 : this.logScroll) + "-"
+		drawCenteredText2("ログ表示 " + (this.logScroll < 0 ? 0 : this.logScroll) + "-"
 				+ (this.logScroll + 15 < this.logLineCount ? this.logScroll + 15 : this.logLineCount)
 				+ "/" + this.logLineCount, 10, Color.rgb(170, 255, 170),
 				Color.rgb(0, 0, 0));
@@ -26084,7 +26084,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         hasTitle = setHotspotText(8, flag);
         hasSubtitle = setHotspotText(9, hp);
         hasCursor = setHotspotText(10, mp);
-        refreshMessage();
+        flushPendingEffects();
     }
 
     private int countNonEmpty(String[] rows) {
@@ -32321,8 +32321,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void drawPlayer() {
-		// Waits for the player's key after a message line.
-		waitForKey(-1);
+		// The mark that another message follows (refreshMessage then waits for the key); no
+		// image for it is known, so nothing is drawn.
 	}
 
 	private int toUnsigned(byte b) {
@@ -32447,7 +32447,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void waitForMessage() {
-		waitForKey(-1);
+		drawPlayer();
 	}
 
 	private void waitForInput() {
@@ -32483,10 +32483,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		sleepFor(ms);
 	}
 
-	private void flushMessage(int slot) {
-		// Draws the soft-key and sub-key labels changed since the last frame (-1: all of them).
-		flushPending();
-		flushPendingEffects();
+	private void flushMessage(int timeoutMs) {
+		// Keeps the message until the player's key (-1: no time limit).
+		waitForKey(timeoutMs);
 	}
 
 	private void drawCenteredLines(String text, int y) {
@@ -33107,10 +33106,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		delayFrames(20);
 	}
 
-	// Frames of the game loop that drop a key press (animStep) after a message or a wait for a key,
-	// so the press that ended the wait does not act a second time.
+	// Ticks of timer slot 1 (repeatDelay) that drop a key press and the field update after a
+	// message, so the press that ended the wait does not act a second time.
 	private void updateMinCount(int ticks) {
-		animStep = ticks;
+		repeatDelay = ticks;
 	}
 
 	// A weapon in the left hand adds half its attack.
