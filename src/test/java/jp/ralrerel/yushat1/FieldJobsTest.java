@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The field jobs from a new game: map changes, talking, the chest, the hidden spot. */
+/** The field jobs from a new game: map changes, talking, the chests, the hidden spot, the map view, the airship. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = GameDevice.DeviceSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -169,6 +169,59 @@ public class FieldJobsTest {
         assertEquals(100, ((int[]) get("counters"))[0]);
         assertTrue(flag(102));
         assertEquals(12, num("phase2"));
+    }
+
+    @Test
+    public void theMapViewAndTheAirshipFromTheTownsChests() throws Exception {
+        newGame();
+        GameDevice.write(device.view, "random", new Random() {
+            @Override public int nextInt() { return 100; }
+        });
+        // the chests beside the first one: the map view (item 30), then the airship (item 31, its flag 722)
+        moveTo(true, 16);
+        moveTo(false, 3);
+        faceUp();
+        confirm();
+        // the message stays until a key, and that key does nothing else (no second look at the chest)
+        assertTrue((Boolean) get("waitingForKey"));
+        confirm();
+        assertFalse((Boolean) get("waitingForKey"));
+        assertEquals(1, inBag(30));
+        assertEquals(12, num("phase2"));
+        moveTo(true, 18);
+        faceUp();
+        confirm();
+        confirm();
+        assertEquals(1, inBag(31));
+        assertTrue(flag(722));
+        // 地図表示 (key 7) and back
+        device.key("7", 100);
+        GameDevice.idle(800);
+        assertEquals(19, num("phase2"));
+        confirm();
+        assertEquals(12, num("phase2"));
+        // out onto the world map, where 飛空艇呼出 (key 9) boards
+        moveTo(true, 10);
+        moveTo(false, 13);
+        enter("DPAD_DOWN", 1, 5, 6);
+        device.key("9", 100);
+        GameDevice.idle(1500);
+        confirm();
+        assertTrue(flag(724));
+        // flying over the town entrance and its wall; no landing on the wall
+        step("DPAD_UP");
+        step("DPAD_UP");
+        assertEquals(1, num("phase"));
+        assertEquals(4, at("partyY", 0));
+        confirm();
+        confirm();
+        assertTrue(flag(724));
+        step("DPAD_UP");
+        confirm();
+        assertFalse(flag(724));
+        assertEquals(1, num("phase"));
+        assertEquals(5, at("partyX", 0));
+        assertEquals(3, at("partyY", 0));
     }
 
     // A rule the field rests on
