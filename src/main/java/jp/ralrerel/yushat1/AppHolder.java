@@ -27065,7 +27065,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int textOffset;
 	private boolean controlsLoaded;
 	private int battleValue;
-	private Sprite back;
 	private boolean controlsVisible;
 	private int selectedEnemy;
 	private boolean controlsPressed;
@@ -27406,7 +27405,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			  
 			  image = ImageLoader.loadImage("SentoMain.gif");
 			  image.decode();
-			  back = image.toSprite();
+			  backSprite = image.toSprite();
 
 			  image = ImageLoader.loadImage("MenuArrow.gif");
 			  image.decode();

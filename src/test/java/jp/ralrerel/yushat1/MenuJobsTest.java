@@ -53,7 +53,8 @@ public class MenuJobsTest {
         keys(800, "DPAD_CENTER");
         assertEquals(22, screen());
         // 買う → 道具1: the first confirm opens the count, right twice makes it 3, then はい
-        keys(600, "DPAD_CENTER", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_RIGHT");
+        // (the question stays until a key)
+        keys(600, "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER", "DPAD_RIGHT", "DPAD_RIGHT");
         assertEquals(3, get("quantity"));
         keys(600, "DPAD_CENTER");
         assertEquals(28, screen());
@@ -68,7 +69,8 @@ public class MenuJobsTest {
         keys(600, "DPAD_CENTER", "DPAD_CENTER", "DPAD_RIGHT");
         assertEquals(30, screen());
         assertEquals(2, get("quantity"));
-        keys(800, "DPAD_CENTER");
+        // (the keeper's thanks stay until a key)
+        keys(800, "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(26 + 2 * 4, gold());
         assertEquals(1 << 12 | 1, ints("itemFlags")[0]);
         // the same keeper as a jewel exchange (shop type 6) with 20 jewels (item 29) in the bag
@@ -77,7 +79,7 @@ public class MenuJobsTest {
         ints("itemFlags")[1] = 20 << 12 | 29;
         keys(800, "DPAD_CENTER");
         assertEquals(true, get("battleWon"));
-        keys(600, "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER");
+        keys(600, "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER");
         keys(800, "DPAD_CENTER");
         assertEquals(34, gold());
         assertEquals(12, call("totalWidth", 29));
@@ -112,7 +114,7 @@ public class MenuJobsTest {
         toField();
         // the shop: 道具2 (the weapon) for P1, not worn yet
         walkTo(4, 7);
-        keys(800, "DPAD_CENTER", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER", "DPAD_CENTER");
+        keys(800, "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(29, screen());
         keys(800, "DPAD_DOWN", "DPAD_CENTER");
         assertEquals(20, gold());
@@ -122,7 +124,7 @@ public class MenuJobsTest {
         openItems(0);
         keys(600, "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(9, screen());
-        keys(800, "DPAD_CENTER");
+        keys(800, "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(EQUIPPED | 2, slots(0)[0] & (EQUIPPED | 0xfff));
     }
 
@@ -130,8 +132,8 @@ public class MenuJobsTest {
     public void itemMenuUsesHandsOverProtectsAndDiscards() throws Exception {
         // one 道具1 and 道具2 into the bag
         walkTo(4, 7);
-        keys(600, "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER");
-        keys(800, "DPAD_CENTER");
+        keys(600, "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER");
+        keys(800, "DPAD_CENTER", "DPAD_CENTER");
         keys(600, "DPAD_DOWN", "DPAD_CENTER");
         cursorTo(2, 4);
         keys(800, "DPAD_CENTER");
@@ -149,7 +151,7 @@ public class MenuJobsTest {
         openItems(4);
         keys(600, "DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER");
         assertEquals(7, screen());
-        keys(1000, "DPAD_CENTER");
+        keys(1000, "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(2, slots(0)[0] & 0xfff);
         assertEquals(0, ints("itemFlags")[0]);
         // P1 → 道具2 → 保護; then 捨てる is refused
@@ -169,7 +171,7 @@ public class MenuJobsTest {
         openItems(0);
         keys(600, "DPAD_CENTER", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
         assertEquals(11, screen());
-        keys(1000, "DPAD_UP", "DPAD_CENTER");
+        keys(1000, "DPAD_UP", "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(0, slots(0)[0]);
     }
 

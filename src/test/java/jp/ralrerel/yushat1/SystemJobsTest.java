@@ -215,6 +215,9 @@ public class SystemJobsTest {
         device.key("DPAD_LEFT", 100);
         device.key("DPAD_CENTER", 100);
         GameDevice.idle(1500);
+        // the result stays until a key, which does nothing else
+        device.key("DPAD_CENTER", 100);
+        GameDevice.idle(700);
         assertEquals(4, get(device.view, "phase2"));
         // the stand-in held no record for key 4 before, and the registered value is kept
         assertEquals(-1, get(device.view, "lastSlot"));
