@@ -19144,7 +19144,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 }
                                 showMessage(text, true);
                                 refreshMessage();
-                                changeJob(jobMemberIndex, newJob);
+                                applyUnitChange(jobMemberIndex, newJob);
                                 // Status column 47 is reset to 0 on every job change.
                                 unitStats[jobMemberIndex][47] = 0;
                                 if (applyUnitEffects(jobMemberIndex)) {
@@ -33787,15 +33787,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         showMessage3("\u304a\u3084\uff1f\u3000" + getSlotName(member)
                 + "\u3055\u3093\u306f\u3001\u307e\u3060\u305d\u306e\u8077\u696d\u306e\u8ee2\u8077\u6761\u4ef6\u3092\u6e80\u305f\u3057\u3066\u3044\u306a\u3044\u3088\u3046\u3067\u3059\u3002", true);
         return false;
-    }
-
-    // Sets column 54, marks the job as taken (column 56: no item needed next time) and rebuilds the member at
-    // the level kept for that job (low byte of its job column, getLevelHeight; 1 for a new job).
-    private void changeJob(int member, int job) {
-        unitStats[member][54] = job;
-        unitStats[member][56] |= 1 << job;
-        int level = unitStats[member][getLevelHeight(member)] & 0xFF;
-        recalcUnitStats(member, level < 1 ? 1 : level, false);
     }
 
     // The monsters the catalogue lists (activeItem AH.22:225): slots 0..143 for which isAvailable holds.
