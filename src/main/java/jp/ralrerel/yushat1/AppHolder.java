@@ -10922,7 +10922,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // another state, reports not handled.
             if (action == 3 && phase2 == -10340) {
                 renderer.beginDraw();
-                render();
+                drawCalibrationScreen();
                 renderer.endDraw();
                 return true;
             }
@@ -10937,7 +10937,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // -10340 on entry.
             if (phase2 == -10340) {
                 renderer.beginDraw();
-                render();
+                drawCalibrationScreen();
                 renderer.endDraw();
             } else {
                 handled = processed;
