@@ -22010,7 +22010,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int actorCount;
     private boolean transitionPending;
     private int[] cellHeights;
-    private boolean[] seenItems = new boolean[243];
     private int[] facilityTypes;
     private int[] commandOrder;
     private int[] commandSpeeds;
@@ -22045,7 +22044,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawCardBox(76, 4, 160, bottom);
         int y = 4;
         for (int row = 0; row < count; row++) {
-            boolean[] seen = seenItems;
+            boolean[] seen = actorFlags;
             int item = items[row];
             // Listing an item in a shop marks it as seen for the collection rate.
             seen[item] = true;
@@ -22276,10 +22275,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         data[0] = gold >= 99999 ? 99999 : gold;
     }
 
-    private String collectionRate() {
+    private String countUnlockedPercent() {
         int seen = 0;
         for (int item = 1; item < 243; item++) {
-            if (seenItems[item]) {
+            if (actorFlags[item]) {
                 seen++;
             }
         }
@@ -33622,19 +33621,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         showMessage(value, 206 - measureText(value), y, color);
     }
 
-    // The item catalogue's collection rate, in the form of getCompletionRate (AH.39:493).
-    private String countUnlockedPercent() {
-        int total = countFinishedUnits();
-        int count = 0;
-        for (int k = 0; k < total; k++) {
-            if (actorFlags[findKthValid(k)]) {
-                count++;
-            }
-        }
-        int permille = count * 1000 / total;
-        return padLeft(permille / 10, 3) + "." + permille % 10 + "%";
-    }
-
     // The id of the k-th (0-based) item the catalogue lists: ids 1..242 that countFinishedUnits counts.
     private int findKthValid(int k) {
         for (int id = 1; id < 243; id++) {
@@ -34029,7 +34015,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // An item whose details were shown counts as seen, as drawShopList AH.34:157 marks the ones it lists.
     private void confirmEvent(int item) {
-        seenItems[item & 0xfff] = true;
+        actorFlags[item & 0xfff] = true;
     }
 
     // A member left with no HP is dead (status 2 in column 47).

@@ -97,6 +97,18 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void itemsListedInTheShopEnterTheItemCatalogue() throws Exception {
+        float before = Float.parseFloat(((String) call("countUnlockedPercent")).replace("%", "").trim());
+        walkTo(4, 7);
+        // 買う: the list of 道具1..3
+        keys(800, "DPAD_CENTER", "DPAD_CENTER");
+        boolean[] seen = (boolean[]) value("actorFlags");
+        assertTrue(seen[1] && seen[2] && seen[3]);
+        float after = Float.parseFloat(((String) call("countUnlockedPercent")).replace("%", "").trim());
+        assertTrue(before + " -> " + after, after > before);
+    }
+
+    @Test
     public void churchChangesTheJobSoTheBoughtWeaponCanBeEquipped() throws Exception {
         walkTo(8, 10);
         // the greeting (a message: its closing key acts on nothing else), then 生き返らせる: whom to revive
