@@ -5773,7 +5773,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return fieldValue(value, itemTable2[row][2] >> 16, 2);
 	}
 
-	private int armorStat(int member) {
+	private int getMemberY(int member) {
 		return getSkillBonus(unitStats[member][36]) + countBonus(unitStats[member][36], 2);
 	}
 
@@ -17343,7 +17343,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
 
-    private boolean canMove(int rankSum, int apCost) {
+    private boolean isEquippedBy(int rankSum, int apCost) {
         // This returns before unitStats[4] is read. clearTables only resets rows 0 to 3.
         if (rankSum == 4) {
             return false;
@@ -22020,7 +22020,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] listRowEnabled;
     private int[] spriteIds;
     private int currentScreen;
-    private int[][] companions;
 
     private void drawShopList(int budget, int cursor) {
         int[] items = shopItems();
@@ -22310,12 +22309,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return -1;
     }
 
-    private int getCompanionStat(int index) {
+    private int getUnitSpeed(int index) {
         // Index -1 reads the value kept in partyData[9] instead of a companion entry.
         if (index == -1) {
             return counters[9];
         }
-        return companions[index][4];
+        return cardSlots[index][4];
     }
 
     private String tacticLabel(int i) {
@@ -22624,7 +22623,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int getCompanionId(int index) {
-        return companions[index][1];
+        return cardSlots[index][1];
     }
 
     private String getClassName(int i) {
@@ -24025,7 +24024,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] itemOwners = new int[7];
     private Sprite[] enemySprites;
     private int[] enemyHeights = new int[4];
-    private int[] monsterBook = new int[22];
     private int[] questStates;
     private int[][] mapEvents;
     private int[] dropItems;
@@ -24157,7 +24155,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return false;
     }
 
-    private int sumPartyStat(int i) {
+    private int totalWidth(int i) {
         int i1 = 0;
         for (int i2 = 0; i2 < counters[5]; i2++) {
             i1 += countItem(i2, i);
@@ -24175,12 +24173,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return i >= 144 ? tileSprite2 : bgSprite;
     }
 
-    private int countDefeatedMonsters() {
+    private int countMarked() {
         int i = 0;
         for (int i1 = 0; i1 < 22; i1++) {
             // Bit 2 marks a defeated entry, while countSeenMonsters counts any nonzero entry; both
             // scan the 22 entries.
-            if ((monsterBook[i1] & 2) != 0) {
+            if ((flags2[i1] & 2) != 0) {
                 i++;
             }
         }
@@ -24538,10 +24536,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return i;
     }
 
-    private int countSeenMonsters() {
+    private int countOwned() {
         int i = 0;
         for (int i1 = 0; i1 < 22; i1++) {
-            if (monsterBook[i1] != 0) {
+            if (flags2[i1] != 0) {
                 i++;
             }
         }
@@ -25870,7 +25868,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return value / 100 % 100;
     }
 
-    private int totalStatAfterReset(int unit, int slot) {
+    private int computeDamage4(int unit, int slot) {
         // The total is taken while slot is reset, and clearSlot2 runs before it is returned.
         resetSlot(unit, slot);
         int total = calcStatTotal(unit);
@@ -32305,15 +32303,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		flushPending();
 	}
 
-	private int totalWidth(int item) {
-		// Number of the item held by the party members and in the bag together.
-		int count = 0;
-		for (int member = 0; member < counters[5]; member++) {
-			count += countItem(member, item);
-		}
-		return count + countItem(4, item);
-	}
-
 	private void waitFrames(int frames) {
 		// The battle pause after a message line, at the battle message speed like delayFrames.
 		delayFrames(frames);
@@ -32400,12 +32389,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int currentWidth() {
 		// The battle message speed 1..5; boss battles (isCritical, no escape) have their own.
 		return isCritical ? bossBattleSpeed : defaultValue;
-	}
-
-	private boolean isEquippedBy(int member, int item) {
-		// True when the item menu offers 右手/左手 (handMenuLabels): a rank 3 weapon held by a member
-		// whose job can hold one in the left hand (the same test as AH.29:916 and AH.32:654).
-		return member < 4 && getRank(item) == 3 && isSpecialType(unitStats[member][54]);
 	}
 
 	private boolean isEquipped(int item) {
@@ -33044,14 +33027,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 	}
 
-	// World y of map id's place (MapParam [4]); -1 reads the stored position, as getSlotValue does.
-	private int getUnitSpeed(int id) {
-		if (id == -1) {
-			return counters[9];
-		}
-		return cardSlots[id][4];
-	}
-
 	// The return point of map id: its place on the world map (map 1), as x, y, map.
 	private void canUseItem(int id, int[] point) {
 		point[0] = getSlotValue(id);
@@ -33566,11 +33541,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return itemTable[id][1] / 1000000;
     }
 
-    // The armour's (column 36) bonus beside it on the status page, as getAttackBonus gives the shield's.
-    private int getMemberY(int member) {
-        return getSkillBonus(unitStats[member][36]) + countBonus(unitStats[member][36], 2);
-    }
-
     // (m-z scope; issue8b left it here) The helmet's (column 38) bonus, as getMemberY gives the armour's.
     private int weightOf(int member) {
         return getSkillBonus(unitStats[member][38]) + countBonus(unitStats[member][38], 2);
@@ -33791,28 +33761,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return (getEntryCount() - 1) / 11 + 1;
     }
 
-    // Quests shown in the list: the entries with any flags2 bit (findUnlockedIndex GV.2:754).
-    private int countOwned() {
-        int count = 0;
-        for (int i = 0; i < 22; i++) {
-            if (flags2[i] != 0) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    // Finished quests (flags2 bit 2, "[完了]").
-    private int countMarked() {
-        int count = 0;
-        for (int i = 0; i < 22; i++) {
-            if ((flags2[i] & 2) != 0) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     // Uses the chosen item (attribute) in the field on target (-1: none) through showActionResult, the item routine
     // the battle uses too (its spell path, buildActionMessages' effects or "何も起こらなかった"); the bag's items are used
     // by the leader. True asks the caller to refresh the item page.
@@ -33920,14 +33868,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int fetchAndUpdate(int member, int item) {
         resetSlot(member, item);
         int value = computeUnitTotal(member);
-        clearSlot2(member);
-        return value;
-    }
-
-    // 賢さ with the item in its column (drawEquipPanel mode 3), as calcStatTotal counts it.
-    private int computeDamage4(int member, int item) {
-        resetSlot(member, item);
-        int value = calcStatTotal(member);
         clearSlot2(member);
         return value;
     }
