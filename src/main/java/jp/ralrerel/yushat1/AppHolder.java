@@ -16194,7 +16194,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return -1;
     }
 
-    private int averageRowMax() {
+    private int partyMasterLevel() {
         int total = 0;
         // Takes the largest low byte in columns 18..31 of each row, then the truncated mean over
         // counters[5] rows. counters[5] must be at least 1, or the division throws
@@ -34264,23 +34264,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	// other way round.
 	private boolean meetsRequirement(int member, int job) {
 		return canChangeJob(job, member);
-	}
-
-	// The highest level any party member has reached in any job: the current level (column 14)
-	// or a job level kept in the low byte of columns 18 to 31.
-	private int partyMasterLevel() {
-		int level = 1;
-		for (int m = 0; m < counters[5]; m++) {
-			if (unitStats[m][14] > level) {
-				level = unitStats[m][14];
-			}
-			for (int column = 18; column <= 31; column++) {
-				if ((unitStats[m][column] & 0xff) > level) {
-					level = unitStats[m][column] & 0xff;
-				}
-			}
-		}
-		return level;
 	}
 
 	// A member of the party who is alive; strict also asks that the member can act

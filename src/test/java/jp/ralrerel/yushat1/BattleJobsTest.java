@@ -97,4 +97,18 @@ public class BattleJobsTest {
         // the streak rolls reach every slot their callers use (member + 35 up to 38)
         for (int slot = 0; slot <= 38; slot++) call("rollChance", new Class<?>[] {int.class, int.class}, 50, slot);
     }
+
+    @Test
+    public void theMasterLevelAfterABattleIsThePartysMeanBestJobLevel() throws Exception {
+        newGame();
+        // job levels sit in the low byte of columns 18..31 (exp above it); the current level (14) is not one
+        int[][] stats = (int[][]) get("unitStats");
+        ((int[]) get("counters"))[5] = 2;
+        for (int m = 0; m < 2; m++) for (int c = 18; c <= 31; c++) stats[m][c] = 0;
+        stats[0][14] = 20;
+        stats[0][18] = 5 | 7 << 8;
+        stats[0][20] = 9;
+        stats[1][19] = 3;
+        assertEquals((9 + 3) / 2, call("partyMasterLevel", new Class<?>[0]));
+    }
 }
