@@ -5773,7 +5773,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return fieldValue(value, itemTable2[row][2] >> 16, 2);
 	}
 
-	private int armorStat(int member) {
+	private int getMemberY(int member) {
 		return getSkillBonus(unitStats[member][36]) + countBonus(unitStats[member][36], 2);
 	}
 
@@ -10922,7 +10922,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // another state, reports not handled.
             if (action == 3 && phase2 == -10340) {
                 renderer.beginDraw();
-                render();
+                drawCalibrationScreen();
                 renderer.endDraw();
                 return true;
             }
@@ -10937,7 +10937,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             // -10340 on entry.
             if (phase2 == -10340) {
                 renderer.beginDraw();
-                render();
+                drawCalibrationScreen();
                 renderer.endDraw();
             } else {
                 handled = processed;
@@ -16194,7 +16194,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return -1;
     }
 
-    private int averageRowMax() {
+    private int partyMasterLevel() {
         int total = 0;
         // Takes the largest low byte in columns 18..31 of each row, then the truncated mean over
         // counters[5] rows. counters[5] must be at least 1, or the division throws
@@ -17343,7 +17343,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
 
-    private boolean canMove(int rankSum, int apCost) {
+    private boolean isEquippedBy(int rankSum, int apCost) {
         // This returns before unitStats[4] is read. clearTables only resets rows 0 to 3.
         if (rankSum == 4) {
             return false;
@@ -19144,7 +19144,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 }
                                 showMessage(text, true);
                                 refreshMessage();
-                                changeJob(jobMemberIndex, newJob);
+                                applyUnitChange(jobMemberIndex, newJob);
                                 // Status column 47 is reset to 0 on every job change.
                                 unitStats[jobMemberIndex][47] = 0;
                                 if (applyUnitEffects(jobMemberIndex)) {
@@ -22010,7 +22010,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int actorCount;
     private boolean transitionPending;
     private int[] cellHeights;
-    private boolean[] seenItems = new boolean[243];
     private int[] facilityTypes;
     private int[] commandOrder;
     private int[] commandSpeeds;
@@ -22021,7 +22020,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean[] listRowEnabled;
     private int[] spriteIds;
     private int currentScreen;
-    private int[][] companions;
 
     private void drawShopList(int budget, int cursor) {
         int[] items = shopItems();
@@ -22045,7 +22043,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawCardBox(76, 4, 160, bottom);
         int y = 4;
         for (int row = 0; row < count; row++) {
-            boolean[] seen = seenItems;
+            boolean[] seen = actorFlags;
             int item = items[row];
             // Listing an item in a shop marks it as seen for the collection rate.
             seen[item] = true;
@@ -22276,10 +22274,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         data[0] = gold >= 99999 ? 99999 : gold;
     }
 
-    private String collectionRate() {
+    private String countUnlockedPercent() {
         int seen = 0;
         for (int item = 1; item < 243; item++) {
-            if (seenItems[item]) {
+            if (actorFlags[item]) {
                 seen++;
             }
         }
@@ -22311,12 +22309,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return -1;
     }
 
-    private int getCompanionStat(int index) {
+    private int getUnitSpeed(int index) {
         // Index -1 reads the value kept in partyData[9] instead of a companion entry.
         if (index == -1) {
             return counters[9];
         }
-        return companions[index][4];
+        return cardSlots[index][4];
     }
 
     private String tacticLabel(int i) {
@@ -22625,7 +22623,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int getCompanionId(int index) {
-        return companions[index][1];
+        return cardSlots[index][1];
     }
 
     private String getClassName(int i) {
@@ -24026,7 +24024,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int[] itemOwners = new int[7];
     private Sprite[] enemySprites;
     private int[] enemyHeights = new int[4];
-    private int[] monsterBook = new int[22];
     private int[] questStates;
     private int[][] mapEvents;
     private int[] dropItems;
@@ -24158,7 +24155,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return false;
     }
 
-    private int sumPartyStat(int i) {
+    private int totalWidth(int i) {
         int i1 = 0;
         for (int i2 = 0; i2 < counters[5]; i2++) {
             i1 += countItem(i2, i);
@@ -24176,12 +24173,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return i >= 144 ? tileSprite2 : bgSprite;
     }
 
-    private int countDefeatedMonsters() {
+    private int countMarked() {
         int i = 0;
         for (int i1 = 0; i1 < 22; i1++) {
             // Bit 2 marks a defeated entry, while countSeenMonsters counts any nonzero entry; both
             // scan the 22 entries.
-            if ((monsterBook[i1] & 2) != 0) {
+            if ((flags2[i1] & 2) != 0) {
                 i++;
             }
         }
@@ -24539,10 +24536,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return i;
     }
 
-    private int countSeenMonsters() {
+    private int countOwned() {
         int i = 0;
         for (int i1 = 0; i1 < 22; i1++) {
-            if (monsterBook[i1] != 0) {
+            if (flags2[i1] != 0) {
                 i++;
             }
         }
@@ -25871,7 +25868,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return value / 100 % 100;
     }
 
-    private int totalStatAfterReset(int unit, int slot) {
+    private int computeDamage4(int unit, int slot) {
         // The total is taken while slot is reset, and clearSlot2 runs before it is returned.
         resetSlot(unit, slot);
         int total = calcStatTotal(unit);
@@ -32305,15 +32302,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		flushPending();
 	}
 
-	private int totalWidth(int item) {
-		// Number of the item held by the party members and in the bag together.
-		int count = 0;
-		for (int member = 0; member < counters[5]; member++) {
-			count += countItem(member, item);
-		}
-		return count + countItem(4, item);
-	}
-
 	private void waitFrames(int frames) {
 		// The battle pause after a message line, at the battle message speed like delayFrames.
 		delayFrames(frames);
@@ -32400,12 +32388,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int currentWidth() {
 		// The battle message speed 1..5; boss battles (isCritical, no escape) have their own.
 		return isCritical ? bossBattleSpeed : defaultValue;
-	}
-
-	private boolean isEquippedBy(int member, int item) {
-		// True when the item menu offers 右手/左手 (handMenuLabels): a rank 3 weapon held by a member
-		// whose job can hold one in the left hand (the same test as AH.29:916 and AH.32:654).
-		return member < 4 && getRank(item) == 3 && isSpecialType(unitStats[member][54]);
 	}
 
 	private boolean isEquipped(int item) {
@@ -33043,14 +33025,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 	}
 
-	// World y of map id's place (MapParam [4]); -1 reads the stored position, as getSlotValue does.
-	private int getUnitSpeed(int id) {
-		if (id == -1) {
-			return counters[9];
-		}
-		return cardSlots[id][4];
-	}
-
 	// The return point of map id: its place on the world map (map 1), as x, y, map.
 	private void canUseItem(int id, int[] point) {
 		point[0] = getSlotValue(id);
@@ -33565,11 +33539,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return itemTable[id][1] / 1000000;
     }
 
-    // The armour's (column 36) bonus beside it on the status page, as getAttackBonus gives the shield's.
-    private int getMemberY(int member) {
-        return getSkillBonus(unitStats[member][36]) + countBonus(unitStats[member][36], 2);
-    }
-
     // (m-z scope; issue8b left it here) The helmet's (column 38) bonus, as getMemberY gives the armour's.
     private int weightOf(int member) {
         return getSkillBonus(unitStats[member][38]) + countBonus(unitStats[member][38], 2);
@@ -33618,19 +33587,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int color = grey ? Color.rgb(170, 170, 170) : getStatusColor();
         showMessage(label, 16, y, color);
         showMessage(value, 206 - measureText(value), y, color);
-    }
-
-    // The item catalogue's collection rate, in the form of getCompletionRate (AH.39:493).
-    private String countUnlockedPercent() {
-        int total = countFinishedUnits();
-        int count = 0;
-        for (int k = 0; k < total; k++) {
-            if (actorFlags[findKthValid(k)]) {
-                count++;
-            }
-        }
-        int permille = count * 1000 / total;
-        return padLeft(permille / 10, 3) + "." + permille % 10 + "%";
     }
 
     // The id of the k-th (0-based) item the catalogue lists: ids 1..242 that countFinishedUnits counts.
@@ -33787,15 +33743,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return false;
     }
 
-    // Sets column 54, marks the job as taken (column 56: no item needed next time) and rebuilds the member at
-    // the level kept for that job (low byte of its job column, getLevelHeight; 1 for a new job).
-    private void changeJob(int member, int job) {
-        unitStats[member][54] = job;
-        unitStats[member][56] |= 1 << job;
-        int level = unitStats[member][getLevelHeight(member)] & 0xFF;
-        recalcUnitStats(member, level < 1 ? 1 : level, false);
-    }
-
     // The monsters the catalogue lists (activeItem AH.22:225): slots 0..143 for which isAvailable holds.
     private int getEntryCount() {
         int count = 0;
@@ -33810,28 +33757,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     // The monster catalogue's pages, 11 rows each.
     private int getPageCount() {
         return (getEntryCount() - 1) / 11 + 1;
-    }
-
-    // Quests shown in the list: the entries with any flags2 bit (findUnlockedIndex GV.2:754).
-    private int countOwned() {
-        int count = 0;
-        for (int i = 0; i < 22; i++) {
-            if (flags2[i] != 0) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    // Finished quests (flags2 bit 2, "[完了]").
-    private int countMarked() {
-        int count = 0;
-        for (int i = 0; i < 22; i++) {
-            if ((flags2[i] & 2) != 0) {
-                count++;
-            }
-        }
-        return count;
     }
 
     // Uses the chosen item (attribute) in the field on target (-1: none) through showActionResult, the item routine
@@ -33945,14 +33870,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return value;
     }
 
-    // 賢さ with the item in its column (drawEquipPanel mode 3), as calcStatTotal counts it.
-    private int computeDamage4(int member, int item) {
-        resetSlot(member, item);
-        int value = calcStatTotal(member);
-        clearSlot2(member);
-        return value;
-    }
-
     // 魔法耐性 with the item in its column (drawEquipPanel mode 9), as computeUnitScore counts it.
     private int applyAndGetValue(int member, int item) {
         resetSlot(member, item);
@@ -34036,7 +33953,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     // An item whose details were shown counts as seen, as drawShopList AH.34:157 marks the ones it lists.
     private void confirmEvent(int item) {
-        seenItems[item & 0xfff] = true;
+        actorFlags[item & 0xfff] = true;
     }
 
     // A member left with no HP is dead (status 2 in column 47).
@@ -34345,23 +34262,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	// other way round.
 	private boolean meetsRequirement(int member, int job) {
 		return canChangeJob(job, member);
-	}
-
-	// The highest level any party member has reached in any job: the current level (column 14)
-	// or a job level kept in the low byte of columns 18 to 31.
-	private int partyMasterLevel() {
-		int level = 1;
-		for (int m = 0; m < counters[5]; m++) {
-			if (unitStats[m][14] > level) {
-				level = unitStats[m][14];
-			}
-			for (int column = 18; column <= 31; column++) {
-				if ((unitStats[m][column] & 0xff) > level) {
-					level = unitStats[m][column] & 0xff;
-				}
-			}
-		}
-		return level;
 	}
 
 	// A member of the party who is alive; strict also asks that the member can act
