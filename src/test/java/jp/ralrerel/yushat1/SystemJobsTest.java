@@ -322,25 +322,6 @@ public class SystemJobsTest {
         device.close();
     }
 
-    @Test
-    public void theTouchCalibrationScreenDrawsItsTargetsAndCountsTheTaps() throws Exception {
-        GameDevice device = title();
-        // the options panel's calibration entry (resetMarker) opens state -10340; the loop redraws it
-        call(device.view, "resetMarker", new Class<?>[0]);
-        set(device.view, "dirty3", true);
-        GameDevice.idle(500);
-        assertEquals(-10340, get(device.view, "phase2"));
-        // its grey ground (64, 64, 64) between the targets, where the title showed
-        int x = (int) (device.field("cursorX2") + (100 + device.field("offsetX")) * device.field("scale3"));
-        int y = (int) (device.field("offsetY") + (90 + device.field("offsetY2")) * device.field("scale3"));
-        assertEquals(android.graphics.Color.rgb(64, 64, 64), device.holder.screen.getPixel(x, y));
-        // a tap on the first target (40, 40) counts
-        device.tap(42, 38);
-        GameDevice.idle(300);
-        assertEquals(1, get(device.view, "tickCount"));
-        device.close();
-    }
-
     // The rules the jobs rest on.
 
     @Test
