@@ -8208,13 +8208,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean messageVisible;
 	private boolean waitingForKey;
 	private boolean soundEnabled;
-	private int enemiesRemaining;
 	private int textSpeed;
 	private boolean textFinished;
 	private boolean effectActive;
 	private Sprite mapSprite;
 	private Sprite fontSprite;
-	private int forcedTarget;
 	private boolean battleActive;
 	private boolean bgmPlaying;
 	private boolean attackMessageWait;
@@ -8234,7 +8232,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] transitionState = new int[5];
 	private int[][] mapData;
 	private int[] commandHistory;
-	private int[] forcedTargetTurns;
 	private int[] actionPriorities = new int[16];
 
 	/**
@@ -8339,10 +8336,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 										target = 0;
 									}
 								} while (unitStats[target][47] == 2);
-								// The 90% override applies only while forcedTargetTurns[0] is
+								// The 90% override applies only while cooldownTimers[0] is
 								// positive.
-								if (forcedTarget != -1 && forcedTargetTurns[0] > 0 && chance(90)) {
-									target = forcedTarget;
+								if (bossPhase != -1 && cooldownTimers[0] > 0 && chance(90)) {
+									target = bossPhase;
 								}
 								// Fleeing is checked before any skill or attack.
 								if (canUseSkillAt(enemyIds[group])) {
@@ -8711,8 +8708,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 												do {
 													hitTarget = randomInt(counters[5]);
 												} while (unitStats[hitTarget][47] == 2);
-												if (forcedTarget != -1 && forcedTargetTurns[0] > 0 && chance(70)) {
-													hitTarget = forcedTarget;
+												if (bossPhase != -1 && cooldownTimers[0] > 0 && chance(70)) {
+													hitTarget = bossPhase;
 												}
 												performAttack(message, hitTarget, group, member, power, skill, powerPercent, special, critical, firstHit);
 												// The early exit also keeps the reroll loop above
@@ -9047,7 +9044,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 						return true;
 					}
 					// With no enemies left, winBattle runs and the loop ends without advancing i.
-					if (enemiesRemaining != 0) {
+					if (remaining != 0) {
 						i++;
 						continue;
 					}
@@ -9058,7 +9055,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			break;
 		}
 		// endTurn runs only when the round ends with enemies left, no wipe and no cancel.
-		if (enemiesRemaining > 0 && partyWiped == 0 && !battleCanceled) {
+		if (remaining > 0 && partyWiped == 0 && !battleCanceled) {
 			updateEffects();
 		}
 		setBattlePhase(1);
@@ -11110,6 +11107,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
      */
     private void drawMenuEntry(int index) {
         int type = actionCodes[index];
+        if (type >= 39) {
+            drawBattleWindow(index);
+            return;
+        }
         int baseOffset = 0;
         cursorVisible = false;
         int rowOffset = 16;
@@ -25867,7 +25868,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 levelText = "LV" + levels[g];
                                 // A group name 96 px or wider drops the whole-group suffix so it
                                 // still fits beside the level text.
-                                if (measureText(getItemName(unitIds[g])) >= 96) {
+                                if (measureText(getItemName(enemyIds[g])) >= 96) {
                                     suffix = "";
                                 }
                             }
@@ -25912,7 +25913,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
         drawCardBox(74, 160, 160, 28);
         if (named != 0) {
-            drawTextLine(getItemName(unitIds[group]) + suffix, 86, 168);
+            drawTextLine(getItemName(enemyIds[group]) + suffix, 86, 168);
             drawCenteredText3(levelText, 226, 168);
         } else {
             drawTextLine("\u6575\u5168\u4f53", 86, 168);
@@ -26169,8 +26170,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
     private void applyItemEffect(String title, int user, int userSlot, int targetGroup, int targetSlot,
                                   int effectId, boolean showUser) {
-        int effect = computeCell(effectId, getSlotBonus(unitIds[user], levels[user]), levels[user]);
-        String targetLabel = getItemName(unitIds[targetGroup]);
+        int effect = computeCell(effectId, getSlotBonus(enemyIds[user], levels[user]), levels[user]);
+        String targetLabel = getItemName(enemyIds[targetGroup]);
         // Groups with several members get a 1-based number after the name, so the second member
         // shows as name + "2".
         if (itemCounts4[targetGroup] > 1) {
@@ -26185,7 +26186,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (effectId != 19) {
                     return;
                 }
-                int gain = rollCardValue(unitIds[targetGroup], levels[targetGroup]);
+                int gain = rollCardValue(enemyIds[targetGroup], levels[targetGroup]);
                 startAction(17);
                 int[] status = cellFlags[targetGroup][targetSlot];
                 String result;
@@ -26212,7 +26213,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
                 message = title + "\n" + result;
             } else {
-                rollCardValue(unitIds[targetGroup], levels[targetGroup]);
+                rollCardValue(enemyIds[targetGroup], levels[targetGroup]);
                 startAction(17);
                 String result;
                 // Both branches set the same five-turn value; only the message differs.
@@ -26235,15 +26236,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             for (int g = 0; g < enemyCount; g++) {
                 if (activeFlags[g] != 0) {
                     for (int m = 0; m < itemCounts4[g]; m++) {
-                        if (itemCounts2[g][m] > 0 && getUnitAttack(unitIds[g], levels[g]) - itemCounts2[g][m] > maxMissing) {
-                            maxMissing = getUnitAttack(unitIds[g], levels[g]) - itemCounts2[g][m];
+                        if (itemCounts2[g][m] > 0 && getUnitAttack(enemyIds[g], levels[g]) - itemCounts2[g][m] > maxMissing) {
+                            maxMissing = getUnitAttack(enemyIds[g], levels[g]) - itemCounts2[g][m];
                             healGroup = g;
                             healSlot = m;
                         }
                     }
                 }
             }
-            String healLabel = getItemName(unitIds[healGroup]);
+            String healLabel = getItemName(enemyIds[healGroup]);
             if (itemCounts4[healGroup] > 1) {
                 healLabel = healLabel + (healSlot + 1);
             }
@@ -26259,8 +26260,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             if (rolled < 1999) {
                 heal = rolled;
             }
-            if (getUnitAttack(unitIds[healGroup], levels[healGroup]) - itemCounts2[healGroup][healSlot] < heal) {
-                heal = getUnitAttack(unitIds[healGroup], levels[healGroup]) - itemCounts2[healGroup][healSlot];
+            if (getUnitAttack(enemyIds[healGroup], levels[healGroup]) - itemCounts2[healGroup][healSlot] < heal) {
+                heal = getUnitAttack(enemyIds[healGroup], levels[healGroup]) - itemCounts2[healGroup][healSlot];
             }
             itemCounts2[healGroup][healSlot] += heal;
             startAction(17);
@@ -28735,8 +28736,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean            sceneActive;
     private int                menuWidth;
     private int                menuHeight;
-    private int                selectedCount;
-    private int                memberCursor;
     private int                effectTarget;
     private int                messageLineTotal;
     int                        i;
@@ -28746,7 +28745,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int                hue;
     private boolean[] appFlgArr3= { false,false,false,true,true };
     private int[]              lineWidths;
-    private int[]              slotIcons = new int[7];
     private String[]     labelTexts;
     private int[][]            unitWork;
     private int                lastClockMinute;
@@ -28763,29 +28761,29 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Repeats until the cursor lands on a member who can act. Each member skipped gets action
         // type 4 with zero argument and target.
         do {
-            int cursor = memberCursor;
+            int cursor = currentActor2;
             if (forward) {
                 // -1 is the state before the first member. Moving forward from it always selects
                 // member 0.
                 if (cursor == -1) {
-                    selectedCount = 1;
-                    slotIcons[1] = 39;
-                    memberCursor = 0;
+                    menuIndex4 = 1;
+                    actionCodes[1] = 39;
+                    currentActor2 = 0;
                 } else if (cursor >= 0 && cursor <= 3) {
                     int slot = cursor + 2;
                     // The cursor moves on only while gameState[5] reaches the next slot. Cursor 3
                     // always ends the selection.
                     if (cursor <= 2 && counters[5] >= slot) {
-                        selectedCount = slot;
-                        slotFrames[slot] = 0;
-                        slotIcons[slot] = 40 + cursor;
-                        memberCursor = cursor + 1;
+                        menuIndex4 = slot;
+                        commandArgs[slot] = 0;
+                        actionCodes[slot] = 40 + cursor;
+                        currentActor2 = cursor + 1;
                     } else {
                         // 全員分の選択が終わった
-                        selectedCount = 0;
-                        slotIcons[0] = 38;
-                        slotFrames[0] = 0;
-                        memberCursor = -1;
+                        menuIndex4 = 0;
+                        actionCodes[0] = 38;
+                        commandArgs[0] = 0;
+                        currentActor2 = -1;
                         // Returns before the availability check, so ending never loops.
                         phase2 = 17;
                         memberSelecting = false;
@@ -28797,23 +28795,23 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // Moving back from member 0 leaves selection at -1 and returns at once, without
                 // the skip loop.
                 if (cursor == 0) {
-                    selectedCount--;
-                    memberCursor = -1;
+                    menuIndex4--;
+                    currentActor2 = -1;
                     return;
                 }
                 if (cursor >= 1 && cursor <= 3) {
-                    selectedCount = cursor;
-                    slotIcons[cursor] = 38 + cursor;
-                    memberCursor = cursor - 1;
+                    menuIndex4 = cursor;
+                    actionCodes[cursor] = 38 + cursor;
+                    currentActor2 = cursor - 1;
                 }
             }
-            if (canSee2(memberCursor)) {
-                int cur = memberCursor;
+            if (canSee2(currentActor2)) {
+                int cur = currentActor2;
                 actionKinds[cur] = 4;
                 actionIds[cur] = 0;
                 actionTargets[cur] = 0;
             }
-        } while (canSee2(memberCursor));
+        } while (canSee2(currentActor2));
     }
 
     private void setupMenu(int menuX, int menuY, int menuWidth, int menuHeight, int itemCount, boolean[] enabled) {
@@ -30266,7 +30264,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int[] iconTextHeights = new int[16];
 	private String[] iconTexts = new String[16];
 	private String[] extraTexts = new String[16];
-	private int[] slotFrames = new int[7];
 	private int[] padX = new int[9];
 	private int[] padY = new int[9];
 	final int[][] padPositions = {{40, 40}, {120, 40}, {200, 40}, {40, 120}, {120, 120}, {200, 120}, {40, 200}, {120, 200},
@@ -33401,6 +33398,35 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		resetScroll();
 		for (int i = 0; i <= menuIndex4; i++) {
 			drawMenuEntry(i);
+		}
+	}
+
+	// The battle's windows (drawMenuEntry's types 39-50): the member menus 39-42 with the actor's
+	// prompt, the targets 43/47/49 in the marker strip, 44 the actor's spells of its category, 45
+	// the bag's battle items, the member lists 46/48, 50 a status page.
+	private void drawBattleWindow(int index) {
+		int type = actionCodes[index];
+		int[] pos = windowPositions[type];
+		if (type == 43 || type == 47 || type == 49) {
+			drawTargetInfo(type);
+		} else if (type == 44) {
+			String[] spells = listItems(currentActor2, false);
+			drawListMenu(java.util.Arrays.copyOf(spells, countNonEmpty(spells)), pos[0], pos[1], commandArgs[index]);
+		} else if (type == 45) {
+			drawMenu(pos[0], pos[1], commandArgs[index]);
+		} else if (type == 46 || type == 48) {
+			String[] names = new String[counters[5]];
+			for (int m = 0; m < names.length; m++) {
+				names[m] = getSlotName(m);
+			}
+			drawListMenu(names, pos[0], pos[1], commandArgs[index]);
+		} else if (type == 50) {
+			showStatusPage(cameraX < counters[5] ? cameraX : 4, 0);
+		} else {
+			drawListMenu(windowLabels[type], pos[0], pos[1], commandArgs[index]);
+			if (index == menuIndex4) {
+				drawActionPrompt(currentActor2);
+			}
 		}
 	}
 
