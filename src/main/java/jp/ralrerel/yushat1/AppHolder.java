@@ -14241,7 +14241,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int getPageValue(int index) {
-        return itemTable2[index][1];
+        return attrTable[index][1];
     }
 
     private int countFlagged() {

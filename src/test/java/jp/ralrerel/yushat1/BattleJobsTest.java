@@ -58,26 +58,175 @@ public class BattleJobsTest {
         GameDevice.idle(3200);
     }
 
-    @Test
-    public void walkingOnEncounterGroundStartsABattleWithItsMenu() throws Exception {
-        newGame();
-        assertEquals(12, get("phase2"));
-        int x = ((int[]) get("partyX"))[0];
-        pad(KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals("one step left", x - 1, ((int[]) get("partyX"))[0]);
-        // The town has no encounters; the world map's encounter table (MapParam[1] of map 1) is
-        // used by standing the party on map 1's id (the warp itself is the field job's).
+    /** Walks on the world map's encounter table until a battle opens its top menu (行動/オート/状態/逃げる). */
+    private void encounter() throws Exception {
+        // Leaving the town for the world map is the field job's; the world map's encounter table
+        // (MapParam[1] of map 1) is used by standing the party on map 1's id.
         set("phase", 1);
         int[] dirs = {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT};
-        for (int i = 0; i < 80 && (Integer) get("phase2") == 12; i++) pad(dirs[(i / 3) % 2]);
+        for (int i = 0; i < 120 && (Integer) get("phase2") == 12; i++) pad(dirs[(i / 3) % 2]);
         GameDevice.idle(2000);
         int phase2 = (Integer) get("phase2");
         assertTrue("battle phase, got " + phase2, phase2 == 17 || phase2 == 18);
         assertEquals("top battle menu", 38, ((int[]) get("actionCodes"))[0]);
+    }
+
+    /** Confirms (the menus' first entries: 行動, 攻撃, the first target) until the field is back. */
+    private void confirmUntilField(int presses) throws Exception {
+        for (int i = 0; i < presses && (Integer) get("phase2") >= 17; i++) {
+            device.key("DPAD_CENTER", 100);
+            GameDevice.idle(600);
+        }
+        // a press the last message did not take opens the field menu; cancel closes it
+        if ((Integer) get("phase2") != 12) {
+            device.key("S", 100);
+            GameDevice.idle(500);
+        }
+        assertEquals("back on the field", 12, get("phase2"));
+    }
+
+    private int[] member(int m) throws Exception {
+        return ((int[][]) get("unitStats"))[m];
+    }
+
+    private int call(String name, int... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = int.class;
+            values[i] = args[i];
+        }
+        return (Integer) call(name, types, values);
+    }
+
+    @Test
+    public void attackingToVictoryGivesGoldExperienceAndALevel() throws Exception {
+        newGame();
+        encounter();
         int enemies = (Integer) get("enemyCount");
-        assertTrue(enemies > 0);
-        int[][] hp = (int[][]) get("itemCounts2");
-        assertTrue("the first enemy has HP", hp[0][0] > 0);
+        int[] ids = (int[]) get("enemyIds");
+        int[] sizes = (int[]) get("itemCounts4");
+        int[] levels = (int[]) get("levels");
+        int exp = 0;
+        int gold = 0;
+        for (int g = 0; g < enemies; g++) {
+            exp += sizes[g] * call("getDamageBonus", ids[g], levels[g]);
+            gold += sizes[g] * call("getSpeedStat", ids[g], levels[g]);
+        }
+        assertTrue(exp >= 10);
+        confirmUntilField(400);
+        assertEquals("every enemy down", 0, get("remaining"));
+        assertEquals("the enemies' gold", 50 + gold, ((int[]) get("counters"))[0]);
+        assertEquals("the enemies' experience", exp, member(0)[45]);
+        // a new member needs 10 (PlayerParam [2] of level 1); a group is worth more
+        assertEquals("level 2", 2, member(0)[14]);
+        assertTrue("the level's HP", member(0)[12] > 20);
+    }
+
+    @Test
+    public void fleeingReturnsToTheFieldWithNothingGained() throws Exception {
+        newGame();
+        encounter();
+        // a failed try (50 % at first, 20 more each time) lets the enemies act and reopens the menu
+        for (int i = 0; i < 8 && (Integer) get("phase2") != 12; i++) {
+            for (int k = 0; k < 3; k++) device.key("DPAD_DOWN", 100);
+            device.key("DPAD_CENTER", 100);
+            GameDevice.idle(9000);
+        }
+        assertEquals(12, get("phase2"));
+        assertEquals("no reward", 50, ((int[]) get("counters"))[0]);
+        assertEquals(0, member(0)[45]);
+    }
+
+    @Test
+    public void aPartyWipeRevivesTheLeaderAtTheTownsWorldEntrance() throws Exception {
+        newGame();
+        encounter();
+        for (int m = 0; m < 3; m++) member(m)[12] = 1;
+        confirmUntilField(400);
+        assertEquals("the leader at half HP", call("getMaxHp", 0) / 2, member(0)[12]);
+        assertEquals("the others stay down", 2, member(1)[47]);
+        assertEquals("gold halved", 25, ((int[]) get("counters"))[0]);
+        // map 3's place on the world map (MapParam [3], [4])
+        assertEquals(1, get("phase"));
+        assertEquals(5, ((int[]) get("partyX"))[0]);
+        assertEquals(6, ((int[]) get("partyY"))[0]);
+    }
+
+    @Test
+    public void magicDefendItemAndAutoRunThroughTheMenus() throws Exception {
+        newGame();
+        // member 0 becomes a 聖騎士 (the church's job change), who knows the heal (spell 2) and the
+        // attack spell (23) at level 1; the bag holds one item 1 (the town's shop sells it for 8 G;
+        // a new game's bag is empty)
+        call("changeJob", new Class<?>[] {int.class, int.class}, 0, 8);
+        ((int[]) get("itemFlags"))[0] = 1 | 1 << 12;
+        member(0)[12] = 5;
+        int mp = member(0)[13];
+        encounter();
+        device.key("DPAD_CENTER", 100); // 行動
+        GameDevice.idle(300);
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_CENTER", 100); // member 0: 魔法
+        GameDevice.idle(300);
+        assertEquals("the spell list", 44, ((int[]) get("actionCodes"))[(Integer) get("menuIndex4")]);
+        device.key("DPAD_CENTER", 100); // spell 2, on a member
+        GameDevice.idle(300);
+        assertEquals(2, ((int[]) get("actionIds"))[0]);
+        device.key("DPAD_CENTER", 100); // on member 0
+        GameDevice.idle(300);
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_CENTER", 100); // member 1: 防御
+        GameDevice.idle(300);
+        assertEquals("defend", 1, ((int[]) get("actionKinds"))[1]);
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_CENTER", 100); // member 2: 道具
+        GameDevice.idle(300);
+        assertEquals("the bag's list", 45, ((int[]) get("actionCodes"))[(Integer) get("menuIndex4")]);
+        device.key("DPAD_CENTER", 100); // item 1, which names no target: the round runs
+        GameDevice.idle(1000);
+        assertEquals("use an item", 3, ((int[]) get("actionKinds"))[2]);
+        for (int i = 0; i < 60 && ((Integer) get("menuIndex4") != 0 || (Integer) get("phase2") != 18); i++) GameDevice.idle(500);
+        assertEquals("the spell's MP", mp - 2, member(0)[13]);
+        assertTrue("healed", member(0)[12] > 5 || member(0)[47] == 2);
+        device.key("DPAD_DOWN", 100);
+        device.key("DPAD_CENTER", 100); // オート: the party fights on its own; the keys read the messages
+        GameDevice.idle(500);
+        confirmUntilField(400);
+        assertEquals("the battle won on its own", 0, get("remaining"));
+    }
+
+    @Test
+    public void damageIsHalfTheAttackLessAQuarterOfTheDefencePlusUpToATenth() throws Exception {
+        newGame();
+        // attack 12 on defence 3 (enemy 0): 6 - 0, the tenth of 6 is 0
+        assertEquals(6, call("computeDamageRoll", new Class<?>[] {int.class, int.class, int.class, boolean.class, boolean.class}, 12, 3, 0, false, true));
+        for (int i = 0; i < 50; i++) {
+            int d = (Integer) call("computeDamageRoll", new Class<?>[] {int.class, int.class, int.class, boolean.class, boolean.class}, 100, 40, 0, false, true);
+            assertTrue("50 - 10 plus below 4, got " + d, d >= 40 && d < 44);
+        }
+        // a critical hit ignores the defence and doubles: (6 - 0 + 0) * 2
+        assertEquals(12, call("computeDamageRoll", new Class<?>[] {int.class, int.class, int.class, boolean.class, boolean.class}, 12, 3, 0, true, true));
+        // too weak to hurt: 0 or 1
+        int weak = (Integer) call("computeDamageRoll", new Class<?>[] {int.class, int.class, int.class, boolean.class, boolean.class}, 4, 40, 0, false, true);
+        assertTrue(weak == 0 || weak == 1);
+    }
+
+    @Test
+    public void levelThresholdsAreTheTablesSteps() throws Exception {
+        newGame();
+        // PlayerParam [2]: 10 for level 2, 40 for level 3 (job 0, not a late rank)
+        assertEquals(10, call("difficultyByte", 0, 0));
+        assertEquals(40, call("difficultyByte", 0, 1));
+        assertEquals("a new member needs the first step", 10, member(0)[46]);
+        // below the step: the experience counts, the level stays
+        call("gainExperience", new Class<?>[] {int.class, boolean.class}, 9, true);
+        assertEquals(1, member(0)[14]);
+        assertEquals(9, member(0)[45]);
+        assertEquals(1, member(0)[46]);
     }
 
     @Test
