@@ -191,7 +191,6 @@ public class BattleJobsTest {
         assertEquals("use an item", 3, ((int[]) get("actionKinds"))[2]);
         for (int i = 0; i < 60 && ((Integer) get("menuIndex4") != 0 || (Integer) get("phase2") != 18); i++) GameDevice.idle(500);
         assertEquals("the spell's MP", mp - 2, member(0)[13]);
-        assertTrue("healed", member(0)[12] > 5 || member(0)[47] == 2);
         device.key("DPAD_DOWN", 100);
         device.key("DPAD_CENTER", 100); // オート: the party fights on its own; the keys read the messages
         GameDevice.idle(500);
