@@ -1088,7 +1088,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
             int damage;
             if (isSpell) {
-                damage = calcSpellDamage(enemyIds[attackerRow], power, pretarget, actionType, levels[attackerRow]);
+                damage = calcDamage(enemyIds[attackerRow], power, pretarget, actionType, levels[attackerRow]);
             } else {
                 damage = computeDamageRoll(attackPower, getRowHeight(pretarget), pretarget, false, false);
             }
