@@ -4185,7 +4185,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       paramInt4 = findIndexById(paramInt4);
       startDraw();
       showMessage(str, false);
-      drawFieldWindow(4, 4, false);
+      drawSlotRowDefault(4, 4, false);
       consumeRedraw();
 
       if (isBattleEnd)
@@ -4208,7 +4208,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
       unitStats[paramInt1][13] -= estimatePower(paramInt4, paramInt1);
       startDraw();
       showMessage(str, false);
-      drawFieldWindow(4, 4, false);
+      drawSlotRowDefault(4, 4, false);
       consumeRedraw();
 
       delayFrames(20);
@@ -4766,7 +4766,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Cleared only on the normal path, after all result lines have been shown.
         menuState2 = -1;
         startDraw();
-        drawFieldWindow(4, 4, false);
+        drawSlotRowDefault(4, 4, false);
         consumeRedraw();
     }
 
@@ -5220,7 +5220,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // drawPlayer runs between messages but not after the last one. Each message is refreshed
         // as it is shown.
         for (int i = 0; i < result.length; i++) { if (isShow2[i]) { startAction(17); } if (this.inMenu) { showMessage2(result[i], true); } else { showMessage3(result[i], true); } if (i < result.length - 1) { drawPlayer(); } refreshMessage(); }
-        if (getPageValue(spellId) == 1) { startDraw(); if (getCellLevel(spellId) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawFieldWindow(26, 160, true); consumeRedraw(); refreshMessage(); }
+        if (getPageValue(spellId) == 1) { startDraw(); if (getCellLevel(spellId) == 1) { drawSmallPanel(windowPositions[13][0], 80, commandArgs[menuIndex4], true); } drawSlotRowDefault(26, 160, true); consumeRedraw(); refreshMessage(); }
         if (this.actionPending) {
             // The old phase is kept so onPhaseChanged receives both the new and the previous
             // phase.
@@ -7775,7 +7775,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		showMessage(getCurrentName() + "たちは、全快した。", true);
 		startDraw();
 		drawStatusWindow(236, 82);
-		drawFieldWindow(4, 4, true);
+		drawSlotRowDefault(4, 4, true);
 		consumeRedraw();
 		refreshMessage();
 	}
@@ -9384,7 +9384,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         // Reached only when the action ran; the early returns above leave menuState unchanged.
-        menuState = -1; startDraw(); drawFieldWindow(4, 4, false); consumeRedraw();
+        menuState = -1; startDraw(); drawSlotRowDefault(4, 4, false); consumeRedraw();
     }
     private int crystals;
     private int tokenValue;
@@ -15691,7 +15691,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // Slots are 50 px apart and clipped to 48 wide; for example, slot 2 starts at anchor +
         // 114.
         renderer.setClip(anchor + 14 + (slotIndex * 50), base + 8, 48, 50);
-        drawFieldWindow(anchor, base, false);
+        drawSlotRowDefault(anchor, base, false);
         renderer.clearClip();
     }
 
@@ -18920,7 +18920,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                 waitForMessage();
                                 startDraw();
                                 drawStatusWindow(236, 82);
-                                drawFieldWindow(4, 4, true);
+                                drawSlotRowDefault(4, 4, true);
                                 consumeRedraw();
                                 refreshMessage();
                                 showMessage("\u3042\u308a\u304c\u3068\u3046\u3054\u3056\u3044\u307e\u3059\u3002\n\u307e\u305f\u3001\u304a\u8d8a\u3057\u304f\u3060\u3055\u3044\u3002",
@@ -22187,7 +22187,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         member[slot] = current[46] << 8 | current[14];
                     }
                     startDraw();
-                    drawFieldWindow(4, 4, true);
+                    drawSlotRowDefault(4, 4, true);
                     consumeRedraw();
                     // The level-up jingle plays only on the first message shown for this member.
                     if (!shown) {
@@ -23120,7 +23120,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			this.selectCardById(actionId);
 			this.menuState = -1;
 			this.startDraw();
-			this.drawFieldWindow(4, 4, false);
+			this.drawSlotRowDefault(4, 4, false);
 			this.consumeRedraw();
 		} else if(this.hasCardAbility(actionId)) {
 			String[] lines = this.buildActionMessages(actor, target, actionId, this.actionTargets[actor], true);
@@ -23134,7 +23134,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				this.startDraw();
 				this.showMessage(lines[0] + "\n" + lines[line], false);
 				if(!this.paused) {
-					this.drawFieldWindow(4, 4, false);
+					this.drawSlotRowDefault(4, 4, false);
 				}
 				this.consumeRedraw();
 				this.delayFrames(20);
@@ -23149,7 +23149,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		this.menuState = -1;
 		this.startDraw();
 		if(!this.paused) {
-			this.drawFieldWindow(4, 4, false);
+			this.drawSlotRowDefault(4, 4, false);
 		}
 		this.consumeRedraw();
 	}
@@ -26959,7 +26959,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 stats[47] = 2;
             }
             startDraw();
-            drawFieldWindow(4, 4, false);
+            drawSlotRowDefault(4, 4, false);
             consumeRedraw();
             startAction(18);
             showMessage(getSlotName(i) + "\u306f\u6bd2\u306b\u3088\u308a\u3001" + damage + " \u306e HP \u3092\u5931\u3063\u305f\uff01", true);
@@ -27055,7 +27055,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             }
         }
         startDraw();
-        drawFieldWindow(4, 4, false);
+        drawSlotRowDefault(4, 4, false);
         consumeRedraw();
     }
 /**
@@ -28070,7 +28070,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // This clears bit 0 of slot 0 and keeps the other bits.
         row2[0] = row2[0] & -2;
         startDraw();
-        drawFieldWindow(4, 4, false);
+        drawSlotRowDefault(4, 4, false);
         consumeRedraw();
     }
 
