@@ -153,6 +153,14 @@ public class BattleJobsTest {
         assertEquals(6, ((int[]) get("partyY"))[0]);
     }
 
+    /** Keys as a player presses them: each after the screen it acts on has settled. */
+    private void keys(String... names) throws Exception {
+        for (String name : names) {
+            device.key(name, 100);
+            GameDevice.idle(300);
+        }
+    }
+
     @Test
     public void magicDefendItemAndAutoRunThroughTheMenus() throws Exception {
         newGame();
@@ -162,38 +170,27 @@ public class BattleJobsTest {
         call("changeJob", new Class<?>[] {int.class, int.class}, 0, 8);
         ((int[]) get("itemFlags"))[0] = 1 | 1 << 12;
         member(0)[12] = 5;
+        member(2)[12] = 5;
         int mp = member(0)[13];
         encounter();
-        device.key("DPAD_CENTER", 100); // 行動
-        GameDevice.idle(300);
-        device.key("DPAD_DOWN", 100);
-        device.key("DPAD_CENTER", 100); // member 0: 魔法
-        GameDevice.idle(300);
+        keys("DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER"); // 行動, member 0: 魔法
         assertEquals("the spell list", 44, ((int[]) get("actionCodes"))[(Integer) get("menuIndex4")]);
-        device.key("DPAD_CENTER", 100); // spell 2, on a member
-        GameDevice.idle(300);
+        keys("DPAD_CENTER"); // spell 2, on a member
         assertEquals(2, ((int[]) get("actionIds"))[0]);
-        device.key("DPAD_CENTER", 100); // on member 0
-        GameDevice.idle(300);
-        device.key("DPAD_DOWN", 100);
-        device.key("DPAD_DOWN", 100);
-        device.key("DPAD_CENTER", 100); // member 1: 防御
-        GameDevice.idle(300);
+        keys("DPAD_CENTER"); // on member 0
+        keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER"); // member 1: 防御
         assertEquals("defend", 1, ((int[]) get("actionKinds"))[1]);
-        device.key("DPAD_DOWN", 100);
-        device.key("DPAD_DOWN", 100);
-        device.key("DPAD_DOWN", 100);
-        device.key("DPAD_CENTER", 100); // member 2: 道具
-        GameDevice.idle(300);
+        keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER"); // member 2: 道具
         assertEquals("the bag's list", 45, ((int[]) get("actionCodes"))[(Integer) get("menuIndex4")]);
-        device.key("DPAD_CENTER", 100); // item 1, which names no target: the round runs
-        GameDevice.idle(1000);
+        keys("DPAD_CENTER"); // item 1 (it heals one member)
         assertEquals("use an item", 3, ((int[]) get("actionKinds"))[2]);
+        keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER"); // on member 2: the round runs
         for (int i = 0; i < 60 && ((Integer) get("menuIndex4") != 0 || (Integer) get("phase2") != 18); i++) GameDevice.idle(500);
         assertEquals("the spell's MP", mp - 2, member(0)[13]);
-        device.key("DPAD_DOWN", 100);
-        device.key("DPAD_CENTER", 100); // オート: the party fights on its own; the keys read the messages
-        GameDevice.idle(500);
+        assertTrue("the spell heals, HP " + member(0)[12], member(0)[12] > 5);
+        assertEquals("the item is used up", 0, ((int[]) get("itemFlags"))[0]);
+        assertTrue("the item heals, HP " + member(2)[12], member(2)[12] > 5);
+        keys("DPAD_DOWN", "DPAD_CENTER"); // オート: the party fights on its own; the keys read the messages
         confirmUntilField(400);
         assertEquals("the battle won on its own", 0, get("remaining"));
     }
