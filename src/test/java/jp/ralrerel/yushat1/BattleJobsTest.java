@@ -167,7 +167,7 @@ public class BattleJobsTest {
         // member 0 becomes a 聖騎士 (the church's job change), who knows the heal (spell 2) and the
         // attack spell (23) at level 1; the bag holds one item 1 (the town's shop sells it for 8 G;
         // a new game's bag is empty)
-        call("changeJob", new Class<?>[] {int.class, int.class}, 0, 8);
+        call("applyUnitChange", new Class<?>[] {int.class, int.class}, 0, 8);
         ((int[]) get("itemFlags"))[0] = 1 | 1 << 12;
         member(0)[12] = 5;
         member(2)[12] = 5;

@@ -102,8 +102,8 @@ public class MenuJobsTest {
     public void itemsListedInTheShopEnterTheItemCatalogue() throws Exception {
         float before = Float.parseFloat(((String) call("countUnlockedPercent")).replace("%", "").trim());
         walkTo(4, 7);
-        // 買う: the list of 道具1..3
-        keys(800, "DPAD_CENTER", "DPAD_CENTER");
+        // 買う: the list of 道具1..3 (the question stays until a key)
+        keys(800, "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER");
         boolean[] seen = (boolean[]) value("actorFlags");
         assertTrue(seen[1] && seen[2] && seen[3]);
         float after = Float.parseFloat(((String) call("countUnlockedPercent")).replace("%", "").trim());
