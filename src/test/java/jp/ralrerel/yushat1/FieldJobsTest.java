@@ -27,6 +27,14 @@ public class FieldJobsTest {
     }
 
     /** Title, 初めから, the opening, then the first message in the town is closed: the party on map 3 at (14,8). */
+    // the encounter dice never roll a battle (battles are BattleJobsTest's)
+    private void newGameWithoutBattles() throws Exception {
+        newGame();
+        GameDevice.write(device.view, "random", new Random() {
+            @Override public int nextInt() { return 100; }
+        });
+    }
+
     private void newGame() throws Exception {
         device = new GameDevice();
         GameDevice.idle(3000);
@@ -100,11 +108,7 @@ public class FieldJobsTest {
 
     @Test
     public void outOfTheTownOverTheWorldIntoTheCaveAndBack() throws Exception {
-        newGame();
-        // the encounter dice never roll a battle here (battles are BattleJobsTest's)
-        GameDevice.write(device.view, "random", new Random() {
-            @Override public int nextInt() { return 100; }
-        });
+        newGameWithoutBattles();
         // the gap in the town's south wall leads onto the world map below the town
         moveTo(true, 10);
         moveTo(false, 13);
@@ -173,10 +177,7 @@ public class FieldJobsTest {
 
     @Test
     public void theMapViewAndTheAirshipFromTheTownsChests() throws Exception {
-        newGame();
-        GameDevice.write(device.view, "random", new Random() {
-            @Override public int nextInt() { return 100; }
-        });
+        newGameWithoutBattles();
         // the chests beside the first one: the map view (item 30), then the airship (item 31, its flag 722)
         moveTo(true, 16);
         moveTo(false, 3);
