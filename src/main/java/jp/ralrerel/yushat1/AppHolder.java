@@ -5616,9 +5616,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void resetMarker() {
-		waitTicks = 0;
-		// marker must be copied before it is overwritten with -10340.
-		savedMarker = phase2;
+		tickCount = 0;
+		// The phase must be copied before it is overwritten with -10340.
+		nextPhase = phase2;
 		markerReached = false;
 		phase2 = -10340;
 		markerReset = true;
@@ -13831,23 +13831,23 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// state.
 			flags4 ^= 1;
 			frameCount = 0;
-			optionLabels[index] = flagText();
+			iconTexts[index] = flagText();
 			drawClock((flags4 & 1) != 0);
 			break;
 
 		case 1:
 			flags4 ^= 4;
-			optionLabels[index] = getSideLabel();
+			iconTexts[index] = getSideLabel();
 			break;
 
 		case 2:
 			actionCount ^= 1;
-			optionLabels[index] = getOrientationLabel();
+			iconTexts[index] = getOrientationLabel();
 			break;
 
 		case 3:
 			flags4 ^= 0x1000;
-			optionLabels[index] = getDisplayMode();
+			iconTexts[index] = getDisplayMode();
 			break;
 
 		case 4:
@@ -17182,7 +17182,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.formatPlayTime2 = 0;
         this.setNameState = -1;
         this.formatPlayTime = 0;
-        this.savedPhase = this.phase2;
+        this.markPhase = this.phase2;
         this.confirmed2 = paramBoolean;
         this.focusIndex = -1;
         this.isRunning = false;
@@ -21438,7 +21438,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private int findMarkIndex(int choice) {
-        for (int i = 0; i < this.markCount; i++) {
+        for (int i = 0; i < this.formatPlayTime; i++) {
             if (this.cellIds2[i] == choice) {
                 return i;
             }
@@ -21597,22 +21597,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private void addMark(int x, int y, int width, int height, int choice) {
         String s = choice == 0 ? "はい" : "いいえ";
         // The hotspot is inset 2 px on each side of the given box, hence x + 2 and width - 4.
-        // markCount indexes all the parallel arrays, so it must stay below their length.
-        this.costs2[this.markCount] = x + 2;
-        this.hotspotLayers[this.markCount] = y + 2;
-        this.iconTexts[this.markCount] = s;
-        this.extraTexts[this.markCount] = null;
-        this.bonusValues[this.markCount] = width - 4;
-        this.iconTextHeights[this.markCount] = engine.fontHeight();
-        this.unitIds[this.markCount] = height - 4;
-        this.cellIds2[this.markCount] = choice;
+        // formatPlayTime indexes all the parallel arrays, so it must stay below their length.
+        this.costs2[this.formatPlayTime] = x + 2;
+        this.hotspotLayers[this.formatPlayTime] = y + 2;
+        this.iconTexts[this.formatPlayTime] = s;
+        this.extraTexts[this.formatPlayTime] = null;
+        this.bonusValues[this.formatPlayTime] = width - 4;
+        this.iconTextHeights[this.formatPlayTime] = engine.fontHeight();
+        this.unitIds[this.formatPlayTime] = height - 4;
+        this.cellIds2[this.formatPlayTime] = choice;
         // The outline goes on choice 0 when isFlipped is set, and on choice 1 otherwise.
         if ((this.isFlipped && choice == 0) || (!this.isFlipped && choice == 1)) {
-            drawColoredRect(x + 1, y + 1, this.bonusValues[this.markCount] + 1, this.unitIds[this.markCount] + 1, Color.rgb(255, 255, 0));
-            drawColoredRect(x, y, this.bonusValues[this.markCount] + 3, this.unitIds[this.markCount] + 3, Color.rgb(255, 255, 0));
+            drawColoredRect(x + 1, y + 1, this.bonusValues[this.formatPlayTime] + 1, this.unitIds[this.formatPlayTime] + 1, Color.rgb(255, 255, 0));
+            drawColoredRect(x, y, this.bonusValues[this.formatPlayTime] + 3, this.unitIds[this.formatPlayTime] + 3, Color.rgb(255, 255, 0));
         }
-        this.markCount++;
-        // Runs after markCount is incremented so findMarkAt can already see the new mark.
+        this.formatPlayTime++;
+        // Runs after formatPlayTime is incremented so findMarkAt can already see the new mark.
         showEntry(choice, findMarkAt(this.curX[0], this.curY[0], false) == choice);
     }
 
@@ -21696,7 +21696,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // sideways, 4 above and 6 below. The first mark that matches wins, and its choice value is
         // returned, not its index.
         if (this.phase2 == this.markPhase && this.slotActive[0]) {
-            for (int i = 0; i < this.markCount; i++) {
+            for (int i = 0; i < this.formatPlayTime; i++) {
                 int left = this.costs2[i];
                 if (left - 4 <= x && x <= left + this.bonusValues[i] + 4) {
                     int top = this.hotspotLayers[i];
@@ -21706,7 +21706,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             }
             if (selecting) {
-                for (int i = 0; i < this.markCount; i++) {
+                for (int i = 0; i < this.formatPlayTime; i++) {
                     int left = this.costs2[i];
                     if (left - 12 <= x && x <= left + this.bonusValues[i] + 12) {
                         int top = this.hotspotLayers[i];
@@ -26917,7 +26917,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         } else if (logBuffer.toString().equals(text2)) return;
         else {
             logBuffer = new StringBuffer(text2);
-            logChanged = true;
+            pendingRedraw = true;
             id = 5;
             if (findSlotIndex(5) < 0) return;
         }
@@ -29626,8 +29626,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	/**
-	 * Phase -4 always allows a purchase. Any other phase needs inPauseMenu unset and phase2 at 0
-	 * or -10399.
+	 * Whether leaving the app (YushaT1.onUserLeaveHint) ends it: always in phase -4, otherwise only
+	 * on the title (phase2 0 or -10399) with the options panel closed, as the back key there.
 	 */
 	public boolean canPurchase() {
 		if (phase2 != -4) {
@@ -30230,19 +30230,20 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		if (keyCode == KeyEvent.KEYCODE_MENU) menuHeld = true;
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) volumeUpHeld = true;
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) volumeDownHeld = true;
-		// A Back press that does not come from a gamepad or joystick only sets backPressed here.
-		// The loop in run() acts on it, and only in phases 0 and -10399, and only while
-		// inPauseMenu is false.
+		// A Back press that does not come from a gamepad or joystick only sets backPressed here,
+		// and a Menu press menuPressed. The loop in run() acts on them, and only in phases 0 and
+		// -10399, and only while inPauseMenu is false.
 		if(phase2 == -10399 || phase2 == 0){
 			if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD)
 					&& ((event.getSource() & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK)) {
 				if (keyCode == KeyEvent.KEYCODE_BACK && !inPauseMenu)backPressed = true;
 			}
 		}
-		// While backPressed is pending, or while the same key is still down (auto-repeat), the key
-		// is not passed to the game. Returning true for Back and Menu keeps the system from acting
+		// While backPressed or menuPressed is pending, or while the same key is still down
+		// (auto-repeat), the key is not passed to the game. Returning true for Back and Menu keeps the system from acting
 		// on them.
-		if(backPressed || defenseValue == keyCode) return KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_MENU == keyCode || super.onKeyDown(keyCode, event);
+		if(backPressed || menuPressed || defenseValue == keyCode) return KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_MENU == keyCode || super.onKeyDown(keyCode, event);
+				if (keyCode == KeyEvent.KEYCODE_MENU && !inPauseMenu) menuPressed = true;
 		if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD)
 				|| ((event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)) {
 			Log.i("MyTrace", "onKeyDown by Joystick key=" + keyCode + ",isPrevFire=" + battleEnded);
@@ -30513,6 +30514,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				dispatchInput(3, 0);
 			}
 			if (isPaused) {
+			if (menuPressed) {
+				// The options panel (端末設定, the title's) runs on this thread until it is closed.
+				menuPressed = false;
+				isPaused2 = true;
+				runTitle();
+				dirty3 = true;
+			}
 				isPaused = false;
 				flushPending();
 				flushPendingEffects();
@@ -32067,11 +32075,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return value;
 	}
 
-
-	// Leaving the app once the game has shut down (phase -4) ends the Activity too.
-	public boolean shouldExitOnLeave() {
-		return phase2 == -4;
-	}
 
 	// Starts timer slot n with the period and repeat flag setQueued gave it; run() counts it down
 	// and fires requestUpdate(2, n).

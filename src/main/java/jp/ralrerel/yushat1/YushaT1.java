@@ -403,7 +403,7 @@ public class YushaT1 extends Activity implements PurchasesUpdatedListener{
 	@Override
 	public void onUserLeaveHint() {
 		Log.i("MyTrace", "onUserLeaveHint is called!");
-		if(gameView.shouldExitOnLeave()){
+		if(gameView.canPurchase()){
 			exit();
 	    }
 	  }

@@ -58,13 +58,26 @@ public class BattleJobsTest {
         GameDevice.idle(3200);
     }
 
+    /** The leader steps toward column or row to (the less or more key) until it is reached or a battle opens. */
+    private void walk(String axis, int to, int less, int more) throws Exception {
+        for (int n = 0; n < 30 && (Integer) get("phase2") == 12; n++) {
+            int now = ((int[]) get(axis))[0];
+            if (now == to) return;
+            pad(now < to ? more : less);
+        }
+    }
+
     /** Walks on the world map's encounter table until a battle opens its top menu (行動/オート/状態/逃げる). */
     private void encounter() throws Exception {
-        // Leaving the town for the world map is the field job's; the world map's encounter table
-        // (MapParam[1] of map 1) is used by standing the party on map 1's id.
-        set("phase", 1);
-        int[] dirs = {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT};
-        for (int i = 0; i < 120 && (Integer) get("phase2") == 12; i++) pad(dirs[(i / 3) % 2]);
+        // out of the town through the gap in its south wall onto the world map at (5,6)
+        walk("partyX", 10, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        walk("partyY", 13, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 5 && (Integer) get("phase") != 1; i++) pad(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(1, get("phase"));
+        // to and fro between rows 7 and 9, below the way back into the town
+        for (int i = 0; i < 120 && (Integer) get("phase2") == 12; i++) {
+            walk("partyY", ((int[]) get("partyY"))[0] == 9 ? 7 : 9, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
         GameDevice.idle(2000);
         int phase2 = (Integer) get("phase2");
         assertTrue("battle phase, got " + phase2, phase2 == 17 || phase2 == 18);

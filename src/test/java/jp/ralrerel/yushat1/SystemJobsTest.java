@@ -274,6 +274,55 @@ public class SystemJobsTest {
     }
 
     @Test
+    public void theMenuKeyOpensTheOptionsPanelWithClockRestorePrivacyAndCalibration() throws Exception {
+        GameDevice device = title();
+        int volume = (Integer) get(device.view, "bgmIndex");
+        int flags = (Integer) get(device.view, "flags4");
+        // 端末設定 over the title; the key is not the title's ♪
+        device.key("MENU", 100);
+        GameDevice.idle(500);
+        assertEquals(true, get(device.view, "inPauseMenu"));
+        assertEquals(volume, get(device.view, "bgmIndex"));
+        // leaving the app (the home key) with the panel open keeps it
+        device.controller.userLeaving();
+        assertFalse(device.activity.isFinishing());
+        // rows 26 apart from y 34: 時計表示, 画面スリープ, ナビバー, タッチ位置, リストア, プライバシーポリシー
+        device.tap(168, 45);
+        assertEquals(flags ^ 1, get(device.view, "flags4"));
+        device.tap(168, 175);
+        List<Intent> started = device.startedIntents();
+        assertEquals(1, started.size());
+        assertEquals("https://publisher.example/privacy.phtml?app=YushaT1", started.get(0).getDataString());
+        // リストア asks the store (the stand-in: nothing bought), so nothing is unlocked
+        device.tap(168, 149);
+        GameDevice.idle(1500);
+        assertEquals("実行中…", ((String[]) get(device.view, "iconTexts"))[4]);
+        assertFalse(((boolean[]) get(device.view, "flags3"))[0]);
+        device.key("SOFT_LEFT", 100);
+        GameDevice.idle(500);
+        assertEquals(false, get(device.view, "inPauseMenu"));
+        assertEquals(0, get(device.view, "phase2"));
+        // タッチ位置: the nine targets tapped 4 px right of and 3 px below where the game reads a
+        // finger (2 px above the touch), then 設定
+        device.key("MENU", 100);
+        GameDevice.idle(500);
+        device.tap(168, 123);
+        GameDevice.idle(500);
+        assertEquals(-10340, get(device.view, "phase2"));
+        for (int[] target : (int[][]) get(device.view, "padPositions")) device.tap(target[0] + 4, target[1] + 5);
+        assertEquals(9, get(device.view, "tickCount"));
+        device.key("SOFT_LEFT", 100);
+        GameDevice.idle(500);
+        assertEquals(0, get(device.view, "phase2"));
+        assertArrayEquals(new int[] {4, 4, 4}, (int[]) get(device.view, "avgU"));
+        assertArrayEquals(new int[] {3, 3, 3}, (int[]) get(device.view, "avgV"));
+        // leaving from the title ends it, as its back key does
+        device.controller.userLeaving();
+        assertTrue(device.activity.isFinishing());
+        device.close();
+    }
+
+    @Test
     public void stopAndResumeKeepTheGameGoing() throws Exception {
         GameDevice device = title();
         device.controller.pause().stop();
@@ -286,6 +335,9 @@ public class SystemJobsTest {
         device.key("DPAD_CENTER", 100);
         GameDevice.idle(500);
         assertEquals(4, get(device.view, "phase2"));
+        // leaving from a screen other than the title keeps the game
+        device.controller.userLeaving();
+        assertFalse(device.activity.isFinishing());
         device.close();
     }
 
