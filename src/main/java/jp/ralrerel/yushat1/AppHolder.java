@@ -3414,50 +3414,50 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         switch (page)
         {
             case 0:
-                this.drawTwoLines("レベル", "" + this.unitStats[chr][14], y);
+                this.drawLabelLine("レベル", "" + this.unitStats[chr][14], y);
                 y += 16;
-                this.drawTwoLines("力", "" + this.computeUnitTotal(chr), y);
+                this.drawLabelLine("力", "" + this.computeUnitTotal(chr), y);
                 y += 16;
-                this.drawTwoLines("身の守り", "" + this.sumUnitStats(chr), y);
+                this.drawLabelLine("身の守り", "" + this.sumUnitStats(chr), y);
                 y += 16;
-                this.drawTwoLines("賢さ", "" + this.calcStatTotal(chr), y);
+                this.drawLabelLine("賢さ", "" + this.calcStatTotal(chr), y);
                 y += 16;
-                this.drawTwoLines("素早さ", "" + this.computeTotalScore(chr), y);
+                this.drawLabelLine("素早さ", "" + this.computeTotalScore(chr), y);
                 y += 16;
-                this.drawTwoLines("最大HP", this.unitStats[chr][12] + "/" + this.getMaxHp(chr), y);
+                this.drawLabelLine("最大HP", this.unitStats[chr][12] + "/" + this.getMaxHp(chr), y);
                 y += 16;
-                this.drawTwoLines("最大MP", this.unitStats[chr][13] + "/" + this.getMaxMp(chr), y);
+                this.drawLabelLine("最大MP", this.unitStats[chr][13] + "/" + this.getMaxMp(chr), y);
                 y += 16 + 6;
                 this.drawCenteredText("経験値", y);
                 y += 16 + 4;
-                this.drawTwoLines("経験値", "" + this.unitStats[chr][45], y);
+                this.drawLabelLine("経験値", "" + this.unitStats[chr][45], y);
                 y += 16;
-                this.drawTwoLines("次のﾚﾍﾞﾙまで", (this.unitStats[chr][14] < this.getDelay(chr) ? "" + this.unitStats[chr][46] : "---"), y);
+                this.drawLabelLine("次のﾚﾍﾞﾙまで", (this.unitStats[chr][14] < this.getDelay(chr) ? "" + this.unitStats[chr][46] : "---"), y);
                 caption = "ステータス";
                 break;
             case 1:
                 this.drawCenteredText("能力", y);
                 y += 16 + 4;
-                this.drawTwoLines("攻撃力", "" + this.getAttackTotal(chr), y);
+                this.drawLabelLine("攻撃力", "" + this.getAttackTotal(chr), y);
                 y += 16;
                 v = this.sumAllValues(chr);
-                this.drawTwoLines("守備力", "" + v, y);
+                this.drawLabelLine("守備力", "" + v, y);
                 y += 16;
-                this.drawTwoLines("魔力", "" + this.totalBonus(chr), y);
+                this.drawLabelLine("魔力", "" + this.totalBonus(chr), y);
                 y += 16 + 6;
                 this.drawCenteredText("耐性", y);
                 y += 16 + 4;
                 v = this.computeScore(chr);
-                this.drawTwoLines("物理耐性", "" + v + "%", y);
+                this.drawLabelLine("物理耐性", "" + v + "%", y);
                 y += 16;
                 v = this.sumUnitValues(chr);
-                this.drawTwoLines("ブレス耐性", "" + v + "%", y);
+                this.drawLabelLine("ブレス耐性", "" + v + "%", y);
                 y += 16;
                 v = this.computeUnitScore(chr);
-                this.drawTwoLines("魔法耐性", "" + v + "%", y);
+                this.drawLabelLine("魔法耐性", "" + v + "%", y);
                 y += 16;
                 v = this.calcTotalCost(chr);
-                this.drawTwoLines("特殊耐性", "" + v + "%", y);
+                this.drawLabelLine("特殊耐性", "" + v + "%", y);
                 y += 16;
                 caption = "能力と耐性";
                 break;
@@ -3465,7 +3465,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 this.drawCenteredText("武器・防具", y);
                 y += 16 + 2;
                 v = unitStats[chr][35];
-                this.drawTwoLines("" + this.getDisplayName(v), "+" + this.getUnitStat(chr), y);
+                this.drawLabelLine("" + this.getDisplayName(v), "+" + this.getUnitStat(chr), y);
                 y += 16 - 1;
                 // When the stat 37 item has rank 3, it is listed right after the stat 35 item
                 // using the second-weapon value. Otherwise it comes after the stat 36 item using
@@ -3473,46 +3473,46 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (this.getRank(unitStats[chr][37]) == 3)
                 {
                     v = unitStats[chr][37];
-                    this.drawTwoLines("" + this.getDisplayName(v), "+" + this.getSecondWeaponStat(chr), y);
+                    this.drawLabelLine("" + this.getDisplayName(v), "+" + this.getSecondWeaponStat(chr), y);
                     y += 16 - 1;
                 }
                 v = unitStats[chr][36];
-                this.drawTwoLines("" + this.getDisplayName(v), "+" + this.getMemberY(chr), y);
+                this.drawLabelLine("" + this.getDisplayName(v), "+" + this.getMemberY(chr), y);
                 y += 16 - 1;
                 if (this.getRank(unitStats[chr][37]) != 3)
                 {
                     v = unitStats[chr][37];
-                    this.drawTwoLines("" + this.getDisplayName(v), "+" + this.getAttackBonus(chr), y);
+                    this.drawLabelLine("" + this.getDisplayName(v), "+" + this.getAttackBonus(chr), y);
                     y += 16 - 1;
                 }
                 v = unitStats[chr][38];
-                this.drawTwoLines("" + this.getDisplayName(v), "+" + this.weightOf(chr), y);
+                this.drawLabelLine("" + this.getDisplayName(v), "+" + this.weightOf(chr), y);
                 y += 16 + 6;
                 this.drawCenteredText("アクセサリー", y);
                 y += 16 + 2;
                 v = unitStats[chr][39];
-                this.drawTwoLines("" + this.getDisplayName(v), "", y);
+                this.drawLabelLine("" + this.getDisplayName(v), "", y);
                 y += 16 - 1;
                 v = unitStats[chr][40];
-                this.drawTwoLines("" + this.getDisplayName(v), "", y);
+                this.drawLabelLine("" + this.getDisplayName(v), "", y);
                 y += 16 - 1;
                 v = unitStats[chr][41];
-                this.drawTwoLines("" + this.getDisplayName(v), "", y);
+                this.drawLabelLine("" + this.getDisplayName(v), "", y);
                 y += 16 + 6;
                 this.drawCenteredText("持ち替え可能武器", y);
                 y += 16 + 2;
                 v = this.getPowerRank(chr);
                 if (v == 1)
                 {
-                    this.drawTwoLines(this.describeTargets(chr), "", y);
+                    this.drawLabelLine(this.describeTargets(chr), "", y);
                 }
                 else if (this.getPowerRank(chr) == -2)
                 {
-                    this.drawTwoLines("左右武器入れ替え", "", y);
+                    this.drawLabelLine("左右武器入れ替え", "", y);
                 }
                 else
                 {
-                    this.drawTwoLines("なし", "", y);
+                    this.drawLabelLine("なし", "", y);
                 }
                 caption = "装備";
                 break;
@@ -3531,11 +3531,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     {
                         if (isUnlocked(i, chr))
                         {
-                            this.drawTwoLines(this.jobNames[i], this.levelLabel(chr, i + 17), y);
+                            this.drawLabelLine(this.jobNames[i], this.levelLabel(chr, i + 17), y);
                             y += 16;
                         }
                     }
-                    this.drawTwoLines("マスターレベル", "LV" + this.padLeft(this.counters[28], 2), 172);
+                    this.drawLabelLine("マスターレベル", "LV" + this.padLeft(this.counters[28], 2), 172);
                     this.drawSkillTraining();
                     caption = "基本職とマスターLV";
                 }
@@ -3568,11 +3568,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // indexes 151 to 156, shown as percentages.
                     if (i <= 5)
                     {
-                        this.drawTwoLines(this.statNames[i], "+" + this.sumBonus(chr, i), y);
+                        this.drawLabelLine(this.statNames[i], "+" + this.sumBonus(chr, i), y);
                     }
                     else
                     {
-                        this.drawTwoLines(this.statNames[i], "+" + this.sumBonus(chr, i + 145) + "%", y);
+                        this.drawLabelLine(this.statNames[i], "+" + this.sumBonus(chr, i + 145) + "%", y);
                     }
                     y += 16;
                 }
@@ -4862,7 +4862,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             drawTextCentered(statNames[bonusCol], 192, y, color, Color.rgb(0, 0, 0));
             y += 16;
         }
-        drawTwoLines(jobNames[mode] + "のレベル", levelLabel(job, 17 + mode), 214);
+        drawLabelLine(jobNames[mode] + "のレベル", levelLabel(job, 17 + mode), 214);
     }
 
     private void drawFrame(int x, int y, int w, int h, int highlight) {
@@ -10300,6 +10300,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         this.drawTextLine(label, 8 + 8, y);
         // The value column starts at x = 206 (120 + 86).
         this.drawCenteredText3(value, 240 / 2 + 86, y);
+    }
+
+    // A row of the status page's box (x 76 to 236), as drawTwoLines is one of the equipment box's.
+    private void drawLabelLine(String label, String value, int y) {
+        this.drawTextLine(label, 76 + 12, y);
+        this.drawCenteredText3(value, 236 - 8, y);
     }
 
     private int countChar(String str, char ch) {
@@ -30237,13 +30243,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD)
 					&& ((event.getSource() & InputDevice.SOURCE_JOYSTICK) != InputDevice.SOURCE_JOYSTICK)) {
 				if (keyCode == KeyEvent.KEYCODE_BACK && !inPauseMenu)backPressed = true;
+				if (keyCode == KeyEvent.KEYCODE_MENU && !inPauseMenu) menuPressed = true;
 			}
 		}
 		// While backPressed or menuPressed is pending, or while the same key is still down
 		// (auto-repeat), the key is not passed to the game. Returning true for Back and Menu keeps the system from acting
 		// on them.
 		if(backPressed || menuPressed || defenseValue == keyCode) return KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_MENU == keyCode || super.onKeyDown(keyCode, event);
-				if (keyCode == KeyEvent.KEYCODE_MENU && !inPauseMenu) menuPressed = true;
 		if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD)
 				|| ((event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)) {
 			Log.i("MyTrace", "onKeyDown by Joystick key=" + keyCode + ",isPrevFire=" + battleEnded);
@@ -30508,12 +30514,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				backPressed = false;
 				dirty3 = true;
 			}
-			if (dirty3 || hasNote) {
-				dirty3 = false;
-				hasNote = false;
-				dispatchInput(3, 0);
-			}
-			if (isPaused) {
 			if (menuPressed) {
 				// The options panel (端末設定, the title's) runs on this thread until it is closed.
 				menuPressed = false;
@@ -30521,6 +30521,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 				runTitle();
 				dirty3 = true;
 			}
+			if (dirty3 || hasNote) {
+				dirty3 = false;
+				hasNote = false;
+				dispatchInput(3, 0);
+			}
+			if (isPaused) {
 				isPaused = false;
 				flushPending();
 				flushPendingEffects();
@@ -33614,11 +33620,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return actorFlags[item & 0xfff];
     }
 
-    // drawTwoLines with the row greyed when the flag is set (a job not yet qualified, a level not reached).
+    // drawLabelLine with the row greyed when the flag is set (a job not yet qualified, a level not reached).
     private void drawLabelPair(String label, String value, int y, boolean grey) {
         int color = grey ? Color.rgb(170, 170, 170) : getStatusColor();
-        showMessage(label, 16, y, color);
-        showMessage(value, 206 - measureText(value), y, color);
+        showMessage(label, 76 + 12, y, color);
+        showMessage(value, 236 - 8 - measureText(value), y, color);
     }
 
     // The id of the k-th (0-based) item the catalogue lists: ids 1..242 that countFinishedUnits counts.
