@@ -14046,7 +14046,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			break;
 		}
 
-		// The sprite holds both states side by side, and the right half is used when pushed.
+		// The sprite is square and holds both states one above the other (as the cells are the
+		// sprite's width and half its height); the lower half is used when pushed.
 		if (spr != null) engine.drawImage(spr, x, yy, 0, pushed ? spr.getWidth() / 2 : 0, spr.getHeight(), spr.getWidth() / 2, getBoxHeight());
 		else fillRect(x, yy, width, height, pushed ? Color.rgb(51, 51, 51) : Color.rgb(0, 0, 0));
 

@@ -240,10 +240,10 @@ class Painter {
 
     /**
      * Copies the srcWidth x srcHeight area at (srcX, srcY) of sprite to (x, y), sized to percent
-     * of it. Note the order: source y before source x, and height before width.
+     * of it.
      */
-    public synchronized void drawImage( Sprite sprite, int x, int y, int srcY, int srcX,
-            int srcHeight, int srcWidth, int percent ) {
+    public synchronized void drawImage( Sprite sprite, int x, int y, int srcX, int srcY,
+            int srcWidth, int srcHeight, int percent ) {
         drawScaled( sprite, srcX, srcY, srcWidth, srcHeight,
                 x, y, srcWidth * percent / 100, srcHeight * percent / 100 );
     }
