@@ -25618,7 +25618,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int taps = this.tickCount;
         setBufferText(1, taps >= 9 ? "\u8a2d\u5b9a" : taps == 0 ? "\u521d\u671f\u5316" : "");
         setBufferText(2, "\u623b\u308b");
-        flushPendingEffects();
+        flushPending();
         fillRect(0, 0, 240, 240, Color.rgb(64, 64, 64));
         showCenteredText("9\u3064\u306e\u25a1\u306e\u4e2d\u5fc3\u3092\u5de6\u4e0a\u304b\u3089\u9806\u306b\u30bf\u30c3\u30d7\u3002",
                 12, Color.rgb(255, 255, 255));
