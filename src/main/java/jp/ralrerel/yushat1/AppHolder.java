@@ -2397,7 +2397,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // movement. Otherwise the move is refused only when collision is on and inRect reports the
         // point inside the box.
         if (this.frameCounter2 <= 0 || this.cursor2 != this.phase2) {
-            if (this.formatPlayTime <= 0 || this.counterX8 != this.phase2) {
+            if (this.formatPlayTime <= 0 || this.markPhase != this.phase2) {
                 return !this.collisionEnabled || !inRect(this.boxX, this.boxX + this.boxWidth, this.boxY, this.boxY + this.boxHeight, i, i2);
             }
             return false;
