@@ -11037,10 +11037,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             sleepMillis(50L);
         }
         layoutChanged = true;
-        textBuffer = null;
-        lineBuffer = null;
-        textBuffer = new StringBuffer("");
-        lineBuffer = new StringBuffer("");
+        logBuffer = null;
+        logBuffer2 = null;
+        logBuffer = new StringBuffer("");
+        logBuffer2 = new StringBuffer("");
         inputLength = 0;
         inputCursor = 0;
         keyStates[0] = false;
