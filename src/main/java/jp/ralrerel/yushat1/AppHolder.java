@@ -9460,7 +9460,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     break;
                 case 5:
                 case 6:
-                    result = this.useAltIcon ? this.altB : this.iconSprite;
+                    result = this.useAltIcon ? this.label3Image : this.label2Image;
                     if (this.blocked) {
                         result = this.andLabel4;
                     }
