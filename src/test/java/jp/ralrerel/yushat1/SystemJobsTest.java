@@ -118,9 +118,8 @@ public class SystemJobsTest {
         GameDevice.idle(1500);
         assertEquals(true, get(device.view, "inPauseMenu"));
         assertEquals(true, get(device.view, "isFlipped"));
-        // いいえ: back in the menu
-        device.key("DPAD_RIGHT", 100);
-        device.key("DPAD_CENTER", 100);
+        // いいえ tapped (its box at 130,120 to 200,146): back in the menu
+        device.tap(165, 133);
         GameDevice.idle(1000);
         assertEquals(false, get(device.view, "inPauseMenu"));
         assertEquals(16, get(device.view, "phase2"));
@@ -309,6 +308,8 @@ public class SystemJobsTest {
         device.tap(168, 123);
         GameDevice.idle(500);
         assertEquals(-10340, get(device.view, "phase2"));
+        // its soft-key labels (初期化, 戻る) are drawn
+        assertEquals(false, get(device.view, "pendingRedraw"));
         for (int[] target : (int[][]) get(device.view, "padPositions")) device.tap(target[0] + 4, target[1] + 5);
         assertEquals(9, get(device.view, "tickCount"));
         device.key("SOFT_LEFT", 100);
@@ -352,8 +353,11 @@ public class SystemJobsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, device.activity.getRequestedOrientation());
         assertEquals(Configuration.ORIENTATION_PORTRAIT, device.activity.getResources().getConfiguration().orientation);
         assertEquals(0, get(device.view, "phase2"));
+        // the soft keys are shown on the new layout, with their labels
+        Class<?>[] i = {int.class};
+        assertTrue(((boolean[]) get(device.view, "dead"))[(Integer) call(device.view, "findSlotIndex", i, 5)]);
         // the pad is laid out below the 240 high screen, its 向き button too
-        int button = (Integer) call(device.view, "findSlotIndex", new Class<?>[] {int.class}, 20);
+        int button = (Integer) call(device.view, "findSlotIndex", i, 20);
         assertTrue(((int[]) get(device.view, "agility"))[button] > 240);
         device.close();
     }
@@ -371,6 +375,8 @@ public class SystemJobsTest {
         assertTrue(y[(Integer) call(device.view, "findSlotIndex", i, 20)] < 86);
         int soft = y[(Integer) call(device.view, "findSlotIndex", i, 6)];
         assertTrue(soft >= 86 + 240 && soft < 86 + 240 + 42);
+        // drawn with the soft keys' button art
+        assertTrue(get(device.view, "label2Image") == call(device.view, "getSprite", i, 6));
         device.close();
     }
 
