@@ -22640,7 +22640,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String getClassName(int i) {
         return (new String[]{"\u30b8\u30a7\u30d5", "\u30e9\u30f3\u30c8", "\u30de\u30ea\u30fc", "\u30ae\u30d0"})[i];
     }
-	private int selectedRow;
 	private int cellOffset;
 	private int curYValue;
 	private volatile boolean isExiting;
@@ -23275,7 +23274,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private void drawRecordScreen() {
 		this.menuState = 0;
 		String leftLabel;
-		if(this.bestRecords[this.selectedRow] == 0) {
+		if(this.bestRecords[this.menuIndex] == 0) {
 			leftLabel = "";
 		} else {
 			leftLabel = "\uff88\uff6f\uff84\n\u63a5\u7d9a";
@@ -23287,7 +23286,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		int row = 0;
 
 		// The loop draws rows 0..4, with row equal to record. Rows 5..7 follow after it, so
-		// selectedRow ranges over 0..7.
+		// menuIndex ranges over 0..7.
 		for(int record = 0; record < 5; ++record) {
 			boolean selected = true;
 			String value = "--";
@@ -23303,7 +23302,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					value = this.bestRecords[record] / 100 + "." + this.padZeros(this.bestRecords[record] % 100, 2) + "\u30bf\u30fc\u30f3";
 				}
 
-				if(row != this.selectedRow) {
+				if(row != this.menuIndex) {
 					selected = false;
 				}
 			} else {
@@ -23315,7 +23314,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 					value = this.bestRecords[record] + this.labels[record];
 				}
 
-				if(row != this.selectedRow) {
+				if(row != this.menuIndex) {
 					selected = false;
 				}
 			}
@@ -23324,11 +23323,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			++row;
 		}
 
-		this.drawMenuRow("\u7dcf\u6b69\u6570", this.lives + "\u6b69", row, row == this.selectedRow);
+		this.drawMenuRow("\u7dcf\u6b69\u6570", this.lives + "\u6b69", row, row == this.menuIndex);
 		int timeRow = row + 1;
-		this.drawMenuRow("\u30d7\u30ec\u30a4\u6642\u9593", this.formatPlayTime(), timeRow, timeRow == this.selectedRow);
+		this.drawMenuRow("\u30d7\u30ec\u30a4\u6642\u9593", this.formatPlayTime(), timeRow, timeRow == this.menuIndex);
 		int deathRow = row + 2;
-		this.drawMenuRow("\u6b7b\u4ea1\u56de\u6570", this.counters[7] + "\u56de", deathRow, deathRow == this.selectedRow);
+		this.drawMenuRow("\u6b7b\u4ea1\u56de\u6570", this.counters[7] + "\u56de", deathRow, deathRow == this.menuIndex);
 		this.drawCenteredLabel("\u4e0a5\u3064\u306e\u8a18\u9332\u306f\u3001\u30cd\u30c3\u30c8\u767b\u9332\u53ef\u80fd\u3067\u3059\u3002", 200, Color.rgb(255, 255, 255));
 	}
 
