@@ -29839,7 +29839,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			break;
 		case 5:
 			setSoftKeyLabels("", "戻る");
-			showPopupMessage("ネット記録を参照/登録しますか？", centered);
+			showConfirm("ネット記録を参照/登録しますか？", fuck);
 			break;
 		case 6:
 			setSoftKeyLabels("", "戻る");
