@@ -7556,7 +7556,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void drawCenteredLabel(String s, int y, int color) {
-		drawLabel(s, (240 - measureText(s)) / 2, y, color);
+		drawTextPair(s, (240 - measureText(s)) / 2, y, color, Color.rgb(0, 0, 0));
 	}
 
 	private int getItemWorth(int packed) {
