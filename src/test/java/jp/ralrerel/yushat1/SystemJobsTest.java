@@ -208,9 +208,13 @@ public class SystemJobsTest {
         GameDevice.idle(500);
         assertEquals(4, get(device.view, "phase2"));
         for (int i = 0; i < 3; i++) device.key("DPAD_DOWN", 100);
+        // the row with a record offers ﾈｯﾄ接続 on the left soft key
+        assertEquals("\uff88\uff6f\uff84\n\u63a5\u7d9a", get(device.view, "logBuffer").toString());
         device.key("SOFT_LEFT", 100);
         GameDevice.idle(300);
         assertEquals(5, get(device.view, "phase2"));
+        // the question with its はい and いいえ
+        assertEquals(2, get(device.view, "formatPlayTime"));
         device.key("DPAD_LEFT", 100);
         device.key("DPAD_CENTER", 100);
         GameDevice.idle(1500);
