@@ -22640,6 +22640,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private String getClassName(int i) {
         return (new String[]{"\u30b8\u30a7\u30d5", "\u30e9\u30f3\u30c8", "\u30de\u30ea\u30fc", "\u30ae\u30d0"})[i];
     }
+	private int selectedRow;
 	private int cellOffset;
 	private int curYValue;
 	private volatile boolean isExiting;
