@@ -19720,7 +19720,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int lastMode;
   private String message2;
   private boolean countMatches;
-  private int spellCategory;
   private boolean autoTarget;
   private int posY;
   private int[] availableSlots;
@@ -20127,18 +20126,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int[][] stats = unitStats;
                 int actor = this.currentActor2;
                 // Fall back to the first spell category that still has entries
-                if (getSpellUses(actor, spellCategory = stats[actor][49]) <= 0) {
+                if (getSpellUses(actor, bonusPoints2 = stats[actor][49]) <= 0) {
                   for (int category = 0; category < 6; category++) {
                     if (getSpellUses(this.currentActor2, category) > 0) {
                       unitStats[this.currentActor2][49] = category;
-                      spellCategory = category;
+                      bonusPoints2 = category;
                       break;
                     }
                   }
                 }
                 // countM3 keeps the use count of the category finally chosen. If all six
                 // categories have 0 uses, no menu is pushed and a message is shown.
-                if ((countM3 = getSpellUses(this.currentActor2, spellCategory)) > 0) {
+                if ((countM3 = getSpellUses(this.currentActor2, bonusPoints2)) > 0) {
                   int next = menuIndex4 + 1;
                   menuIndex4 = next;
                   int[] cursorStack = commandArgs;
