@@ -33368,7 +33368,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	// The cast flash of a spell in battle; nothing in the field.
 	private void playCastEffect(boolean inBattle) {
 		if (inBattle) {
-			flashScreen(false, 0);
+			flashScreen(true, 0);
 		}
 	}
 
