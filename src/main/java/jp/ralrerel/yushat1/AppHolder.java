@@ -28780,7 +28780,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int hp = unit[12] - damage;
             unit[12] = hp;
             unit[12] = hp <= 0 ? 0 : hp;
-            text = message + "\n" + getUnitName(target) + "\u306b " + damage + " \u306e\u30c0\u30e1\u30fc\u30b8\uff01\n";
+            text = message + "\n" + getSlotName(target) + "\u306b " + damage + " \u306e\u30c0\u30e1\u30fc\u30b8\uff01\n";
             int[] damaged = unitStats[target];
             if (damaged[12] <= 0) {
                 damaged[47] = 2;
@@ -28805,7 +28805,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         waitFrames(20);
                         builder = new StringBuilder();
                         builder.append(text);
-                        builder.append(getUnitName(target));
+                        builder.append(getSlotName(target));
                         suffix = "\u306b\u304b\u304b\u3063\u3066\u3044\u305f\u5404\u7a2e\u52b9\u679c\u304c\u6d88\u3048\u53bb\u3063\u305f\uff01";
                         text = builder.append(suffix).toString();
                         effectShown = 1;
@@ -28826,7 +28826,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         statusTimers[target][7] = 0;
                         builder = new StringBuilder();
                         builder.append(text);
-                        builder.append(getUnitName(target));
+                        builder.append(getSlotName(target));
                         suffix = "\u306f\u6c17\u7d76\u3057\u3066\u3057\u307e\u3063\u305f\uff01";
                         text = builder.append(suffix).toString();
                         effectShown = 1;
