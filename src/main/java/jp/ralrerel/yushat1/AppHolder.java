@@ -940,7 +940,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int blockSize;
     private int cellRedrawIndex;
     private int remaining;
-    private int menuIndex3;
     private boolean autoPlay;
     private boolean autoSelect;
     private int textType;
@@ -1282,10 +1281,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         startAction(4);
                         announced = true;
                     } else if (skill == 155) {
-                        // Self-destruct needs menuIndex3 above 2. It zeroes the attacker's own
+                        // Self-destruct needs battleCount above 2. It zeroes the attacker's own
                         // cell and consumes its card before computing damage. With base 100 and an
                         // extra 10 from randomBelow2, the hit is 110*90/100 = 99.
-                        if (menuIndex3 > 2) {
+                        if (battleCount > 2) {
                             String enemyName = getItemName(enemyIds[attackerRow]);
                             String label = itemCounts4[attackerRow] > 1 ? enemyName + (attackerCol + 1) : enemyName;
                             startAction(4);
@@ -8184,7 +8183,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int actionLimit;
 	private int partyActionCount;
 	private int enemyActionCount;
-	private int turnNumber;
 	private int currentActionPriority;
 	private boolean messageVisible;
 	private boolean waitingForKey;
@@ -8229,7 +8227,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		partyActionCount = 0;
 		enemyActionCount = 0;
 		layoutActors(skipRedraw);
-		appendLog(turnNumber + "\u30bf\u30fc\u30f3\u76ee\u958b\u59cb\uff01");
+		appendLog(battleCount + "\u30bf\u30fc\u30f3\u76ee\u958b\u59cb\uff01");
 		if (!skipRedraw) {
 			startDraw();
 			resetScroll();
@@ -11667,7 +11665,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
             clearCounters();
             clearTables();
-            menuIndex3 = 0;
+            battleCount = 0;
             currentActor = 0;
             cameraX = 0;
             backSprite = loadStageImage();
