@@ -188,6 +188,8 @@ public class BattleJobsTest {
         encounter();
         keys("DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER"); // 行動, member 0: 魔法
         assertEquals("the spell list", 44, ((int[]) get("actionCodes"))[(Integer) get("menuIndex4")]);
+        String[] shown = (String[]) call("listItems", new Class<?>[] {int.class, boolean.class}, 0, false);
+        assertEquals("the list shows the spell it casts", call("getItemName2", new Class<?>[] {int.class}, 2), shown[0]);
         keys("DPAD_CENTER"); // spell 2, on a member
         assertEquals(2, ((int[]) get("actionIds"))[0]);
         keys("DPAD_CENTER"); // on member 0
@@ -203,6 +205,7 @@ public class BattleJobsTest {
         assertTrue("the spell heals, HP " + member(0)[12], member(0)[12] > 5);
         assertEquals("the item is used up", 0, ((int[]) get("itemFlags"))[0]);
         assertTrue("the item heals, HP " + member(2)[12], member(2)[12] > 5);
+        assertTrue("the log counts the turns from 1", ((String) get("logText")).contains("1ターン目開始！"));
         keys("DPAD_DOWN", "DPAD_CENTER"); // オート: the party fights on its own; the keys read the messages
         confirmUntilField(400);
         assertEquals("the battle won on its own", 0, get("remaining"));
