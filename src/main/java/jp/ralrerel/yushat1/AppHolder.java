@@ -940,7 +940,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int blockSize;
     private int cellRedrawIndex;
     private int remaining;
-    private int menuIndex3;
     private boolean autoPlay;
     private boolean autoSelect;
     private int textType;
@@ -1282,10 +1281,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         startAction(4);
                         announced = true;
                     } else if (skill == 155) {
-                        // Self-destruct needs menuIndex3 above 2. It zeroes the attacker's own
+                        // Self-destruct needs battleCount above 2. It zeroes the attacker's own
                         // cell and consumes its card before computing damage. With base 100 and an
                         // extra 10 from randomBelow2, the hit is 110*90/100 = 99.
-                        if (menuIndex3 > 2) {
+                        if (battleCount > 2) {
                             String enemyName = getItemName(enemyIds[attackerRow]);
                             String label = itemCounts4[attackerRow] > 1 ? enemyName + (attackerCol + 1) : enemyName;
                             startAction(4);
@@ -8184,7 +8183,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int actionLimit;
 	private int partyActionCount;
 	private int enemyActionCount;
-	private int turnNumber;
 	private int currentActionPriority;
 	private boolean messageVisible;
 	private boolean waitingForKey;
@@ -8229,7 +8227,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		partyActionCount = 0;
 		enemyActionCount = 0;
 		layoutActors(skipRedraw);
-		appendLog(turnNumber + "\u30bf\u30fc\u30f3\u76ee\u958b\u59cb\uff01");
+		appendLog(battleCount + "\u30bf\u30fc\u30f3\u76ee\u958b\u59cb\uff01");
 		if (!skipRedraw) {
 			startDraw();
 			resetScroll();
@@ -11667,7 +11665,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
             clearCounters();
             clearTables();
-            menuIndex3 = 0;
+            battleCount = 0;
             currentActor = 0;
             cameraX = 0;
             backSprite = loadStageImage();
@@ -19720,7 +19718,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int lastMode;
   private String message2;
   private boolean countMatches;
-  private int spellCategory;
   private boolean autoTarget;
   private int posY;
   private int[] availableSlots;
@@ -20127,18 +20124,18 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 int[][] stats = unitStats;
                 int actor = this.currentActor2;
                 // Fall back to the first spell category that still has entries
-                if (getSpellUses(actor, spellCategory = stats[actor][49]) <= 0) {
+                if (getSpellUses(actor, bonusPoints2 = stats[actor][49]) <= 0) {
                   for (int category = 0; category < 6; category++) {
                     if (getSpellUses(this.currentActor2, category) > 0) {
                       unitStats[this.currentActor2][49] = category;
-                      spellCategory = category;
+                      bonusPoints2 = category;
                       break;
                     }
                   }
                 }
                 // countM3 keeps the use count of the category finally chosen. If all six
                 // categories have 0 uses, no menu is pushed and a message is shown.
-                if ((countM3 = getSpellUses(this.currentActor2, spellCategory)) > 0) {
+                if ((countM3 = getSpellUses(this.currentActor2, bonusPoints2)) > 0) {
                   int next = menuIndex4 + 1;
                   menuIndex4 = next;
                   int[] cursorStack = commandArgs;
@@ -28781,7 +28778,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             int hp = unit[12] - damage;
             unit[12] = hp;
             unit[12] = hp <= 0 ? 0 : hp;
-            text = message + "\n" + getUnitName(target) + "\u306b " + damage + " \u306e\u30c0\u30e1\u30fc\u30b8\uff01\n";
+            text = message + "\n" + getSlotName(target) + "\u306b " + damage + " \u306e\u30c0\u30e1\u30fc\u30b8\uff01\n";
             int[] damaged = unitStats[target];
             if (damaged[12] <= 0) {
                 damaged[47] = 2;
@@ -28806,7 +28803,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         waitFrames(20);
                         builder = new StringBuilder();
                         builder.append(text);
-                        builder.append(getUnitName(target));
+                        builder.append(getSlotName(target));
                         suffix = "\u306b\u304b\u304b\u3063\u3066\u3044\u305f\u5404\u7a2e\u52b9\u679c\u304c\u6d88\u3048\u53bb\u3063\u305f\uff01";
                         text = builder.append(suffix).toString();
                         effectShown = 1;
@@ -28827,7 +28824,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                         statusTimers[target][7] = 0;
                         builder = new StringBuilder();
                         builder.append(text);
-                        builder.append(getUnitName(target));
+                        builder.append(getSlotName(target));
                         suffix = "\u306f\u6c17\u7d76\u3057\u3066\u3057\u307e\u3063\u305f\uff01";
                         text = builder.append(suffix).toString();
                         effectShown = 1;
@@ -33369,7 +33366,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	// The cast flash of a spell in battle; nothing in the field.
 	private void playCastEffect(boolean inBattle) {
 		if (inBattle) {
-			flashScreen(false, 0);
+			flashScreen(true, 0);
 		}
 	}
 
