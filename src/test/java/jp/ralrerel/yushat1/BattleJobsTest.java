@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +157,8 @@ public class BattleJobsTest {
         newGame();
         encounter();
         for (int m = 0; m < 3; m++) member(m)[12] = 1;
+        // the enemies outlast the party's attacks (their HP, itemCounts2), so the round ends in the wipe
+        for (int[] hp : (int[][]) get("itemCounts2")) Arrays.fill(hp, 9999);
         confirmUntilField(400);
         assertEquals("the leader at half HP", call("getMaxHp", 0) / 2, member(0)[12]);
         assertEquals("the others stay down", 2, member(1)[47]);
