@@ -2827,7 +2827,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean dirtyFlag;
     private boolean flagX4;
     private boolean isConfirmed;
-    private int columnCount4;
     private boolean isCritical;
     private boolean flagZ4;
     /**
@@ -3518,10 +3517,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             case 3:
                 battleOver3 = true;
-                if (this.columnCount4 > 0)
+                if (this.previewJob > 0)
                 {
-                    caption = this.jobNames[this.columnCount4] + "の修練スキル";
-                    this.startTraining(chr, this.columnCount4);
+                    caption = this.jobNames[this.previewJob] + "の修練スキル";
+                    this.startTraining(chr, this.previewJob);
                 }
                 else
                 {
@@ -3542,10 +3541,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             case 4:
                 battleOver3 = true;
-                if (this.columnCount4 > 0)
+                if (this.previewJob > 0)
                 {
-                    caption = this.jobNames[this.columnCount4] + "の修練スキル";
-                    this.startTraining(chr, this.columnCount4);
+                    caption = this.jobNames[this.previewJob] + "の修練スキル";
+                    this.startTraining(chr, this.previewJob);
                 }
                 else
                 {
@@ -10784,7 +10783,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int enemyGroup;
     private int floor;
     private int inputCursor;
-    private int displayMode;
     private boolean bonusEnabled;
     private boolean showAlt;
     private int inputLength;
@@ -11307,7 +11305,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // The cursor must lie within the array from shopItems().
                     int item = items[cursor];
                     drawShopList(shopIndex, cursor);
-                    drawEquipPanel(item, displayMode, true);
+                    drawEquipPanel(item, enemyCount3, true);
                     if (showAlt) {
                         drawInfoPanelAlt(4, 64);
                     } else {
@@ -19387,6 +19385,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
  }
  
  
+ // The field menu's and the facilities' twin of drawBackButton: the menu stack, and key 6's label
+ // (handleCommand: it sorts item lists 4 and 26, switches on 17, 36 and equipment on 25, and
+ // closes the menu elsewhere).
+ private void setBackLabels()
+ {
+  drawMenuEntry(menuIndex4);
+  int screen=actionCodes[menuIndex4];
+  setSoftKeyLabels(screen==4 || screen==26 ? "整理" : screen==17 || screen==36 || screen==25 && allClosed ? "切替" : "全閉","戻る");
+ }
+
  private void drawBackButton()
  {
   drawMenuEntry(menuIndex4);
@@ -28917,7 +28925,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 phase2 = 16;
                 // fall through
             case 16:
-                drawBackButton();
+                setBackLabels();
                 break;
             case 17:
                 dirty6 = true;
@@ -30641,7 +30649,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int effectPower;
     private boolean autoDraw;
     private boolean menuLocked;
-    private int slotType;
     private boolean openPhase;
     private long[][] unitTimes;
     private boolean[] statusDirty;
@@ -30965,7 +30972,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         scrollOffset = 0;
                                         hasKey = false;
                                         battleWon = false;
-                                        slotType = getSlotType(shopItems()[0]);
+                                        enemyCount3 = getSlotType(shopItems()[0]);
                                         allClosed = isTargetKind(shopItems()[0]);
                                         actionCodes[0] = 22;
                                         break;
