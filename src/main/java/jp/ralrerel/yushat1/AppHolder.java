@@ -9071,6 +9071,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawPanel(x, y, w, h, eventStage < 11 ? false : styled);
     }
 
+    // drawMenuEntry's message (first-commit showMessage, AH.19): two lines under its panels, which
+    // end at 192 (the job change's description, the shop's comparison and held count).
+    private void showMessage(String text) {
+        drawCardBox(4, 192, 232, 44);
+        drawTextLine(wrapText(text, 204), 18, 200);
+    }
+
     private void drawMessage(String text) {
         drawCardBox(4, 176, 232, 60);
         // Text wraps at 204 so it fits inside the 232-wide box with the 18 left inset.
@@ -10784,7 +10791,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int floor;
     private int inputCursor;
     private boolean bonusEnabled;
-    private boolean showAlt;
     private int inputLength;
     private boolean useAlternate;
     final int[][] lookupTable = new int[0][];
@@ -11254,7 +11260,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawingInactive = true;
                     drawMemberInfo(casterIndex, spellIndex);
                     drawingInactive = false;
-                    drawMessage(messageFor(spellId, casterIndex));
+                    showMessage(messageFor(spellId, casterIndex));
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
@@ -11306,7 +11312,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int item = items[cursor];
                     drawShopList(shopIndex, cursor);
                     drawEquipPanel(item, enemyCount3, true);
-                    if (showAlt) {
+                    if (battleWon) {
                         drawInfoPanelAlt(4, 64);
                     } else {
                         drawInfoPanel(4, 64);
@@ -11323,7 +11329,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int member = actorIndex;
                     int[] pos = AppHolder.windowPositions[type];
                     drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
-                    drawMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
+                    showMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
                     int item = getTileValue(actorIndex, commandArgs[index]);
                     if (isSellable(item)) {
                         drawLabel("\u58f2\u5024\uff1a" + getSellPrice(item) + "G", 224, 216);
@@ -11332,7 +11338,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 29:
                 {
-                    if (showAlt) {
+                    if (battleWon) {
                         drawInfoPanelAlt(4, 64);
                     } else {
                         drawInfoPanel(4, 64);
@@ -11408,7 +11414,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
         }
-        drawMessage(message);
+        showMessage(message);
     }
 
     private void showPurchaseDialog() {
@@ -33848,26 +33854,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return describeSkill(item, full);
     }
 
-    // One row per member for the highlighted item (attribute): whether the member can equip it, or how many the member holds.
+    // The party's gold in a one-line box at (x, y), drawJewelCount's twin: the buy screen's list
+    // and the sell screen's lists cover the gold box at the top right, and the panels below start
+    // at 104 (the comparison's title) and 192 (the message).
     private void drawInfoPanel(int x, int y) {
-        drawCardBox(x, y, 232, counters[5] * 16 + 12);
-        for (int m = 0; m < counters[5]; m++) {
-            String note = isTargetKind(attribute)
-                    ? (hasCardFlag(attribute, m) ? "\u88c5\u5099\u53ef\u80fd" : "\u88c5\u5099\u51fa\u6765\u306a\u3044")
-                    : countItem(m, attribute) + "\u500b";
-            drawTextLine(getSlotName(m), x + 12, y + 8 + m * 16);
-            drawTextLine(note, x + 100, y + 8 + m * 16);
-        }
+        drawCardBox(x, y, 72, 28);
+        drawTextLine(padLeft(this.counters[0], 5) + "G", x + 10, y + 8);
     }
 
-    // The other view of the panel: what each member holds of the item, and the bag's count.
+    // At the jewel exchange (battleWon): the jewels held.
     private void drawInfoPanelAlt(int x, int y) {
-        drawCardBox(x, y, 232, (counters[5] + 1) * 16 + 12);
-        for (int m = 0; m <= counters[5]; m++) {
-            int holder = m < counters[5] ? m : 4;
-            drawTextLine(getSlotName(holder), x + 12, y + 8 + m * 16);
-            drawTextLine(itemCountText(holder, attribute, false), x + 100, y + 8 + m * 16);
-        }
+        drawJewelCount(x, y);
     }
 
     // Ranks 7-9 (指輪, お守り, 首飾り).
