@@ -6344,7 +6344,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean battleModeFlag;
     private boolean warpPending;
     private boolean specialSpellUsed;
-    private boolean fieldItemMode;
     private boolean usingItem;
     private int warpDestination;
     private int deathCount;
@@ -6396,7 +6395,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         clearFlags();
         this.usingItem = isItem;
         // Not enough MP to cast
-        if (!fieldItemMode && !isItem && unitStats[caster][13] < estimatePower(spellId, caster)) {
+        if (!castFromItem && !isItem && unitStats[caster][13] < estimatePower(spellId, caster)) {
             if (isWeaponItem(spellId)) {
                 lines[0] = getSlotName(caster) + "\u306f" + getItemName2(spellId)
                         + "\u3092\u8a66\u307f\u305f\u304c MP \u304c\u8db3\u308a\u306a\u304b\u3063\u305f\uff01";
@@ -6413,7 +6412,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // the item.
                 spellId = findIndexById(spellId);
                 line = 1;
-            } else if (fieldItemMode) {
+            } else if (castFromItem) {
                 // In field item mode, effect ids 9, 10 and 11 consume items 8, 9 and 11; the
                 // mapping is not one-to-one by number. Any other id writes no opening line, so its
                 // messages start at index 0.
@@ -9071,8 +9070,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawPanel(x, y, w, h, eventStage < 11 ? false : styled);
     }
 
-    // drawMenuEntry's message (first-commit showMessage, AH.19): two lines under its panels, which
-    // end at 192 (the job change's description, the shop's comparison and held count).
+    // drawMenuEntry's message (first-commit showMessage, AH.19) and the help of その他 and the
+    // options (drawTitle, AH.21/25/26): two lines under the panels, which end at 192 (the job
+    // change's description, the shop's comparison and held count, the 11 rows of 動作オプション).
     private void showMessage(String text) {
         drawCardBox(4, 192, 232, 44);
         drawTextLine(wrapText(text, 204), 18, 200);
@@ -12337,31 +12337,31 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 "\u8868\u793a\u30aa\u30d7\u30b7\u30e7\u30f3" }, 76, 4, itemId);
         switch (itemId) {
             case 0:
-                drawMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30b2\u30fc\u30e0\u3092\u7d42\u4e86\u3057\u307e\u3059\u3002");
+                showMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30b2\u30fc\u30e0\u3092\u7d42\u4e86\u3057\u307e\u3059\u3002");
                 break;
             case 1:
-                drawMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30bf\u30a4\u30c8\u30eb\u753b\u9762\u306b\u623b\u308a\u307e\u3059\u3002");
+                showMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30bf\u30a4\u30c8\u30eb\u753b\u9762\u306b\u623b\u308a\u307e\u3059\u3002");
                 break;
             case 2:
-                drawMessage("\u30af\u30a8\u30b9\u30c8\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                showMessage("\u30af\u30a8\u30b9\u30c8\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 3:
-                drawMessage("\u3053\u308c\u307e\u3067\u53ce\u96c6\u3001\u8a8d\u8b58\u3057\u305f\u30a2\u30a4\u30c6\u30e0\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                showMessage("\u3053\u308c\u307e\u3067\u53ce\u96c6\u3001\u8a8d\u8b58\u3057\u305f\u30a2\u30a4\u30c6\u30e0\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 4:
-                drawMessage("\u3053\u308c\u307e\u3067\u5012\u3057\u305f\u3053\u3068\u306e\u3042\u308b\u30e2\u30f3\u30b9\u30bf\u30fc\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                showMessage("\u3053\u308c\u307e\u3067\u5012\u3057\u305f\u3053\u3068\u306e\u3042\u308b\u30e2\u30f3\u30b9\u30bf\u30fc\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 5:
-                drawMessage("\u30d1\u30fc\u30c6\u30a3\u30fc\u306e\u4e26\u3073\u66ff\u3048\u3092\u884c\u3044\u307e\u3059\u3002");
+                showMessage("\u30d1\u30fc\u30c6\u30a3\u30fc\u306e\u4e26\u3073\u66ff\u3048\u3092\u884c\u3044\u307e\u3059\u3002");
                 break;
             case 6:
-                drawMessage("\u30ed\u30b0\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                showMessage("\u30ed\u30b0\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 7:
-                drawMessage("\u97f3\u91cf\u3084\u4f1a\u8a71\u901f\u5ea6\u306a\u3069\u306e\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
+                showMessage("\u97f3\u91cf\u3084\u4f1a\u8a71\u901f\u5ea6\u306a\u3069\u306e\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
                 break;
             case 8:
-                drawMessage("\u8868\u793a\u7cfb\u306e\u30aa\u30d7\u30b7\u30e7\u30f3\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
+                showMessage("\u8868\u793a\u7cfb\u306e\u30aa\u30d7\u30b7\u30e7\u30f3\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
                 break;
         }
     }
@@ -15072,7 +15072,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		// Indexes outside 0..10 show no help text.
 		if (page != null)
-			drawMessage(page);
+			showMessage(page);
 	}
 
 	/**
@@ -15652,7 +15652,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             default:
                 return;
         }
-        drawMessage(help);
+        showMessage(help);
     }
 
     private void setHotspotHighlight(int type, boolean flash) {

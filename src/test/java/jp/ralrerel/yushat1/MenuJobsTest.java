@@ -185,6 +185,13 @@ public class MenuJobsTest {
         assertEquals(11, screen());
         keys(1000, "DPAD_UP", "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(0, slots(0)[0]);
+        // ふくろ → 道具11 (used as 魔よけの香水, through its spell) → 使う: the item is used up, no MP is paid
+        ints("itemFlags")[0] = 1 << 12 | 11;
+        openItems(4);
+        keys(600, "DPAD_CENTER");
+        keys(2000, "DPAD_CENTER");
+        assertEquals(0, ints("itemFlags")[0]);
+        assertEquals(4, stats(0)[13]);
     }
 
     @Test
