@@ -33969,8 +33969,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     // A column of labels at the top, width wide, with the cursor (-1 for none): drawPartyList's P1..P4 and names.
-    private void drawLabels(String[] labels, int x, int width, int cursor) {
-        drawTextBlock(labels, x, 4, cursor, width, null, labels.length);
+    // A list at (x, y) as drawListMenu draws it: drawPartyList puts P1-P4 at (4, 96) and the new
+    // order beside it at (76, 96).
+    private void drawLabels(String[] labels, int x, int y, int cursor) {
+        drawListMenu(labels, x, y, cursor);
     }
 
     // The last status line beside buildStatusFlags/buildFlagLabel/buildDefenseText: 素早さ増加 (6), 壁 (7), 幻影 (11).
