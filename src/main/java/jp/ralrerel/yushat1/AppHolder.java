@@ -2826,7 +2826,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean dirtyFlag;
     private boolean flagX4;
     private boolean isConfirmed;
-    private int columnCount4;
     private boolean isCritical;
     private boolean flagZ4;
     /**
@@ -3517,10 +3516,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             case 3:
                 battleOver3 = true;
-                if (this.columnCount4 > 0)
+                if (this.previewJob > 0)
                 {
-                    caption = this.jobNames[this.columnCount4] + "の修練スキル";
-                    this.startTraining(chr, this.columnCount4);
+                    caption = this.jobNames[this.previewJob] + "の修練スキル";
+                    this.startTraining(chr, this.previewJob);
                 }
                 else
                 {
@@ -3541,10 +3540,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 break;
             case 4:
                 battleOver3 = true;
-                if (this.columnCount4 > 0)
+                if (this.previewJob > 0)
                 {
-                    caption = this.jobNames[this.columnCount4] + "の修練スキル";
-                    this.startTraining(chr, this.columnCount4);
+                    caption = this.jobNames[this.previewJob] + "の修練スキル";
+                    this.startTraining(chr, this.previewJob);
                 }
                 else
                 {
@@ -6344,7 +6343,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean battleModeFlag;
     private boolean warpPending;
     private boolean specialSpellUsed;
-    private boolean fieldItemMode;
     private boolean usingItem;
     private int warpDestination;
     private int deathCount;
@@ -6396,7 +6394,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         clearFlags();
         this.usingItem = isItem;
         // Not enough MP to cast
-        if (!fieldItemMode && !isItem && unitStats[caster][13] < estimatePower(spellId, caster)) {
+        if (!castFromItem && !isItem && unitStats[caster][13] < estimatePower(spellId, caster)) {
             if (isWeaponItem(spellId)) {
                 lines[0] = getSlotName(caster) + "\u306f" + getItemName2(spellId)
                         + "\u3092\u8a66\u307f\u305f\u304c MP \u304c\u8db3\u308a\u306a\u304b\u3063\u305f\uff01";
@@ -6413,7 +6411,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 // the item.
                 spellId = findIndexById(spellId);
                 line = 1;
-            } else if (fieldItemMode) {
+            } else if (castFromItem) {
                 // In field item mode, effect ids 9, 10 and 11 consume items 8, 9 and 11; the
                 // mapping is not one-to-one by number. Any other id writes no opening line, so its
                 // messages start at index 0.
@@ -9070,6 +9068,14 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawPanel(x, y, w, h, eventStage < 11 ? false : styled);
     }
 
+    // drawMenuEntry's message (first-commit showMessage, AH.19) and the help of その他 and the
+    // options (drawTitle, AH.21/25/26): two lines under the panels, which end at 192 (the job
+    // change's description, the shop's comparison and held count, the 11 rows of 動作オプション).
+    private void showMessage(String text) {
+        drawCardBox(4, 192, 232, 44);
+        drawTextLine(wrapText(text, 204), 18, 200);
+    }
+
     private void drawMessage(String text) {
         drawCardBox(4, 176, 232, 60);
         // Text wraps at 204 so it fits inside the 232-wide box with the 18 left inset.
@@ -10782,9 +10788,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int enemyGroup;
     private int floor;
     private int inputCursor;
-    private int displayMode;
     private boolean bonusEnabled;
-    private boolean showAlt;
     private int inputLength;
     private boolean useAlternate;
     final int[][] lookupTable = new int[0][];
@@ -11254,7 +11258,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     drawingInactive = true;
                     drawMemberInfo(casterIndex, spellIndex);
                     drawingInactive = false;
-                    drawMessage(messageFor(spellId, casterIndex));
+                    showMessage(messageFor(spellId, casterIndex));
                     String[] labels = AppHolder.windowLabels[type];
                     int[][] positions = AppHolder.windowPositions;
                     int[] pos = positions[type];
@@ -11305,8 +11309,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     // The cursor must lie within the array from shopItems().
                     int item = items[cursor];
                     drawShopList(shopIndex, cursor);
-                    drawEquipPanel(item, displayMode, true);
-                    if (showAlt) {
+                    drawEquipPanel(item, enemyCount3, true);
+                    if (battleWon) {
                         drawInfoPanelAlt(4, 64);
                     } else {
                         drawInfoPanel(4, 64);
@@ -11323,7 +11327,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     int member = actorIndex;
                     int[] pos = AppHolder.windowPositions[type];
                     drawItemList(member, pos[0], pos[1], commandArgs[index], member == 4);
-                    drawMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
+                    showMessage("\u3069\u306e\u6301\u3061\u7269\u3092\u304a\u58f2\u308a\u306b\u306a\u308a\u307e\u3059\u304b\uff1f");
                     int item = getTileValue(actorIndex, commandArgs[index]);
                     if (isSellable(item)) {
                         drawLabel("\u58f2\u5024\uff1a" + getSellPrice(item) + "G", 224, 216);
@@ -11332,7 +11336,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 }
             case 29:
                 {
-                    if (showAlt) {
+                    if (battleWon) {
                         drawInfoPanelAlt(4, 64);
                     } else {
                         drawInfoPanel(4, 64);
@@ -11408,7 +11412,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                     return;
                 }
         }
-        drawMessage(message);
+        showMessage(message);
     }
 
     private void showPurchaseDialog() {
@@ -12331,31 +12335,31 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 "\u8868\u793a\u30aa\u30d7\u30b7\u30e7\u30f3" }, 76, 4, itemId);
         switch (itemId) {
             case 0:
-                drawMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30b2\u30fc\u30e0\u3092\u7d42\u4e86\u3057\u307e\u3059\u3002");
+                showMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30b2\u30fc\u30e0\u3092\u7d42\u4e86\u3057\u307e\u3059\u3002");
                 break;
             case 1:
-                drawMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30bf\u30a4\u30c8\u30eb\u753b\u9762\u306b\u623b\u308a\u307e\u3059\u3002");
+                showMessage("\u4fdd\u5b58\u3057\u3066\u3001\u30bf\u30a4\u30c8\u30eb\u753b\u9762\u306b\u623b\u308a\u307e\u3059\u3002");
                 break;
             case 2:
-                drawMessage("\u30af\u30a8\u30b9\u30c8\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                showMessage("\u30af\u30a8\u30b9\u30c8\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 3:
-                drawMessage("\u3053\u308c\u307e\u3067\u53ce\u96c6\u3001\u8a8d\u8b58\u3057\u305f\u30a2\u30a4\u30c6\u30e0\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                showMessage("\u3053\u308c\u307e\u3067\u53ce\u96c6\u3001\u8a8d\u8b58\u3057\u305f\u30a2\u30a4\u30c6\u30e0\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 4:
-                drawMessage("\u3053\u308c\u307e\u3067\u5012\u3057\u305f\u3053\u3068\u306e\u3042\u308b\u30e2\u30f3\u30b9\u30bf\u30fc\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                showMessage("\u3053\u308c\u307e\u3067\u5012\u3057\u305f\u3053\u3068\u306e\u3042\u308b\u30e2\u30f3\u30b9\u30bf\u30fc\u306e\u4e00\u89a7\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 5:
-                drawMessage("\u30d1\u30fc\u30c6\u30a3\u30fc\u306e\u4e26\u3073\u66ff\u3048\u3092\u884c\u3044\u307e\u3059\u3002");
+                showMessage("\u30d1\u30fc\u30c6\u30a3\u30fc\u306e\u4e26\u3073\u66ff\u3048\u3092\u884c\u3044\u307e\u3059\u3002");
                 break;
             case 6:
-                drawMessage("\u30ed\u30b0\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
+                showMessage("\u30ed\u30b0\u3092\u8868\u793a\u3057\u307e\u3059\u3002");
                 break;
             case 7:
-                drawMessage("\u97f3\u91cf\u3084\u4f1a\u8a71\u901f\u5ea6\u306a\u3069\u306e\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
+                showMessage("\u97f3\u91cf\u3084\u4f1a\u8a71\u901f\u5ea6\u306a\u3069\u306e\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
                 break;
             case 8:
-                drawMessage("\u8868\u793a\u7cfb\u306e\u30aa\u30d7\u30b7\u30e7\u30f3\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
+                showMessage("\u8868\u793a\u7cfb\u306e\u30aa\u30d7\u30b7\u30e7\u30f3\u8a2d\u5b9a\u304c\u53ef\u80fd\u3067\u3059\u3002");
                 break;
         }
     }
@@ -15066,7 +15070,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		// Indexes outside 0..10 show no help text.
 		if (page != null)
-			drawMessage(page);
+			showMessage(page);
 	}
 
 	/**
@@ -15646,7 +15650,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             default:
                 return;
         }
-        drawMessage(help);
+        showMessage(help);
     }
 
     private void setHotspotHighlight(int type, boolean flash) {
@@ -19385,6 +19389,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
  }
  
  
+ // The field menu's and the facilities' twin of drawBackButton: the menu stack, and key 6's label
+ // (handleCommand: it sorts item lists 4 and 26, switches on 17, 36 and equipment on 25, and
+ // closes the menu elsewhere).
+ private void setBackLabels()
+ {
+  drawMenuEntry(menuIndex4);
+  int screen=actionCodes[menuIndex4];
+  setSoftKeyLabels(screen==4 || screen==26 ? "整理" : screen==17 || screen==36 || screen==25 && allClosed ? "切替" : "全閉","戻る");
+ }
+
  private void drawBackButton()
  {
   drawMenuEntry(menuIndex4);
@@ -28914,7 +28928,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 phase2 = 16;
                 // fall through
             case 16:
-                drawBackButton();
+                setBackLabels();
                 break;
             case 17:
                 dirty6 = true;
@@ -30638,7 +30652,6 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int effectPower;
     private boolean autoDraw;
     private boolean menuLocked;
-    private int slotType;
     private boolean openPhase;
     private long[][] unitTimes;
     private boolean[] statusDirty;
@@ -30962,7 +30975,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                                         scrollOffset = 0;
                                         hasKey = false;
                                         battleWon = false;
-                                        slotType = getSlotType(shopItems()[0]);
+                                        enemyCount3 = getSlotType(shopItems()[0]);
                                         allClosed = isTargetKind(shopItems()[0]);
                                         actionCodes[0] = 22;
                                         break;
@@ -33838,26 +33851,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return describeSkill(item, full);
     }
 
-    // One row per member for the highlighted item (attribute): whether the member can equip it, or how many the member holds.
+    // The party's gold in a one-line box at (x, y), drawJewelCount's twin: the buy screen's list
+    // and the sell screen's lists cover the gold box at the top right, and the panels below start
+    // at 104 (the comparison's title) and 192 (the message).
     private void drawInfoPanel(int x, int y) {
-        drawCardBox(x, y, 232, counters[5] * 16 + 12);
-        for (int m = 0; m < counters[5]; m++) {
-            String note = isTargetKind(attribute)
-                    ? (hasCardFlag(attribute, m) ? "\u88c5\u5099\u53ef\u80fd" : "\u88c5\u5099\u51fa\u6765\u306a\u3044")
-                    : countItem(m, attribute) + "\u500b";
-            drawTextLine(getSlotName(m), x + 12, y + 8 + m * 16);
-            drawTextLine(note, x + 100, y + 8 + m * 16);
-        }
+        drawCardBox(x, y, 72, 28);
+        drawTextLine(padLeft(this.counters[0], 5) + "G", x + 10, y + 8);
     }
 
-    // The other view of the panel: what each member holds of the item, and the bag's count.
+    // At the jewel exchange (battleWon): the jewels held.
     private void drawInfoPanelAlt(int x, int y) {
-        drawCardBox(x, y, 232, (counters[5] + 1) * 16 + 12);
-        for (int m = 0; m <= counters[5]; m++) {
-            int holder = m < counters[5] ? m : 4;
-            drawTextLine(getSlotName(holder), x + 12, y + 8 + m * 16);
-            drawTextLine(itemCountText(holder, attribute, false), x + 100, y + 8 + m * 16);
-        }
+        drawJewelCount(x, y);
     }
 
     // Ranks 7-9 (指輪, お守り, 首飾り).
@@ -33962,8 +33966,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     // A column of labels at the top, width wide, with the cursor (-1 for none): drawPartyList's P1..P4 and names.
-    private void drawLabels(String[] labels, int x, int width, int cursor) {
-        drawTextBlock(labels, x, 4, cursor, width, null, labels.length);
+    // A list at (x, y) as drawListMenu draws it: drawPartyList puts P1-P4 at (4, 96) and the new
+    // order beside it at (76, 96).
+    private void drawLabels(String[] labels, int x, int y, int cursor) {
+        drawListMenu(labels, x, y, cursor);
     }
 
     // The last status line beside buildStatusFlags/buildFlagLabel/buildDefenseText: 素早さ増加 (6), 壁 (7), 幻影 (11).
