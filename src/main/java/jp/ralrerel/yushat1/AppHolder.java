@@ -940,6 +940,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int blockSize;
     private int cellRedrawIndex;
     private int remaining;
+    private int menuIndex3;
     private boolean autoPlay;
     private boolean autoSelect;
     private int textType;
@@ -2826,6 +2827,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean dirtyFlag;
     private boolean flagX4;
     private boolean isConfirmed;
+    private int columnCount4;
     private boolean isCritical;
     private boolean flagZ4;
     /**
@@ -6343,6 +6345,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean battleModeFlag;
     private boolean warpPending;
     private boolean specialSpellUsed;
+    private boolean fieldItemMode;
     private boolean usingItem;
     private int warpDestination;
     private int deathCount;
@@ -8181,6 +8184,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private int actionLimit;
 	private int partyActionCount;
 	private int enemyActionCount;
+	private int turnNumber;
 	private int currentActionPriority;
 	private boolean messageVisible;
 	private boolean waitingForKey;
@@ -10788,7 +10792,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int enemyGroup;
     private int floor;
     private int inputCursor;
+    private int displayMode;
     private boolean bonusEnabled;
+    private boolean showAlt;
     private int inputLength;
     private boolean useAlternate;
     final int[][] lookupTable = new int[0][];
@@ -19732,6 +19738,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   private int lastMode;
   private String message2;
   private boolean countMatches;
+  private int spellCategory;
   private boolean autoTarget;
   private int posY;
   private int[] availableSlots;
@@ -30652,6 +30659,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int effectPower;
     private boolean autoDraw;
     private boolean menuLocked;
+    private int slotType;
     private boolean openPhase;
     private long[][] unitTimes;
     private boolean[] statusDirty;
