@@ -30266,8 +30266,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			}
 		}
 		// While backPressed or menuPressed is pending, or while the same key is still down
-		// (auto-repeat), the key is not passed to the game. Returning true for Back and Menu keeps the system from acting
-		// on them.
+		// (auto-repeat), the key is not passed to the game. Returning true for Back and Menu keeps
+		// the system from acting on them.
 		if(backPressed || menuPressed || defenseValue == keyCode) return KeyEvent.KEYCODE_BACK == keyCode || KeyEvent.KEYCODE_MENU == keyCode || super.onKeyDown(keyCode, event);
 		if (((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD)
 				|| ((event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)) {
