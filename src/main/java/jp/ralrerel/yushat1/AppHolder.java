@@ -32369,8 +32369,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void showText(String text) {
-		// The callers open and flush the frame themselves (startDraw ... consumeRedraw).
-		showMessage(text, false);
+		// The callers open and flush the frame themselves (startDraw ... consumeRedraw), and log
+		// what is to be logged with appendLog (postNotice), so the message box alone is drawn.
+		drawMessageBox(text, 0, 0);
 	}
 
 	private void waitForKey() {

@@ -128,6 +128,8 @@ public class BattleJobsTest {
             gold += sizes[g] * call("getSpeedStat", ids[g], levels[g]);
         }
         assertTrue(exp >= 10);
+        int masterLevel = ((int[]) get("counters"))[28];
+        int levelUps = -member(0)[14] - member(1)[14] - member(2)[14];
         confirmUntilField(400);
         assertEquals("every enemy down", 0, get("remaining"));
         assertEquals("the enemies' gold", 50 + gold, ((int[]) get("counters"))[0]);
@@ -135,6 +137,11 @@ public class BattleJobsTest {
         // a new member needs 10 (PlayerParam [2] of level 1); a group is worth more
         assertEquals("level 2", 2, member(0)[14]);
         assertTrue("the level's HP", member(0)[12] > 20);
+        // the log holds each member's level-up once, and the master level's notice once if it rose
+        String log = (String) get("logText");
+        for (int m = 0; m < 3; m++) levelUps += member(m)[14];
+        assertEquals(log, levelUps, log.split("はレベルが上がった！", -1).length - 1);
+        assertEquals(log, ((int[]) get("counters"))[28] > masterLevel ? 1 : 0, log.split("マスターレベル", -1).length - 1);
     }
 
     @Test
