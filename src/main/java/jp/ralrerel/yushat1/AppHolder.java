@@ -33958,13 +33958,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     // The list itself (showChoiceList AH.13:151 sizes it to the widest row): a box, the rows 16 px apart with the
-    // ones not enabled in grey (null enables all), and the cursor.
+    // ones not enabled in grey (null enables all), P1..P4 as the members' names, and the cursor.
     private void drawChoiceBox(String[] lines, int x, int y, int cursor, int width, boolean[] enabled) {
         drawCardBox(x, y, width, lines.length * 16 + 12);
         for (int i = 0; i < lines.length; i++) {
             int rowY = y + 8 + i * 16;
             if (enabled == null || enabled[i]) {
-                drawTextLine(lines[i], x + 20, rowY);
+                drawTextLine(getJobName(lines[i]), x + 20, rowY);
             } else {
                 showMessage(stripTags(lines[i]), x + 20, rowY, Color.rgb(170, 170, 170));
             }
@@ -34304,9 +34304,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return randomRange(0, max);
 	}
 
-	// The text without the <G>, <Y> and </> colour tags, as measureText drops them.
+	// The text without the <G>, <Y> and </> colour tags, as measureText drops them, and a list's
+	// P1..P4 as the members' names, as drawChoiceBox draws them (getJobName).
 	private String stripTags(String text) {
-		return replaceAll2(replaceAll2(replaceAll2(text, "<G>", ""), "<Y>", ""), "</>", "");
+		return getJobName(replaceAll2(replaceAll2(replaceAll2(text, "<G>", ""), "<Y>", ""), "</>", ""));
 	}
 
 	// Whether the member may take the job, the job list's silent check with the arguments the

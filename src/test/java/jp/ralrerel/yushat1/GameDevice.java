@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -38,9 +39,9 @@ import scoreserver.ScoreServer;
  * Does a device's part for the game under Robolectric, and no more: builds YushaT1, turns to the
  * orientation it asks for, gives the SurfaceView a surface that draws into a device-sized bitmap,
  * lets the game thread run while the main looper idles (turning when the activity asks for the
- * other orientation), sends keys and taps, and starts the stand-in score server. Used by the
- * Launcher and the tests, which need @Config(shadows = GameDevice.DeviceSurface.class) and
- * @GraphicsMode(NATIVE).
+ * other orientation), sends keys and taps, keeps the texts the screen draws when asked
+ * (recordTexts), and starts the stand-in score server. Used by the Launcher and the tests, which
+ * need @Config(shadows = GameDevice.DeviceSurface.class) and @GraphicsMode(NATIVE).
  */
 class GameDevice {
     /** The SurfaceView's holder: its canvas draws into a bitmap the size of the view. */
@@ -77,6 +78,26 @@ class GameDevice {
         protected SurfaceHolder getHolder() {
             if (holder == null) holder = new DeviceHolder();
             return holder;
+        }
+    }
+
+    /** The screen's Painter, which also keeps the texts it draws in colour (the black shadows left out). */
+    static class TextPainter extends Painter {
+        final StringBuffer drawn = new StringBuffer();
+        private int color;
+
+        TextPainter(Sprite target, SurfaceHolder holder) {
+            super(target, holder, null);
+        }
+
+        @Override public synchronized void setColor(int color) {
+            this.color = color;
+            super.setColor(color);
+        }
+
+        @Override public synchronized void drawString(String text, int x, int y) {
+            if (color != Color.BLACK) drawn.append(text);
+            super.drawString(text, x, y);
         }
     }
 
@@ -169,6 +190,23 @@ class GameDevice {
         idle(100);
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, dx, dy, 0));
         idle(100);
+    }
+
+    /**
+     * From now on the screen is drawn by a TextPainter, on the same back buffer and viewport; its
+     * texts, one after another, as the game draws a row: each character after the last.
+     */
+    StringBuffer recordTexts() throws Exception {
+        TextPainter painter = new TextPainter((Sprite) read(view, "backBuffer"), holder);
+        painter.setViewport((int) field("cursorX2"), (int) field("offsetY"), (int) field("offsetX"),
+                (int) field("offsetY2"), field("scale3"));
+        // the game points renderer at another Painter for a moment while it draws into an image
+        while (read(view, "renderer") != painter) {
+            write(view, "renderer", painter);
+            AppHolder.engine = painter;
+            idle(100);
+        }
+        return painter.drawn;
     }
 
     void shot(File file) throws Exception {

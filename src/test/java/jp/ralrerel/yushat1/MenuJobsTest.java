@@ -61,10 +61,12 @@ public class MenuJobsTest {
         keys(800, "DPAD_CENTER");
         assertEquals(50 - 3 * 8, gold());
         assertEquals(3 << 12 | 1, ints("itemFlags")[0]);
-        // 売る → ふくろ → 道具1: two of the three at half price
+        // 売る: whose, the members by name, no fourth, and the bag; → ふくろ → 道具1: two of the three at half price
         back(0);
+        StringBuffer texts = device.recordTexts();
         keys(600, "DPAD_DOWN", "DPAD_CENTER");
         assertEquals(24, screen());
+        assertTrue(texts.toString(), texts.toString().contains("ジェフラントマリーふくろ"));
         cursorTo(1, 4);
         keys(600, "DPAD_CENTER", "DPAD_CENTER", "DPAD_RIGHT");
         assertEquals(30, screen());
@@ -113,9 +115,13 @@ public class MenuJobsTest {
     @Test
     public void churchChangesTheJobSoTheBoughtWeaponCanBeEquipped() throws Exception {
         walkTo(8, 10);
-        // the greeting (a message: its closing key acts on nothing else), then 生き返らせる: whom to revive
+        // the greeting (a message: its closing key acts on nothing else), then 生き返らせる: whom to revive,
+        // the members by name and no fourth
+        StringBuffer texts = device.recordTexts();
         keys(800, "DPAD_CENTER", "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(33, screen());
+        assertTrue(texts.toString(), texts.toString().contains("ジェフラントマリー"));
+        assertFalse(texts.toString(), texts.toString().contains("P4"));
         // 転職する → P1 → the job list → 戦士, then the keeper's lines and はい
         keys(800, "SOFT_RIGHT", "DPAD_DOWN", "DPAD_CENTER");
         assertEquals(35, screen());
@@ -151,9 +157,12 @@ public class MenuJobsTest {
         keys(800, "DPAD_CENTER");
         assertEquals(12, gold());
         toField();
-        // ふくろ → 道具1 → 使う → P1: it heals and is used up
+        // ふくろ → 道具1 → 使う → P1: it heals and is used up; the holders are the members by name, no
+        // fourth, and the bag
         stats(0)[12] = 5;
+        StringBuffer texts = device.recordTexts();
         openItems(4);
+        assertTrue(texts.toString(), texts.toString().contains("ジェフラントマリーふくろ"));
         keys(600, "DPAD_CENTER", "DPAD_CENTER");
         assertEquals(6, screen());
         keys(2500, "DPAD_CENTER");
