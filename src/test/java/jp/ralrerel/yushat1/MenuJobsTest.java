@@ -216,12 +216,15 @@ public class MenuJobsTest {
         keys(1500, "DPAD_CENTER");
         assertTrue(stats(0)[12] > 5);
         assertEquals(2, stats(0)[13]);
-        // 状態: confirm turns the page
+        // 状態: confirm turns the page; on 装備 (page 2) each empty slot reads なし
         menu(2);
         assertEquals(3, screen());
         int page = (Integer) get("statusPage");
         keys(600, "DPAD_CENTER");
         assertEquals((page + 1) % 10, get("statusPage"));
+        StringBuffer texts = device.recordTexts();
+        for (int i = 0; i < 10 && (Integer) get("statusPage") != 2; i++) keys(600, "DPAD_CENTER");
+        assertTrue(texts.toString(), texts.toString().contains("武器・防具なし+0なし+0なし+0なし+0アクセサリーなしなしなし"));
         keys(600, "SOFT_RIGHT", "DPAD_DOWN", "DPAD_CENTER");
         assertEquals(15, screen());
         // その他: クエスト一覧, アイテム図鑑, モンスター図鑑, 動作オプション, 表示オプション
