@@ -210,14 +210,13 @@ public class FieldJobsTest {
         confirm();
         assertTrue(flag(724));
         // flying over the town entrance and its wall; no landing on the wall
-        step("DPAD_UP");
-        step("DPAD_UP");
+        moveTo(false, 4);
         assertEquals(1, num("phase"));
         assertEquals(4, at("partyY", 0));
         confirm();
         confirm();
         assertTrue(flag(724));
-        step("DPAD_UP");
+        moveTo(false, 3);
         confirm();
         assertFalse(flag(724));
         assertEquals(1, num("phase"));

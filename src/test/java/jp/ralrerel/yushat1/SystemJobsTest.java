@@ -442,8 +442,8 @@ public class SystemJobsTest {
         GameDevice.idle(1000);
         assertEquals(12, get(device.view, "phase2"));
         int x = ((int[]) get(device.view, "partyX"))[0];
-        device.key("DPAD_LEFT", 60);
-        GameDevice.idle(500);
+        // (walk presses again a press the game missed between two of its reads of the keys)
+        walk(device, "DPAD_LEFT", x - 1);
         assertEquals(x - 1, ((int[]) get(device.view, "partyX"))[0]);
         // won: the mark is cleared, the rest of the save is as it was (no autosave)
         byte[] after = Files.readAllBytes(save.toPath());
