@@ -28492,8 +28492,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         int offset;
         try {
             InputStream is = DataStore.openRawStream("Teki" + prefix + ".gif");
-            byte[] b = new byte[10240];
-            is.read(b);
+            byte[] b = readAll(is);
             is.close();
             // GIF layout: the low 3 bits of byte 10 give the global palette size as 2^(n+1)
             // entries, and the palette begins at byte 13.

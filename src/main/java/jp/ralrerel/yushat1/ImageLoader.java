@@ -3,6 +3,7 @@ package jp.ralrerel.yushat1;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -77,11 +78,15 @@ abstract class ImageLoader {
         if ( filename.indexOf( ".gif" ) >= 0 && !isTitleImage ) {
         	try {
         		InputStream fStream = DataStore.openRawStream( filename );
-        		// A single read call into a fixed 512 KiB buffer. Data past 512 KiB, or past what
-        		// one read returns, is not loaded, and unused bytes stay zero.
-        		byte[] buffer = new byte[512 * 1024];
-        		fStream.read( buffer );
+        		// The whole stream is read in 512 KiB chunks into a buffer of exactly the file's size.
+        		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
+        		byte[] chunk = new byte[512 * 1024];
+        		int len;
+        		while ( ( len = fStream.read( chunk ) ) != -1 ) {
+        			bStream.write( chunk, 0, len );
+        		}
         		fStream.close();
+        		byte[] buffer = bStream.toByteArray();
                 // This must be set before decodeGif, which copies it into the result.
                 ImageLoader.hasTransparency = emulatedTransparent;
         		return ImageLoader.decodeGif( buffer );
