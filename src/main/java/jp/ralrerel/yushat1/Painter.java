@@ -59,6 +59,7 @@ class Painter {
         this.linePaint.setStrokeWidth( 1 );
         this.linePaint.setStrokeCap( Paint.Cap.SQUARE );
         this.textPaint.setTextSize( 12 );
+        this.imagePaint.setFilterBitmap( false );
     }
 
     /**
