@@ -24160,7 +24160,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     // action 0 and 1 pass one pointer, action 2 passes all pointers
     private boolean handleTouch(int i, int i1, int i2, float[] fs, float[] fs1) {
         // Runs under LockHolder.lock. Returns false while the engine is busy, so the event is dropped.
-        // Action 0 is down and 1 is up for pointer i1; 2 moves all i2 pointers.
+        // Action 0 is down and 1 is up for pointer i1; 2 moves the pointers of all four slots.
         synchronized (LockHolder.lock) {
             boolean locked = engine.isLocked();
             int i3 = 0;
@@ -24168,7 +24168,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
                 if (i != 0) {
                     if (i != 1) {
                         if (i == 2) {
-                            for (; i3 < i2; i3++) {
+                            for (; i3 < fs.length; i3++) {
                                 updateSlots((int) fs[i3], (int) fs1[i3], i3);
                             }
                         }
@@ -30370,7 +30370,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			pointerCount = 1;
 			actionIndex = 0;
 		}
-		for (int ii = 0; ii < pointerCount; ii += 1) {
+		for (int ii = 0; ii < xCoord.length; ii += 1) {
 			// Screen to game coordinates. Remove the view offset and the scaled inset, then divide
 			// by the scale. For example, raw x 500, cursorX2 20, offsetX 10, scale3 2 gives (500 -
 			// 20 - 20) / 2 = 230. y is also moved up by 2.

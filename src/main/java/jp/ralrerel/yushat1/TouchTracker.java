@@ -74,18 +74,21 @@ class TouchTracker {
     }
 
     /**
-     * x and y are indexed by slot and must hold at least pointerCount entries. Releasing on UP
-     * happens here, so call this after handleEvent for every event.
+     * x and y are indexed by slot and must hold 4 entries; a free slot's are left as they were.
+     * Releasing on UP happens here, so call this after handleEvent for every event.
      */
     public void fillPositions( float[] x, float[] y ) {
-        for ( int i = 0; i < this.pointerCount; i++ ) {
+        for ( int i = 0; i < 4; i++ ) {
+            if ( this.pointerIds[i] == -1 ) {
+                continue;
+            }
             x[i] = this.event.getX( this.findPointerIndex( i ) );
             y[i] = this.event.getY( this.findPointerIndex( i ) );
         }
 
         if ( this.action == MotionEvent.ACTION_UP ) {
-            for ( int i = 0; i < this.pointerCount; i++ ) {
-                // Only slots below pointerCount are searched for the lifted pointer.
+            for ( int i = 0; i < 4; i++ ) {
+                // All slots are searched for the lifted pointer.
                 if ( this.pointerIds[i] == this.pointerId ) {
                     this.pointerIds[i] = -1;
                     break;

@@ -1,11 +1,13 @@
 package jp.ralrerel.yushat1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +67,26 @@ public class TouchTrackerTest {
         feed(event(MotionEvent.ACTION_UP, 0, 2));
         feed(event(MotionEvent.ACTION_DOWN, 0, 3));
         assertEquals(0, tracker.getPointerSlot());
+    }
+
+    @Test
+    public void fingersInHigherSlotsKeepTheirPositionsAndFreeTheirSlots() {
+        feed(event(MotionEvent.ACTION_DOWN, 0, 1));
+        feed(event(MotionEvent.ACTION_POINTER_DOWN, 1, 1, 2));
+        feed(event(MotionEvent.ACTION_POINTER_DOWN, 2, 1, 2, 3));
+        feed(event(MotionEvent.ACTION_POINTER_UP, 0, 1, 2, 3));
+
+        // two fingers left, in slots 1 and 2: each slot gets its own finger, the free slot 0 nothing
+        Arrays.fill(x, 0);
+        feed(event(MotionEvent.ACTION_MOVE, 0, 2, 3));
+        assertArrayEquals(new float[] {0, 20, 30, 0}, x, 0f);
+
+        // the finger in slot 2 lifts while two are down: slot 2 is free again
+        feed(event(MotionEvent.ACTION_POINTER_UP, 1, 2, 3));
+        feed(event(MotionEvent.ACTION_POINTER_DOWN, 1, 2, 4));
+        assertEquals(0, tracker.getPointerSlot());
+        feed(event(MotionEvent.ACTION_POINTER_DOWN, 2, 2, 4, 5));
+        assertEquals(2, tracker.getPointerSlot());
     }
 
     @Test
