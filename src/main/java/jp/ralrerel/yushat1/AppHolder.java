@@ -9072,8 +9072,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawPanel(x, y, w, h, eventStage < 11 ? false : styled);
     }
 
-    // drawMenuEntry's message (first-commit showMessage, AH.19) and the help of その他 and the
-    // options (drawTitle, AH.21/25/26): two lines under the panels, which end at 192 (the job
+    // drawMenuEntry's message and the help of その他 and the
+    // options (drawTitle): two lines under the panels, which end at 192 (the job
     // change's description, the shop's comparison and held count, the 11 rows of 動作オプション).
     private void showMessage(String text) {
         drawCardBox(4, 192, 232, 44);
@@ -24498,7 +24498,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         consumeRedraw();
     }
 
-    // exitGame's mode (AH.37 holds it beside the screen state, gameState): set nowhere.
+    // exitGame's mode (kept beside the screen state, gameState): set nowhere.
     private int gameMode;
 
     private void exitGame() {
@@ -32323,7 +32323,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void setSoftKeyLabels(String left, String right) {
 		// The two soft-key texts go to buffers 1 and 2 and are drawn on hotspots 5 and 6 (as in
-		// runTitle AH.13 and the phase switch AH.24).
+		// runTitle and the phase switch).
 		setBufferText(1, left);
 		setBufferText(2, right);
 		flushPending();
@@ -32379,7 +32379,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 
 	private void drawCenteredText2(String text, int right, int y) {
 		// A text box whose right edge is at right: the right-hand partner of drawTextBox(String,int,int)
-		// (AH.41 draws 必要材料 at 4 and 所持数 at 236 on the same row).
+		// (drawItemMenu draws 必要材料 at 4 and 所持数 at 236 on the same row).
 		drawTextBox(text, right - (measureText(text) + 8 * 3), y);
 	}
 
@@ -32487,7 +32487,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 
 	private void fadeOut(int ms) {
-		// As restParty AH.13:815: darken, then wait before the map is reloaded.
+		// As restParty: darken, then wait before the map is reloaded.
 		fadeIn();
 		sleepFor(ms);
 	}
@@ -32650,7 +32650,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return getAttackTotal(member);
 	}
 
-	// The other redrawScreen overload (no row; AH.4:447 arena, after restartBattle): the battle
+	// The other redrawScreen overload (no row; the arena, after restartBattle): the battle
 	// scene again, in its own frame when redraw is set.
 	private void redrawScreen(boolean redraw) {
 		if (redraw) {
@@ -32662,13 +32662,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 	}
 
-	// The other isEquipped overload (no row; isUsableItem AH.37:760): slot of a member (owner 4,
+	// The other isEquipped overload (no row; isUsableItem): slot of a member (owner 4,
 	// the bag, holds nothing equipped) with bit 28 set.
 	private boolean isEquipped(int owner, int slot) {
 		return owner != 4 && (unitSlots[owner][slot] & 0x10000000) != 0;
 	}
 
-	// The other itemPrice overload (no row; drawShopList AH.34:160 with the item's rank): the unit
+	// The other itemPrice overload (no row; drawShopList with the item's rank): the unit
 	// price, DoguParam column 4 (in the jewel shop the same column counts jewels).
 	private int itemPrice(int item, int category) {
 		return getCellFlag(item);
@@ -33509,7 +33509,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return "";
 	}
 
-    // The silent form of canTakeJob (AH.40:209), with the job first: jobs 13 and 14 need item 65 or 66.
+    // The silent form of canTakeJob, with the job first: jobs 13 and 14 need item 65 or 66.
     private boolean canChangeJob(int job, int member) {
         if (job == 13 && countItem(member, 65) == 0) {
             return false;
@@ -33543,7 +33543,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         }
     }
 
-    // Text ending at x (AH.19:659 "売値：…G" at 224,216).
+    // Text ending at x (drawMenuEntry's "売値：…G" at 224,216).
     private void drawLabel(String text, int x, int y) {
         drawTextRight(text, x, y, getStatusColor());
     }
@@ -33596,7 +33596,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return itemTable[id][1] / 1000000;
     }
 
-    // (m-z scope; issue8b left it here) The helmet's (column 38) bonus, as getMemberY gives the armour's.
+    // The helmet's (column 38) bonus, as getMemberY gives the armour's.
     private int weightOf(int member) {
         return getSkillBonus(unitStats[member][38]) + countBonus(unitStats[member][38], 2);
     }
@@ -33606,12 +33606,12 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return getEquipLevel(unitStats[member][37]) + countBonus(unitStats[member][37], 1);
     }
 
-    // The second weapon's attack on the equipment screen (AH.26:528), as on the status page.
+    // The second weapon's attack on the equipment screen (drawEquipment), as on the status page.
     private int getBottomScroll(int member) {
         return getSecondWeaponStat(member);
     }
 
-    // The bit setFlag (AH.35:522) sets when the member learns the spell: skills (category 10/11) in word 1, spells in word 0.
+    // The bit setFlag sets when the member learns the spell: skills (category 10/11) in word 1, spells in word 0.
     private boolean hasLearned(int spell, int member) {
         if (isWeaponItem(spell)) {
             return (unitTimers[member][1] & (1L << spell - 50)) != 0;
@@ -33659,7 +33659,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return 0;
     }
 
-    // One copy into the bag (giveItems AH.34:577 calls it once per copy).
+    // One copy into the bag (giveItems calls it once per copy).
     private void giveItem(int item) {
         queueCommand(4, item);
     }
@@ -33674,17 +33674,17 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return getMaxMp(unit);
     }
 
-    // Column 46 is the experience still needed for the next level (gainExperience AH.34:243).
+    // Column 46 is the experience still needed for the next level (gainExperience).
     private int calcTurnLimit(int job, int levelIndex) {
         return difficultyByte(job, levelIndex);
     }
 
-    // The battle spell list's entries in a category (AH.29 screen 44), the count runCommandStack opens it with.
+    // The battle spell list's entries in a category (screen 44), the count runCommandStack opens it with.
     private int countMatches(int member, int category) {
         return getSpellUses(member, category);
     }
 
-    // How many items may carry the protection bit at once (AH.29:1022).
+    // How many items may carry the protection bit at once (handleCommand).
     private int getProtectLimit() {
         return 20;
     }
@@ -33705,7 +33705,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return isTargetKind(item) && !isEquipped(item);
     }
 
-    // Rank 2 is "[貴重アイテム]" (drawItemCategory AH.8:352).
+    // Rank 2 is "[貴重アイテム]" (drawItemCategory).
     private boolean isKeyItem(int id) {
         return getRank(id) == 2;
     }
@@ -33774,7 +33774,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     // Free entries of the 100 equipment records (timers, allocTimer's slots): "装備をいっぱい持ちすぎている" when none
-    // is left, as checkItems AH.20:295 counts them.
+    // is left, as checkItems counts them.
     private int countFreeSlots() {
         int count = 0;
         for (int k = 0; k < 100; k++) {
@@ -33785,7 +33785,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return count;
     }
 
-    // Gold per level for reviving (the price is level * getReviveCost(level), AH.29:1736).
+    // Gold per level for reviving (the price is level * getReviveCost(level), in handleCommand).
     private int getReviveCost(int level) {
         return 10;
     }
@@ -33800,7 +33800,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return false;
     }
 
-    // The monsters the catalogue lists (activeItem AH.22:225): slots 0..143 for which isAvailable holds.
+    // The monsters the catalogue lists (activeItem): slots 0..143 for which isAvailable holds.
     private int getEntryCount() {
         int count = 0;
         for (int i = 0; i < 144; i++) {
@@ -33900,7 +33900,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return value;
     }
 
-    // Text wrapped to the 232-wide message box it is drawn in (showMessageWindow AH.37:621).
+    // Text wrapped to the 232-wide message box it is drawn in (showMessageWindow).
     private void drawWrappedText(String text, int x, int y) {
         drawTextLine(wrapText(text, 236 - x - 10), x, y);
     }
@@ -33941,22 +33941,22 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         drawStatChange(item, member, 224, 216, true, false, leftHand);
     }
 
-    // The cursor sprite left of the row whose text starts 10 px to the right (drawCursor() AH.10:412 draws the same frames).
+    // The cursor sprite left of the row whose text starts 10 px to the right (drawCursor() draws the same frames).
     private void drawCursor(int x, int y) {
         renderer.drawRegion(cursorSprite, x - 6, y + 5, 0, cursorFrame() * 6, 11, 6);
     }
 
-    // A list box (lines, x, y, cursor, width, enabled rows or null), as drawMenu AH.10:408 draws one.
+    // A list box (lines, x, y, cursor, width, enabled rows or null), as drawMenu draws one.
     private void drawTextLines(String[] lines, int x, int y, int cursor, int width, boolean[] enabled) {
         drawTextBlock(lines, x, y, cursor, width, enabled, lines.length);
     }
 
-    // The rows alone, inside a window the caller drew (drawItemPage AH.36:378).
+    // The rows alone, inside a window the caller drew (drawItemPage).
     private void drawTextLines(String[] lines, int x, int y, int cursor) {
         drawListBox(lines, x, y, cursor, null);
     }
 
-    // The list itself (showChoiceList AH.13:151 sizes it to the widest row): a box, the rows 16 px apart with the
+    // The list itself (showChoiceList sizes it to the widest row): a box, the rows 16 px apart with the
     // ones not enabled in grey (null enables all), P1..P4 as the members' names, and the cursor.
     private void drawChoiceBox(String[] lines, int x, int y, int cursor, int width, boolean[] enabled) {
         drawCardBox(x, y, width, lines.length * 16 + 12);
@@ -34001,7 +34001,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return enabled;
     }
 
-    // An item whose details were shown counts as seen, as drawShopList AH.34:157 marks the ones it lists.
+    // An item whose details were shown counts as seen, as drawShopList marks the ones it lists.
     private void confirmEvent(int item) {
         actorFlags[item & 0xfff] = true;
     }
@@ -34050,7 +34050,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return "\u306a\u3057";
     }
 
-    // Shown in the message window the caller opened (pickCard AH.30:326 "Err ...").
+    // Shown in the message window the caller opened (pickCard "Err ...").
     private void logError(String text) {
         showMessage2(text, false);
     }
@@ -34077,7 +34077,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         return itemNames[item & 0xfff][1];
     }
 
-    // The bottom message window with the text, inside the caller's frame (buyProduct AH.36:527).
+    // The bottom message window with the text, inside the caller's frame (buyProduct).
     private void drawMessageWindow(String text) {
         drawCardBox(4, 160, 232, 76);
         drawWrappedText(text, 14, 168);
@@ -34338,7 +34338,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		return itemNames[item & 0xfff][1];
 	}
 
-	// Item 10's result lines from index start; no line of the first commit or of the data tells
+	// Item 10's result lines from index start; no line of the code or of the data tells
 	// its effect, so it ends as an item that does nothing (buildActionMessages' default line).
 	private int tryOpenBox(String[] messages, int start) {
 		messages[start] = "しかし、何も起こらなかった！";
