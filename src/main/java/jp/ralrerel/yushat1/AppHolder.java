@@ -3897,7 +3897,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    * The baseline is interpolated linearly between anchors at 40, 120 and 200 and held flat outside
    * them. Example: 80 with avgU {10,30,50} gives (30*40+10*40)/80 = 20, so the result is 60.
    */
-  private int adjustExp(int paramInt) {
+  private int calibrateX(int paramInt) {
     int k;
     if (paramInt < 40) k = avgU[0];
     else if (paramInt < 120) k = (avgU[1] * (paramInt - 40) + avgU[0] * (120 - paramInt)) / 80;
@@ -4471,9 +4471,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
   }
   
   /**
-   * This uses the same piecewise baseline as adjustExp, with anchors taken from avgV.
+   * This uses the same piecewise baseline as calibrateX, with anchors taken from avgV.
    */
-  private int adjustHp(int v) {
+  private int calibrateY(int v) {
 	    int k;
 	    if (v < 40) k = avgV[0];
 	    else if (v < 120) k = (avgV[1] * (v - 40) + avgV[0] * (120 - v)) / 80;
@@ -24158,25 +24158,25 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     // action 0 and 1 pass one pointer, action 2 passes all pointers
-    private boolean handleTouch(int i, int i1, int i2, float[] fs, float[] fs1) {
+    private boolean handleTouch(int action, int slot, int pointerCount, float[] x, float[] y) {
         // Runs under LockHolder.lock. Returns false while the engine is busy, so the event is dropped.
-        // Action 0 is down and 1 is up for pointer i1; 2 moves the pointers of all four slots.
+        // Action 0 is down and 1 is up for the pointer in slot; 2 moves the pointers of all four slots.
         synchronized (LockHolder.lock) {
             boolean locked = engine.isLocked();
             int i3 = 0;
             if (!locked) {
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i == 2) {
-                            for (; i3 < fs.length; i3++) {
-                                updateSlots((int) fs[i3], (int) fs1[i3], i3);
+                if (action != 0) {
+                    if (action != 1) {
+                        if (action == 2) {
+                            for (; i3 < x.length; i3++) {
+                                updateSlots((int) x[i3], (int) y[i3], i3);
                             }
                         }
                     } else {
-                        processPendingInput((int) fs[i1], (int) fs1[i1], i1);
+                        processPendingInput((int) x[slot], (int) y[slot], slot);
                     }
                 } else {
-                    onPointerDown((int) fs[i1], (int) fs1[i1], i1);
+                    onPointerDown((int) x[slot], (int) y[slot], slot);
                 }
                 return true;
             }
@@ -27123,7 +27123,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean[] memberFlags;
 	private boolean[] eventSwitches;
 	int[][] layoutTable;
-	private TouchTracker keyHandler;
+	private TouchTracker touchTracker;
 
 	
 	private void drawWithShadow(int index, int x, int y) {
@@ -30246,7 +30246,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		setFocusableInTouchMode(true);
 		// Multi-pointer tracking is only created at SDK level 5 and up. onTouchEvent checks the
 		// same level, so on older levels this field stays null and is never used.
-		if (sdkInt >= 5) keyHandler = new TouchTracker();
+		if (sdkInt >= 5) touchTracker = new TouchTracker();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -30359,13 +30359,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		xCoord[0] = event.getX();
 		yCoord[0] = event.getY();
 		if (sdkInt >= 5) {
-			action = keyHandler.handleEvent(event);
+			action = touchTracker.handleEvent(event);
 			if (action == MotionEvent.ACTION_CANCEL) {
 				return true;
 			}
-			pointerCount = keyHandler.getPointerCount();
-			actionIndex = keyHandler.getPointerSlot();
-			keyHandler.fillPositions(xCoord, yCoord);
+			pointerCount = touchTracker.getPointerCount();
+			actionIndex = touchTracker.getPointerSlot();
+			touchTracker.fillPositions(xCoord, yCoord);
 		} else {
 			pointerCount = 1;
 			actionIndex = 0;
@@ -30378,8 +30378,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			yCoord[ii] = (((yCoord[ii] - offsetY) - (offsetY2 * scale3)) / scale3) - 2;
 			// In phase -10340 the coordinates are passed on without the extra adjustment.
 			if( phase2 != -10340 ) {
-				xCoord[ii] = adjustExp((int)xCoord[ii]);
-				yCoord[ii] = adjustHp((int)yCoord[ii]);
+				xCoord[ii] = calibrateX((int)xCoord[ii]);
+				yCoord[ii] = calibrateY((int)yCoord[ii]);
 			}
 		}
 		int ii = 0;
