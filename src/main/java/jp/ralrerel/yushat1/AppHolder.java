@@ -1530,7 +1530,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
    int count;
    private Sprite backgroundSprite;
    private boolean isWait;
-   private int cursorX2;
+   private int viewOriginX;
    private int cursorY3;
    private boolean virtualActive;
    private Sprite centerActor;
@@ -5044,9 +5044,9 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean alwaysShow;
     private int offsetX;
     private int offsetY2;
-    private float scale;
-    private float scale2;
-    private float scale3;
+    private float surfaceWidth;
+    private float surfaceHeight;
+    private float pixelScale;
     private Sprite overlaySprite;
     private boolean suspended;
     /**
@@ -5278,13 +5278,13 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     }
 
     private void drawSplash() {
-        // This centres the 200 by 33 splash in scaled space. For example, with scale 480 and
-        // scale3 1.5 the width is 320, so x is (320 - 200) / 2 = 60, less the scaled cursorX2 and
+        // This centres the 200 by 33 splash in scaled space. For example, with surfaceWidth 480 and
+        // pixelScale 1.5 the width is 320, so x is (320 - 200) / 2 = 60, less the scaled viewOriginX and
         // offsetX.
         ImageResult image = ImageLoader.loadImage("AndSplash.png"); image.decode(); this.overlaySprite = image.toSprite(); engine.beginDraw(); engine.drawImage(this.overlaySprite,
-        (((int) (this.scale / this.scale3)) - 200) / 2 -
-         ((int) (this.cursorX2 / this.scale3)) - this.offsetX, (((int) (this.scale2 / this.scale3)) -
-          33) / 2 - ((int) (this.offsetY / this.scale3)) - this.offsetY2); engine.endDraw();
+        (((int) (this.surfaceWidth / this.pixelScale)) - 200) / 2 -
+         ((int) (this.viewOriginX / this.pixelScale)) - this.offsetX, (((int) (this.surfaceHeight / this.pixelScale)) -
+          33) / 2 - ((int) (this.offsetY / this.pixelScale)) - this.offsetY2); engine.endDraw();
            // The sprite is released right after drawing and the splash stays up for 250 ms.
            this.overlaySprite.release(); this.overlaySprite = null; sleepMillis(250L);
     }
@@ -11008,7 +11008,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
         // requested orientation; otherwise the else branch asks the activity to rotate first.
         if ((current != 1 && current != -1 || configuration.orientation == 2)
                 && (current == 1 || current == -1 || configuration.orientation != 2)) {
-            setScreenSize(current, (int) scale, (int) scale2);
+            setScreenSize(current, (int) surfaceWidth, (int) surfaceHeight);
             if (orientationPending) {
                 YushaT1 owner = game;
                 YushaT1.layoutPending = true;
@@ -11036,7 +11036,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
             } else {
                 game.setRequestedOrientation(0);
             }
-            setScreenSize(this.screenWidth, (int) scale, (int) scale2);
+            setScreenSize(this.screenWidth, (int) surfaceWidth, (int) surfaceHeight);
         }
         // Waits with no timeout until surfaceChanged (createSurface) sets isExiting again. It was cleared
         // at the start of this method, so a surface that never comes back blocks this thread for
@@ -23187,8 +23187,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		String model = Build.MODEL;
 		// On this model the stored scale and scale2 replace the size passed in.
 		if(model.indexOf("Kindle Fire") >= 0) {
-			width = (int)this.scale;
-			height = (int)this.scale2;
+			width = (int)this.surfaceWidth;
+			height = (int)this.surfaceHeight;
 		}
 
 		boolean clamp = this.clampEnabled;
@@ -23265,11 +23265,11 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 
 		Log.i("MyTrace", "x = " + x + " y = " + y + " width = " + width + " height = " + height);
-		this.cursorX2 = x;
+		this.viewOriginX = x;
 		this.offsetY = y;
-		this.scale3 = viewScale;
-		this.scale = (float)width;
-		this.scale2 = (float)height;
+		this.pixelScale = viewScale;
+		this.surfaceWidth = (float)width;
+		this.surfaceHeight = (float)height;
 		// The old buffer and painter references are dropped before the new ones are allocated.
 		this.backBuffer = null;
 		this.renderer = null;
@@ -23280,8 +23280,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		Painter painter = new Painter(this.backBuffer, this.surfaceHolder, this.game);
 		engine = painter;
 		this.renderer = painter;
-		painter.setViewport(this.cursorX2, this.offsetY, this.offsetX, this.offsetY2, this.scale3);
-		Log.i("MyTrace", "andOrigX = " + this.cursorX2 + " andOrigY = " + this.offsetY + " andScreenX = " + this.offsetX + " andScreenY = " + this.offsetY2);
+		painter.setViewport(this.viewOriginX, this.offsetY, this.offsetX, this.offsetY2, this.pixelScale);
+		Log.i("MyTrace", "andOrigX = " + this.viewOriginX + " andOrigY = " + this.offsetY + " andScreenX = " + this.offsetX + " andScreenY = " + this.offsetY2);
 		this.isExiting = true;
 	}
 
@@ -29741,8 +29741,8 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		hasMenuPad = clampEnabled && !fadeOut && (flags4 & 0x80) != 0;
 		flipped = !hasSlideKey && (orient == 1 || fadeOut || clampEnabled && !fadeOut && !blocked && (flags4 & 0x400) == 0);
 
-		scale = (float)width;
-		scale2 = (float)height;
+		surfaceWidth = (float)width;
+		surfaceHeight = (float)height;
 	}
 
 	public void onKeyEvent(int act, int key) {
@@ -30372,10 +30372,10 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 		}
 		for (int ii = 0; ii < xCoord.length; ii += 1) {
 			// Screen to game coordinates. Remove the view offset and the scaled inset, then divide
-			// by the scale. For example, raw x 500, cursorX2 20, offsetX 10, scale3 2 gives (500 -
+			// by the scale. For example, raw x 500, viewOriginX 20, offsetX 10, pixelScale 2 gives (500 -
 			// 20 - 20) / 2 = 230. y is also moved up by 2.
-			xCoord[ii] = ((xCoord[ii] - cursorX2) - (offsetX * scale3)) / scale3;
-			yCoord[ii] = (((yCoord[ii] - offsetY) - (offsetY2 * scale3)) / scale3) - 2;
+			xCoord[ii] = ((xCoord[ii] - viewOriginX) - (offsetX * pixelScale)) / pixelScale;
+			yCoord[ii] = (((yCoord[ii] - offsetY) - (offsetY2 * pixelScale)) / pixelScale) - 2;
 			// In phase -10340 the coordinates are passed on without the extra adjustment.
 			if( phase2 != -10340 ) {
 				xCoord[ii] = calibrateX((int)xCoord[ii]);
@@ -32311,7 +32311,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	// The layout flags follow the orientation and flags4 just decided, before any surface exists;
 	// setScreenSize sets them again with the view's size once YushaT1 has made the view.
 	private void resetLayout() {
-		setScreenSize(screenWidth, (int) scale, (int) scale2);
+		setScreenSize(screenWidth, (int) surfaceWidth, (int) surfaceHeight);
 	}
 
 	// No grid is laid out: pointerCellIndex's 22-px cells span gridWidth, which nothing sets, and

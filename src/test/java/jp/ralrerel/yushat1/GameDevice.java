@@ -182,8 +182,8 @@ class GameDevice {
 
     /** A tap at logical screen coordinates, mapped to the device as the Painter's viewport maps them. */
     void tap(int x, int y) throws Exception {
-        float scale = field("scale3");
-        float dx = field("cursorX2") + (x + field("offsetX")) * scale;
+        float scale = field("pixelScale");
+        float dx = field("viewOriginX") + (x + field("offsetX")) * scale;
         float dy = field("offsetY") + (y + field("offsetY2")) * scale;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, dx, dy, 0));
@@ -198,8 +198,8 @@ class GameDevice {
      */
     StringBuffer recordTexts() throws Exception {
         TextPainter painter = new TextPainter((Sprite) read(view, "backBuffer"), holder);
-        painter.setViewport((int) field("cursorX2"), (int) field("offsetY"), (int) field("offsetX"),
-                (int) field("offsetY2"), field("scale3"));
+        painter.setViewport((int) field("viewOriginX"), (int) field("offsetY"), (int) field("offsetX"),
+                (int) field("offsetY2"), field("pixelScale"));
         // the game points renderer at another Painter for a moment while it draws into an image
         while (read(view, "renderer") != painter) {
             write(view, "renderer", painter);
