@@ -11548,7 +11548,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private boolean touchHeld;
     private int enemyIndex2;
     private boolean hovering;
-    private float alpha;
+    private float trackballY;
     private boolean specialUnlocked;
     private int matchScore;
     private boolean useGoodTone;
@@ -20571,7 +20571,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
     private int gridRows;
     private boolean holdFlag;
     private boolean flipped;
-    private float fadeAlpha;
+    private float trackballX;
     private float zoom;
     private int maxScore;
     private boolean redrawPending;
@@ -30090,7 +30090,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	private boolean menuHeld;
 	private boolean volumeUpHeld;
 	private boolean volumeDownHeld;
-	private boolean isShaking;
+	private boolean trackballDown;
 	private int[][] tileMap = new int[288][288];
 	private int tileIndex = -1;
 	private int[] partyIds = new int[4];
@@ -30403,15 +30403,15 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 	}
 	@Override
 	public boolean onTrackballEvent(MotionEvent event) {
-		fadeAlpha = event.getX();
-		alpha = event.getY();
+		trackballX = event.getX();
+		trackballY = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			isShaking = true;
+			trackballDown = true;
 			pressKey(1);
 			break;
 		case MotionEvent.ACTION_UP:
-			isShaking = false;
+			trackballDown = false;
 			releaseKey(1);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -30419,16 +30419,16 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			int direction = 0;
 			// The larger axis decides the direction, and a tie goes to the vertical axis. With no
 			// movement at all, direction stays 0.
-			if ((fadeAlpha > 0 ? fadeAlpha : -fadeAlpha) > (alpha > 0 ? alpha : -alpha)) {
-				if (fadeAlpha > 0) {
+			if ((trackballX > 0 ? trackballX : -trackballX) > (trackballY > 0 ? trackballY : -trackballY)) {
+				if (trackballX > 0) {
 					direction = 5;
-				} else if (fadeAlpha < -0) {
+				} else if (trackballX < -0) {
 					direction = 4;
 				}
 			} else {
-				if (alpha > 0) {
+				if (trackballY > 0) {
 					direction = 3;
-				} else if (alpha < -0) {
+				} else if (trackballY < -0) {
 					direction = 2;
 				}
 			}
@@ -30442,7 +30442,7 @@ class AppHolder extends SurfaceView implements SurfaceHolder.Callback, Runnable 
 			// 1000) gives 1.
 			int repValue = 100 / (diffTick > 25 ? diffTick : 25) + 1;
 			// If handleTouch takes the movement, no key repeat is sent.
-			if (handleTouch(direction, fadeAlpha, alpha, repValue)) {
+			if (handleTouch(direction, trackballX, trackballY, repValue)) {
 				animIndex = direction;
 				startTime4 = nowTick;
 				break;
