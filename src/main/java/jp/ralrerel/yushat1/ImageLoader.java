@@ -112,7 +112,7 @@ abstract class ImageLoader {
         // indexing below work. For example, byte -7 becomes 249.
         int byte_buffer[] = new int[buffer.length];
         int offset = 0;
-        int transparentColr = 0;
+        int transparentColor = 0;
         int mapBits = 0;
         int mapSize = 0;
         ImageResult result = new ImageResult();
@@ -149,21 +149,21 @@ abstract class ImageLoader {
             // the transparent colour index.
             offset += 6;
             // RGB of that palette entry, at 13 + index*3 within the global table.
-            transparentColr = ( byte_buffer[13 + ( byte_buffer[offset] * 3) + 0] << 16 )
+            transparentColor = ( byte_buffer[13 + ( byte_buffer[offset] * 3) + 0] << 16 )
                             | ( byte_buffer[13 + ( byte_buffer[offset] * 3) + 1] << 8  )
                             | ( byte_buffer[13 + ( byte_buffer[offset] * 3) + 2] << 0  );
 
             // #ffffff / #000000 の透過色は別の色にズラす
-            if ( transparentColr == 0xffffff || transparentColr == 0x000000 ) {
+            if ( transparentColor == 0xffffff || transparentColor == 0x000000 ) {
                 buffer[13 + (byte_buffer[offset] * 3) + 0] = 0x01;
                 buffer[13 + (byte_buffer[offset] * 3) + 1] = (byte) 0xfe;
                 buffer[13 + (byte_buffer[offset] * 3) + 2] = 0x02;
                 bitmap = BitmapFactory.decodeByteArray( buffer, 0, buffer.length);
-                transparentColr = 0x01fe02;
+                transparentColor = 0x01fe02;
             }
 
             // The decoded pixels are compared as opaque, so alpha 0xff is added.
-            bitmap = removeColor(bitmap, 0xff000000 | transparentColr );
+            bitmap = removeColor(bitmap, 0xff000000 | transparentColor );
         }
 
         // ビットマップをセット
